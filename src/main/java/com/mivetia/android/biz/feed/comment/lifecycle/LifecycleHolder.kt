@@ -1,0 +1,13 @@
+package com.mivetia.android.biz.feed.comment.lifecycle
+
+import autodispose2.n
+
+/**
+ * 生命周期持有者
+ */
+interface LifecycleHolder<T> {
+    /**
+     * Every implementer must supply this provider; the type parameter T is not used by it.
+     */
+    val lifecycleProvider:n
+}

@@ -1,0 +1,34 @@
+package com.mivetia.android.biz.feed.video.fragment
+
+import com.meituan.robust.ChangeQuickRedirect
+import com.meituan.robust.PatchProxy
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Same behaviour as ThrowableStackPrinter, with its own patch slot and trace ids.
+ */
+object ThrowableStackPrinter3 : (Throwable) -> Unit {
+
+    @JvmField
+    var changeQuickRedirect: ChangeQuickRedirect? = null
+
+    override operator fun invoke(throwable: Throwable) {
+        AppMethodBeat.i(16896)
+        logThrowable(throwable)
+        AppMethodBeat.o(16896)
+    }
+
+    fun logThrowable(throwable: Throwable) {
+        AppMethodBeat.i(16897)
+        // A handled proxy call replaces printing the trace; AppMethodBeat.o still runs before
+        // returning.
+        if (PatchProxy.proxy(arrayOf<Any?>(throwable), this, changeQuickRedirect, false, 2792,
+                arrayOf<Class<*>>(Throwable::class.java), Void.TYPE).isSupported) {
+            AppMethodBeat.o(16897)
+            return
+        }
+        throwable.printStackTrace()
+        AppMethodBeat.o(16897)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.mivetia.android.biz.foreground
+
+import android.app.Application
+import com.mivetia.android.biz.launch.helper.LaunchHelper
+import com.mivetia.android.biz.login.onepass.OnePassLogin
+import com.mivetia.android.core.performance.aop.AopManager
+import com.mivetia.android.core.router.DeepLinkManager
+import com.mivetia.android.core.tasks.BackgroundTask
+import com.mivetia.android.webview.WebWhiteList
+
+class AppInitStartupTask constructor(private val application: Application) : BackgroundTask() {
+
+    override fun run2() {
+        // Steps run in this order on a background task; each loads cached or prefetched state, so
+        // none of it blocks the foreground tasks.
+        LaunchHelper.instance.init(application)
+        OnePassLogin.instance.prefetchPhoneNumber()
+        DeepLinkManager.loadWhiteListFromCache()
+        WebWhiteList.applyCachedWhiteList()
+        AopManager.reloadConfig()
+    }
+}

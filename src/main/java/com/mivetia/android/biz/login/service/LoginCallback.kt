@@ -1,0 +1,9 @@
+package com.mivetia.android.biz.login.service
+
+/**
+ * Callers get either onSuccess or onFailure; onFailure carries no error detail.
+ */
+interface LoginCallback {
+    fun onSuccess()
+    fun onFailure()
+}

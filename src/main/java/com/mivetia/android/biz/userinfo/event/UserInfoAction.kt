@@ -1,0 +1,19 @@
+package com.mivetia.android.biz.userinfo.event
+
+import com.mivetia.android.biz.login.bean.UserInfo
+import com.mivetia.android.core.event2.Event
+
+/**
+ * Event code 1 marks this action; it wraps the given UserInfo as an event payload.
+ */
+class UserInfoAction(userInfo: UserInfo) : Event(1) {
+    private val userInfo: UserInfo
+
+    fun getUserInfo(): UserInfo {
+        return userInfo
+    }
+
+    init {
+        this.userInfo = userInfo
+    }
+}

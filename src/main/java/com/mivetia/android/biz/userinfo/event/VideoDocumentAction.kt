@@ -1,0 +1,18 @@
+package com.mivetia.android.biz.userinfo.event
+
+import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
+import com.mivetia.android.core.event2.Event
+
+/**
+ * Event code 5 marks this action; the payload is the given VideoDocumentModel, set once in init.
+ */
+class VideoDocumentAction(videoDocument: VideoDocumentModel) : Event(5) {
+    private val videoDocument: VideoDocumentModel
+    fun getVideoDocument(): VideoDocumentModel {
+        return videoDocument
+    }
+
+    init {
+        this.videoDocument = videoDocument
+    }
+}

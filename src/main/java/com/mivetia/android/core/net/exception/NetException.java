@@ -1,0 +1,4 @@
+package com.mivetia.android.core.net.exception;
+
+public class NetException extends RuntimeException {
+}

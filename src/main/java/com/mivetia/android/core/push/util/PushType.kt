@@ -1,0 +1,17 @@
+package com.mivetia.android.core.push.util
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Marker annotation kept only in source, so it adds nothing to the compiled classes.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class PushType {
+
+    companion object {
+        init {
+            AppMethodBeat.i(19616);
+            AppMethodBeat.o(19616);
+        }
+    }
+}

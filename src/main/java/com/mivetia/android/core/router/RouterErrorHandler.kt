@@ -1,0 +1,36 @@
+package com.mivetia.android.core.router
+
+import android.text.TextUtils
+import android.widget.Toast
+import com.sankuai.waimai.router.d.d
+import com.sankuai.waimai.router.d.i
+import com.xiaomi.bn.utils.coreutils.ToastUtils
+import com.mivetia.android.core.utils.DebugUtils
+
+/**
+ * Reports failed routes; only in debug mode is anything shown, release builds stay silent.
+ */
+object RouterErrorHandler : d {
+    override fun a(request: i) {
+    }
+
+    override fun a(request: i, code: Int) {
+        if (DebugUtils.isDebugMode()) {
+            var errMsg =
+                request.b("com.sankuai.waimai.router.core.error.msg", null)
+            if (TextUtils.isEmpty(errMsg)) {
+                errMsg = when (code) {
+                    403 -> "没有权限"
+                    404 -> "不支持的跳转链接"
+                    else -> "跳转失败"
+                }
+            }
+            // Example: code 404 with no stored message gives "不支持的跳转链接(404)", then the request
+            // text on a second line.
+            errMsg = errMsg + "(" + code + ")"
+            errMsg = """$errMsg
+${request.f()}"""
+            ToastUtils.showTextWithGravity(errMsg, Toast.LENGTH_LONG)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.mivetia.android.core.ui.dialog
+
+import android.app.Activity
+import io.reactivex.rxjava3.b.j
+
+interface PermissionRequester {
+
+    fun getRequestCode(): Int
+
+    /**
+     * Emits whether the permission was granted, and requestCode identifies the matching result.
+     */
+    fun requestPermission(activity: Activity, requestCode: Int): j<Boolean>
+}

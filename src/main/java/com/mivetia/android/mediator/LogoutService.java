@@ -1,0 +1,12 @@
+package com.mivetia.android.mediator;
+
+/**
+ * 登出服务
+ */
+public interface LogoutService {
+
+     /**
+      * 用户登出
+      */
+     void logout();
+}

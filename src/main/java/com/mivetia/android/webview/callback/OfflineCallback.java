@@ -1,0 +1,7 @@
+package com.mivetia.android.webview.callback;
+
+/**
+ * Declares no methods.
+ */
+public interface OfflineCallback {
+}

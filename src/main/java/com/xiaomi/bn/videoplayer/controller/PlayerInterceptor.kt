@@ -1,0 +1,8 @@
+package com.xiaomi.bn.videoplayer.controller
+
+/**
+ * Implementations answer whether playback is currently allowed.
+ */
+interface PlayerInterceptor {
+    fun isEnablePlay(): Boolean
+}
