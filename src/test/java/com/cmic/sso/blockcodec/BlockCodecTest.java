@@ -1,0 +1,56 @@
+package com.cmic.sso.blockcodec;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class BlockCodecTest {
+
+    /** Copies input through, recording the chunk sizes asked for; stops at end of input. */
+    static class CopyCodec extends BlockCodec {
+        final List<Integer> chunks = new ArrayList<>();
+        boolean ended;
+
+        @Override
+        protected void processChunk(PushbackInputStream in, OutputStream out, int numBytes) throws IOException {
+            byte[] buf = new byte[numBytes];
+            int n = readBytes(in, buf, 0, numBytes);
+            if (n == -1) {
+                throw new StopDecodingException();
+            }
+            chunks.add(numBytes);
+            out.write(buf, 0, n);
+        }
+
+        @Override
+        protected int getBlockSize() {
+            return 10;
+        }
+
+        @Override
+        protected int getChunkSize() {
+            return 4;
+        }
+
+        @Override
+        protected void onEnd(PushbackInputStream in, OutputStream out) {
+            ended = true;
+        }
+    }
+
+    @Test
+    public void decodesInChunksUntilStopAndThenEnds() throws IOException {
+        CopyCodec codec = new CopyCodec();
+        byte[] out = codec.decodeToBytes("abcdefghijkl");
+        assertEquals("abcdefghijkl", new String(out, "ISO-8859-1"));
+        // block of 10 in chunks 4, 4, 2; the next block reads 2 bytes in a 4-chunk, then stops
+        assertEquals(Arrays.asList(4, 4, 2, 4), codec.chunks);
+        assertEquals(true, codec.ended);
+    }
+}
