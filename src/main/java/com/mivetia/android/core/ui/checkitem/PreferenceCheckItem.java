@@ -18,7 +18,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.performance.aop.ViewTagHelper;
 
 /**
@@ -48,11 +48,11 @@ public class PreferenceCheckItem extends LinearLayout {
 
         // Inflated into this layout so the findViewById calls in initAttributes can locate the
         // child views.
-        LayoutInflater.from(context).inflate(AppResources.Layout2.pref_check_item_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.pref_check_item_layout, this);
         setGravity(Gravity.CENTER_VERTICAL);
         // Without this the LinearLayout skips onDraw and the divider would never appear.
         setWillNotDraw(false);
-        setBackground(getResources().getDrawable(AppResources.Drawable2.pref_item_background));
+        setBackground(getResources().getDrawable(R.drawable.pref_item_background));
 
         // Must run after inflation because it looks up the inflated children.
         initAttributes(attrs);
@@ -68,14 +68,14 @@ public class PreferenceCheckItem extends LinearLayout {
             AppMethodBeat.o(19926);
             return;
         }
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.PreferenceCheckItem);
-        String title = a.getString(AppResources.Styleable.PreferenceCheckItem_pref_check_Title);
-        String summary = a.getString(AppResources.Styleable.PreferenceCheckItem_pref_check_summary);
-        boolean checked = a.getBoolean(AppResources.Styleable.PreferenceCheckItem_pref_checked, false);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PreferenceCheckItem);
+        String title = a.getString(R.styleable.PreferenceCheckItem_pref_check_Title);
+        String summary = a.getString(R.styleable.PreferenceCheckItem_pref_check_summary);
+        boolean checked = a.getBoolean(R.styleable.PreferenceCheckItem_pref_checked, false);
         //item底部分隔线配置样式
-        int dividerConfig = a.getInt(AppResources.Styleable.PreferenceCheckItem_pref_check_divider_style, 0);
+        int dividerConfig = a.getInt(R.styleable.PreferenceCheckItem_pref_check_divider_style, 0);
         //是否显示 分割线
-        showDivider = a.getBoolean(AppResources.Styleable.PreferenceCheckItem_pref_check_show_divider, true);
+        showDivider = a.getBoolean(R.styleable.PreferenceCheckItem_pref_check_show_divider, true);
         // The TypedArray is released only after every attribute has been read; reads after recycle
         // are not allowed.
         a.recycle();
@@ -87,9 +87,9 @@ public class PreferenceCheckItem extends LinearLayout {
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setAntiAlias(true);
 
-        titleView = findViewById(AppResources.Id.pref_check_item_title);
-        switchView = findViewById(AppResources.Id.pref_check_item_switch);
-        summaryView = findViewById(AppResources.Id.pref_check_item_summary);
+        titleView = findViewById(R.id.pref_check_item_title);
+        switchView = findViewById(R.id.pref_check_item_switch);
+        summaryView = findViewById(R.id.pref_check_item_summary);
 
         titleView.setText(title);
 

@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.ScreenUtils;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.ui.msg.MsgView;
 
 /**
@@ -50,12 +50,12 @@ public class PreferenceItem extends LinearLayout {
         super(context, attrs, defStyleAttr);
         AppMethodBeat.i(19931);
 
-        LayoutInflater.from(context).inflate(AppResources.Layout2.preference_item_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.preference_item_layout, this);
         setGravity(Gravity.CENTER_VERTICAL);
 
         //需要在 onDraw 中绘制分割线
         setWillNotDraw(false);
-        setBackground(getResources().getDrawable(AppResources.Drawable2.pref_item_background));
+        setBackground(getResources().getDrawable(R.drawable.pref_item_background));
         // Fixed horizontal padding set here overrides any padding given in XML, since it runs
         // after the super constructor.
         setPadding(ScreenUtils.dpToPx(24.0F), 0, ScreenUtils.dpToPx(19.0F), 0);
@@ -71,21 +71,21 @@ public class PreferenceItem extends LinearLayout {
             return;
         }
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.PreferenceItem);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PreferenceItem);
 
-        Drawable image = a.getDrawable(AppResources.Styleable.PreferenceItem_pref_image);
-        String title = a.getString(AppResources.Styleable.PreferenceItem_pref_title);
-        String summary = a.getString(AppResources.Styleable.PreferenceItem_pref_summary);
-        int summaryColor = a.getColor(AppResources.Styleable.PreferenceItem_pref_summary_color, getResources().getColor(AppResources.ColorIds.black_30));
-        boolean showDot = a.getBoolean(AppResources.Styleable.PreferenceItem_pref_showDot, false);
-        boolean showArrow = a.getBoolean(AppResources.Styleable.PreferenceItem_pref_show_arrow, true);
+        Drawable image = a.getDrawable(R.styleable.PreferenceItem_pref_image);
+        String title = a.getString(R.styleable.PreferenceItem_pref_title);
+        String summary = a.getString(R.styleable.PreferenceItem_pref_summary);
+        int summaryColor = a.getColor(R.styleable.PreferenceItem_pref_summary_color, getResources().getColor(R.color.black_30));
+        boolean showDot = a.getBoolean(R.styleable.PreferenceItem_pref_showDot, false);
+        boolean showArrow = a.getBoolean(R.styleable.PreferenceItem_pref_show_arrow, true);
         //item底部分隔线配置样式
-        int dividerConfig = a.getInt(AppResources.Styleable.PreferenceItem_pref_divider_style, 0);
+        int dividerConfig = a.getInt(R.styleable.PreferenceItem_pref_divider_style, 0);
         // -1 means no label icon was given; the label is shown only when an image is also present.
-        int labelIcon = a.getResourceId(AppResources.Styleable.PreferenceItem_pref_label_icon, -1);
+        int labelIcon = a.getResourceId(R.styleable.PreferenceItem_pref_label_icon, -1);
         dividerStyle = DividerStyles.fromValue(dividerConfig);
         //是否显示 分割线
-        showDivider = a.getBoolean(AppResources.Styleable.PreferenceItem_pref_show_divider, true);
+        showDivider = a.getBoolean(R.styleable.PreferenceItem_pref_show_divider, true);
         // Every attribute above is read before recycle; the divider style has already been
         // resolved.
         a.recycle();
@@ -95,14 +95,14 @@ public class PreferenceItem extends LinearLayout {
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setAntiAlias(true);
 
-        titleView = findViewById(AppResources.Id.pref_item_title);
-        redDotView = findViewById(AppResources.Id.pref_item_red_dot);
-        arrowView = findViewById(AppResources.Id.pref_item_arrow);
-        summaryView = findViewById(AppResources.Id.pref_item_summary);
-        redDotNumView = findViewById(AppResources.Id.pref_item_red_dot_num);
-        View imageLayout = findViewById(AppResources.Id.pref_image_layout);
-        ImageView imageView = findViewById(AppResources.Id.pref_image);
-        ImageView labelView = findViewById(AppResources.Id.pref_label);
+        titleView = findViewById(R.id.pref_item_title);
+        redDotView = findViewById(R.id.pref_item_red_dot);
+        arrowView = findViewById(R.id.pref_item_arrow);
+        summaryView = findViewById(R.id.pref_item_summary);
+        redDotNumView = findViewById(R.id.pref_item_red_dot_num);
+        View imageLayout = findViewById(R.id.pref_image_layout);
+        ImageView imageView = findViewById(R.id.pref_image);
+        ImageView labelView = findViewById(R.id.pref_label);
 
         // A missing image hides the whole image area, label included, whatever the label icon
         // setting is.

@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.NetworkUtils;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.ui.common_recycler_layout.config.MaterialRefreshResources;
 import com.mivetia.android.core.ui.common_recycler_layout.config.RecyclerLayoutResources;
 import com.mivetia.android.core.ui.common_recycler_layout.config.SwipeRefreshResources;
@@ -109,8 +109,8 @@ public class CommonRecyclerLayout extends FrameLayout {
         }
         int pullRefreshType = 0;
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CommonRecyclerView);
-            pullRefreshType = typedArray.getInt(AppResources.Styleable.CommonRecyclerView_pull_refresh_type, 2);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CommonRecyclerView);
+            pullRefreshType = typedArray.getInt(R.styleable.CommonRecyclerView_pull_refresh_type, 2);
             typedArray.recycle();
         }
         if (pullRefreshType == 1) {
@@ -122,26 +122,26 @@ public class CommonRecyclerLayout extends FrameLayout {
         }
         // Attaches the layout to this FrameLayout, so rootView is this view. Every child lookup
         // below depends on this inflate having run.
-        final View rootView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.common_recycler_layout, this, true);
+        final View rootView = LayoutInflater.from(getContext()).inflate(R.layout.common_recycler_layout, this, true);
 
-        ViewStub refreshLayoutViewStub = rootView.findViewById(AppResources.Id.refresh_layout_view_stub);
+        ViewStub refreshLayoutViewStub = rootView.findViewById(R.id.refresh_layout_view_stub);
         //init from interface values
         refreshLayoutViewStub.setLayoutResource(loadingStrategy.getRefreshLayoutRes());
         if (refreshLayout == null) {
             refreshLayout = (RefreshableLayout) refreshLayoutViewStub.inflate();
         }
 
-        recyclerView = (CommonRecyclerViewEx) rootView.findViewById(AppResources.Id.common_recycler_view);
-        errorViewStub = (ViewStub) rootView.findViewById(AppResources.Id.error_view_stub);
+        recyclerView = (CommonRecyclerViewEx) rootView.findViewById(R.id.common_recycler_view);
+        errorViewStub = (ViewStub) rootView.findViewById(R.id.error_view_stub);
         // Only the resource is set now. The error and empty stubs stay uninflated until the
         // delegate first shows those states, which keeps errorLayout and emptyLayout null until
         // then.
         errorViewStub.setLayoutResource(loadingStrategy.getErrorLayoutRes());
 
-        emptyViewStub = (ViewStub) rootView.findViewById(AppResources.Id.empty_view_stub);
+        emptyViewStub = (ViewStub) rootView.findViewById(R.id.empty_view_stub);
         emptyViewStub.setLayoutResource(loadingStrategy.getEmptyLayoutRes());
 
-        loadingLayout = rootView.findViewById(AppResources.Id.loading_anim_mask);
+        loadingLayout = rootView.findViewById(R.id.loading_anim_mask);
         // Pull to refresh starts disabled, and only enableRefresh turns it on. The refreshEnabled
         // field still reads true at this point.
         refreshLayout.setEnabled(false);
@@ -524,7 +524,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         // The listener is always stored. It binds to the error_layout view only if the error
         // layout has already been inflated, and a later failed state binds it again.
         if (errorLayout != null) {
-            View errorView = errorLayout.findViewById(AppResources.Id.error_layout);
+            View errorView = errorLayout.findViewById(R.id.error_layout);
             errorView.setOnClickListener(listener);
         }
         AppMethodBeat.o(19987);
@@ -557,7 +557,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         // The same applies to the empty view: the listener is stored now and bound once
         // emptyLayout exists.
         if (emptyLayout != null) {
-            View errorView = emptyLayout.findViewById(AppResources.Id.empty_layout);
+            View errorView = emptyLayout.findViewById(R.id.empty_layout);
             errorView.setOnClickListener(listener);
         }
         AppMethodBeat.o(19989);
@@ -732,20 +732,20 @@ public class CommonRecyclerLayout extends FrameLayout {
             // A failed load with data already on screen keeps the content, calls showTopToast and
             // shows state 1. The full error page appears only when the list is empty.
             if (recyclerView.getList().size() > 0) {
-                showTopToast(getContext().getString(AppResources.StringRes.toast_net_error));
+                showTopToast(getContext().getString(R.string.toast_net_error));
                 loadingStateDelegate.showState(1);
             } else {
                 // showState returns the inflated error layout, which is kept so the click listener
                 // and tip text can be applied to it.
                 errorLayout = loadingStateDelegate.showState(2);
-                TextView errorTip = errorLayout.findViewById(AppResources.Id.tv_error_tips);
+                TextView errorTip = errorLayout.findViewById(R.id.tv_error_tips);
                 if (errorTip != null) {
                     // The tip text depends on the network. A load error shown while the network is
                     // available gets load_error_tip; otherwise network_error_tips is shown.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        errorTip.setText(AppResources.StringRes.load_error_tip);
+                        errorTip.setText(R.string.load_error_tip);
                     } else {
-                        errorTip.setText(AppResources.StringRes.network_error_tips);
+                        errorTip.setText(R.string.network_error_tips);
                     }
                 }
                 // The stored listener is attached again here because the error layout may have
@@ -761,7 +761,7 @@ public class CommonRecyclerLayout extends FrameLayout {
                 // empty layout may have just come from its stub.
                 setEmptyViewClickListener(emptyClickListener);
             } else {
-                showTopToast(getContext().getString(AppResources.StringRes.toast_empty_data));
+                showTopToast(getContext().getString(R.string.toast_empty_data));
                 loadingStateDelegate.showState(1);
             }
         } else {
@@ -781,8 +781,8 @@ public class CommonRecyclerLayout extends FrameLayout {
         // State 2 is shown whatever the list holds, unlike setLoadingState. The retry button is
         // hidden, so only the given message is displayed.
         errorLayout = loadingStateDelegate.showState(2);
-        TextView errorTip = errorLayout.findViewById(AppResources.Id.tv_error_tips);
-        TextView reloadTip = errorLayout.findViewById(AppResources.Id.tv_refresh_btn);
+        TextView errorTip = errorLayout.findViewById(R.id.tv_error_tips);
+        TextView reloadTip = errorLayout.findViewById(R.id.tv_refresh_btn);
         errorTip.setText(message);
         reloadTip.setVisibility(View.GONE);
         AppMethodBeat.o(20000);
@@ -799,7 +799,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         emptyLayout = loadingStateDelegate.showState(3);
         setEmptyViewClickListener(emptyClickListener);
         if (emptyLayout != null) {
-            TextView errorTip = emptyLayout.findViewById(AppResources.Id.tv_error_tips);
+            TextView errorTip = emptyLayout.findViewById(R.id.tv_error_tips);
             errorTip.setText(message);
         }
         AppMethodBeat.o(20001);

@@ -222,7 +222,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             AppMethodBeat.o(20031);
             return value;
         }
-        RecyclerView.ViewHolder holder = factory.createViewHolder(parent, viewType);
+        RecyclerView.ViewHolder holder = factory.onCreateViewHolder(parent, viewType);
         AppMethodBeat.o(20031);
         return holder;
     }
@@ -234,7 +234,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             AppMethodBeat.o(20032);
             return;
         }
-        factory.bindViewHolder(dataObjects, position, holder);
+        factory.onBindViewHolder(dataObjects, position, holder);
         AppMethodBeat.o(20032);
     }
 
@@ -268,7 +268,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         if (vo != null) {
             vo.onViewAttached();
             if (listener != null) {
-                listener.onAttached(vo);
+                listener.onItemAdded(vo);
             }
         }
         AppMethodBeat.o(20034);
@@ -289,7 +289,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         if (vo != null) {
             vo.onViewDetached();
             if (listener != null) {
-                listener.onDetached(vo);
+                listener.onItemRemoved(vo);
             }
         }
         AppMethodBeat.o(20035);
@@ -390,7 +390,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // Objects the factory does not accept, and objects already in the list (by equals),
             // are skipped and add 0 to the count. The returned count can therefore be less than
             // the number of objects passed in.
-            if (factory.isAccepted(object) && !dataObjects.contains(object)) {
+            if (factory.registerIfAbsent(object) && !dataObjects.contains(object)) {
                 dataObjects.add(index, object);
                 resultCount++;
             }

@@ -1,12 +1,13 @@
 package com.mivetia.android.core.ui.common_recycler_layout;
 
 /**
- * Scroll callbacks: direction is a flag, and the first completely visible item is passed.
+ * Page callbacks of ViewPagerLayoutManager: the first page is laid out, a page settles as the
+ * selected one (isBottom for the last item), a page leaves the screen (isNext when scrolling on).
  */
 public interface OnPageChangeListener {
-    void onScrollStateChanged(boolean scrollingUp, int firstCompletelyVisibleItem);
+    void onInitComplete();
 
-    void onScrolled(int dx, boolean scrollingUp);
+    void onPageSelected(int position, boolean isBottom);
 
-    void onScrollStopped();
+    void onPageRelease(boolean isNext, int position);
 }

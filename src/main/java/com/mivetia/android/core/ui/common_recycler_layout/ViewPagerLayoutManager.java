@@ -37,7 +37,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 } else if (ViewPagerLayoutManager.this.pageListener == null || ViewPagerLayoutManager.this.getChildCount() != 1) {
                     AppMethodBeat.o(20218);
                 } else {
-                    ViewPagerLayoutManager.this.pageListener.onPageAttached();
+                    ViewPagerLayoutManager.this.pageListener.onInitComplete();
                     AppMethodBeat.o(20218);
                 }
             }
@@ -49,12 +49,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                     AppMethodBeat.o(20219);
                 } else if (ViewPagerLayoutManager.this.scrollDelta >= 0) {
                     if (ViewPagerLayoutManager.this.pageListener != null) {
-                        ViewPagerLayoutManager.this.pageListener.onPageDetached(true, ViewPagerLayoutManager.this.getPosition(view));
+                        ViewPagerLayoutManager.this.pageListener.onPageRelease(true, ViewPagerLayoutManager.this.getPosition(view));
                     }
                     AppMethodBeat.o(20219);
                 } else {
                     if (ViewPagerLayoutManager.this.pageListener != null) {
-                        ViewPagerLayoutManager.this.pageListener.onPageDetached(false, ViewPagerLayoutManager.this.getPosition(view));
+                        ViewPagerLayoutManager.this.pageListener.onPageRelease(false, ViewPagerLayoutManager.this.getPosition(view));
                     }
                     AppMethodBeat.o(20219);
                 }

@@ -15,7 +15,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.stat.frame.OneTrackReporter;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class BaseDialog {
   }
 
   public int getThemeResId() {
-    return AppResources.Style.CustomDialogStyle;
+    return R.style.CustomDialogStyle;
   }
 
   public void initWindow() {
@@ -147,7 +147,7 @@ public class BaseDialog {
     // A feature request must come before content is set on the dialog, so this runs in the
     // constructor.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setBackgroundRes(AppResources.Drawable2.dialog_base_background);
+    setBackgroundRes(R.drawable.dialog_base_background);
     AppMethodBeat.o(20431);
   }
 

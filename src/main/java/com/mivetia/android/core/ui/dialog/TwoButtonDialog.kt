@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.DensityUtils
-import com.mivetia.android.core.AppResources
+import com.mivetia.android.core.R
 import com.mivetia.android.core.ui.shape.ShapeTextView
 
 /**
@@ -16,7 +16,7 @@ import com.mivetia.android.core.ui.shape.ShapeTextView
 class TwoButtonDialog(context: Context) : BaseDialog(context) {
 
     init {
-        setContentView(AppResources.Layout2.dialog_common_layout)
+        setContentView(R.layout.dialog_common_layout)
         // Touching outside does not dismiss, so the dialog closes only through a button listener
         // or code.
         setCanceledOnTouchOutside(false)
@@ -32,8 +32,8 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
         /**
          * Button labels are read from the application context once, when the Builder is created.
          */
-        private var cancelText: CharSequence = AppContext.getApplication().getString(AppResources.StringRes.cancel)
-        private var confirmText: CharSequence = AppContext.getApplication().getString(AppResources.StringRes.confirm)
+        private var cancelText: CharSequence = AppContext.getApplication().getString(R.string.cancel)
+        private var confirmText: CharSequence = AppContext.getApplication().getString(R.string.confirm)
         private var cancelBgColor = Color.parseColor("#EEEEEE")
         private var confirmBgColor = Color.parseColor("#90F170")
         private var cancelTextColor = Color.BLACK
@@ -69,14 +69,14 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
             val dialog = TwoButtonDialog(context)
             // TextUtils.isEmpty treats null and "" alike, and either one hides the title.
             if (TextUtils.isEmpty(title)) {
-                dialog.contentView.findViewById<TextView>(AppResources.Id.titleView).visibility = View.GONE
+                dialog.contentView.findViewById<TextView>(R.id.titleView).visibility = View.GONE
             } else {
-                dialog.contentView.findViewById<TextView>(AppResources.Id.titleView).visibility = View.VISIBLE
-                dialog.contentView.findViewById<TextView>(AppResources.Id.titleView).text = title
+                dialog.contentView.findViewById<TextView>(R.id.titleView).visibility = View.VISIBLE
+                dialog.contentView.findViewById<TextView>(R.id.titleView).text = title
             }
             // Desc is always shown, even when it is null or empty.
-            dialog.contentView.findViewById<TextView>(AppResources.Id.descView).text = desc
-            val cancelView = dialog.contentView.findViewById<ShapeTextView>(AppResources.Id.cancelView)
+            dialog.contentView.findViewById<TextView>(R.id.descView).text = desc
+            val cancelView = dialog.contentView.findViewById<ShapeTextView>(R.id.cancelView)
             cancelView.text = cancelText
             // Both buttons use a 24dp corner radius, converted to pixels for the current density.
             cancelView.setCornerAndSolidColor(DensityUtils.dp2px(24f), cancelBgColor)
@@ -86,7 +86,7 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
                 cancelListener?.onAction(dialog)
             }
 
-            val confirmView = dialog.contentView.findViewById<ShapeTextView>(AppResources.Id.confirmView)
+            val confirmView = dialog.contentView.findViewById<ShapeTextView>(R.id.confirmView)
             confirmView.text = confirmText
             confirmView.setCornerAndSolidColor(DensityUtils.dp2px(24f), confirmBgColor)
             confirmView.setTextColor(confirmTextColor)

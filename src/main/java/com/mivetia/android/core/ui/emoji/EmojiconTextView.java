@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 public class EmojiconTextView extends AppCompatTextView {
     // Robust hot-patch redirect
@@ -66,12 +66,12 @@ public class EmojiconTextView extends AppCompatTextView {
         if (attrs == null) {
             emojiconSize = (int) getTextSize();
         } else {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.Emojicon);
-            emojiconSize = (int) a.getDimension(AppResources.Styleable.Emojicon_emojiconSize, getTextSize());
-            emojiconAlignment = a.getInt(AppResources.Styleable.Emojicon_emojiconAlignment, DynamicDrawableSpan.ALIGN_BASELINE);
-            emojiconTextStart = a.getInteger(AppResources.Styleable.Emojicon_emojiconTextStart, 0);
-            emojiconTextLength = a.getInteger(AppResources.Styleable.Emojicon_emojiconTextLength, -1);
-            this.useSystemDefault = a.getBoolean(AppResources.Styleable.Emojicon_emojiconUseSystemDefault, false);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+            emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
+            emojiconAlignment = a.getInt(R.styleable.Emojicon_emojiconAlignment, DynamicDrawableSpan.ALIGN_BASELINE);
+            emojiconTextStart = a.getInteger(R.styleable.Emojicon_emojiconTextStart, 0);
+            emojiconTextLength = a.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
+            this.useSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
             // The TypedArray is recycled only after every attribute has been read from it.
             a.recycle();
         }

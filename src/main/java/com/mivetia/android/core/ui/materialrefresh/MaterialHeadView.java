@@ -41,31 +41,31 @@ public class MaterialHeadView extends FrameLayout {
 
         // Default animation of 49 frame drawables. It is handed to progressImage when the view
         // attaches, and setProgressImage replaces the whole array.
-        frameDrawables = new Integer[]{R.drawable2.frame_refresh_01, R.drawable2.frame_refresh_02,
-                R.drawable2.frame_refresh_03, R.drawable2.frame_refresh_04,
-                R.drawable2.frame_refresh_05, R.drawable2.frame_refresh_06,
-                R.drawable2.frame_refresh_07, R.drawable2.frame_refresh_08,
-                R.drawable2.frame_refresh_09, R.drawable2.frame_refresh_10,
-                R.drawable2.frame_refresh_11, R.drawable2.frame_refresh_12,
-                R.drawable2.frame_refresh_13, R.drawable2.frame_refresh_14,
-                R.drawable2.frame_refresh_15, R.drawable2.frame_refresh_16,
-                R.drawable2.frame_refresh_17, R.drawable2.frame_refresh_18,
-                R.drawable2.frame_refresh_19, R.drawable2.frame_refresh_20,
-                R.drawable2.frame_refresh_21, R.drawable2.frame_refresh_22,
-                R.drawable2.frame_refresh_23, R.drawable2.frame_refresh_24,
-                R.drawable2.frame_refresh_25, R.drawable2.frame_refresh_26,
-                R.drawable2.frame_refresh_27, R.drawable2.frame_refresh_28,
-                R.drawable2.frame_refresh_29, R.drawable2.frame_refresh_30,
-                R.drawable2.frame_refresh_31, R.drawable2.frame_refresh_32,
-                R.drawable2.frame_refresh_33, R.drawable2.frame_refresh_34,
-                R.drawable2.frame_refresh_35, R.drawable2.frame_refresh_36,
-                R.drawable2.frame_refresh_37, R.drawable2.frame_refresh_38,
-                R.drawable2.frame_refresh_39, R.drawable2.frame_refresh_40,
-                R.drawable2.frame_refresh_41, R.drawable2.frame_refresh_42,
-                R.drawable2.frame_refresh_43, R.drawable2.frame_refresh_44,
-                R.drawable2.frame_refresh_45, R.drawable2.frame_refresh_46,
-                R.drawable2.frame_refresh_47, R.drawable2.frame_refresh_48,
-                R.drawable2.frame_refresh_49};
+        frameDrawables = new Integer[]{R.drawable.frame_refresh_01, R.drawable.frame_refresh_02,
+                R.drawable.frame_refresh_03, R.drawable.frame_refresh_04,
+                R.drawable.frame_refresh_05, R.drawable.frame_refresh_06,
+                R.drawable.frame_refresh_07, R.drawable.frame_refresh_08,
+                R.drawable.frame_refresh_09, R.drawable.frame_refresh_10,
+                R.drawable.frame_refresh_11, R.drawable.frame_refresh_12,
+                R.drawable.frame_refresh_13, R.drawable.frame_refresh_14,
+                R.drawable.frame_refresh_15, R.drawable.frame_refresh_16,
+                R.drawable.frame_refresh_17, R.drawable.frame_refresh_18,
+                R.drawable.frame_refresh_19, R.drawable.frame_refresh_20,
+                R.drawable.frame_refresh_21, R.drawable.frame_refresh_22,
+                R.drawable.frame_refresh_23, R.drawable.frame_refresh_24,
+                R.drawable.frame_refresh_25, R.drawable.frame_refresh_26,
+                R.drawable.frame_refresh_27, R.drawable.frame_refresh_28,
+                R.drawable.frame_refresh_29, R.drawable.frame_refresh_30,
+                R.drawable.frame_refresh_31, R.drawable.frame_refresh_32,
+                R.drawable.frame_refresh_33, R.drawable.frame_refresh_34,
+                R.drawable.frame_refresh_35, R.drawable.frame_refresh_36,
+                R.drawable.frame_refresh_37, R.drawable.frame_refresh_38,
+                R.drawable.frame_refresh_39, R.drawable.frame_refresh_40,
+                R.drawable.frame_refresh_41, R.drawable.frame_refresh_42,
+                R.drawable.frame_refresh_43, R.drawable.frame_refresh_44,
+                R.drawable.frame_refresh_45, R.drawable.frame_refresh_46,
+                R.drawable.frame_refresh_47, R.drawable.frame_refresh_48,
+                R.drawable.frame_refresh_49};
         // Set before init, and no method here changes it afterwards, so the status text is shown
         // on every attach.
         textVisible = true;
@@ -140,7 +140,7 @@ public class MaterialHeadView extends FrameLayout {
         // Children are inflated here, not in the constructor, so progressImage, loadingText and
         // waveView stay null until the view is attached. That is why the other methods check them
         // for null first.
-        inflate(getContext(), R.layout2.pull_refresh_layout, this);
+        inflate(getContext(), R.layout.pull_refresh_layout, this);
         progressImage = (ProgressImage) findViewById(R.id.progress_img);
         loadingText = (TextView) findViewById(R.id.progress_text);
         waveView = (MaterialWaveView) findViewById(R.id.wave_view);

@@ -19,7 +19,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.xiaomi.bn.utils.coreutils.TaskPoster;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.ui.toast.TopToast;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         if (PatchProxy.proxy(new Object[]{context, attrs, new Integer(defStyle)}, this, patchRedirect, false, 6461, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.MaterialRefreshLayout, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout, defStyle, 0);
         // Type 0 selects a 53dp header with a 140dp wave. Any other value selects 100dp and 180dp.
         // initView converts these to pixels.
-        int waveType = typedArray.getInt(AppResources.Styleable.MaterialRefreshLayout_wave_height_type, 0);
+        int waveType = typedArray.getInt(R.styleable.MaterialRefreshLayout_wave_height_type, 0);
         if (waveType == 0) {
             this.headerHeight = 53;
             this.waveHeight = 140;
@@ -80,8 +80,8 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
             MaterialWaveView.headerHeight = 100;
             MaterialWaveView.waveHeight = 180;
         }
-        this.waveColor = typedArray.getColor(AppResources.Styleable.MaterialRefreshLayout_wave_color, 0xffffffff);
-        this.waveShow = typedArray.getBoolean(AppResources.Styleable.MaterialRefreshLayout_wave_show, false);
+        this.waveColor = typedArray.getColor(R.styleable.MaterialRefreshLayout_wave_color, 0xffffffff);
+        this.waveShow = typedArray.getBoolean(R.styleable.MaterialRefreshLayout_wave_show, false);
         typedArray.recycle();
         initView();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 /**
  * Builds a GradientDrawable background for its view from shape attributes; zero means unset for
@@ -48,17 +48,17 @@ public class ShapeHelper {
             AppMethodBeat.o(20770);
             return;
         }
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.Shape);
-        cornerRadius = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_corner_radius, 0);
-        strokeWidth = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_stroke_width, 0);
-        solidColor = arr.getColor(AppResources.Styleable.Shape_shape_solid_color, 0);
-        strokeColor = arr.getColor(AppResources.Styleable.Shape_shape_stroke_color, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Shape);
+        cornerRadius = arr.getDimensionPixelSize(R.styleable.Shape_shape_corner_radius, 0);
+        strokeWidth = arr.getDimensionPixelSize(R.styleable.Shape_shape_stroke_width, 0);
+        solidColor = arr.getColor(R.styleable.Shape_shape_solid_color, 0);
+        strokeColor = arr.getColor(R.styleable.Shape_shape_stroke_color, 0);
         // A uniform radius wins; per-corner radii are read only when it is zero.
         if (cornerRadius == 0) {
-            topLeftRadius = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_top_left_radius, 0);
-            topRightRadius = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_top_right_radius, 0);
-            bottomLeftRadius = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_bottom_left_radius, 0);
-            bottomRightRadius = arr.getDimensionPixelSize(AppResources.Styleable.Shape_shape_bottom_right_radius, 0);
+            topLeftRadius = arr.getDimensionPixelSize(R.styleable.Shape_shape_top_left_radius, 0);
+            topRightRadius = arr.getDimensionPixelSize(R.styleable.Shape_shape_top_right_radius, 0);
+            bottomLeftRadius = arr.getDimensionPixelSize(R.styleable.Shape_shape_bottom_left_radius, 0);
+            bottomRightRadius = arr.getDimensionPixelSize(R.styleable.Shape_shape_bottom_right_radius, 0);
             if (topLeftRadius != 0 || topRightRadius != 0 || bottomLeftRadius != 0 || bottomRightRadius != 0) {
                 // GradientDrawable takes x,y pairs clockwise from top-left, e.g. top-left 8 gives
                 // entries 0 and 1 equal to 8.
@@ -71,9 +71,9 @@ public class ShapeHelper {
         }
         // A solid color wins over a gradient, and a fully transparent color (0) counts as unset.
         if (solidColor == 0) {
-            int startColor = arr.getColor(AppResources.Styleable.Shape_shape_start_color, 0);
-            int centerColor = arr.getColor(AppResources.Styleable.Shape_shape_center_color, 0);
-            int endColor = arr.getColor(AppResources.Styleable.Shape_shape_end_color, 0);
+            int startColor = arr.getColor(R.styleable.Shape_shape_start_color, 0);
+            int centerColor = arr.getColor(R.styleable.Shape_shape_center_color, 0);
+            int endColor = arr.getColor(R.styleable.Shape_shape_end_color, 0);
             // gradient color
             if (startColor != 0 && endColor != 0) {
                 if (centerColor != 0) {
@@ -82,7 +82,7 @@ public class ShapeHelper {
                     gradientColors = new int[]{startColor, endColor};
                 }
                 // Angle defaults to 270.
-                gradientAngle = arr.getInteger(AppResources.Styleable.Shape_shape_gradient_angle, 270);
+                gradientAngle = arr.getInteger(R.styleable.Shape_shape_gradient_angle, 270);
             }
         }
         // The TypedArray must be recycled after all reads.

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
-import com.mivetia.android.core.AppResources.Styleable
+import com.mivetia.android.core.R
 
 /**
  * 环形进度条
@@ -56,25 +56,25 @@ class RingProgressBar @JvmOverloads constructor(
         paint.isAntiAlias = true
         val typeArray = context.obtainStyledAttributes(
             attrs,
-            Styleable.RingProgressBar
+            R.styleable.RingProgressBar
         )
-        max = typeArray.getFloat(Styleable.RingProgressBar_rMax, DEFAULT_MAX)
+        max = typeArray.getFloat(R.styleable.RingProgressBar_rMax, DEFAULT_MAX)
         circleColor = typeArray.getColor(
-            Styleable.RingProgressBar_rCircleColor, Color.TRANSPARENT
+            R.styleable.RingProgressBar_rCircleColor, Color.TRANSPARENT
         )
         ringColor = typeArray.getColor(
-            Styleable.RingProgressBar_rRingColor, Color.TRANSPARENT
+            R.styleable.RingProgressBar_rRingColor, Color.TRANSPARENT
         )
         progressColor = typeArray.getColor(
-            Styleable.RingProgressBar_rProgressColor, DEFAULT_PROGRESS_COLOR
+            R.styleable.RingProgressBar_rProgressColor, DEFAULT_PROGRESS_COLOR
         )
         // Pixel offset truncates the dimension. The default is 5dp.
         strokeWidth = typeArray.getDimensionPixelOffset(
-            Styleable.RingProgressBar_rRingStokeWidth, strokeWidth
+            R.styleable.RingProgressBar_rRingStokeWidth, strokeWidth
         )
         // 0 draws a stroked arc and 1 draws a filled wedge. Any other value draws only the
         // background ring.
-        progressStyle = typeArray.getInt(Styleable.RingProgressBar_style, STROKE)
+        progressStyle = typeArray.getInt(R.styleable.RingProgressBar_style, STROKE)
         typeArray.recycle()
     }
 

@@ -38,7 +38,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.aop.AopAutoTrackHelper;
 import com.xiaomi.bn.utils.coreutils.DensityUtils;
 import com.xiaomi.bn.utils.coreutils.ScreenUtils;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.ui.shape.ShapeTextView;
 import com.mivetia.android.core.ui.viewpager.CustomViewPager;
 import com.mivetia.android.core.utils.GlideHelper;
@@ -123,7 +123,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean selectTextBorder;//选中字体是否加粗
 
     private int fontStyle = Typeface.NORMAL;//字体样式
-    private int tabBackground = AppResources.ColorIds.transparent;
+    private int tabBackground = R.color.transparent;
 
     private HashMap<String, Drawable> drawableMap;
 
@@ -212,26 +212,26 @@ public class SlidingTabLayout extends HorizontalScrollView {
         typedArray.recycle();
 
         // get custom attrs
-        typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.PagerSlidingTabStrip);
-        indicatorColor = typedArray.getColor(AppResources.Styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-        underlineColor = typedArray.getColor(AppResources.Styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-        dividerColor = typedArray.getColor(AppResources.Styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-        indicatorHeight = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-        underlineHeight = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-        dividerPadding = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-        tabPaddingLeftRight = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPaddingLeftRight);
-        tabBackground = typedArray.getResourceId(AppResources.Styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackground);
-        shouldExpand = typedArray.getBoolean(AppResources.Styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-        shouldPacked = typedArray.getBoolean(AppResources.Styleable.PagerSlidingTabStrip_pstsShouldPacked, false);
-        startOffset = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsStartOffset, startOffset);
-        leftOffset = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsLeftOffset, leftOffset);
-        rightOffset = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsRightOffset, rightOffset);
-        allCaps = typedArray.getBoolean(AppResources.Styleable.PagerSlidingTabStrip_pstsTextAllCaps, allCaps);
-        smoothScroll = typedArray.getBoolean(AppResources.Styleable.PagerSlidingTabStrip_pstsSmoothScroll, smoothScroll);
-        dotColor = typedArray.getColor(AppResources.Styleable.PagerSlidingTabStrip_pstsDotColor, dotColor);
-        dotRadius = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsDotRadius, dotRadius);
-        dotHorizontalOffset = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsDotHorizontalOffset, dotHorizontalOffset);
-        dotVerticalOffset = typedArray.getDimensionPixelSize(AppResources.Styleable.PagerSlidingTabStrip_pstsDotVerticalOffset, dotVerticalOffset);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+        indicatorColor = typedArray.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+        underlineColor = typedArray.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+        dividerColor = typedArray.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
+        underlineHeight = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
+        dividerPadding = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
+        tabPaddingLeftRight = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPaddingLeftRight);
+        tabBackground = typedArray.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackground);
+        shouldExpand = typedArray.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
+        shouldPacked = typedArray.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldPacked, false);
+        startOffset = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsStartOffset, startOffset);
+        leftOffset = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsLeftOffset, leftOffset);
+        rightOffset = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsRightOffset, rightOffset);
+        allCaps = typedArray.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, allCaps);
+        smoothScroll = typedArray.getBoolean(R.styleable.PagerSlidingTabStrip_pstsSmoothScroll, smoothScroll);
+        dotColor = typedArray.getColor(R.styleable.PagerSlidingTabStrip_pstsDotColor, dotColor);
+        dotRadius = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDotRadius, dotRadius);
+        dotHorizontalOffset = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDotHorizontalOffset, dotHorizontalOffset);
+        dotVerticalOffset = typedArray.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDotVerticalOffset, dotVerticalOffset);
         typedArray.recycle();
 
         indicatorPaint = new Paint();
@@ -359,8 +359,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(getContext())
-                .inflate(AppResources.Layout.navbar_title, this, false);
-        TextView tab = constraintLayout.findViewById(AppResources.Id.title);
+                .inflate(R.layout.navbar_title, this, false);
+        TextView tab = constraintLayout.findViewById(R.id.title);
         tab.setText(title);
         tab.setGravity(gravity);
         tab.setPadding(textTabPadding, 0, textTabPadding, 0);
@@ -383,8 +383,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 // is added.
                 shapeTextView.setId(View.generateViewId());
                 shapeTextView.setText(tipText);
-                shapeTextView.setTextColor(getContext().getResources().getColor(AppResources.ColorIds.dot_text_color));
-                shapeTextView.setCornerAndSolidColor(ScreenUtils.dpToPx(7f), getContext().getResources().getColor(AppResources.ColorIds.dot_color));
+                shapeTextView.setTextColor(getContext().getResources().getColor(R.color.dot_text_color));
+                shapeTextView.setCornerAndSolidColor(ScreenUtils.dpToPx(7f), getContext().getResources().getColor(R.color.dot_color));
                 shapeTextView.setTextSize(0, ScreenUtils.dpToPx(7f));
                 shapeTextView.setHeight(ScreenUtils.dpToPx(14f));
                 shapeTextView.setMinWidth(ScreenUtils.dpToPx(14f));
@@ -410,7 +410,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // makes it visible; an empty or missing value leaves the icon's visibility as inflated.
         String tabIcon = tabData.get(title);
         if (!TextUtils.isEmpty(tabIcon)) {
-            ImageView tabIconView = constraintLayout.findViewById(AppResources.Id.icon);
+            ImageView tabIconView = constraintLayout.findViewById(R.id.icon);
             tabIconView.setVisibility(View.VISIBLE);
             GlideHelper.with(getContext()).load(tabIcon).into(tabIconView);
         }

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 /**
  * Text view that shows its checked state only through its background drawable. It has no click
@@ -23,7 +23,7 @@ public class TextCheckBox extends AppCompatTextView {
         if (proxy.isSupported) {
             AppMethodBeat.o(21253);
         } else {
-            setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable2.bg_check_box_uncheck));
+            setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_check_box_uncheck));
             AppMethodBeat.o(21253);
         }
     }
@@ -34,7 +34,7 @@ public class TextCheckBox extends AppCompatTextView {
         if (proxy.isSupported) {
             AppMethodBeat.o(21254);
         } else {
-            setBackgroundDrawable(getResources().getDrawable(AppResources.Drawable2.bg_check_box_checked));
+            setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_check_box_checked));
             AppMethodBeat.o(21254);
         }
     }

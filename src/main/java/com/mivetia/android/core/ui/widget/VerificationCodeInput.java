@@ -26,7 +26,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.ClipboardUtils;
 import com.xiaomi.bn.utils.coreutils.DensityUtils;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -69,24 +69,24 @@ public class VerificationCodeInput extends ViewGroup {
     public VerificationCodeInput(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         AppMethodBeat.i(21257);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AppResources.Styleable.VerificationCodeInput);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.VerificationCodeInput);
         // The box count defaults to 4 and is read once, so the number of boxes is fixed after
         // construction. Zero or less creates no boxes.
-        this.boxCount = obtainStyledAttributes.getInt(AppResources.Styleable.VerificationCodeInput_ver_box, 4);
-        this.horizontalPadding = (int) obtainStyledAttributes.getDimension(AppResources.Styleable.VerificationCodeInput_ver_child_h_padding, 0.0f);
-        this.verticalPadding = (int) obtainStyledAttributes.getDimension(AppResources.Styleable.VerificationCodeInput_ver_child_v_padding, 0.0f);
-        this.focusBackground = obtainStyledAttributes.getDrawable(AppResources.Styleable.VerificationCodeInput_ver_box_bg_focus);
-        this.normalBackground = obtainStyledAttributes.getDrawable(AppResources.Styleable.VerificationCodeInput_ver_box_bg_normal);
-        this.inputType = obtainStyledAttributes.getString(AppResources.Styleable.VerificationCodeInput_ver_inputType);
-        this.boxChildWidth = (int) obtainStyledAttributes.getDimension(AppResources.Styleable.VerificationCodeInput_ver_child_width, this.boxChildWidth);
-        this.boxChildHeight = (int) obtainStyledAttributes.getDimension(AppResources.Styleable.VerificationCodeInput_ver_child_height, this.boxChildHeight);
+        this.boxCount = obtainStyledAttributes.getInt(R.styleable.VerificationCodeInput_ver_box, 4);
+        this.horizontalPadding = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_child_h_padding, 0.0f);
+        this.verticalPadding = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_child_v_padding, 0.0f);
+        this.focusBackground = obtainStyledAttributes.getDrawable(R.styleable.VerificationCodeInput_ver_box_bg_focus);
+        this.normalBackground = obtainStyledAttributes.getDrawable(R.styleable.VerificationCodeInput_ver_box_bg_normal);
+        this.inputType = obtainStyledAttributes.getString(R.styleable.VerificationCodeInput_ver_inputType);
+        this.boxChildWidth = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_child_width, this.boxChildWidth);
+        this.boxChildHeight = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_child_height, this.boxChildHeight);
         // This is a pixel value. It is applied later with COMPLEX_UNIT_PX so it is not scaled a
         // second time.
-        this.textSize = (int) obtainStyledAttributes.getDimension(AppResources.Styleable.VerificationCodeInput_ver_text_size, DensityUtils.dp2px(32.0f));
+        this.textSize = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_text_size, DensityUtils.dp2px(32.0f));
         // Both colors default to 0, which is fully transparent, when the attribute is missing.
-        this.cursorColor = obtainStyledAttributes.getColor(AppResources.Styleable.VerificationCodeInput_ver_cursor_color, 0);
-        this.textColor = obtainStyledAttributes.getColor(AppResources.Styleable.VerificationCodeInput_ver_text_color, 0);
-        this.textBold = obtainStyledAttributes.getBoolean(AppResources.Styleable.VerificationCodeInput_ver_text_bold, false);
+        this.cursorColor = obtainStyledAttributes.getColor(R.styleable.VerificationCodeInput_ver_cursor_color, 0);
+        this.textColor = obtainStyledAttributes.getColor(R.styleable.VerificationCodeInput_ver_text_color, 0);
+        this.textBold = obtainStyledAttributes.getBoolean(R.styleable.VerificationCodeInput_ver_text_bold, false);
         obtainStyledAttributes.recycle();
         // Boxes are built only after every attribute is read, because createBoxes uses all these
         // fields.

@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.mivetia.android.core.AppResources.Styleable
+import com.mivetia.android.core.R
 import com.mivetia.android.core.ui.animation.EasingInterpolator
 import com.mivetia.android.core.ui.animation.EasingType
 
@@ -75,19 +75,19 @@ class VideoLoadingView @JvmOverloads constructor(
     init {
         paint = Paint()
         val ta =
-            context.obtainStyledAttributes(attrs, Styleable.VideoLoadingView, defStyle, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.VideoLoadingView, defStyle, 0)
         progressColor = ta.getColor(
-            Styleable.VideoLoadingView_vlv_progress_color,
+            R.styleable.VideoLoadingView_vlv_progress_color,
             DEFAULT_COLOR
         )
         minLength =
             ta.getDimensionPixelSize(
-                Styleable.VideoLoadingView_vlv_progress_min_width,
+                R.styleable.VideoLoadingView_vlv_progress_min_width,
                 DEFAULT_MIN_WIDTH
             ).toFloat()
         // Paint alpha expects 0 to 255.
         progressAlpha =
-            ta.getInt(Styleable.VideoLoadingView_vlv_progress_alpha, DEFAULT_ALPHA)
+            ta.getInt(R.styleable.VideoLoadingView_vlv_progress_alpha, DEFAULT_ALPHA)
         ta.recycle()
         paint.style = Paint.Style.FILL_AND_STROKE
         paint.isAntiAlias = true

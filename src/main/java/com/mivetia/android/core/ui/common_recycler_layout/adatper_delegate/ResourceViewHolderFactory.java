@@ -83,7 +83,7 @@ public class ResourceViewHolderFactory implements ViewHolderCreator {
         }
         // A pooled view for this layout is preferred; inflation happens only when the pool returns
         // null.
-        View convertView = ViewPool.instance.acquireView(this.layoutId, parent.getContext());
+        View convertView = ViewPool.INSTANCE.acquireView(this.layoutId, parent.getContext());
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
         }

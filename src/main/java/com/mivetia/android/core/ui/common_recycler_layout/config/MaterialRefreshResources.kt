@@ -1,6 +1,6 @@
 package com.mivetia.android.core.ui.common_recycler_layout.config
 
-import com.mivetia.android.core.AppResources
+import com.mivetia.android.core.R
 
 /**
  * Uses the material refresh layout, sharing the dark-mode empty and error views with
@@ -9,14 +9,14 @@ import com.mivetia.android.core.AppResources
 class MaterialRefreshResources : RecyclerLayoutResources {
 
     override fun getRefreshLayoutRes(): Int {
-        return AppResources.Layout2.common_recycler_layout_with_material_refresh
+        return R.layout.common_recycler_layout_with_material_refresh
     }
 
     override fun getEmptyLayoutRes(): Int {
-        return AppResources.Layout2.recycler_empty_view_with_dark_mode
+        return R.layout.recycler_empty_view_with_dark_mode
     }
 
     override fun getErrorLayoutRes(): Int {
-        return AppResources.Layout2.recycler_error_view_with_dark_mode
+        return R.layout.recycler_error_view_with_dark_mode
     }
 }

@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.aop.AopAutoTrackHelper;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 /**
  * A TextView that can collapse long text. You can set max line/length to
@@ -358,7 +358,7 @@ public class ThemeExpandTextView extends ThemedTextView {
             public void onClick(View view) {
                 onExpandClicked(view);
             }
-        }, AppResources.ColorIds.expand_text_color_blue), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, R.color.expand_text_color_blue), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         AppMethodBeat.o(20678);
     }
 
