@@ -3,37 +3,37 @@ package com.mivetia.android.core.router
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.sankuai.waimai.router.d.f
-import com.sankuai.waimai.router.d.h
-import com.sankuai.waimai.router.d.i
+import com.sankuai.waimai.router.core.UriCallback
+import com.sankuai.waimai.router.core.UriInterceptor
+import com.sankuai.waimai.router.core.UriRequest
 import com.xiaomi.bn.utils.coreutils.UrlUtils
 
 /**
  * Router handler that copies URL query params into the request's intent-extra bundle and, for
  * action=finish on an Activity context, returns them as the activity result.
  */
-class ActivityFinishHandler : h {
+class ActivityFinishHandler : UriInterceptor {
 
-    override fun a(request: i, callback: f) {
+    override fun intercept(request: UriRequest, callback: UriCallback) {
 
         // Reuses the extras bundle already on the request, or stores a new one so later handlers
         // see the same bundle.
-        val intentExtras = request.a(
+        val intentExtras = request.getField(
             Bundle::class.java,
             "com.sankuai.waimai.router.activity.intent_extra",
             null
         ) ?: Bundle().also {
-            request.a("com.sankuai.waimai.router.activity.intent_extra", it)
+            request.putField("com.sankuai.waimai.router.activity.intent_extra", it)
         }
 
-        val params = UrlUtils.getQueryParams(request.f())
+        val params = UrlUtils.getQueryParams(request.getUri())
 
         copyParamsToBundle(intentExtras, params)
 
         attachRequestCode(request, params)
 
         if (!shouldFinishActivity(request, params)) {
-            callback.a()
+            callback.onNext()
             return
         }
 
@@ -57,11 +57,11 @@ class ActivityFinishHandler : h {
     /**
      * A request_code that is not an integer is silently ignored rather than failing the route.
      */
-    private fun attachRequestCode(request: i, params: Map<String, String>) {
+    private fun attachRequestCode(request: UriRequest, params: Map<String, String>) {
         if (params.containsKey("request_code")) {
             val strCode = params["request_code"]
             try {
-                request.a(
+                request.putField(
                     "com.sankuai.waimai.router.activity.request_code",
                     strCode!!.toInt()
                 )
@@ -69,14 +69,14 @@ class ActivityFinishHandler : h {
         }
     }
 
-    private fun shouldFinishActivity(request: i, params: Map<String, String>): Boolean {
+    private fun shouldFinishActivity(request: UriRequest, params: Map<String, String>): Boolean {
         // Finishing needs an Activity context; any other context just continues the chain.
-        return "finish" == params["action"] && request.e() is Activity
+        return "finish" == params["action"] && request.getContext() is Activity
     }
 
-    private fun finishWithResult(request: i, bundle: Bundle, callback: f) {
+    private fun finishWithResult(request: UriRequest, bundle: Bundle, callback: UriCallback) {
         try {
-            val activity = request.e() as Activity
+            val activity = request.getContext() as Activity
 
             val resultIntent = Intent().apply {
                 putExtras(bundle)
@@ -87,7 +87,7 @@ class ActivityFinishHandler : h {
 
             // Reports completion with code 200 only after finish; if any step throws, the callback
             // is never invoked.
-            callback.a(200)
+            callback.onComplete(200)
         } catch (_: Exception) {}
     }
 }

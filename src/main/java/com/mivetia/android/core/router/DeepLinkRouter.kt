@@ -1,12 +1,12 @@
 package com.mivetia.android.core.router
 
 import android.content.Context
-import com.sankuai.waimai.router.b.a_2
-import com.sankuai.waimai.router.b.j
+import com.sankuai.waimai.router.common.DefaultRootUriHandler
+import com.sankuai.waimai.router.common.UriAnnotationHandler
 
 class DeepLinkRouter(context: Context) :
-    a_2(context) {
-    override fun a(scheme: String?, host: String?): j {
+    DefaultRootUriHandler(context) {
+    override fun createUriAnnotationHandler(scheme: String?, host: String?): UriAnnotationHandler {
         return DefaultHostRoute(scheme, host)
     }
 }

@@ -2,22 +2,22 @@ package com.mivetia.android.core.router
 
 import android.text.TextUtils
 import android.widget.Toast
-import com.sankuai.waimai.router.d.d
-import com.sankuai.waimai.router.d.i
+import com.sankuai.waimai.router.core.OnCompleteListener
+import com.sankuai.waimai.router.core.UriRequest
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.core.utils.DebugUtils
 
 /**
  * Reports failed routes; only in debug mode is anything shown, release builds stay silent.
  */
-object RouterErrorHandler : d {
-    override fun a(request: i) {
+object RouterErrorHandler : OnCompleteListener {
+    override fun onSuccess(request: UriRequest) {
     }
 
-    override fun a(request: i, code: Int) {
+    override fun onError(request: UriRequest, code: Int) {
         if (DebugUtils.isDebugMode()) {
             var errMsg =
-                request.b("com.sankuai.waimai.router.core.error.msg", null)
+                request.getStringField("com.sankuai.waimai.router.core.error.msg", null)
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = when (code) {
                     403 -> "没有权限"
@@ -29,7 +29,7 @@ object RouterErrorHandler : d {
             // text on a second line.
             errMsg = errMsg + "(" + code + ")"
             errMsg = """$errMsg
-${request.f()}"""
+${request.getUri()}"""
             ToastUtils.showTextWithGravity(errMsg, Toast.LENGTH_LONG)
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sankuai.waimai.router.b.j;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
 public class SchemeRouter {
@@ -33,13 +33,13 @@ public class SchemeRouter {
      * Adds an ActivityFinishHandler to the given router chain each time it is called, so calling
      * it twice adds the handler twice.
      */
-    public static void registerInterceptor(j chain) {
+    public static void registerInterceptor(UriAnnotationHandler chain) {
         AppMethodBeat.i(19623);
-        if (PatchProxy.proxy(new Object[]{chain}, null, changeRedirect, true, 5287, new Class[]{j.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{chain}, null, changeRedirect, true, 5287, new Class[]{UriAnnotationHandler.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19623);
             return;
         }
-        chain.a(new ActivityFinishHandler());
+        chain.addInterceptor(new ActivityFinishHandler());
         AppMethodBeat.o(19623);
     }
 }

@@ -1,0 +1,24 @@
+package com.mivetia.android.core.router
+
+import com.sankuai.waimai.router.common.IUriAnnotationInit
+import com.sankuai.waimai.router.common.UriAnnotationHandler
+import com.sankuai.waimai.router.service.ServiceLoader
+
+/**
+ * The app's route and service table, written by hand where the router's annotations would have
+ * generated it: paths -> activities (by class name), service keys -> implementations. Each part of
+ * the app adds its lines here as it joins the build.
+ */
+object AppRoutes : IUriAnnotationInit {
+
+    /** Routes; an empty scheme and host also answer under yiyi://main (DefaultHostRoute). */
+    override fun init(handler: UriAnnotationHandler) {
+        handler.register("", "", "/main", "com.mivetia.android.MainActivity", true)
+    }
+
+    /** Services, as Router.getService(interface, key) and Router.getAllServices(interface) find them. */
+    @JvmStatic
+    fun registerServices() {
+        ServiceLoader.put(IUriAnnotationInit::class.java, "app_routes", AppRoutes::class.java, true)
+    }
+}
