@@ -30,7 +30,7 @@ public class WebResourceResponse {
      */
     public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase, Map<String, String> responseHeaders, InputStream data) {
         AppMethodBeat.i(11749);
-        this.delegate = WebViewFactoryRoot.getFactoryProvider().createWebResourceResponseWithStatus(mimeType, encoding, statusCode, reasonPhrase, responseHeaders, data);
+        this.delegate = WebViewFactoryRoot.getFactoryProvider().createWebResourceResponse(mimeType, encoding, statusCode, reasonPhrase, responseHeaders, data);
         AppMethodBeat.o(11749);
     }
 

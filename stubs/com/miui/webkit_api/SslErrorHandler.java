@@ -1,0 +1,9 @@
+// Stand-in for the MIUI web view SDK (com.miui.webkit_api, served by no registry), running over
+// android.webkit through the adapter classes in com.miui.webkit_api.adapter. Called members only.
+package com.miui.webkit_api;
+
+public abstract class SslErrorHandler {
+    public abstract void proceed();
+
+    public abstract void cancel();
+}
