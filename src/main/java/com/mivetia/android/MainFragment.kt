@@ -256,7 +256,7 @@ class MainFragment: BaseFragment() {
         currentTime = System.currentTimeMillis()
         adaptViewSize()
 
-        ColdStartState.setCount(index)
+        ColdStartState.count = index
         checkDialog(index)
 
         dotExposeEvent(index, ref, refTitle)
@@ -356,7 +356,7 @@ class MainFragment: BaseFragment() {
         FlagEvent(position == 0).post()
         refreshMessageInfoIfNeed()
 
-        ColdStartState.setCount(position)
+        ColdStartState.count = position
         checkDialog(position)
         dotExposeEvent(position, extra , traceId)
     }

@@ -20,7 +20,7 @@ import com.mivetia.android.biz.foreground.SdkInitStartupTask
 import com.mivetia.android.biz.foreground.ServiceStartupTask
 import com.mivetia.android.biz.foreground.StatStartupTask
 import com.mivetia.android.core.tasks.AppEnv
-import io.reactivex.rxjava3.c.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -34,7 +34,7 @@ class YiYiApplication : Application() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
    
     var initialized = AtomicBoolean(false)
         set(value) {
@@ -60,12 +60,12 @@ class YiYiApplication : Application() {
             AppMethodBeat.o(15081)
         }
 
-    fun setDisposable(disposable: b_2?) {
+    fun setDisposable(disposable: Disposable?) {
         this.disposable = disposable
     }
 
     /**
-     * Only drops the reference; the held b_2 is not disposed here.
+     * Only drops the reference; the held Disposable is not disposed here.
      */
     fun clearDisposable() {
         disposable?.let {

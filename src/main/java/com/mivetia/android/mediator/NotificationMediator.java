@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import androidx.core.util.Pair;
 
-import io.reactivex.rxjava3.b.j;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 通知界面接口
@@ -15,9 +16,9 @@ public interface NotificationMediator {
      *
      * @param activity activity
      */
-    j<Boolean> showOpenNotificationDialog(Activity activity);
+    Observable<Boolean> showOpenNotificationDialog(Activity activity);
     /**
      * 检查新消息状态
      */
-    void checkMessageCountState(io.reactivex.rxjava3.e.e<Pair<Integer,Integer>> callBack);
+    void checkMessageCountState(Consumer<Pair<Integer,Integer>> callBack);
 }

@@ -1,7 +1,7 @@
 package com.mivetia.android.biz.foreground
 
 import android.app.Application
-import com.mivetia.android.biz.launch.helper.LaunchHelper
+import com.mivetia.android.biz.launch.startup.AppInitializer
 import com.mivetia.android.biz.login.onepass.OnePassLogin
 import com.mivetia.android.core.performance.aop.AopManager
 import com.mivetia.android.core.router.DeepLinkManager
@@ -13,7 +13,7 @@ class AppInitStartupTask constructor(private val application: Application) : Bac
     override fun run2() {
         // Steps run in this order on a background task; each loads cached or prefetched state, so
         // none of it blocks the foreground tasks.
-        LaunchHelper.instance.init(application)
+        AppInitializer.init(application)
         OnePassLogin.instance.prefetchPhoneNumber()
         DeepLinkManager.loadWhiteListFromCache()
         WebWhiteList.applyCachedWhiteList()

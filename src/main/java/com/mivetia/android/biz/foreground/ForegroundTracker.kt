@@ -3,6 +3,7 @@ package com.mivetia.android.biz.foreground
 import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.xiaomi.bn.utils.coreutils.AppContext
 import com.mivetia.android.MainActivity
 import com.mivetia.android.YiYiApplication
@@ -16,13 +17,12 @@ import com.mivetia.android.core.stat.page.EventTimer
 import com.mivetia.android.core.stat.page.PageTracker
 import com.mivetia.android.core.tasks.ForegroundTask
 import com.mivetia.android.core.ui.activity.BaseActivity
-import com.mivetia.android.core.utils.ProcessPhoenix
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Listens once run() is called: activity events drive page timers, and app state events drive
+ * Listens once run2() is called: activity events drive page timers, and app state events drive
  * launch reporting and the restart decision.
  */
 class ForegroundTracker(private val application: YiYiApplication) : ForegroundTask() {
@@ -33,9 +33,9 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
     private var pageStartTime = SystemClock.elapsedRealtime()
     private var appStartTime = SystemClock.elapsedRealtime()
 
-    override fun run() {
-        AppContext.addActivityListener(object : AppContext.ActivityListener {
-            override fun onActivityEvent(activity: Activity, event: Int) {
+    override fun run2() {
+        AppContext.addActivityListener(object : AppContext.ActivityStateListener {
+            override fun onStateChanged(activity: Activity, event: Int) {
                 if (activity is BaseActivity && activity !is MainActivity) {
                     // Catches tracker errors so a failing page stat never skips the session and
                     // restart handling below.
@@ -56,7 +56,7 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
                 // pages timed above.
                 if (event == 4 ||
                         event == 3) {
-                    O2OReporter.sessionTime = System.currentTimeMillis()
+                    O2OReporter.setSessionTime(System.currentTimeMillis())
                 }
 
                 // A pending restart relaunches the process with the dummy activity's intent
@@ -67,14 +67,14 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
                         val intent = activity.intent
                         application.clearDisposable()
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                        ProcessPhoenix.a(activity, intent)
+                        ProcessPhoenix.triggerRebirth(activity, intent)
                     }
                 }
             }
         })
 
-        AppContext.addStateListener(object : AppContext.StateListener {
-            override fun onStateChanged(event: Int) {
+        AppContext.addAppStateListener(object : AppContext.AppStateListener {
+            override fun onAppStateChanged(event: Int) {
                 // Repeats are dropped, so below here lastEventType always differs from event.
                 if (event == lastEventType) return
 
@@ -91,9 +91,9 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
                     if (!shouldScheduleRestart()) {
                         // Shifts versions once per change, e.g. current "1.0.9" becomes
                         // lastVersion and current becomes "1.0.10".
-                        if ("1.0.10" != AppPrefs.lastVersion) {
-                            AppPrefs.lastVersion = AppPrefs.currentVersion
-                            AppPrefs.currentVersion = "1.0.10"
+                        if ("1.0.10" != AppPrefs.getLastVersion()) {
+                            AppPrefs.setLastVersion(AppPrefs.getCurrentVersion())
+                            AppPrefs.setCurrentVersion("1.0.10")
                         }
                         tracking = false
 
@@ -131,11 +131,11 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
 
         // With restartAppInSecond = 30, a restart is scheduled once 30000 ms have passed and
         // initialized is still false.
-        if (!application.initialized.get() && duration >= AppPrefs.restartAppInSecond * 1000) {
+        if (!application.initialized.get() && duration >= AppPrefs.getRestartAppInSecond() * 1000) {
             // Restart the process shortly on the main thread
-            application.disposable = AndroidSchedulers.mainThread().scheduleDirect({
-                ProcessPhoenix.a(application.applicationContext)
-            }, 20, TimeUnit.MILLISECONDS)
+            application.setDisposable(AndroidSchedulers.mainThread().scheduleDirect({
+                ProcessPhoenix.triggerRebirth(application.applicationContext)
+            }, 20, TimeUnit.MILLISECONDS))
             restartRequested = true
             scheduled = true
         }

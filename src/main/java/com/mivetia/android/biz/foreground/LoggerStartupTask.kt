@@ -11,9 +11,9 @@ import com.mivetia.android.mediator.config.RemoteConfigStore
 class LoggerStartupTask: ForegroundTask() {
 
     override fun run2() {
-        (when (RemoteConfigStore.instance.getLogPersistType()) {
-            0 -> LogManager.init("yiyi", ConsoleLogger(), FileLogger())
-            else -> LogManager.init("yiyi", ConsoleLogger(), LoganLogger())
+        (when (RemoteConfigStore.logPersistType) {
+            0 -> LogManager.initLogger("yiyi", ConsoleLogger(), FileLogger())
+            else -> LogManager.initLogger("yiyi", ConsoleLogger(), LoganLogger())
         }).setLogLevel(if (DebugUtils.isDebugMode()) 0 else 1)
     }
 }

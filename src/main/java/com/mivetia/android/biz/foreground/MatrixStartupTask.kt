@@ -9,8 +9,8 @@ import com.mivetia.android.core.stat.report.StatReporter
 import com.mivetia.android.core.tasks.ForegroundTask
 import com.mivetia.android.core.utils.DebugUtils
 import com.mivetia.android.trace.CallStackTracer
-import com.mivetia.android.trace.MatrixPluginListener
-import com.mivetia.android.trace.TraceSettings
+import com.mivetia.android.trace.ReportPluginListener
+import com.mivetia.android.trace.SamplingConfig
 import java.util.LinkedList
 
 class MatrixStartupTask constructor(private val application: Application) : ForegroundTask() {
@@ -22,24 +22,24 @@ class MatrixStartupTask constructor(private val application: Application) : Fore
     private fun initMatrix() {
         val builder = Matrix.Builder(application)
         // init plugin
-        val pluginListener = MatrixPluginListener(application)
+        val pluginListener = ReportPluginListener(application)
         // The same listener also receives the trace config below, so it must be created before the
         // config is built.
-        builder.a(pluginListener)
+        builder.patchListener(pluginListener)
         // init trace plugin
-        val traceSettings = TraceSettings()
-        val enableMethodTrace = traceSettings.isMethodTraceEnabled()
+        val traceSettings = SamplingConfig()
+        val enableMethodTrace = traceSettings.shouldSampleOne()
         val debugMode = DebugUtils.isDebugMode()
         // Debug mode forces the ANR, startup and FPS tracers on; method tracing follows only the
         // remote setting.
-        val enableANRTracer = debugMode || traceSettings.isAnrTraceEnabled()
-        val enableStartupTracer = debugMode || traceSettings.isStartupTraceEnabled()
-        val enableFPSTracer = debugMode || traceSettings.isFpsTraceEnabled()
+        val enableANRTracer = debugMode || traceSettings.shouldSampleTwo()
+        val enableStartupTracer = debugMode || traceSettings.shouldSampleThree()
+        val enableFPSTracer = debugMode || traceSettings.isEnabled()
         val traceConfig = TraceConfig.Builder().dynamicConfig(traceSettings)
-            .a(enableMethodTrace)
-            .b(enableANRTracer)
-            .c(enableStartupTracer)
-            .d(enableFPSTracer)
+            .enableEvilMethodTrace(enableMethodTrace)
+            .enableAnrTrace(enableANRTracer)
+            .enableStartup(enableStartupTracer)
+            .enableFPS(enableFPSTracer)
             .splashActivities(SplashActivity::class.java.name)
             .build()
         pluginListener.setTraceConfig(traceConfig)
@@ -51,7 +51,7 @@ class MatrixStartupTask constructor(private val application: Application) : Fore
             // Outside debug mode, Matrix logging is switched off by passing null.
             Matrix.setLogIml(null)
         }
-        tracePlugin.a()
+        tracePlugin.start()
         // From now on, stat reports can attach the current call stack ids from CallStackTracer.
         StatReporter.setMethodStackProvider(IdListProvider())
     }
@@ -60,8 +60,9 @@ class MatrixStartupTask constructor(private val application: Application) : Fore
      * Exposes the tracer's stack as a list of method ids; each read asks CallStackTracer again.
      */
     class IdListProvider : StatReporter.MethodStackProvider {
-        override val methodStack: LinkedList<Int>
-            get() = CallStackTracer.getCallStack()
+        override fun getMethodStack(): LinkedList<Int> {
+            return CallStackTracer.getCallStack()
+        }
     }
 
 }

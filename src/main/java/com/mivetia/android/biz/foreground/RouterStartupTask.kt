@@ -2,7 +2,7 @@ package com.mivetia.android.biz.foreground
 
 import android.app.Application
 import com.sankuai.waimai.router.Router
-import com.sankuai.waimai.router.c.f
+import com.sankuai.waimai.router.components.DefaultLogger
 import com.sankuai.waimai.router.core.Debugger
 import com.mivetia.android.core.router.DeepLinkRouter
 import com.mivetia.android.core.router.RouterErrorHandler
@@ -16,14 +16,14 @@ class RouterStartupTask(private val application: Application) : ForegroundTask()
     }
 
     private fun initRouter() {
-        Debugger.setLogger(f())
+        Debugger.setLogger(DefaultLogger())
         // Debug logging and the other debugger flag are both off.
-        Debugger.a(false)
-        Debugger.b(false)
+        Debugger.setEnableLog(false)
+        Debugger.setEnableDebug(false)
         val builder = DeepLinkRouter(application)
-        builder.setErrorHandler(RouterErrorHandler)
+        builder.setGlobalOnCompleteListener(RouterErrorHandler)
         // The interceptor is registered before Router.init so routing starts with it in place.
-        SchemeRouter.registerInterceptor(builder.build())
+        SchemeRouter.registerInterceptor(builder.getUriAnnotationHandler())
         Router.init(builder)
     }
 }

@@ -40,7 +40,7 @@ class ServiceStartupTask(private val application: Application) : ForegroundTask(
             val coldStartCount = controller.getColdStartCntAfterDisableNotification()
             // Example: with a threshold of 3, counts 0, 1 and 2 go up by one, and the count stays
             // at 3 after that.
-            if (coldStartCount >= RemoteConfigStore.instance.getNotificationColdStartThreshold()) {
+            if (coldStartCount >= RemoteConfigStore.notificationColdStartThreshold) {
                 // 达到阈值后不再计数
                 return
             }

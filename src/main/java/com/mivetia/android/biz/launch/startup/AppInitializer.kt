@@ -71,7 +71,7 @@ object AppInitializer {
         PerformancePatch.applyPatch()
         ConfigManager.fetchConfigs()
         ConfigManager.initSocialSdk()
-        DeepLinkManager.init()
+        DeepLinkManager.fetchWhiteList()
         WebWhiteList.loadRemoteWhiteList()
         AppMethodBeat.o(17199)
     }
