@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.xiaomi.bn.utils.coreutils.TaskRunner;
+import com.xiaomi.bn.utils.coreutils.TaskPoster;
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 
 /**
@@ -115,11 +115,11 @@ public class CommonRecyclerViewEx extends CommonRecyclerView {
         // The scroll listener drives all paging and top detection; nothing fires while footerShown
         // is false.
         addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private TaskRunner scheduler;
+            private TaskPoster scheduler;
             private long lastScrollTime;
             {
                 AppMethodBeat.i(20101);
-                scheduler = new TaskRunner();
+                scheduler = new TaskPoster();
                 lastScrollTime = System.currentTimeMillis();
                 AppMethodBeat.o(20101);
             }
@@ -134,7 +134,7 @@ public class CommonRecyclerViewEx extends CommonRecyclerView {
                 // On idle the position is checked once more, so a stop exactly at the end still
                 // triggers loading.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && footerShown) {
-                    scheduler.execute(this::checkPositionOnIdle);
+                    scheduler.post(this::checkPositionOnIdle);
                 }
                 AppMethodBeat.o(20102);
             }
@@ -159,7 +159,7 @@ public class CommonRecyclerViewEx extends CommonRecyclerView {
                 super.onScrolled(recyclerView, dx, dy);
                 // Throttles checks during scrolling to at most one per 100 ms.
                 if (!loadingMore && footerShown && System.currentTimeMillis() - lastScrollTime > 100){
-                    scheduler.execute(this::checkPositionSafely);
+                    scheduler.post(this::checkPositionSafely);
                     lastScrollTime = System.currentTimeMillis();
                 }
                 // A new object at the last data position means the page was appended, which clears

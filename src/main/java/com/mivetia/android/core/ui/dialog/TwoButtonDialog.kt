@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.xiaomi.bn.utils.coreutils.AppContext
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.core.R
 import com.mivetia.android.core.ui.shape.ShapeTextView
 
@@ -32,8 +32,8 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
         /**
          * Button labels are read from the application context once, when the Builder is created.
          */
-        private var cancelText: CharSequence = AppContext.getApplication().getString(R.string.cancel)
-        private var confirmText: CharSequence = AppContext.getApplication().getString(R.string.confirm)
+        private var cancelText: CharSequence = AppContext.getContext().getString(R.string.cancel)
+        private var confirmText: CharSequence = AppContext.getContext().getString(R.string.confirm)
         private var cancelBgColor = Color.parseColor("#EEEEEE")
         private var confirmBgColor = Color.parseColor("#90F170")
         private var cancelTextColor = Color.BLACK
@@ -79,7 +79,7 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
             val cancelView = dialog.contentView.findViewById<ShapeTextView>(R.id.cancelView)
             cancelView.text = cancelText
             // Both buttons use a 24dp corner radius, converted to pixels for the current density.
-            cancelView.setCornerAndSolidColor(DensityUtils.dp2px(24f), cancelBgColor)
+            cancelView.setCornerAndSolidColor(ScreenUtils.dpToPx(24f), cancelBgColor)
             cancelView.setTextColor(cancelTextColor)
             cancelView.setOnClickListener {
                 // With no listener set, tapping cancel does nothing and the dialog stays open.
@@ -88,7 +88,7 @@ class TwoButtonDialog(context: Context) : BaseDialog(context) {
 
             val confirmView = dialog.contentView.findViewById<ShapeTextView>(R.id.confirmView)
             confirmView.text = confirmText
-            confirmView.setCornerAndSolidColor(DensityUtils.dp2px(24f), confirmBgColor)
+            confirmView.setCornerAndSolidColor(ScreenUtils.dpToPx(24f), confirmBgColor)
             confirmView.setTextColor(confirmTextColor)
             confirmView.setOnClickListener {
                 // With no listener set, tapping confirm does nothing and the dialog stays open.

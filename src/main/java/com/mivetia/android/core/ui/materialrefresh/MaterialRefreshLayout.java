@@ -374,9 +374,9 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         if (proxy.isSupported) {
             return (Integer) proxy.result;
         }
-        // With the top offset enabled and no top padding, the content rests at TopToast.offset
+        // With the top offset enabled and no top padding, the content rests at TopToast.translationOffset
         // instead of 0. Every collapse and reset lands there.
-        if (topOffsetEnabled && getPaddingTop() <= 0) return TopToast.offset;
+        if (topOffsetEnabled && getPaddingTop() <= 0) return TopToast.translationOffset;
         return 0;
     }
 
@@ -434,9 +434,10 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6481, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // This only collapses the header. The refreshing flag stays set, unlike
-        // setRefreshing(false), which ends in resetHeadLayout.
+        // Collapses the header and clears the refreshing flag, so a later setRefreshing(true)
+        // starts again.
         animateHeadTo(0);
+        refreshing = false;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.mivetia.android.core.ui.materialrefresh
 import android.content.Context
 import android.util.AttributeSet
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 
 /**
  * @Description: SwipeRefreshLayout的扩展，添加了listeners支持
@@ -23,7 +23,7 @@ class MaterialSwipeRefreshLayout @JvmOverloads constructor(context: Context, att
             }
         }
         // The spinner starts 64dp from the top and is pulled down to 128dp, scaled to pixels.
-        this.setProgressViewOffset(false, DensityUtils.dp2px(64f), DensityUtils.dp2px(128f))
+        this.setProgressViewOffset(false, ScreenUtils.dpToPx(64f), ScreenUtils.dpToPx(128f))
     }
 
     override fun setRefreshing(refreshing: Boolean) {

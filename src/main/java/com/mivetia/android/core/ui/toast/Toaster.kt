@@ -1,7 +1,7 @@
 package com.mivetia.android.core.ui.toast
 
 import android.widget.Toast
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 
 /**
  * Always uses the application context, so callers need no Activity.
@@ -12,14 +12,14 @@ object Toaster {
      * Takes a string resource id, shown for Toast.LENGTH_SHORT.
      */
     fun showShort(messageId: Int) {
-        CustomToast.makeTextFromRes(ApplicationStatus.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show()
+        CustomToast.makeTextFromRes(AppContext.getContext(), messageId, Toast.LENGTH_SHORT).show()
     }
 
     fun showLong(messageId: Int) {
-        CustomToast.makeTextFromRes(ApplicationStatus.getApplicationContext(), messageId, Toast.LENGTH_LONG).show()
+        CustomToast.makeTextFromRes(AppContext.getContext(), messageId, Toast.LENGTH_LONG).show()
     }
 
     fun showShort(message: CharSequence) {
-        CustomToast.makeText(ApplicationStatus.getApplicationContext(), message, Toast.LENGTH_SHORT).show()
+        CustomToast.makeText(AppContext.getContext(), message, Toast.LENGTH_SHORT).show()
     }
 }

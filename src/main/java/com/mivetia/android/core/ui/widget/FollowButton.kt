@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.core.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -67,7 +67,7 @@ class FollowButton @JvmOverloads constructor(
             typedArray.getColor(R.styleable.FollowButton_unfollow_text_color, Color.BLACK)
         followedTextSize = typedArray.getDimensionPixelSize(
             R.styleable.FollowButton_followed_text_size,
-            DensityUtils.dp2px(12.0f)
+            ScreenUtils.dpToPx(12.0f)
         )
         textStyle = typedArray.getInt(R.styleable.FollowButton_text_style, Typeface.BOLD)
         // Read every attribute before recycling; the TypedArray must not be used after this.

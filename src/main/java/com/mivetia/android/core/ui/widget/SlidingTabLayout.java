@@ -36,7 +36,6 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.aop.AopAutoTrackHelper;
-import com.xiaomi.bn.utils.coreutils.DensityUtils;
 import com.xiaomi.bn.utils.coreutils.ScreenUtils;
 import com.mivetia.android.core.R;
 import com.mivetia.android.core.ui.shape.ShapeTextView;
@@ -138,9 +137,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private int reservedValue = 0;
     private int dotColor = 0xFFEB4940;//角标颜色
-    private int dotRadius = DensityUtils.dpToPx(3.0F);//角标大小
+    private int dotRadius = ScreenUtils.dpToPx(3.0F);//角标大小
 
-    private int textTabPadding = DensityUtils.dpToPx(5.0F);//Tab标题（左，右）padding
+    private int textTabPadding = ScreenUtils.dpToPx(5.0F);//Tab标题（左，右）padding
     private int selectedPosition = 0;//记录当前选中的item位置
     private float scaleRate = 1.0f;//未选中Tab的缩放比例
     private int dotHorizontalOffset;//角标水平偏移

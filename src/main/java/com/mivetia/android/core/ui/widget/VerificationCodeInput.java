@@ -25,7 +25,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.ClipboardUtils;
-import com.xiaomi.bn.utils.coreutils.DensityUtils;
+import com.xiaomi.bn.utils.coreutils.ScreenUtils;
 import com.mivetia.android.core.R;
 
 import java.lang.reflect.Field;
@@ -82,7 +82,7 @@ public class VerificationCodeInput extends ViewGroup {
         this.boxChildHeight = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_child_height, this.boxChildHeight);
         // This is a pixel value. It is applied later with COMPLEX_UNIT_PX so it is not scaled a
         // second time.
-        this.textSize = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_text_size, DensityUtils.dp2px(32.0f));
+        this.textSize = (int) obtainStyledAttributes.getDimension(R.styleable.VerificationCodeInput_ver_text_size, ScreenUtils.dpToPx(32.0f));
         // Both colors default to 0, which is fully transparent, when the attribute is missing.
         this.cursorColor = obtainStyledAttributes.getColor(R.styleable.VerificationCodeInput_ver_cursor_color, 0);
         this.textColor = obtainStyledAttributes.getColor(R.styleable.VerificationCodeInput_ver_text_color, 0);
