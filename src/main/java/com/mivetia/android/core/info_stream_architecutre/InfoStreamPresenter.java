@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.xiaomi.bn.utils.coreutils.ThrowableUtils;
-import com.xiaomi.bn.utils.logger.Logger;
+import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource;
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
 import com.mivetia.android.core.net.exception.HttpRequestException;
@@ -18,9 +18,13 @@ import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegis
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.core.utils.executor.ThreadSchedulers;
 
-import io.reactivex.rxjava3.b.j;
-import io.reactivex.rxjava3.e.f;
-import io.reactivex.rxjava3.e.h;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +45,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
      */
     protected int loadState = 0;
     // Emitting on this subject ends any running load chain
-    protected io.reactivex.rxjava3.j.b_2<String> keywordSubject = io.reactivex.rxjava3.j.b_2.a();
+    protected PublishSubject<String> keywordSubject = PublishSubject.create();
     protected LocalActionDispatcher objectCreator = new LocalActionDispatcher();
     protected FallbackRegistry viewTypeRegistry = new FallbackRegistry();
     private boolean remoteLoaded = false;
@@ -117,8 +121,8 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         this.view.onDestroy();
         // An empty keyword is emitted before the subject completes, so any load chain still
         // running ends before the presenter is torn down.
-        this.keywordSubject.a_("");
-        this.keywordSubject.c();
+        this.keywordSubject.onNext("");
+        this.keywordSubject.onComplete();
     }
 
     public List<ViewObject> createViewObjects(List list) {
@@ -138,11 +142,11 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             if (object instanceof ViewObject) {
                 viewObjects.add((ViewObject) object);
             } else {
-                ViewObject viewObject = this.viewTypeRegistry.createViewObject(object, this.view.getViewContext(), this.objectCreator);
+                ViewObject viewObject = this.viewTypeRegistry.create(object, this.view.getViewContext(), this.objectCreator);
                 if (viewObject != null) {
                     viewObjects.add(viewObject);
                 } else {
-                    Logger.log("Create view object failed, item = " + object.toString());
+                    LogManager.debug("Create view object failed, item = " + object.toString());
                 }
             }
         }
@@ -168,18 +172,18 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         prepareLoad();
         // The 10000 ms limit means a load that gives no result within 10 seconds ends with a
         // TimeoutException and goes to onLoadError like any other failure.
-        this.repository.loadData(this.view.getRequestParams(), type).b(ThreadSchedulers.background())
-                .a(10000L, TimeUnit.MILLISECONDS, j.b(new TimeoutException()))
-                .c((io.reactivex.rxjava3.e.e<Pair<Integer, InfoStreamData>>) pair -> notifyRefreshLoaded(type, pair))
-                .b((f<Pair<Integer, InfoStreamData>, Pair>) this::buildRefreshResult)
-                .c((io.reactivex.rxjava3.e.e<Pair>) this::showRefreshData)
-                .a((h<Pair>) InfoStreamPresenter::isNotNull)
-                .d(this::resetStateAfterRefresh)
-                .e(this.keywordSubject)
-                .a(io.reactivex.rxjava3.a.b.a_2.a(), type == InfoStreamContract.LoadType.TYPE_BOTH)
-                .a((io.reactivex.rxjava3.e.e<Pair>) pair -> dispatchRenderData(type, pair),
-                        (io.reactivex.rxjava3.e.e<Throwable>) this::onLoadError,
-                        (io.reactivex.rxjava3.e.a_2) this::onLoadComplete);
+        this.repository.loadData(this.view.getRequestParams(), type).subscribeOn(ThreadSchedulers.getStreamScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
+                .doOnNext((Consumer<Pair<Integer, InfoStreamData>>) pair -> notifyRefreshLoaded(type, pair))
+                .map((Function<Pair<Integer, InfoStreamData>, Pair>) this::buildRefreshResult)
+                .doOnNext((Consumer<Pair>) this::showRefreshData)
+                .filter((Predicate<Pair>) InfoStreamPresenter::isNotNull)
+                .doFinally(this::resetStateAfterRefresh)
+                .takeUntil(this.keywordSubject)
+                .observeOn(AndroidSchedulers.mainThread(), type == InfoStreamContract.LoadType.TYPE_BOTH)
+                .subscribe((Consumer<Pair>) pair -> dispatchRenderData(type, pair),
+                        (Consumer<Throwable>) this::onLoadError,
+                        (Action) this::onLoadComplete);
     }
 
     private void notifyRefreshLoaded(InfoStreamContract.LoadType type, Pair result) throws Throwable {
@@ -239,17 +243,17 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         // onLoadFinished can tell whether the page delivered anything.
         this.remoteLoaded = false;
         this.view.setLoadMoreState(0);
-        this.repository.loadMore(this.view.getRequestParams()).b(ThreadSchedulers.background())
-                .a(10000L, TimeUnit.MILLISECONDS, j.b(new TimeoutException()))
-                .c((io.reactivex.rxjava3.e.e<Pair<Integer, InfoStreamData>>) this::notifyLoadMoreLoaded)
-                .b((f<Pair<Integer, InfoStreamData>, Pair>) this::buildLoadMoreResult)
-                .c((io.reactivex.rxjava3.e.e<Pair>) this::showLoadMoreData)
-                .a(io.reactivex.rxjava3.a.b.a_2.a())
-                .b((io.reactivex.rxjava3.e.e<Throwable>) this::handleLoadMoreError)
-                .e(this.keywordSubject)
-                .d(this::resetStateAfterLoadMore)
-                .a((io.reactivex.rxjava3.e.e<Pair>) this::renderRemoteData,
-                        (io.reactivex.rxjava3.e.e<Throwable>) this::onLoadFailed,
+        this.repository.loadMore(this.view.getRequestParams()).subscribeOn(ThreadSchedulers.getStreamScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
+                .doOnNext((Consumer<Pair<Integer, InfoStreamData>>) this::notifyLoadMoreLoaded)
+                .map((Function<Pair<Integer, InfoStreamData>, Pair>) this::buildLoadMoreResult)
+                .doOnNext((Consumer<Pair>) this::showLoadMoreData)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((Consumer<Throwable>) this::handleLoadMoreError)
+                .takeUntil(this.keywordSubject)
+                .doFinally(this::resetStateAfterLoadMore)
+                .subscribe((Consumer<Pair>) this::renderRemoteData,
+                        (Consumer<Throwable>) this::onLoadFailed,
                         this::onLoadFinished);
     }
 
@@ -286,7 +290,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         if (PatchProxy.proxy(new Object[]{throwable}, this, changeQuickRedirect, false, 4794, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.error(logTag, "doOnError : " + throwable);
+        LogManager.error(logTag, "doOnError : " + throwable);
         // A FULL error shows load-more state 3, the same state used when no further items arrive.
         // Every other error shows state 1.
         boolean isFull = (throwable instanceof HttpRequestException) && ((HttpRequestException) throwable).getErrorType() == HttpRequestException.ErrorType.FULL;
@@ -495,12 +499,12 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         // HttpRequestException is reported only when it asks for it.
         if (e instanceof HttpRequestException) {
             if (((HttpRequestException) e).shouldReport()) {
-                StatReporter.report(e, "infostream", System.currentTimeMillis());
+                StatReporter.reportException(e, "infostream", System.currentTimeMillis());
                 return;
             }
             return;
         }
-        StatReporter.report(e, "infostream", System.currentTimeMillis());
+        StatReporter.reportException(e, "infostream", System.currentTimeMillis());
     }
 
     public void prepareLoad() {
@@ -510,7 +514,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4784, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        Logger.info(logTag, "[onLoadComplete]:");
+        LogManager.info(logTag, "[onLoadComplete]:");
         this.view.setLoading(false);
         this.view.setLoadMoreState(2);
         updateEmptyState();

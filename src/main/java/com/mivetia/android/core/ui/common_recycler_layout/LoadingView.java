@@ -88,7 +88,7 @@ public class LoadingView extends AppCompatImageView {
         AppMethodBeat.o(20196);
     }
 
-    protected LoadingView() {
-        super(null);
+    public LoadingView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

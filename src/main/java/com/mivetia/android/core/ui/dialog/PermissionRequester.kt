@@ -1,7 +1,7 @@
 package com.mivetia.android.core.ui.dialog
 
 import android.app.Activity
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 
 interface PermissionRequester {
 
@@ -10,5 +10,5 @@ interface PermissionRequester {
     /**
      * Emits whether the permission was granted, and requestCode identifies the matching result.
      */
-    fun requestPermission(activity: Activity, requestCode: Int): j<Boolean>
+    fun requestPermission(activity: Activity, requestCode: Int): Observable<Boolean>
 }

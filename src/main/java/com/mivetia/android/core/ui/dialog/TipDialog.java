@@ -19,9 +19,8 @@ public class TipDialog extends Dialog {
 
   public static ChangeQuickRedirect patchRedirect;
 
-  protected TipDialog() {
-    // This passes a null context to Dialog.
-    super(null);
+  public TipDialog(android.content.Context context) {
+    super(context);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class RefreshImage extends AppCompatImageView implements Animatable {
         AppMethodBeat.o(20702);
     }
 
-    protected RefreshImage() {
-        super(null);
+    public RefreshImage(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

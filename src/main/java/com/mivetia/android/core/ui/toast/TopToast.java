@@ -327,7 +327,7 @@ public class TopToast extends AppCompatTextView {
         AppMethodBeat.o(20891);
     }
 
-    protected TopToast() {
-        super(null);
+    public TopToast(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -54,7 +54,7 @@ public class FixedLenEditor extends AppCompatEditText {
         return dispatchKeyEventPreIme;
     }
 
-    protected FixedLenEditor() {
-        super(null);
+    public FixedLenEditor(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

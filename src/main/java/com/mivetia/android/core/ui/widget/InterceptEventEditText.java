@@ -37,7 +37,7 @@ public class InterceptEventEditText extends AppCompatEditText {
         return onTouchEvent;
     }
 
-    protected InterceptEventEditText() {
-        super(null);
+    public InterceptEventEditText(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -4,11 +4,13 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class LoadImageProgressView : ConstraintLayout {
+class LoadImageProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
     private var progressBar: RingProgressBar? = null
     private var canAnimate = false
 
@@ -47,7 +49,7 @@ class LoadImageProgressView : ConstraintLayout {
             // 200 ms.
             duration = (500 * ((targetProgress - progress) / 100)).toLong()
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // This must be set before ensureMinProgress so the catch-up call can animate.
                     canAnimate = true
                     ensureMinProgress(targetProgress)
@@ -59,8 +61,6 @@ class LoadImageProgressView : ConstraintLayout {
             start()
         }
     }
-
-    protected constructor() : super(null)
 
     /**
      * 动画结束后若期间进度已更新，则继续推进到最新进度

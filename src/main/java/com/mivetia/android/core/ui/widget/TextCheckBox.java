@@ -72,7 +72,7 @@ public class TextCheckBox extends AppCompatTextView {
         }
     }
 
-    protected TextCheckBox() {
-        super(null);
+    public TextCheckBox(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -39,8 +39,8 @@ public class ThemedButton extends AppCompatButton implements Themeable {
         return this;
     }
 
-    protected ThemedButton() {
-        super(null);
+    public ThemedButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

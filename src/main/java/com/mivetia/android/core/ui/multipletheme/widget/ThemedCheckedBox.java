@@ -37,7 +37,7 @@ public class ThemedCheckedBox extends AppCompatCheckBox implements Themeable {
         return this;
     }
 
-    protected ThemedCheckedBox() {
-        super(null);
+    public ThemedCheckedBox(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

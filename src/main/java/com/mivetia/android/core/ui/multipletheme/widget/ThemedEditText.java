@@ -42,8 +42,8 @@ public class ThemedEditText extends AppCompatEditText implements Themeable {
         return this;
     }
 
-    protected ThemedEditText() {
-        super(null);
+    public ThemedEditText(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

@@ -42,7 +42,7 @@ public class ThemedImageButton extends AppCompatImageButton implements Themeable
         return this;
     }
 
-    protected ThemedImageButton() {
-        super(null);
+    public ThemedImageButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -132,7 +132,7 @@ public class ThemedImageView extends AppCompatImageView implements Themeable {
         return this;
     }
 
-    protected ThemedImageView() {
-        super(null);
+    public ThemedImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

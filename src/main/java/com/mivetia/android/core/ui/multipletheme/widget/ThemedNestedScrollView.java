@@ -34,7 +34,7 @@ public abstract class ThemedNestedScrollView extends NestedScrollView implements
         return this;
     }
 
-    protected ThemedNestedScrollView() {
-        super(null);
+    public ThemedNestedScrollView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -15,6 +15,7 @@ public class ThemedRadioButton extends AppCompatRadioButton implements Themeable
 
     public static ChangeQuickRedirect quickRedirect;
     private int backgroundResId;
+    private int textColorResId;
 
     /**
      * Re-themes this button's background and text color; neither call is skipped for an id of -1.
@@ -25,9 +26,8 @@ public class ThemedRadioButton extends AppCompatRadioButton implements Themeable
             AppMethodBeat.o(20692);
             return;
         }
-        // One resource id drives both the background and the text color.
         ThemeHelper.applyBackground(this, theme, backgroundResId);
-        ThemeHelper.applyTextColor(this, theme, backgroundResId);
+        ThemeHelper.applyTextColor(this, theme, textColorResId);
         AppMethodBeat.o(20692);
     }
 
@@ -36,8 +36,8 @@ public class ThemedRadioButton extends AppCompatRadioButton implements Themeable
         return this;
     }
 
-    protected ThemedRadioButton() {
-        super(null);
+    public ThemedRadioButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

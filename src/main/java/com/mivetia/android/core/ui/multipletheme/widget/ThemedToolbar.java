@@ -47,10 +47,7 @@ public class ThemedToolbar extends Toolbar implements Themeable {
         return this;
     }
 
-    /**
-     * Passes a null context to Toolbar.
-     */
-    protected ThemedToolbar() {
-        super(null);
+    public ThemedToolbar(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }
