@@ -23,7 +23,7 @@ public class SafeHandlerCallback implements Handler.Callback {
         // so it keeps being invoked.
         Object object = ReflectionUtil.getField(mHandler, "mCallback");
         if (object instanceof Handler.Callback) {
-            mCallback = (Callback) object;
+            mCallback = (Handler.Callback) object;
         }
     }
 

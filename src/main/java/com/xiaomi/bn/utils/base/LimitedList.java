@@ -31,7 +31,7 @@ public class LimitedList<T> {
         boolean result = list.add(item);
 
         if (size() > getMaxSize()) {
-            list.subList(0, size() - getMaxSize() - 1).clear();
+            list.subList(0, size() - getMaxSize()).clear();
         }
 
         return result;

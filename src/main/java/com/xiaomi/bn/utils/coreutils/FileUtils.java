@@ -12,7 +12,15 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The type File utils.
@@ -80,5 +88,191 @@ public class FileUtils {
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(install);
         return true;
+    }
+
+    /**
+     * Asked by moveFile whether an existing destination may be replaced.
+     */
+    public interface OnReplaceListener {
+        boolean onReplace();
+    }
+
+    /**
+     * Makes the directory and its parents; true if it exists as a directory afterwards.
+     */
+    public static boolean ensureDir(File dir) {
+        if (dir == null) {
+            return false;
+        }
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean createOrExistsDir(File dir) {
+        return ensureDir(dir);
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    public static boolean isFileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * Deletes a file, or a directory with everything in it; true if nothing is left.
+     */
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Deletes an old file of that name and creates an empty one, with its parent directories.
+     */
+    public static boolean createFileByDeleteOldFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        if (file.exists() && !file.delete()) {
+            return false;
+        }
+        if (!ensureDir(file.getParentFile())) {
+            return false;
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static long getFileLength(File file) {
+        return file != null && file.isFile() ? file.length() : -1;
+    }
+
+    /**
+     * The file's bytes, or null if it cannot be read.
+     */
+    public static byte[] readFileToBytes(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return readBytes(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+    }
+
+    /**
+     * The file's text in UTF-8, or null if it cannot be read.
+     */
+    public static String readFileToString(File file) {
+        byte[] bytes = readFileToBytes(file);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Writes the text in UTF-8 over the file's content, creating its directory.
+     */
+    public static boolean writeFileFromString(File file, String content) {
+        if (file == null || content == null || !ensureDir(file.getParentFile())) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file, false);
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            IoUtils.closeQuietly(out);
+        }
+    }
+
+    /**
+     * Reads the whole stream as text in the given charset; null if the stream is null or fails.
+     */
+    public static String readString(InputStream in, String charsetName) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            return new String(readBytes(in), Charset.forName(charsetName));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+    }
+
+    /**
+     * Moves src to dest. An existing dest is replaced only if the listener (or no listener)
+     * allows it; otherwise it is kept and the move counts as done.
+     */
+    public static boolean moveFile(File src, File dest, OnReplaceListener listener) {
+        if (src == null || dest == null || !src.isFile()) {
+            return false;
+        }
+        if (src.equals(dest)) {
+            return true;
+        }
+        if (dest.exists()) {
+            if (listener == null || listener.onReplace()) {
+                if (!dest.delete()) {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        }
+        if (!ensureDir(dest.getParentFile())) {
+            return false;
+        }
+        if (src.renameTo(dest)) {
+            return true;
+        }
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
+            out.write(readBytes(in));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
+        }
+        return src.delete();
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int read;
+        while ((read = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, read);
+        }
+        return buffer.toByteArray();
     }
 }

@@ -144,7 +144,7 @@ public final class PermissionUtils {
         String op = permissionOpMap.get(permission);
         // The check uses this app's own uid and package. Any mode other than MODE_ALLOWED,
         // including MODE_DEFAULT, counts as not granted.
-        int mode = appOps.checkOp(op, Process.myUid(), AppUtils.getPackageName2());
+        int mode = appOps.checkOp(op, Process.myUid(), PackageUtils.getPackageName2());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 

@@ -126,4 +126,18 @@ public class CompositeLogger implements Logger {
             logger.error(message);
         }
     }
+
+    @Override
+    public void init(String logDir) {
+        for (Logger logger : this.loggers) {
+            logger.init(logDir);
+        }
+    }
+
+    @Override
+    public void verbose(String tag, String message) {
+        for (Logger logger : this.loggers) {
+            logger.verbose(tag, message);
+        }
+    }
 }

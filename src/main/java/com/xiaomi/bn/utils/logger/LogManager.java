@@ -39,6 +39,7 @@ public final class LogManager {
             return (LogLevelFilter) proxy.result;
         }
         delegate = new CompositeLogger(loggers);
+        delegate.init(null);
         delegate.log(startLog);
         logFilter = new LogLevelFilter();
         // Uses the thread pool executor so the file read does not wait behind other AsyncTasks on
@@ -86,7 +87,7 @@ public final class LogManager {
         if (delegate == null) {
             return;
         }
-        delegate.debug(tag, message, null);
+        delegate.error(tag, message);
     }
 
     public static void debug(String tag, String message, Throwable tr) {
@@ -158,7 +159,7 @@ public final class LogManager {
         if (proxy.isSupported) {
             return;
         }
-        verbose(null, message);
+        info(null, message);
     }
 
     public static void verbose(String tag, String message) {
@@ -169,7 +170,7 @@ public final class LogManager {
         if (delegate == null) {
             return;
         }
-        delegate.error(tag, message);
+        delegate.verbose(tag, message);
     }
 
     public static void verbose(String message) {
@@ -180,7 +181,17 @@ public final class LogManager {
         if (delegate == null) {
             return;
         }
-        delegate.error(message);
+        delegate.verbose(null, message);
+    }
+
+    /**
+     * Writes the message through every logger as a plain log line.
+     */
+    public static void log(String message) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.log(message);
     }
 
     /**
