@@ -441,11 +441,11 @@ public final class PermissionUtils {
         if (resultCallbacks.size() != 0) {
             for (ResultCallback callback : resultCallbacks) {
                 if (deniedPermissions.size() == 0 || permissions.size() == grantedPermissions.size()) {
-                    callback.onDenied(grantedPermissions);
-                } else if (!rationalePermissions.isEmpty()) {
-                    callback.onResult(neverAskPermissions, rationalePermissions, grantedPermissions);
-                } else if (requestFailed) {
                     callback.onGranted();
+                } else if (!rationalePermissions.isEmpty()) {
+                    callback.onResult(new ArrayList<String>(), neverAskPermissions, rationalePermissions);
+                } else if (requestFailed) {
+                    callback.onDenied(deniedPermissions);
                 }
             }
             resultCallbacks = new ArrayList<>();
