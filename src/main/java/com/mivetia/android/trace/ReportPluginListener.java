@@ -7,7 +7,11 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
+import com.tencent.matrix.plugin.DefaultPluginListener;
+import com.tencent.matrix.report.Issue;
+import com.tencent.matrix.trace.config.TraceConfig;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.tencent.matrix.util.MatrixLog;
 import com.xiaomi.bn.utils.coreutils.JsonUtils;
 import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.MainActivity;
@@ -23,11 +27,11 @@ import java.lang.reflect.Type;
 import org.json.JSONObject;
 
 /**
- * Sends trace reports to StatReporter, choosing the path by the tag from report.c().
+ * Sends trace reports to StatReporter, choosing the path by the tag from report.getTag().
  */
-public class ReportPluginListener extends com.tencent.matrix.b.a_2 {
+public class ReportPluginListener extends DefaultPluginListener {
   public static ChangeQuickRedirect patchRedirect;
-  private com.tencent.matrix.trace.a.a_2 traceConfig;
+  private TraceConfig traceConfig;
   public SoftReference<Context> contextRef;
 
   public ReportPluginListener(Context context) {
@@ -43,51 +47,51 @@ public class ReportPluginListener extends com.tencent.matrix.b.a_2 {
   /**
    * Must be set before a startup report arrives, because reportStartUp reads thresholds from it.
    */
-  public void setTraceConfig(com.tencent.matrix.trace.a.a_2 traceConfig) {
+  public void setTraceConfig(TraceConfig traceConfig) {
 
     this.traceConfig = traceConfig;
   }
 
   @Override
-  public void a(com.tencent.matrix.c.a_2 report) {
+  public void onReportIssue(Issue report) {
     AppMethodBeat.i(15091);
-    if (PatchProxy.proxy(new Object[] { report }, this, patchRedirect, false, 1550, new Class[] { com.tencent.matrix.c.a_2.class }, void.class)
+    if (PatchProxy.proxy(new Object[] { report }, this, patchRedirect, false, 1550, new Class[] { Issue.class }, void.class)
         .isSupported) {
       AppMethodBeat.o(15091);
       return;
     }
-    super.a(report);
-    com.tencent.matrix.d.c.b("ReportPluginListener", report.toString());
-    JSONObject reportJson = report.a();
+    super.onReportIssue(report);
+    MatrixLog.i("ReportPluginListener", report.toString());
+    JSONObject reportJson = report.getContent();
     // While this flag is true, "Trace_StartUp" reports fall through to isEvilAnr, which returns
     // false for them, so they are not reported.
     if (AppPrefs.isShowPermissionDialog()) {
-      if ("Trace".equals(report.c())) {
+      if ("Trace".equals(report.getTag())) {
         reportIoCanary(reportJson);
       } else if (isEvilAnr(report)) {
-        StatReporter.reportAnr(report.a());
+        StatReporter.reportAnr(report.getContent());
       }
     } else {
-      if ("Trace_StartUp".equals(report.c())) {
+      if ("Trace_StartUp".equals(report.getTag())) {
         reportStartUp(reportJson);
-      } else if ("Trace".equals(report.c())) {
+      } else if ("Trace".equals(report.getTag())) {
         reportIoCanary(reportJson);
       } else if (isEvilAnr(report)) {
-        StatReporter.reportAnr(report.a());
+        StatReporter.reportAnr(report.getContent());
       }
     }
     AppMethodBeat.o(15091);
   }
 
-  private boolean isEvilAnr(com.tencent.matrix.c.a_2 report) {
+  private boolean isEvilAnr(Issue report) {
     AppMethodBeat.i(15092);
-    PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { report }, this, patchRedirect, false, 1551, new Class[] { com.tencent.matrix.c.a_2.class }, boolean.class);
+    PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { report }, this, patchRedirect, false, 1551, new Class[] { Issue.class }, boolean.class);
     if (proxyResult.isSupported) {
       boolean z = ((Boolean) proxyResult.result).booleanValue();
       AppMethodBeat.o(15092);
       return z;
-    } else if ("Trace_EvilMethod".equals(report.c())) {
-      JSONObject jsonObject = report.a();
+    } else if ("Trace_EvilMethod".equals(report.getTag())) {
+      JSONObject jsonObject = report.getContent();
       try {
         boolean equals = "ANR".equals(jsonObject.getString("detail"));
         AppMethodBeat.o(15092);
@@ -141,8 +145,8 @@ public class ReportPluginListener extends com.tencent.matrix.b.a_2 {
       // Example: startup duration 1500 and launch timestamp 300 give a totalTime of 1200.
       long totalTime = model.getStartupDuration() - LaunchTimestamp.getTimestamp();
       boolean isWarmStartUp = model.isWarmStartUp();
-      // Runs longer than the threshold are dropped: k() for warm starts, j() for cold ones.
-      if (totalTime > (isWarmStartUp ? traceConfig.k() : traceConfig.j())) {
+      // Runs longer than the threshold are dropped: the warm threshold for warm starts, the cold one for cold starts.
+      if (totalTime > (isWarmStartUp ? traceConfig.getWarmStartupThresholdMs() : traceConfig.getColdStartupThresholdMs())) {
         AppMethodBeat.o(15094);
         return;
       }

@@ -4,6 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.tencent.mrs.plugin.IDynamicConfig;
 import com.mivetia.android.mediator.config.RemoteConfigStore;
 
 import java.util.Random;
@@ -11,7 +12,7 @@ import java.util.Random;
 /**
  * Each a overload ignores the key and always returns the caller's default.
  */
-public class SamplingConfig implements com.tencent.a.a.a_2 {
+public class SamplingConfig implements IDynamicConfig {
   public static ChangeQuickRedirect patchRedirect;
   private Random random;
 
@@ -20,17 +21,17 @@ public class SamplingConfig implements com.tencent.a.a.a_2 {
   }
 
   @Override
-  public boolean a(String key, boolean defaultValue) {
+  public boolean get(String key, boolean defaultValue) {
     return defaultValue;
   }
 
   @Override
-  public int a(String key, int defaultValue) {
+  public int get(String key, int defaultValue) {
     return defaultValue;
   }
 
   @Override
-  public String a(String key, String defaultValue) {
+  public String get(String key, String defaultValue) {
     return defaultValue;
   }
 

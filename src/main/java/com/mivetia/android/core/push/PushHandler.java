@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.logger.LogManager;
-import com.xiaomi.mipush.sdk.k;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.mivetia.android.core.event.MessageContentEvent;
 import com.mivetia.android.core.event2.EventBus;
 import com.mivetia.android.core.stat.frame.OneTrackReporter;
@@ -34,27 +34,27 @@ public class PushHandler {
 
   public static ChangeQuickRedirect changeQuickRedirect;
 
-  public static void postMessageEvent(Context context, k message) {
+  public static void postMessageEvent(Context context, MiPushMessage message) {
     AppMethodBeat.i(19580);
-    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5251, new Class[]{Context.class, k.class}, Void.TYPE).isSupported) {
+    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5251, new Class[]{Context.class, MiPushMessage.class}, Void.TYPE).isSupported) {
       AppMethodBeat.o(19580);
       return;
     }
     LogManager.debug("PushHandler", "handleCommonPush: message " + message.toString() + ", context " + context);
-    if (getPushType(message.c()) == PUSH_TYPE_MESSAGE_CONTENT && !TextUtils.isEmpty(message.g())) {
-      EventBus.getInstance().post(new MessageContentEvent(message.g()));
+    if (getPushType(message.getContent()) == PUSH_TYPE_MESSAGE_CONTENT && !TextUtils.isEmpty(message.getTitle())) {
+      EventBus.getInstance().post(new MessageContentEvent(message.getTitle()));
     }
     AppMethodBeat.o(19580);
   }
 
-  public static void handleCommonPush(Context context, k message) {
+  public static void handleCommonPush(Context context, MiPushMessage message) {
     AppMethodBeat.i(19581);
-    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5252, new Class[]{Context.class, k.class}, Void.TYPE).isSupported) {
+    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5252, new Class[]{Context.class, MiPushMessage.class}, Void.TYPE).isSupported) {
       AppMethodBeat.o(19581);
       return;
     }
     LogManager.debug("PushHandler", "handleCommonPush: message " + message.toString() + ", context " + context);
-    openPushLink(context, message.g(), message.c());
+    openPushLink(context, message.getTitle(), message.getContent());
     AppMethodBeat.o(19581);
   }
 

@@ -8,9 +8,9 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.AppContext;
-import com.xiaomi.mipush.sdk.h;
-import com.xiaomi.mipush.sdk.k;
-import com.xiaomi.mipush.sdk.m;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushConfiguration;
 import com.mivetia.android.biz.login.account.Account;
 import com.mivetia.android.biz.login.account.AccountProvider;
 import com.mivetia.android.core.net.exception.ErrorCodeException;
@@ -36,11 +36,11 @@ public class PushManager {
       AppMethodBeat.o(19594);
       return;
     }
-    m options = new m.a_2()
-            .a(true)
-            .b(true)
-            .c(true).a();
-    h.a(AppContext.getContext(), "YOUR_MI_PUSH_APP_ID",
+    PushConfiguration options = new PushConfiguration.PushConfigurationBuilder()
+            .openHmsPush(true)
+            .openCOSPush(true)
+            .openFTOSPush(true).build();
+    MiPushClient.registerPush(AppContext.getContext(), "YOUR_MI_PUSH_APP_ID",
             "YOUR_MI_PUSH_APP_KEY", options);
     AppMethodBeat.o(19594);
   }
@@ -114,9 +114,9 @@ public class PushManager {
     AppMethodBeat.o(19598);
   }
 
-  public static void onPushMessage(Context context, k message) {
+  public static void onPushMessage(Context context, MiPushMessage message) {
     AppMethodBeat.i(19599);
-    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5268, new Class[]{Context.class, k.class}, Void.TYPE).isSupported) {
+    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5268, new Class[]{Context.class, MiPushMessage.class}, Void.TYPE).isSupported) {
       AppMethodBeat.o(19599);
       return;
     }
@@ -124,9 +124,9 @@ public class PushManager {
     AppMethodBeat.o(19599);
   }
 
-  public static void onPushClicked(Context context, k message) {
+  public static void onPushClicked(Context context, MiPushMessage message) {
     AppMethodBeat.i(19600);
-    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5269, new Class[]{Context.class, k.class}, Void.TYPE).isSupported) {
+    if (PatchProxy.proxy(new Object[]{context, message}, null, changeQuickRedirect, true, 5269, new Class[]{Context.class, MiPushMessage.class}, Void.TYPE).isSupported) {
       AppMethodBeat.o(19600);
       return;
     }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.xiaomi.mistatistic.sdk.e;
-import com.xiaomi.mistatistic.sdk.f;
+import com.xiaomi.mistatistic.sdk.MiStatException;
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 /**
  * <pre>
@@ -28,9 +28,9 @@ public class PageTracker {
             currentPage = null;
         }
         try {
-            f.a(activity, page);
+            MiStatInterface.recordPageStart(activity, page);
             currentPage = page;
-        } catch (e e) {
+        } catch (MiStatException e) {
             e.printStackTrace();
         }
         AppMethodBeat.o(19701);
@@ -44,10 +44,10 @@ public class PageTracker {
         }
         try {
             if (currentPage != null && currentPage.equals(page)) {
-                f.b(activity, currentPage);
+                MiStatInterface.recordPageEnd(activity, currentPage);
                 currentPage = null;
             }
-        } catch (e e) {
+        } catch (MiStatException e) {
             e.printStackTrace();
         }
         AppMethodBeat.o(19702);
