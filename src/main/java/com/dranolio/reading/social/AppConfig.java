@@ -20,6 +20,11 @@ public class AppConfig {
     private String weiboSecret;
     private String weiboRedirect;
 
+    private long xiaomiAppId;
+    private String xiaomiRedirectUrl;
+    private int xiaomiPrimaryScope;
+    private int xiaomiSecondaryScope;
+
     private long timestamp;
     private String shareUrl;
     private int width;
@@ -71,6 +76,15 @@ public class AppConfig {
         return this;
     }
 
+    // 设置小米账号配置信息
+    public AppConfig setXiaomiInfo(long appId, String redirectUrl, int primaryScope, int secondaryScope) {
+        this.xiaomiAppId = appId;
+        this.xiaomiRedirectUrl = redirectUrl;
+        this.xiaomiPrimaryScope = primaryScope;
+        this.xiaomiSecondaryScope = secondaryScope;
+        return this;
+    }
+
     // 通用配置信息
     public AppConfig setShareParams(long timeStamp, String url, int width, int height) {
         this.timestamp = timeStamp;
@@ -89,6 +103,36 @@ public class AppConfig {
     }
     public String getRedirectUrl() {
         return redirectUrl;
+    }
+
+    // WeChat sign-in uses the login config set by setAppInfo; no state is configured, so WeChat
+    // echoes none back.
+    public String getWxAppId() {
+        return appId;
+    }
+
+    public String getWxScope() {
+        return scope;
+    }
+
+    public String getWxState() {
+        return null;
+    }
+
+    public long getXiaomiAppId() {
+        return xiaomiAppId;
+    }
+
+    public String getXiaomiRedirectUrl() {
+        return xiaomiRedirectUrl;
+    }
+
+    public int getXiaomiPrimaryScope() {
+        return xiaomiPrimaryScope;
+    }
+
+    public int getXiaomiSecondaryScope() {
+        return xiaomiSecondaryScope;
     }
 
     public String getQqAppId() {
