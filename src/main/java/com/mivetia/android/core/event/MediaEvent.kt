@@ -3,9 +3,9 @@ package com.mivetia.android.core.event
 import com.mivetia.android.core.event2.Event
 
 /**
- * The only shown event using Event's no-argument constructor instead of a code.
+ * Passes code 11 to Event, the code its readers subscribe to.
  */
-class MediaEvent : Event() {
+class MediaEvent : Event(11) {
     /**
      * Stays null, and timestamp stays 0, until the sender sets them.
      */

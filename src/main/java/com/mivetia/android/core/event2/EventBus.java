@@ -5,7 +5,10 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-import io.reactivex.rxjava3.b.j;
+import com.jakewharton.rxrelay3.PublishRelay;
+import com.jakewharton.rxrelay3.Relay;
+
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EventBus {
     public static ChangeQuickRedirect changeRedirect;
-    private final com.b.a.c<Object> bus;
+    private final Relay<Object> bus;
     /**
      * Not read or written by any method here.
      */
@@ -24,7 +27,7 @@ public class EventBus {
 
     private EventBus() {
         AppMethodBeat.i(19668);
-        this.bus = com.b.a.b_2.a().b();
+        this.bus = PublishRelay.create().toSerialized();
         this.stickyEvents = new ConcurrentHashMap<>();
         AppMethodBeat.o(19668);
     }
@@ -55,16 +58,16 @@ public class EventBus {
         AppMethodBeat.o(19669);
     }
 
-    public <T> j<T> observe(Class<T> cls) {
+    public <T> Observable<T> observe(Class<T> cls) {
         AppMethodBeat.i(19670);
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{cls}, this, changeRedirect, false, 5323, new Class[]{Class.class}, j.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{cls}, this, changeRedirect, false, 5323, new Class[]{Class.class}, Observable.class);
         if (proxyResult.isSupported) {
-            j<T> patched = (j) proxyResult.result;
+            Observable<T> patched = (Observable) proxyResult.result;
             AppMethodBeat.o(19670);
             return patched;
         }
         // Only emissions that are instances of cls pass, cast to that type.
-        j observable = this.bus.b(cls);
+        Observable<T> observable = this.bus.ofType(cls);
         AppMethodBeat.o(19670);
         return observable;
     }

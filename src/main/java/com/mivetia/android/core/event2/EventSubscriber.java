@@ -5,8 +5,10 @@ import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.logger.Logger;
 
-import io.reactivex.rxjava3.e.e;
-import io.reactivex.rxjava3.e.f;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class EventSubscriber {
     public static ChangeQuickRedirect changeRedirect;
     private static final String TAG;
-    private ConcurrentHashMap<Integer, io.reactivex.rxjava3.c.b_2> subscriptions;
+    private ConcurrentHashMap<Integer, Disposable> subscriptions;
 
     static {
         AppMethodBeat.i(19666);
@@ -30,9 +32,9 @@ public class EventSubscriber {
         AppMethodBeat.o(19660);
     }
 
-    public <EventT extends Event> void subscribe(final e<EventT> consumer, final int eventCode) {
+    public <EventT extends Event> void subscribe(final Consumer<EventT> consumer, final int eventCode) {
         AppMethodBeat.i(19661);
-        if (PatchProxy.proxy(new Object[]{consumer, new Integer(eventCode)}, this, changeRedirect, false, 5312, new Class[]{e.class, Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{consumer, new Integer(eventCode)}, this, changeRedirect, false, 5312, new Class[]{Consumer.class, Integer.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19661);
             return;
         }
@@ -40,11 +42,11 @@ public class EventSubscriber {
         unsubscribe(eventCode);
         // Each subscription observes every Event on the bus and filters by code in dispatchEvent,
         // so cost grows with the number of subscriptions rather than codes.
-        io.reactivex.rxjava3.c.b_2 subscription = EventBus.getInstance().observe(Event.class)
-                .b((f<Event, Event>) event -> passThrough(event))
-                .a(io.reactivex.rxjava3.a.b.a_2.a())
-                .a((e<Event>) event -> dispatchEvent(eventCode, consumer, event),
-                        (e<Throwable>) throwable -> logError(throwable));
+        Disposable subscription = EventBus.getInstance().observe(Event.class)
+                .map((Function<Event, Event>) event -> passThrough(event))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Event>) event -> dispatchEvent(eventCode, consumer, event),
+                        (Consumer<Throwable>) throwable -> logError(throwable));
         // Replaces any entry under the same code; the previous one was disposed by the unsubscribe
         // call above.
         this.subscriptions.put(Integer.valueOf(eventCode), subscription);
@@ -55,9 +57,9 @@ public class EventSubscriber {
         return event;
     }
 
-    private static void dispatchEvent(int eventCode, e consumer, Event event) throws Throwable {
+    private static void dispatchEvent(int eventCode, Consumer consumer, Event event) throws Throwable {
         AppMethodBeat.i(19665);
-        if (PatchProxy.proxy(new Object[]{new Integer(eventCode), consumer, event}, null, changeRedirect, true, 5319, new Class[]{Integer.TYPE, e.class, Event.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(eventCode), consumer, event}, null, changeRedirect, true, 5319, new Class[]{Integer.TYPE, Consumer.class, Event.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(19665);
             return;
         }
@@ -106,11 +108,11 @@ public class EventSubscriber {
         }
         // An unknown code is a no-op.
         if (this.subscriptions.containsKey(Integer.valueOf(eventCode))) {
-            io.reactivex.rxjava3.c.b_2 subscription = this.subscriptions.get(Integer.valueOf(eventCode));
+            Disposable subscription = this.subscriptions.get(Integer.valueOf(eventCode));
             // An entry that is null or already disposed is left in the map, because removal
             // happens only after disposing a live subscription.
-            if (!(subscription == null || subscription.b())) {
-                subscription.a();
+            if (!(subscription == null || subscription.isDisposed())) {
+                subscription.dispose();
                 this.subscriptions.remove(Integer.valueOf(eventCode));
             }
         }

@@ -29,6 +29,9 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ServiceCreator {
     private static final Object lock = new Object();
@@ -36,7 +39,7 @@ public class ServiceCreator {
     private static final HashMap<Integer, NetConfig> configCache = new HashMap<>();
     private static final HashMap<Integer, OkHttpClient> clientCache = new HashMap<>();
 
-    public static <T> T create(Class<T> service, Class<? extends NetConfig> config) {
+    public static <T> T getService(Class<T> service, Class<? extends NetConfig> config) {
         // One lock guards all three caches, so a service's config, its inner map and its Retrofit
         // instance are created at most once, even when create is called from several threads.
         synchronized (lock) {
@@ -76,9 +79,9 @@ public class ServiceCreator {
         return new Retrofit.Builder()
                 .client(getClient(getConfig(service)))
                 .baseUrl(getConfig(service).getBaseUrl())
-                .a(retrofit2.b.b.c.a())
-                .a(retrofit2.b.a.a_2.a())
-                .a(retrofit2.a.a.h.a())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
     }
 
@@ -119,13 +122,13 @@ public class ServiceCreator {
 
         //日志拦截器配置
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.a(DebugUtils.isDebugMode() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        interceptor.setLevel(DebugUtils.isDebugMode() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // This is registered as a network interceptor, so it sees the final request after every
         // application interceptor below has run, including redirects and retries.
         builder.addNetworkInterceptor(interceptor);
 
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor(LogManager::e);
-        loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(LogManager::error);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(loggingInterceptor);
 
         // The order of registration is the order in which the interceptors wrap the request. The
@@ -139,6 +142,8 @@ public class ServiceCreator {
         Interceptor extraInterceptor = config.getInterceptor();
         if (extraInterceptor != null)
             builder.addInterceptor(extraInterceptor);
+        //Base URL setting: sends every request to the server the setting names, if any
+        builder.addInterceptor(new BaseUrlInterceptor());
         //HttpDns配置
         builder.dns(new HttpDnsResolver());
         return builder.build();
@@ -158,7 +163,7 @@ public class ServiceCreator {
                 // A parameter already present on the request is kept. The common value only fills
                 // in names that are missing, so a caller can override it per request.
                 if (request.queryParameter(entry.getKey()) == null) {
-                    newBuilder.a(entry.getKey(), entry.getValue());
+                    newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -180,7 +185,7 @@ public class ServiceCreator {
             for (Map.Entry<String, String> entry : additionalHeaders.entrySet()) {
                 // Unlike the common parameters, extra parameters are added even if the name
                 // already exists. This can give duplicate query keys.
-                newBuilder.a(entry.getKey(), entry.getValue());
+                newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
         return newBuilder.build();
@@ -192,13 +197,13 @@ public class ServiceCreator {
         // forces a host header, and it picks the dev or www value from the test-environment flag.
         final boolean isTestEnv = testBaseUrl.contains("feed.partner.example");
         final Request request = isTestEnv ?
-                chain.request().newBuilder().b("User-Agent")
-                        .b("User-Agent", HttpClientFactory.getInstance().getUserAgent())
+                chain.request().newBuilder().removeHeader("User-Agent")
+                        .addHeader("User-Agent", HttpClientFactory.getInstance().getUserAgent())
                         .build()
                 :
-                chain.request().newBuilder().b("User-Agent")
-                        .b("User-Agent", HttpClientFactory.getInstance().getUserAgent())
-                        .b("host", TestEnvUtils.isTestEnv() ? "dev.app-server.example" : "www.app-server.example")
+                chain.request().newBuilder().removeHeader("User-Agent")
+                        .addHeader("User-Agent", HttpClientFactory.getInstance().getUserAgent())
+                        .addHeader("host", TestEnvUtils.isTestEnv() ? "dev.app-server.example" : "www.app-server.example")
                         .build();
         return chain.proceed(request);
     }
@@ -219,7 +224,7 @@ public class ServiceCreator {
         }
     }
 
-    private static Response addParams(NetConfig config, Interceptor.Chain chain) {
+    private static Response addParams(NetConfig config, Interceptor.Chain chain) throws IOException {
         try {
             final Request request = chain.request();
             final Pair<String, io.reactivex.rxjava3.functions.Function<String, String>> commonParams = config.getFormParamTransformer();
@@ -240,8 +245,8 @@ public class ServiceCreator {
             }
             final FormBody.Builder newFormBuilder = new FormBody.Builder();
             for (int i = 0; i < formSize; i++) {
-                final String name = formBody.b(i);
-                final String value = formBody.d(i);
+                final String name = formBody.name(i);
+                final String value = formBody.value(i);
                 // A field whose name or value is null is dropped from the rebuilt form, not copied
                 // over.
                 if (name == null || value == null) {
@@ -251,23 +256,23 @@ public class ServiceCreator {
                 // transform throws, the original value is sent so the request still goes out.
                 if (Objects.equals(commonParams.first, name)) {
                     try {
-                        newFormBuilder.a(name, commonParams.second.apply(value));
+                        newFormBuilder.add(name, commonParams.second.apply(value));
                     } catch (Exception e) {
-                        newFormBuilder.a(name, value);
+                        newFormBuilder.add(name, value);
                         e.printStackTrace();
                     }
                 } else {
-                    newFormBuilder.a(name, value);
+                    newFormBuilder.add(name, value);
                 }
             }
-            final Request newCommonReq = request.newBuilder().a(newFormBuilder.build()).build();
+            final Request newCommonReq = request.newBuilder().post(newFormBuilder.build()).build();
             return chain.proceed(newCommonReq);
         } catch (Throwable e) {
             e.printStackTrace();
+            // Any failure in this interceptor, including one from proceed, is printed and fails
+            // the call as an IOException, the only kind OkHttp lets an interceptor throw.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
-        // Any failure in this interceptor, including one from proceed, is printed and null is
-        // returned in place of a Response.
-        return null;
     }
 
     private static Response interceptDeviceId(Interceptor.Chain chain) throws IOException {
@@ -279,7 +284,7 @@ public class ServiceCreator {
         final HttpUrl request = chain.request().url();
         // Only hosts containing "feed" are changed, and the uid lookup path is always skipped. For
         // all other requests the URL is rebuilt as it was.
-        if (!request.f().contains("feed") || request.h().equals("/api/v4/uid/get")) {
+        if (!request.host().contains("feed") || request.encodedPath().equals("/api/v4/uid/get")) {
             return newBuilder.build();
         }
         final String imei = request.queryParameter("imei");
@@ -287,8 +292,8 @@ public class ServiceCreator {
         // An imei is added only when both imei and oaid are missing or empty. Its value is the MD5
         // of the Android id, which replaces any empty imei parameter already on the URL.
         if (TextUtils.isEmpty(imei) && TextUtils.isEmpty(oaid)) {
-            newBuilder.f("imei");
-            newBuilder.a("imei", Md5Utils.md5String(DeviceUtils.getUniqueAndroidId()));
+            newBuilder.removeAllQueryParameters("imei");
+            newBuilder.addQueryParameter("imei", Md5Utils.md5String(DeviceUtils.getUniqueAndroidId()));
             return newBuilder.build();
         }
         return newBuilder.build();

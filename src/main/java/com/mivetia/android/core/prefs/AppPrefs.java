@@ -275,7 +275,7 @@ public class AppPrefs {
         }
         // If no time was recorded the stored value is read with the store's default, and the
         // elapsed time comes out as roughly the whole epoch time, so the dialog counts as expired.
-        boolean z = System.currentTimeMillis() - store.getLong("show_permission_dialog_time") > ((long) ((((duration * 60) * 60) * 1000)));
+        boolean z = System.currentTimeMillis() - store.getLong("show_permission_dialog_time") > ((long) duration) * 60 * 60 * 1000;
         AppMethodBeat.o(19549);
         return z;
     }

@@ -21,8 +21,9 @@ class MaxLengthFilter(
         // An empty source is a deletion; returning "" keeps it unchanged.
         if (TextUtils.isEmpty(source)) return ""
 
-        // Whitespace in existing text costs no width, and the range being replaced still counts.
-        val remaining = maxLength - widthWithoutSpaces(dest.toString())
+        // Whitespace in existing text costs no width, and the range being replaced is freed.
+        val kept = dest.toString().removeRange(dstart, dend)
+        val remaining = maxLength - widthWithoutSpaces(kept)
 
         return if (remaining <= 0) {
             listener?.onOverflow()

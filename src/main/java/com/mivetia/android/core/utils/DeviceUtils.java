@@ -254,9 +254,9 @@ public class DeviceUtils extends DeviceInfoUtils {
                 payload.addProperty("snt", networkInfo.getSubtypeName());
             }
 
-            payload.addProperty("oaid", OaidHelper.getOaid());
+            payload.addProperty("oaid", IdentifierHolder.getOaid());
             payload.addProperty("imei", getImei());
-            payload.addProperty("androidId", readAndroidId());
+            payload.addProperty("androidId", getAndroidId());
             json = payload.toString();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -403,6 +403,14 @@ public class DeviceUtils extends DeviceInfoUtils {
         return miui;
     }
 
+    /**
+     * Whether the system is MIUI, read from its version property; the stored mode does not count
+     * here (isMiui asks the mode first, which comes back to this check).
+     */
+    public static boolean isSpecialDevice() {
+        return !TextUtils.isEmpty(SystemPropertyUtils.getSystemProperty("ro.miui.ui.version.name"));
+    }
+
     public static String getDeviceId() {
         AppMethodBeat.i(21443);
         PatchProxyResult result = PatchProxy.proxy(
@@ -458,7 +466,7 @@ public class DeviceUtils extends DeviceInfoUtils {
             return proxied;
         }
 
-        String oaid = OaidHelper.getOaid();
+        String oaid = IdentifierHolder.getOaid();
         AppMethodBeat.o(21439);
         return oaid;
     }

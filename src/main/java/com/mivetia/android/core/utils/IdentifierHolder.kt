@@ -6,8 +6,9 @@ import com.bun.miitmdid.core.JLibrary
 import com.bun.supplier.IdSupplier
 import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.mivetia.android.core.network.NetworkUtils
+import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.mivetia.android.core.stat.report.StatReporter
+import com.mivetia.android.core.utils.storage.MmkvPrefs
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,6 +30,7 @@ object IdentifierHolder {
     private var vaidCache: String = ""
     private var aaidCache: String = ""
 
+    @JvmStatic
     val oaid: String
         get() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return ""
@@ -129,13 +131,13 @@ object IdentifierHolder {
         if (libraryInitialized.get()) return
         synchronized(libraryInitialized) {
             if (libraryInitialized.get()) return
-            if (allowNetwork || NetworkUtils.isAvailable()) {
+            if (allowNetwork || NetworkUtils.isNetworkAvailable()) {
                 try {
                     JLibrary.InitEntry(AppContext.getContext())
                     initFinished.set(false)
                     libraryInitialized.set(true)
                 } catch (e: Exception) {
-                    StatReporter.reportException(e, "catchEx", "checkEntryInit")
+                    StatReporter.reportExceptionWithId(e, "catchEx", "checkEntryInit")
                     e.printStackTrace()
                 }
             }

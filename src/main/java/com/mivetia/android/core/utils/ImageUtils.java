@@ -15,7 +15,7 @@ import com.xiaomi.bn.utils.coreutils.FileUtils;
 import com.xiaomi.bn.utils.coreutils.PermissionUtils;
 import com.xiaomi.bn.utils.coreutils.ToastUtils;
 import com.xiaomi.bn.utils.logger.LogManager;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 import com.mivetia.android.core.utils.executor.ThreadSchedulers;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ImageUtils {
                         }
                         // Denial only shows the failure toast and logs. The request is not
                         // retried.
-                        ToastUtils.showToast(AppResources.StringRes.save_image_failed_hint);
+                        ToastUtils.showToast(R.string.save_image_failed_hint);
                         LogManager.error("ImageUtils", "onDenied: saveImage failed. permission denied");
                         AppMethodBeat.o(21456);
                     }
@@ -110,7 +110,7 @@ public class ImageUtils {
                             AppMethodBeat.o(21457);
                             return;
                         }
-                        ToastUtils.showToast(AppResources.StringRes.save_image_failed_hint);
+                        ToastUtils.showToast(R.string.save_image_failed_hint);
                         LogManager.error("ImageUtils", "onDenied: saveImage failed. permission request error");
                         AppMethodBeat.o(21457);
                     }
@@ -140,7 +140,7 @@ public class ImageUtils {
                         }
                         // Only image type 1 gets ".gif". Every other type, unknown ones included,
                         // is saved as ".jpg".
-                        int fileType = ImageTypeUtils.getImageType(imageFile);
+                        int fileType = ImageTypeDetector.detectImageType(imageFile);
                         String ext = fileType == 1 ? ".gif" : ".jpg";
                         // The extension is appended to the downloaded file's own name. A name that
                         // already has an extension ends up with two, such as "a.png.jpg".
@@ -169,7 +169,7 @@ public class ImageUtils {
                         // success toast is shown only after the move has succeeded.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile));
                         AppContext.getContext().sendBroadcast(scanIntent);
-                        ToastUtils.showToast(AppResources.StringRes.save_image_success_hint);
+                        ToastUtils.showToast(R.string.save_image_success_hint);
                         AppMethodBeat.o(21459);
                     }
 
@@ -181,7 +181,7 @@ public class ImageUtils {
                             AppMethodBeat.o(21458);
                             return;
                         }
-                        ToastUtils.showToast(AppResources.StringRes.save_image_failed_hint);
+                        ToastUtils.showToast(R.string.save_image_failed_hint);
                         throwable.printStackTrace();
                         AppMethodBeat.o(21458);
                     }

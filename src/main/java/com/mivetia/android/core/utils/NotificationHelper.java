@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.mivetia.android.core.AppResources;
+import com.mivetia.android.core.R;
 
 /**
  * Wraps a Context to build, show and cancel notifications. On API 26 and above these go through
@@ -147,7 +147,7 @@ public class NotificationHelper extends ContextWrapper {
         }
         // Importance 3 is IMPORTANCE_DEFAULT. Creating a channel that already exists keeps the
         // user's settings, so repeated calls are harmless.
-        NotificationChannel channel = new NotificationChannel("default", getString(AppResources.StringRes.app_name), 3);
+        NotificationChannel channel = new NotificationChannel("default", getString(R.string.app_name), 3);
         channel.setVibrationPattern(new long[100]);
         getNotificationManager().createNotificationChannel(channel);
         AppMethodBeat.o(21486);
@@ -174,7 +174,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     private int getIconRes() {
-        return AppResources.DrawableRes.ic_launcher;
+        return R.mipmap.ic_launcher;
     }
 
     /**

@@ -10,6 +10,7 @@ object SignUtils {
      * @param paramsMap TreeMap<String, String>
      * @return String
      */
+    @JvmStatic
     fun signParams(paramsMap: TreeMap<String, String>): String {
         val sb = StringBuilder()
         // 遍历参数

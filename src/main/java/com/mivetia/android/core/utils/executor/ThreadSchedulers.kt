@@ -9,9 +9,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 object ThreadSchedulers {
 
-    @JvmStatic
-    val ioScheduler: Scheduler = Schedulers.from(ExecutorManager.IO_THREAD_POOL_EXECUTOR)
+    private val ioScheduler: Scheduler = Schedulers.from(ExecutorManager.ioExecutor)
+
+    private val streamScheduler: Scheduler = Schedulers.from(ExecutorManager.infoStreamExecutor)
 
     @JvmStatic
-    val streamScheduler: Scheduler = Schedulers.from(ExecutorManager.INFO_STREAM_POOL_EXECUTOR)
+    fun getIoScheduler(): Scheduler = ioScheduler
+
+    @JvmStatic
+    fun getStreamScheduler(): Scheduler = streamScheduler
 }

@@ -18,42 +18,42 @@ object MmkvPrefs {
      * Returns the default when the key is absent from that file.
      */
     @JvmStatic
-    fun getBoolean2(fileName: String, key: String, default: Boolean): Boolean {
+    fun getBoolean(fileName: String, key: String, default: Boolean): Boolean {
         return getMmkv(fileName).getBoolean(key, default)
     }
 
     @JvmStatic
-    fun putBoolean2(fileName: String, key: String, value: Boolean) {
+    fun putBoolean(fileName: String, key: String, value: Boolean) {
         getMmkv(fileName).putBoolean(key, value)
     }
 
     @JvmStatic
-    fun getString3(fileName: String, key: String, defValue: String?): String? {
+    fun getString(fileName: String, key: String, defValue: String?): String? {
         return getMmkv(fileName).getString(key, defValue)
     }
 
     @JvmStatic
-    fun putString2(fileName: String, key: String, value: String?) {
+    fun putString(fileName: String, key: String, value: String?) {
         getMmkv(fileName).putString(key, value)
     }
 
     @JvmStatic
-    fun putLong2(fileName: String, key: String, value: Long) {
+    fun putLong(fileName: String, key: String, value: Long) {
         getMmkv(fileName).putLong(key, value)
     }
 
     @JvmStatic
-    fun getLong3(fileName: String, key: String, defValue: Long): Long {
+    fun getLong(fileName: String, key: String, defValue: Long): Long {
         return getMmkv(fileName).getLong(key, defValue)
     }
 
     @JvmStatic
-    fun getInt2(fileName: String, key: String, defValue: Int): Int {
+    fun getInt(fileName: String, key: String, defValue: Int): Int {
         return getMmkv(fileName).getInt(key, defValue)
     }
 
     @JvmStatic
-    fun getFloat2(fileName: String, key: String, defValue: Float): Float {
+    fun getFloat(fileName: String, key: String, defValue: Float): Float {
         return getMmkv(fileName).getFloat(key, defValue)
     }
 
@@ -61,7 +61,7 @@ object MmkvPrefs {
      * Wipes every key in the named file, not just keys written through this object.
      */
     @JvmStatic
-    fun clearAll2(fileName: String) {
+    fun clearAll(fileName: String) {
         getMmkv(fileName).clearAll()
     }
 }

@@ -32,7 +32,7 @@ internal class HttpDnsResolver : DnsResolver {
             val realUrl = url + domain
             val request = Request.Builder().url(realUrl).build()
             val response = OkHttpClient().newCall(request).execute()
-            val stream = response.body?.byteStream()
+            val stream = response.body()?.byteStream()
             val result: String? = BufferedReader(InputStreamReader(stream)).readLine()
             result?.let {
                 val reses = it.split(",")
@@ -41,7 +41,7 @@ internal class HttpDnsResolver : DnsResolver {
                     val expires: String = reses[1]
                     return Pair(
                         true,
-                        DomainModel(domain, ips.map { ip -> IpModel(ip, expireTime = expires.toInt()) })
+                        DomainModel(domain, ArrayList(ips.map { ip -> IpModel(ip, ttl = expires.toInt()) }))
                     )
                 }
             }

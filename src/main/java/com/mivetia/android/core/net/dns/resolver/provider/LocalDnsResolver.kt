@@ -39,7 +39,7 @@ internal class LocalDnsResolver(private val timeoutMillis: Long = 0) : DnsResolv
                 return@Array ipArray[it].hostAddress
             }
             if (ips.isNotEmpty()) {
-                return Pair(true, DomainModel(domain, ips.map { IpModel(it!!) }))
+                return Pair(true, DomainModel(domain, ArrayList(ips.map { IpModel(it!!) })))
             }
         } catch (e: Exception) {
             e.printStackTrace()

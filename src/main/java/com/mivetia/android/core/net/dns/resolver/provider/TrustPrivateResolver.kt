@@ -19,7 +19,7 @@ internal class TrustPrivateResolver : DnsResolver {
         get() = "trust_private"
     
     override fun resolve(domain: String): Pair<Boolean, DomainModel?> {
-        val domainModel = DnsManager.trustStore?.getFallbackModel(domain)
+        val domainModel = DnsManager.getTrustStore()?.getFallbackModel(domain)
         return Pair(domainModel != null, domainModel)
     }
 }

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 /**
  * Description UDP DNS解析
  */
-class UdpDns : DnsResolver {
+internal class UdpDns : DnsResolver {
 
     override val priority: Int
         get() = 0
@@ -24,9 +24,8 @@ class UdpDns : DnsResolver {
     override val isAvailable: Boolean
         get() = true
 
-    override fun getName(): String {
-        return "UdpDns"
-    }
+    override val name: String
+        get() = "UdpDns"
 
     override fun resolve(domain: String): Pair<Boolean, DomainModel?> {
         var isSuccess = true
@@ -130,12 +129,12 @@ class UdpDns : DnsResolver {
                 dis.skip(2)   // Class
                 answer.ttl = dis.readInt()
                 val length = dis.readShort()
-                answer.addresses = if (type.toInt() == 0x0001 && length.toInt() == 4) {
+                // Only A records carry an address; other records are skipped.
+                if (type.toInt() == 0x0001 && length.toInt() == 4) {
                     val ip = dis.readInt()
-                    arrayOf<String?>(formatIp(ip.toLong()))
+                    answer.addresses = (answer.addresses ?: arrayOf()) + formatIp(ip.toLong())
                 } else {
                     dis.skip(length.toLong())
-                    arrayOfNulls<String>(1)
                 }
             }
         }
