@@ -12,8 +12,8 @@ import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.biz.login.service.LoginStateHolder
 import com.mivetia.android.biz.ui.MainViewPager
 import com.mivetia.android.biz.userinfo.fragment.MainPageUserFragment
-import com.mivetia.android.core.event.HomePagerScrollEvent
-import com.mivetia.android.core.rxbus.BaseEvent
+import com.mivetia.android.core.event.FlagEvent
+import com.mivetia.android.core.event2.Event
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.ui.activity.BaseActivity
 import com.mivetia.android.core.ui.viewpager.CustomViewPager
@@ -34,8 +34,9 @@ class MainActivity : BaseActivity() {
     private var refSource = ""
     private var refTitle = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int {
+        return R.layout.activity_main
+    }
 
     public override fun onCreate(savedInstanceState: Bundle?): Unit {
         AppMethodBeat.i(14981)
@@ -94,7 +95,7 @@ class MainActivity : BaseActivity() {
                 val fragment = pagerAdapter.currentFragment as? MainFragment
                 // An empty map is returned instead of null when the current page is not a
                 // MainFragment.
-                return@result (fragment?.viewNavTrackMap ?: LinkedHashMap<String, Any>())
+                return@result (fragment?.getViewNavTrackMap() ?: LinkedHashMap<String, Any>())
             }
             LinkedHashMap<String, Any>()
         }.also {
@@ -142,13 +143,13 @@ class MainActivity : BaseActivity() {
     private fun setupViewPager(): Unit {
         AppMethodBeat.i(14988)
         pagerAdapter = FragmentPagerItemAdapter.Builder(this, supportFragmentManager)
-                .add("Main", MainFragment::class.java, Bundle().apply {
+                .addPage("Main", MainFragment::class.java, Bundle().apply {
                     putString("tab", tabName)
                     putString("ref", refSource)
                     putString("refTitle", refTitle)
                     putParcelable("video_item", videoItem)
                 })
-                .add("User", MainPageUserFragment::class.java, Bundle().apply {
+                .addPage("User", MainPageUserFragment::class.java, Bundle().apply {
                     // Fixed arguments identify this entry to the user fragment as coming from the
                     // recommend main page.
                     putInt("home_source", 3)
@@ -208,12 +209,12 @@ class MainActivity : BaseActivity() {
         AppMethodBeat.i(14989)
         // Asks the server only when no device login is stored; the result is written back on
         // success and errors are only printed.
-        if (!LoginStateHolder.isDeviceLogined()) {
+        if (!LoginStateHolder.isDeviceLoggedIn()) {
             LoginService.getInstance().checkDeviceLogined()
-                    .b(ThreadSchedulers.getIoScheduler())
+                    .subscribeOn(ThreadSchedulers.ioScheduler)
                     .map { it.data }
                     .to(AutoDispose.autoDisposable(lifecycleProvider))
-                    .subscribe({ LoginStateHolder.setDeviceLogined(it) }, { it.printStackTrace() })
+                    .subscribe({ LoginStateHolder.setDeviceLoggedIn(it) }, { it.printStackTrace() })
         }
         AppMethodBeat.o(14989)
     }
@@ -246,14 +247,14 @@ class MainActivity : BaseActivity() {
         AppMethodBeat.o(14991)
     }
 
-    private fun handleMainEvent(event: BaseEvent): Unit {
+    private fun handleMainEvent(event: Event): Unit {
         AppMethodBeat.i(14992)
         // Any such event brings the pager back to the main page.
         findViewById<MainViewPager>(R.id.content_view_pager).setCurrentItem(0, true)
         AppMethodBeat.o(14992)
     }
 
-    private fun handlePagerScroll(event: HomePagerScrollEvent): Unit {
+    private fun handlePagerScroll(event: FlagEvent): Unit {
         AppMethodBeat.i(14993)
         // Lets other pages turn swiping between main and user pages on or off.
         findViewById<MainViewPager>(R.id.content_view_pager).setScrollEnabled(event.enabled)

@@ -27,6 +27,7 @@ import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.bottomlayout.BottomItem
 import com.mivetia.android.core.ui.bottomlayout.BottomItemListener
+import com.mivetia.android.core.ui.bottomlayout.BottomTabLayout
 import com.mivetia.android.core.ui.fragment.BaseFragment
 import com.mivetia.android.core.ui.fragment.FragmentEntry
 import com.mivetia.android.core.ui.fragment.FragmentSwitcher
@@ -37,7 +38,6 @@ import com.mivetia.android.mediator.DotExposureReporter
 import com.mivetia.android.mediator.NotificationMediator
 import com.sankuai.waimai.router.Router
 import io.reactivex.rxjava3.functions.Consumer
-import kotlinx.android.synthetic.main.fragment_main.*
 
 class MainFragment: BaseFragment() {
     // Index of the tab to open first, set by initParams from the "tab" argument; 0 is the video
@@ -49,6 +49,12 @@ class MainFragment: BaseFragment() {
     private var isProgressContainerSet = false
 
     private val mEventHandler = EventSubscriber()
+
+    private val bottom_tab_layout: BottomTabLayout get() = requireView().findViewById(R.id.bottom_tab_layout)
+
+    private val cl_main_container: ConstraintLayout get() = requireView().findViewById(R.id.cl_main_container)
+
+    private val fl_progress_container: View get() = requireView().findViewById(R.id.fl_progress_container)
 
     companion object{
         // Tags are the tab index as a string, because switchTab shows a fragment by
@@ -292,7 +298,7 @@ class MainFragment: BaseFragment() {
             override fun accept(event: MessageContentEvent) {
                 try {
                     val jsonObject = JsonUtils.fromJson(
-                        event.messageJson,
+                        event.messageCntJson,
                         JsonObject::class.java
                     )
                     // Missing counts are read as 0, and a parse failure is only logged, so the dot
@@ -332,13 +338,13 @@ class MainFragment: BaseFragment() {
     private var currentTime: Long = -1
 
     fun switchTab(position: Int, extra: String = "", traceId: String = "") {
-        // Login callbacks can arrive after the view is gone, and the synthetic view lookups below
-        // need a view.
+        // Login callbacks can arrive after the view is gone, and the view lookups below need a
+        // view.
         if (view == null) return
 
         // The outgoing tab is reported with its duration before currentTab changes.
         val pageSource = getSource(bottom_tab_layout.currentTab)
-        OneTrackReporter.track2("view_nav", mapOf(
+        OneTrackReporter.track("view_nav", mapOf(
             "tab_source" to pageSource,
             "duration" to (System.currentTimeMillis() - currentTime)
         ))
@@ -348,7 +354,7 @@ class MainFragment: BaseFragment() {
         adaptViewSize()
 
         val source = getSource(position)
-        OneTrackReporter.track2("click_nav_btn", mapOf(
+        OneTrackReporter.track("click_nav_btn", mapOf(
             "tab_source" to source
         ))
         // The clock restarts so the next view_nav event measures time on the new tab.

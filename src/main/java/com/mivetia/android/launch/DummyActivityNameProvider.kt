@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.launch.DummyActivity
-import com.mivetia.android.mediator.IDummyActivityNameProvider
+import com.mivetia.android.mediator.DummyActivityNameProvider as IDummyActivityNameProvider
 
 /**
  * Lets modules that only know IDummyActivityNameProvider get the name of DummyActivity.

@@ -13,11 +13,11 @@ class DelayedPromptStrategy : PermissionRequester {
 
   override fun requestPermission(activity: Activity, i: Int): Observable<Boolean> {
     return Observable.just(i)
-        .b(1, TimeUnit.SECONDS)
-        .a(AndroidSchedulers.mainThread())
-        .b(IndexOneCheck)
-        .a(NonNullBooleanFilter)
-        .a(ShowNotificationDialogFunction(activity))
+        .delay(1, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(IndexOneCheck)
+        .filter(NonNullBooleanFilter)
+        .flatMap(ShowNotificationDialogFunction(activity))
         .onErrorReturn(ErrorToFalseFunction)
   }
 

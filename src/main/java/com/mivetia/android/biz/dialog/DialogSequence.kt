@@ -9,9 +9,9 @@ import com.mivetia.android.core.ui.dialog.PermissionRequester
 import com.mivetia.android.core.upgrade.AlternateUpgradeStep
 import com.mivetia.android.core.upgrade.UpgradeStep
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
-import io.reactivex.rxjava3.b.j
-import io.reactivex.rxjava3.e.e
-import io.reactivex.rxjava3.e.h
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * 对话框顺序管理器，用于处理多个对话框的显示顺序和逻辑
@@ -57,7 +57,7 @@ class DialogSequence {
      * @param position 要显示的对话框位置
      * @return 返回一个Observable，表示对话框的显示结果
      */
-    fun showDialog(activity: Activity?, position: Int): j<Boolean> {
+    fun showDialog(activity: Activity?, position: Int): Observable<Boolean> {
         AppMethodBeat.i(15095)
         val proxyResult = PatchProxy.proxy(
             arrayOf(activity, position),
@@ -66,17 +66,17 @@ class DialogSequence {
             false,
             1554,
             arrayOf(Activity::class.java, Int::class.javaPrimitiveType),
-            j::class.java
+            Observable::class.java
         )
         if (proxyResult.isSupported) {
             val jVar =
-                (proxyResult.result as j<Boolean>)
+                (proxyResult.result as Observable<Boolean>)
             AppMethodBeat.o(15095)
             return jVar
         }
         // A null activity yields a single false and registers nothing.
         if (activity == null) {
-            val b = j.b(false)
+            val b = Observable.just(false)
             AppMethodBeat.o(15095)
             return b
         }
@@ -84,7 +84,7 @@ class DialogSequence {
         dialogs.sortWith(PriorityComparator.instance)
         // 如果该位置的对话框已经显示过，直接返回false
         if (shownFlags[position]) {
-            val b2 = j.b(false)
+            val b2 = Observable.just(false)
             AppMethodBeat.o(15095)
             return b2
         }
@@ -92,15 +92,15 @@ class DialogSequence {
         var result = dialogs[0].requestPermission(activity, position)
         val size = dialogs.size
         for (i2 in 1 until size) {
-            result = result.c(dialogs[i2].requestPermission(activity, position))
+            result = result.concatWith(dialogs[i2].requestPermission(activity, position))
         }
         // 处理对话框显示结果
-        val s0 = result.b(ThreadSchedulers.ioScheduler())
-            .a(ShownFilter.instance)
-            .g().r_()
-            .c(object : e<Boolean?> {
+        val s0 = result.subscribeOn(ThreadSchedulers.ioScheduler)
+            .filter(ShownFilter.instance)
+            .firstElement().toObservable()
+            .doOnNext(object : Consumer<Boolean> {
                 var changeQuickRedirect: ChangeQuickRedirect? = null
-                override fun accept(success: Boolean?) {
+                override fun accept(success: Boolean) {
                     AppMethodBeat.i(15104)
                     markShown(success)
                     AppMethodBeat.o(15104)
@@ -138,7 +138,7 @@ class DialogSequence {
             })
         val booleanValue = false
         // If no requester emits true, the result falls back to false.
-        val observable = s0.c(booleanValue)
+        val observable = s0.defaultIfEmpty(booleanValue)
         AppMethodBeat.o(15095)
         return observable
     }
@@ -189,7 +189,7 @@ class DialogSequence {
             }
             // Sorts by request code, highest first: with codes 3 and 0 the result is -3, so the
             // code-3 requester comes first. Null requesters throw.
-            val i = requester2!!.requestCode - requester1!!.requestCode
+            val i = requester2!!.getRequestCode() - requester1!!.getRequestCode()
             AppMethodBeat.o(15099)
             return i
         }
@@ -205,11 +205,10 @@ class DialogSequence {
      * 对话框显示结果过滤器
      * 用于过滤对话框的显示结果
      */
-    private class ShownFilter : h<Boolean?> {
-        override fun test(`object`: Boolean?): Boolean {
+    private class ShownFilter : Predicate<Boolean> {
+        override fun test(`object`: Boolean): Boolean {
             AppMethodBeat.i(15101)
-            // A null element throws here.
-            val test: Boolean = passThrough(`object`!!)
+            val test: Boolean = passThrough(`object`)
             AppMethodBeat.o(15101)
             return test
         }
@@ -244,7 +243,7 @@ class DialogSequence {
         companion object {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
-            val instance: ShownFilter? = ShownFilter()
+            val instance: ShownFilter = ShownFilter()
         }
     }
 }

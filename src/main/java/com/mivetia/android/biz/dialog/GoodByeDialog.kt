@@ -12,10 +12,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.R
 import com.mivetia.android.core.utils.UrlConfig
 
@@ -55,7 +55,7 @@ class GoodByeDialog(private val activity: Activity) : Dialog(activity) {
             dialogWindow.attributes?.let { layoutParams: WindowManager.LayoutParams ->
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
                 // Raises the dialog 75dp above the bottom edge.
-                layoutParams.y = DensityUtils.dp2px(75f)
+                layoutParams.y = ScreenUtils.dpToPx(75f)
                 dialogWindow.attributes = layoutParams
                 // Dropping the dim lets the screen behind stay fully visible.
                 dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -114,10 +114,10 @@ class GoodByeDialog(private val activity: Activity) : Dialog(activity) {
                     return
                 }
                 // Route to web view
-                b_2(activity, "/commonWebView")
-                    .a("url", UrlConfig.getGoodbyeUrl())
-                    .a("show_title", false)
-                    .h()
+                DefaultUriRequest(activity, "/commonWebView")
+                    .putExtra("url", UrlConfig.goodbyeUrl)
+                    .putExtra("show_title", false)
+                    .start()
 
                 // The dialog is closed after the route is started, so the web view opens over the
                 // activity and not over this dialog.

@@ -27,8 +27,8 @@ class ImmediatePromptStrategy(private val position: Int) : PermissionRequester {
     // Steps run in order: match the position, then check the shown flags, then show on the main
     // thread.
     return Observable.just(i)
-        .a(object : Predicate<Int?> {
-    override fun test(integer: Int?): Boolean {
+        .filter(object : Predicate<Int> {
+    override fun test(integer: Int): Boolean {
         return promptIndex(integer)
     }
 
@@ -43,8 +43,8 @@ class ImmediatePromptStrategy(private val position: Int) : PermissionRequester {
 }
 
         })
-        .a(object : Predicate<Int?> {
-    override fun test(integer: Int?): Boolean {
+        .filter(object : Predicate<Int> {
+    override fun test(integer: Int): Boolean {
         return isValidIndex(integer)
     }
 
@@ -58,8 +58,8 @@ class ImmediatePromptStrategy(private val position: Int) : PermissionRequester {
 }
 
         })
-        .a(object : Function<Int?, Observable<Boolean>> {
-    override fun apply(integer: Int?): Observable<Boolean> {
+        .flatMap(object : Function<Int, Observable<Boolean>> {
+    override fun apply(integer: Int): Observable<Boolean> {
          return promptElement(integer)
         }
 
@@ -69,9 +69,9 @@ class ImmediatePromptStrategy(private val position: Int) : PermissionRequester {
                 shown = true
                 // the dialog has to be shown on the main thread
                 return Observable.just(activity)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
 
-                        .a(object : Function<Activity, Observable<Boolean>> {
+                        .flatMap(object : Function<Activity, Observable<Boolean>> {
                             override fun apply(t: Activity): Observable<Boolean> {
                                 return showIfActive(activity)
                             }
@@ -88,7 +88,7 @@ class ImmediatePromptStrategy(private val position: Int) : PermissionRequester {
    if(activity != null && !activity.isFinishing && !activity.isDestroyed){
     return Observable
                         .just("")
-                        .b(ShowDialogFunction(activity))
+                        .map(ShowDialogFunction(activity))
         }
         return Observable.just(false)
 }

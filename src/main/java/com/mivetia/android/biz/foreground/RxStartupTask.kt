@@ -23,7 +23,7 @@ class RxStartupTask : ForegroundTask() {
             // Rx errors from crashing the app.
             if (DebugUtils.isDebugMode()) {
                 e.printStackTrace()
-                LogManager.info("RxJava throw an exception: " + e.message)
+                LogManager.log("RxJava throw an exception: " + e.message)
             }
         }
     }

@@ -63,7 +63,7 @@ class DummyActivity : Activity(), IActivityStarter {
 
     private fun routeByPush() {
         intent.data?.let { uri ->
-            val newUri = UriUtils.addOrModifyQueryParameter(uri, "ref", "push")
+            val newUri = UriUtils.addQueryParameter(uri, "ref", "push")
             if (isAllowedUri(newUri)) {
                 intent.data = newUri
                 reportAndRoute()
@@ -73,7 +73,7 @@ class DummyActivity : Activity(), IActivityStarter {
 
     private fun routeByShare() {
         intent.data?.let { uri ->
-            val newUri = UriUtils.addOrModifyQueryParameter(uri, "ref", "share")
+            val newUri = UriUtils.addQueryParameter(uri, "ref", "share")
             if (isAllowedUri(newUri)) {
                 intent.data = newUri
                 reportAndRoute()
@@ -83,7 +83,7 @@ class DummyActivity : Activity(), IActivityStarter {
 
     private fun routeByDeepLink() {
         intent.data?.let { uri ->
-            val newUri = UriUtils.addOrModifyQueryParameter(uri, "ref", "deeplink")
+            val newUri = UriUtils.addQueryParameter(uri, "ref", "deeplink")
             if (isAllowedUri(newUri)) {
                 intent.data = newUri
                 reportAndRoute()
@@ -94,7 +94,7 @@ class DummyActivity : Activity(), IActivityStarter {
     private fun reportAndRoute() {
         intent.data?.let {
             // 除当前页面外没有其他正在运行的页面
-            val runningActivities = AppContext.getRunningActivities()
+            val runningActivities = AppContext.getActivities()
             val onlyAppRun = runningActivities.isNullOrEmpty() || runningActivities.size == 1
             AppLaunchTracker.onAppStart(
                 it.getQueryParameter("ref"),
@@ -176,17 +176,17 @@ class DummyActivity : Activity(), IActivityStarter {
         }
         val extras: Bundle? = intent.extras
         val builder = DefaultUriRequest(activity, uri)
-            .a(1)
-            .a(false)
+            .from(1)
+            .tryStartUri(false)
             .onComplete(redirectCallback)
             .putExtras(extras)
-        builder.b(
+        builder.setIntentFlags(
             if (isMainDeepLink())
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             else
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
         )
-        builder.h()
+        builder.start()
     }
 
     /**

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.widget.TextView
 import com.mivetia.android.R
 import com.mivetia.android.ResourceIds
-import com.mivetia.android.biz.launch.links.LaunchLinks
 import com.mivetia.android.core.prefs.ProtocolDialogHelper
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.dialog.BaseDialog
+import com.mivetia.android.core.utils.UrlConfig
 import com.mivetia.android.webview.WebViewContainer
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -21,12 +21,12 @@ class PrivacyDialog constructor(context: Context, callback: Consumer<Any?>?) :
         setContentView(R.layout.dialog_protocol)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        webViewContainer = mRootView.findViewById(R.id.web_view_container)
-        agreeButton = mRootView.findViewById(R.id.tv_agree)
+        webViewContainer = contentView.findViewById(R.id.web_view_container)
+        agreeButton = contentView.findViewById(R.id.tv_agree)
 
         run {
             webViewContainer?.loadUrl(
-                Uri.parse(LaunchLinks.AgreementLinkProvider.getAgreementUrl()).buildUpon()
+                Uri.parse(UrlConfig.agreementUrl).buildUpon()
                     .appendQueryParameter("bgColor", "#ffffffff")
                     .build().toString()
             )
@@ -40,15 +40,15 @@ class PrivacyDialog constructor(context: Context, callback: Consumer<Any?>?) :
             }
         }
 
-        mRootView.findViewById<TextView>(ResourceIds.tv_disagree).setOnClickListener {
+        contentView.findViewById<TextView>(ResourceIds.Ids.tv_disagree).setOnClickListener {
             val extras = mutableMapOf<String, String>().apply {
                 put("page_type", "start_page")
                 put("content", "privacy")
                 put("window_source", "1")
             }
-            OneTrackReporter.track2("window_click", extras)
+            OneTrackReporter.track("window_click", extras)
             // Declining the agreement closes the dialog and kills the app
-            mRootView.postDelayed({
+            contentView.postDelayed({
                 dismiss()
                 android.os.Process.killProcess(android.os.Process.myPid())
             }, 500)

@@ -9,9 +9,9 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.mivetia.android.R
-import com.mivetia.android.biz.launch.protocol.LaunchLinks
 import com.mivetia.android.core.prefs.ProtocolDialogHelper
 import com.mivetia.android.core.ui.activity.BaseActivity
+import com.mivetia.android.core.utils.UrlConfig
 import com.mivetia.android.webview.WebViewContainer
 
 class ProtocolActivity : BaseActivity(){
@@ -26,7 +26,7 @@ class ProtocolActivity : BaseActivity(){
      */
     private fun setupViews() {
         val webContainer = findViewById<WebViewContainer>(R.id.web_view_container)
-        webContainer.loadUrl(LaunchLinks.AgreementLinkProvider.getDefaultProtocalUrl())
+        webContainer.loadUrl(UrlConfig.agreementUrl)
         webContainer.webViewEx.setBackgroundColor(Color.WHITE)
 
         findViewById<TextView>(R.id.tv_quit).setOnClickListener {
@@ -53,12 +53,12 @@ class ProtocolActivity : BaseActivity(){
     }
 
     override fun onDestroy() {
-        findViewById<WebViewContainer>(R.id.web_view_container)?.destory()
+        findViewById<WebViewContainer>(R.id.web_view_container)?.destroy()
         super.onDestroy()
     }
 
     fun quitApp() {
-        for (activity in AppContext.getRunningActivities()) {
+        for (activity in AppContext.getActivities()) {
             activity.get()?.finish()
         }
         Process.killProcess(Process.myPid())

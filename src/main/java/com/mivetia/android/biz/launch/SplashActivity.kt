@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat
 import com.sankuai.waimai.router.Router
 import com.xiaomi.bn.utils.coreutils.PermissionUtils
 import com.mivetia.android.R
-import com.mivetia.android.biz.launch.startup.LaunchInitializer
-import com.mivetia.android.biz.launch.startup.LaunchTimer
+import com.mivetia.android.biz.launch.startup.AppInitializer
+import com.mivetia.android.biz.launch.startup.LaunchTimestamp
 import com.mivetia.android.core.prefs.AppPrefs
 import com.mivetia.android.core.prefs.ProtocolDialogHelper
 import com.mivetia.android.core.stat.frame.AppLaunchTracker
 import com.mivetia.android.core.ui.activity.BaseActivity
-import com.mivetia.android.core.utils.executor.ThreadSchedulers
+import com.mivetia.android.core.utils.executor.ExecutorManager
 import com.mivetia.android.mediator.config.RemoteConfigStore
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity() {
 
     private fun startLaunchFlow() {
 
-        LaunchTimer.record(0)
+        LaunchTimestamp.timestamp = 0
 
         pendingUrl = intent?.getStringExtra("url")
         if (!showPrivacyDialogIfNeeded()) {
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
 
     private fun scheduleLoginCheck() {
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-            if (AppPrefs.isPermissionDialogExpired(RemoteConfigStore.instance.getPrivacyDialogInterval())) {
+            if (AppPrefs.isPermissionDialogExpired(RemoteConfigStore.privacyDialogInterval)) {
                 requestPhonePermission()
             } else {
                 proceedToMain()
@@ -92,26 +92,26 @@ class SplashActivity : BaseActivity() {
 
     private fun requestPhonePermission() {
         val startTime = System.currentTimeMillis()
-        PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE)
-                .rationale(PermissionRationale)
-                .callback(object : PermissionUtils.PermissionCallback {
-                    override fun onGranted(permissionsGranted: List<String>) {
+        PermissionUtils.create(Manifest.permission.READ_PHONE_STATE)
+                .setRationaleHandler(PermissionRationale)
+                .addResultCallback(object : PermissionUtils.ResultCallback {
+                    override fun onGranted() {
                         trackLaunchReferrer()
                         proceedToMain()
                         recordLaunchDuration(System.currentTimeMillis() - startTime)
                     }
 
-                    override fun onDenied(
-                            permissionsDeniedForever: List<String>, permissionsDenied: List<String>,
-                            permissionsGranted: List<String>
-                    ) {
+                    override fun onDenied(deniedList: List<String>) {
                         trackLaunchReferrer()
                         proceedToMain()
                         recordLaunchDuration(DEFAULT_LAUNCH_DURATION)
                         AppPrefs.recordPermissionDialogTime()
                     }
 
-                    override fun onCancel() {
+                    override fun onResult(
+                            requestFailList: List<String>, neverAskList: List<String>,
+                            deniedList: List<String>
+                    ) {
                         trackLaunchReferrer()
                         proceedToMain()
                         recordLaunchDuration(DEFAULT_LAUNCH_DURATION)
@@ -128,14 +128,14 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateToMain() {
-        ThreadSchedulers.getInstance().execute(Runnable {
+        ExecutorManager.ioExecutor.execute(Runnable {
             AppPrefs.setFirstTimeIntoApp(false)
-            LaunchInitializer.init(application)
+            AppInitializer.init(application)
         })
 
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             if (TextUtils.isEmpty(pendingUrl)) {
-                LaunchTimer.record(System.currentTimeMillis() - firstFocusTime)
+                LaunchTimestamp.timestamp = System.currentTimeMillis() - firstFocusTime
                 Router.startUri(this@SplashActivity, "/main")
             } else {
                 Router.startUri(this@SplashActivity, pendingUrl)
@@ -152,14 +152,14 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private object PermissionRationale : PermissionUtils.OnRationaleListener {
-        override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
-            shouldRequest.again(true)
+    private object PermissionRationale : PermissionUtils.PermissionListener {
+        override fun rationale(shouldRequest: PermissionUtils.PermissionListener.PermissionRequest) {
+            shouldRequest.onResult(true)
         }
     }
 
     private fun trackLaunchReferrer() {
-        AppLaunchTracker.instance.onAppStart(
+        AppLaunchTracker.onAppStart(
                 intent.data?.getQueryParameter("ref"), true,
                 intent.data?.getQueryParameter("source")
         )

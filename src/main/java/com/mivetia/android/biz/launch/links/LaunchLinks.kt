@@ -11,7 +11,7 @@ object LaunchLinks {
         AppMethodBeat.i(17202)
         // Computed once, on first access to the object, so later base URL changes are not picked
         // up.
-        privacyPath = UrlConfig.getBaseUrl() + "/privacy/"
+        privacyPath = UrlConfig.getHost() + "/privacy/"
         AppMethodBeat.o(17202)
     }
 
