@@ -3,6 +3,8 @@ package com.mivetia.android.core.router
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
+import com.mivetia.android.launch.MainActivityNavigatorImpl
+import com.mivetia.android.mediator.MainActivityNavigator
 
 /**
  * The app's route and service table, written by hand where the router's annotations would have
@@ -20,5 +22,6 @@ object AppRoutes : IUriAnnotationInit {
     @JvmStatic
     fun registerServices() {
         ServiceLoader.put(IUriAnnotationInit::class.java, "app_routes", AppRoutes::class.java, true)
+        ServiceLoader.put(MainActivityNavigator::class.java, "service_container", MainActivityNavigatorImpl::class.java, true)
     }
 }
