@@ -12,7 +12,7 @@ import com.mivetia.android.core.utils.UrlConfig
 import com.mivetia.android.webview.WebViewContainer
 import io.reactivex.rxjava3.functions.Consumer
 
-class PrivacyDialog constructor(context: Context, callback: Consumer<Any?>?) :
+class PrivacyDialog constructor(context: Context, callback: Consumer<Any>?) :
     BaseDialog(context, "start_page", "privacy") {
     private var webViewContainer: WebViewContainer? = null
     private var agreeButton: TextView? = null
@@ -36,7 +36,7 @@ class PrivacyDialog constructor(context: Context, callback: Consumer<Any?>?) :
             agreeButton?.setOnClickListener {
                 ProtocolDialogHelper.markProtocolDialogShown()
                 setWindowSource("0")
-                callback?.accept(null)
+                callback?.accept(Unit)
             }
         }
 

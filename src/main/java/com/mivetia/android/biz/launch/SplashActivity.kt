@@ -69,8 +69,8 @@ class SplashActivity : BaseActivity() {
 
     private fun showPrivacyDialogIfNeeded(): Boolean {
         if (!ProtocolDialogHelper.hasShownProtocolDialog()) {
-            PrivacyDialog(this, object : Consumer<Any?> {
-                override fun accept(o: Any?) {
+            PrivacyDialog(this, object : Consumer<Any> {
+                override fun accept(o: Any) {
                     ProtocolDialogHelper.markProtocolDialogShown()
                     scheduleLoginCheck()
                 }

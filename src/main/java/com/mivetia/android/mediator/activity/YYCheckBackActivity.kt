@@ -26,10 +26,10 @@ abstract class YYCheckBackActivity : CheckBackActivity() {
      * Every subclass finishes by handing the action string to the main screen navigator.
      */
     init {
-        finishCallback = object : Consumer<String?> {
+        finishCallback = object : Consumer<String> {
             var quickRedirect: ChangeQuickRedirect? = null
 
-            override fun accept(action: String?) {
+            override fun accept(action: String) {
                 AppMethodBeat.i(21559)
                 navigateToMain(action)
                 AppMethodBeat.o(21559)
