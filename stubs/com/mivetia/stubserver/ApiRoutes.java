@@ -79,7 +79,9 @@ final class ApiRoutes {
         s.route("GET", "/api/v1/user/fans/list", c -> relationList(st, c, true));
 
         // ---- UserEditApi ----
-        s.route("POST", "/api/v1/user/edit/icon", c -> st.editIcon(c.signedIn(), c.p("icon")));
+        s.route("POST", "/api/v1/user/edit/icon", c -> c.file("icon") != null
+                ? st.editIcon(c.signedIn(), java.util.Base64.getEncoder().encodeToString(c.file("icon")))
+                : st.editIcon(c.signedIn(), c.p("icon")));
         s.route("POST", "/api/v1/user/edit/name", c -> st.editName(c.signedIn(), c.p("name")));
         s.route("POST", "/api/v1/user/edit/text", c -> st.editText(c.signedIn(), c.p("text")));
         s.route("GET", "/api/v1/user/edit/status", c -> {
@@ -412,8 +414,7 @@ final class ApiRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("path", c.path);
         for (var e : c.params.entrySet()) o.addProperty(e.getKey(), String.join(",", e.getValue()));
-        if (!c.params.isEmpty() || c.body().length == 0) return o;
-        o.addProperty("bytes", c.body().length);
+        for (var e : c.files.entrySet()) o.addProperty(e.getKey(), e.getValue().length + " bytes");
         return o;
     }
 }

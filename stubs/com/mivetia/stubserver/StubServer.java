@@ -67,6 +67,7 @@ public final class StubServer {
         public final String method, path;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final Map<String, String> cookies = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         final List<String> setCookies = new ArrayList<>();
         final byte[] body;
         String viewer;
@@ -91,6 +92,7 @@ public final class StubServer {
                     add(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
+            if (type != null && type.startsWith("multipart/")) readParts(type);
             for (String header : request.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
                 for (String c : header.split(";")) {
                     int eq = c.indexOf('=');
@@ -98,6 +100,28 @@ public final class StubServer {
                 }
             }
             viewer = state.viewer(cookies.get("business_token"), cookies.get("userId"));
+        }
+
+        /** Multipart fields become parameters; file parts (with a filename) go to files. */
+        private void readParts(String type) {
+            int at = type.indexOf("boundary=");
+            if (at < 0) return;
+            String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                java.util.regex.Matcher ct = java.util.regex.Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
+                boolean binary = ct.find() && !ct.group(1).startsWith("text/") && !ct.group(1).contains("json");
+                if (head.contains("filename=") || binary) files.put(name.group(1), bytes);
+                else add(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
 
         private void add(String name, String value) {
@@ -117,6 +141,11 @@ public final class StubServer {
         public List<String> all(String name) {
             List<String> v = params.get(name);
             return v == null ? Collections.emptyList() : v;
+        }
+
+        /** The bytes of a multipart file part, or null. */
+        public byte[] file(String name) {
+            return files.get(name);
         }
 
         public String cookie(String name) {
