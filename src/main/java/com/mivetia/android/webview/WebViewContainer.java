@@ -75,10 +75,10 @@ public class WebViewContainer extends FrameLayout {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View rootView = inflater.inflate(ResourceIds.Layout2.web_view_containter, this, true);
-        webView = rootView.findViewById(ResourceIds.Id.web_view);
-        errorViewStub = rootView.findViewById(ResourceIds.Id.error_view_stub);
-        progressBar = rootView.findViewById(ResourceIds.Id.progress);
+        View rootView = inflater.inflate(R.layout.web_view_containter, this, true);
+        webView = rootView.findViewById(R.id.web_view);
+        errorViewStub = rootView.findViewById(R.id.error_view_stub);
+        progressBar = rootView.findViewById(R.id.progress);
         // The built-in client handles errors, routing and offline interception. Because
         // setWebClient adds a listener instead of replacing one, clients added later run alongside
         // this one.
@@ -115,7 +115,7 @@ public class WebViewContainer extends FrameLayout {
                 // cached errorView is reused after that.
                 if (errorView == null && errorViewStub.getParent() != null) {
                     errorView = errorViewStub.inflate();
-                    refreshButton = errorView.findViewById(ResourceIds.Id.tv_refresh_btn);
+                    refreshButton = errorView.findViewById(R.id.tv_refresh_btn);
                     refreshButton.setOnClickListener(this::onRefreshClick);
                 }
 

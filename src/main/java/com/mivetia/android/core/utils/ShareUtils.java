@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dranolio.reading.social.ShareManager;
+import com.dranolio.reading.social.SocialShare;
 import com.dranolio.reading.social.share.ShareListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -30,13 +30,13 @@ public class ShareUtils {
         // When the target app is missing, isAppInstalledForType shows the toast itself and nothing
         // is shared.
         if (isAppInstalledForType(context, type)) {
-            ShareManager.share(context, type, source, listener);
+            SocialShare.shareWithContent(context, type, source, listener);
         }
         AppMethodBeat.o(21518);
     }
 
     /**
-     * Same guard as shareContent, but it goes through ShareManager.shareDirect instead.
+     * Same guard as shareContent, but it goes through SocialShare.shareMediaText instead.
      */
     public static void shareContentDirect(int type, String source, ShareListener listener) {
         AppMethodBeat.i(21519);
@@ -46,7 +46,7 @@ public class ShareUtils {
         }
         Context context = AppContext.getContext();
         if (isAppInstalledForType(context, type)) {
-            ShareManager.shareDirect(context, type, source, listener);
+            SocialShare.shareMediaText(context, type, source, listener);
         }
         AppMethodBeat.o(21519);
     }
@@ -124,17 +124,17 @@ public class ShareUtils {
                 targetUrl = targetUrl + "&source=xk";
             }
         }
-        // Title and text are capped at 512 and 1024 chars before they reach ShareManager.
+        // Title and text are capped at 512 and 1024 chars before they reach SocialShare.
         String title2 = truncate(title, 512);
         String text2 = truncate(text, 1024);
         // A picPath value is read in three ways: empty uses the launcher icon, an existing local
         // file is decoded and rotated, and anything else is passed on as an image URL.
         if (TextUtils.isEmpty(picPath)) {
-            ShareManager.shareWebPageWithBitmap(context, type, title2, text2, targetUrl, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher), listener);
+            SocialShare.shareImage(context, type, title2, targetUrl, text2, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher), listener);
         } else if (FileUtils.isFileExists(picPath)) {
-            ShareManager.shareWebPageWithBitmap(context, type, title2, text2, targetUrl, ImageRotateUtils.rotateBitmap(picPath, BitmapFactory.decodeFile(picPath)), listener);
+            SocialShare.shareImage(context, type, title2, targetUrl, text2, ImageRotateUtils.rotateBitmap(picPath, BitmapFactory.decodeFile(picPath)), listener);
         } else {
-            ShareManager.shareWebPageWithImageUrl(context, type, title2, text2, targetUrl, picPath, listener);
+            SocialShare.shareLink(context, type, title2, targetUrl, text2, picPath, listener);
         }
         AppMethodBeat.o(21523);
     }

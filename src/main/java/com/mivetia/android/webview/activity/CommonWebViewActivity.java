@@ -18,7 +18,7 @@ import com.mivetia.android.core.ui.widget.ActionBarView;
 import com.mivetia.android.core.utils.ImageUtils;
 import com.mivetia.android.core.utils.ShareUtils;
 import com.mivetia.android.mediator.activity.YYCheckBackActivity;
-import com.mivetia.android.webview.ResourceIds;
+import com.mivetia.android.webview.R;
 import com.mivetia.android.webview.SoftKeyboardResizer;
 import com.mivetia.android.webview.WebViewClientAdapter;
 import com.mivetia.android.webview.WebViewContainer;
@@ -76,16 +76,16 @@ public class CommonWebViewActivity extends YYCheckBackActivity { // SUPPRESS CHE
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layout2.activity_common_web_view;
+        return R.layout.activity_common_web_view;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SwipeBackProcessor.addIgnoredViewClass(WebViewEx.class.getName());
-        actionBar = (ActionBarView) findViewById(ResourceIds.Id.general_action_bar);
-        contentLayout = (LinearLayout) findViewById(ResourceIds.Id.content_layout);
-        webViewContainer = (WebViewContainer) findViewById(ResourceIds.Id.web_view_container);
+        actionBar = (ActionBarView) findViewById(R.id.general_action_bar);
+        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        webViewContainer = (WebViewContainer) findViewById(R.id.web_view_container);
         webViewContainer.setWebClient(new WebViewClientAdapter() { // 仅仅针对actionBar显示处理
             @Override
             public void onLoadResource(String url) {
@@ -105,7 +105,7 @@ public class CommonWebViewActivity extends YYCheckBackActivity { // SUPPRESS CHE
             }
 
             @Override
-            public void onPageStarted(String url) {
+            public void onPageStarted(WebView view, String url) {
             }
         });
         // Always returns true, so the long press is consumed even when nothing was hit or the hit
@@ -137,9 +137,9 @@ public class CommonWebViewActivity extends YYCheckBackActivity { // SUPPRESS CHE
             // 5：图片类型
             if (resultType == 5 && !TextUtils.isEmpty(extra)) {
                 new AlertDialogBuilder(this, AlertDialogBuilder.Type.SAVE)
-                        .setItems(new CharSequence[]{getString(ResourceIds.StringRes.pic_share_wechat), getString(ResourceIds.StringRes.dialog_message_save)}, -1,
+                        .setItems(new CharSequence[]{getString(R.string.pic_share_wechat), getString(R.string.dialog_message_save)}, -1,
                                 (dialog, which) -> handleImageAction(extra, dialog, which))
-                        .setNegativeButton(ResourceIds.StringRes.cancel, null)
+                        .setNegativeButton(R.string.cancel, null)
                         .show();
             }
         }

@@ -17,7 +17,7 @@ import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.core.ui.activity.BaseBackActivity;
 import com.mivetia.android.core.utils.DeviceUtils;
 import com.mivetia.android.core.utils.IntentUtils;
-import com.mivetia.android.core.utils.RequestSigner;
+import com.mivetia.android.core.utils.SignUtils;
 import com.mivetia.android.core.utils.ShareUtils;
 import com.mivetia.android.webview.WebViewEx;
 import com.mivetia.android.webview.WebWhiteList;
@@ -184,7 +184,7 @@ public class WebViewJsBridge {
     }
 
     @JavascriptInterface
-    public static boolean isMiWebViewPrefetchContent() {
+    public boolean isMiWebViewPrefetchContent() {
         return VersionInfo.getCoreIntVersion() >= 65547;
     }
 
@@ -252,7 +252,7 @@ public class WebViewJsBridge {
             String key = (String) iterator.next();
             sortParams.put(key, params.get(key).toString());
         }
-        return RequestSigner.sign(sortParams);
+        return SignUtils.INSTANCE.signParams(sortParams);
     }
 
     @JsMethod(a = "getApkVersion")
@@ -318,13 +318,13 @@ public class WebViewJsBridge {
         if (platform >= 1 && platform <= 3) {
             switch (platform) {
                 case 1:
-                    ShareUtils.a(title, text, url, thumb, null);
+                    ShareUtils.shareToQq(title, text, url, thumb, null);
                     break;
                 case 2:
-                    ShareUtils.b(title, text, url, thumb, null);
+                    ShareUtils.shareToWechat(title, text, url, thumb, null);
                     break;
                 case 3:
-                    ShareUtils.c(title, text, url, thumb, null);
+                    ShareUtils.shareToMoments(title, text, url, thumb, null);
                     break;
             }
             if (!TextUtils.isEmpty(url)) {
@@ -348,7 +348,7 @@ public class WebViewJsBridge {
     private void dispatchThumbShare(String type, String thumbUrl) {
         int platform = Integer.valueOf(type);
         if (platform >= 1 && platform <= 3) {
-            ShareUtils.b(platform, thumbUrl, null);
+            ShareUtils.shareContentDirect(platform, thumbUrl, null);
         } else {
             Context context = contextRef.get();
             if (context == null) return;
@@ -364,7 +364,7 @@ public class WebViewJsBridge {
     private void dispatchTextShare(String type, String text) {
         int platform = Integer.valueOf(type);
         if (platform >= 1 && platform <= 3) {
-            ShareUtils.a(platform, text, null);
+            ShareUtils.shareContent(platform, text, null);
         } else {
             Context context = contextRef.get();
             if (context == null) return;
