@@ -144,7 +144,7 @@ public final class PermissionUtils {
         String op = permissionOpMap.get(permission);
         // The check uses this app's own uid and package. Any mode other than MODE_ALLOWED,
         // including MODE_DEFAULT, counts as not granted.
-        int mode = appOps.checkOp(op, Process.myUid(), AppUtils.getPackageName2());
+        int mode = appOps.checkOp(op, Process.myUid(), PackageUtils.getPackageName2());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -441,11 +441,11 @@ public final class PermissionUtils {
         if (resultCallbacks.size() != 0) {
             for (ResultCallback callback : resultCallbacks) {
                 if (deniedPermissions.size() == 0 || permissions.size() == grantedPermissions.size()) {
-                    callback.onDenied(grantedPermissions);
-                } else if (!rationalePermissions.isEmpty()) {
-                    callback.onResult(neverAskPermissions, rationalePermissions, grantedPermissions);
-                } else if (requestFailed) {
                     callback.onGranted();
+                } else if (!rationalePermissions.isEmpty()) {
+                    callback.onResult(new ArrayList<String>(), neverAskPermissions, rationalePermissions);
+                } else if (requestFailed) {
+                    callback.onDenied(deniedPermissions);
                 }
             }
             resultCallbacks = new ArrayList<>();
