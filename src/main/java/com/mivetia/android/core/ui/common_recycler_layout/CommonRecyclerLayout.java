@@ -174,7 +174,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         recyclerView.setLayoutType(layoutType);
 
         //默认是loading状态
-        loadingStateDelegate.showLoading();
+        loadingStateDelegate.showState(LoadingStateDelegate.STATE_LOADING);
         AppMethodBeat.o(19961);
     }
 
@@ -184,7 +184,7 @@ public class CommonRecyclerLayout extends FrameLayout {
             AppMethodBeat.o(19962);
             return;
         }
-        recyclerView.clearData();
+        recyclerView.getCommonAdapter().removeAll();
         AppMethodBeat.o(19962);
     }
 
@@ -194,7 +194,7 @@ public class CommonRecyclerLayout extends FrameLayout {
             AppMethodBeat.o(19963);
             return;
         }
-        recyclerView.reset();
+        recyclerView.resetLoadMore();
         AppMethodBeat.o(19963);
     }
 
@@ -291,7 +291,7 @@ public class CommonRecyclerLayout extends FrameLayout {
             AppMethodBeat.o(19971);
             return;
         }
-        recyclerView.notifyDataSetChanged();
+        recyclerView.getCommonAdapter().notifyDataSetChanged();
         AppMethodBeat.o(19971);
     }
 
@@ -630,7 +630,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         }
         // The state codes match those passed to setLoadingState, where 2 is the error state and 3
         // the empty state.
-        int state = loadingStateDelegate.getViewState();
+        int state = loadingStateDelegate.getState();
         AppMethodBeat.o(19992);
         return state;
     }

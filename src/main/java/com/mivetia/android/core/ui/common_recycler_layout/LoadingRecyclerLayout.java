@@ -15,14 +15,17 @@ import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.aop.AopAutoTrackHelper;
 import com.mivetia.android.core.R;
-import com.mivetia.android.core.ui.common_recycler_layout.ViewObjectCreator.FallbackRegistry;
-import com.mivetia.android.core.ui.common_recycler_layout.ViewObjectCreator.ViewObjectFactory;
+import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry;
+import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory;
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionHandler;
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher;
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.core.utils.executor.ThreadSchedulers;
 
-import io.reactivex.rxjava3.b.j;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -211,11 +214,11 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
         adapter.notifyDataSetChanged();
         // 2 requests the first page
         dataGetter.load(2)
-                .b(ThreadSchedulers.getIoScheduler())
-                .b((io.reactivex.rxjava3.e.f<Pair<Integer, List>, Pair>) this::convertFirstPage)
-                .a(io.reactivex.rxjava3.a.b.a_2.a())
-                .d(this::clearFirstLoading)
-                .a((io.reactivex.rxjava3.e.e<Pair>) pair -> onFirstPageLoaded(reload, resetScrollOffset, pair), (io.reactivex.rxjava3.e.e<Throwable>) this::onFirstPageError);
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .map((Function<Pair<Integer, List>, Pair>) this::convertFirstPage)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::clearFirstLoading)
+                .subscribe((Consumer<Pair>) pair -> onFirstPageLoaded(reload, resetScrollOffset, pair), (Consumer<Throwable>) this::onFirstPageError);
         AppMethodBeat.o(20158);
     }
 
@@ -267,7 +270,7 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
                 resetFooter();
                 // Posted to the main thread, so the footer check runs after the new items have
                 // been laid out; canScroll then reflects the list that was just shown.
-                io.reactivex.rxjava3.a.b.a_2.a().a(() -> onFirstPageFinished(data));
+                AndroidSchedulers.mainThread().scheduleDirect(() -> onFirstPageFinished(data));
             }
             if (resetScrollOffset) {
                 recyclerView.scrollToPosition(0);
@@ -387,11 +390,11 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
         footerView.setStatus(LoadMoreFooterView.FooterStatus.loading);
         // 1 requests the next page
         dataGetter.load(1)
-                .b(ThreadSchedulers.getIoScheduler())
-                .b((io.reactivex.rxjava3.e.f<Pair<Integer, List>, Pair>) this::convertNextPage)
-                .a(io.reactivex.rxjava3.a.b.a_2.a())
-                .d(this::clearLoadMore)
-                .a((io.reactivex.rxjava3.e.e<Pair>) this::onLoadMoreSuccess, (io.reactivex.rxjava3.e.e<Throwable>) this::onLoadMoreError);
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .map((Function<Pair<Integer, List>, Pair>) this::convertNextPage)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::clearLoadMore)
+                .subscribe((Consumer<Pair>) this::onLoadMoreSuccess, (Consumer<Throwable>) this::onLoadMoreError);
         AppMethodBeat.o(20163);
     }
 
@@ -686,7 +689,7 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
      * read by shouldShowFooter, and the raw models turned into view objects by the registry.
      */
     public interface DataGetter {
-        j<Pair<Integer, List>> load(int flag);
+        Observable<Pair<Integer, List>> load(int flag);
     }
 
     /**

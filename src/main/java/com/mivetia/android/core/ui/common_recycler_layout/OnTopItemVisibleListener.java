@@ -1,8 +1,8 @@
 package com.mivetia.android.core.ui.common_recycler_layout;
 
 /**
- * Single callback, onRefresh, for when the top item becomes visible.
+ * Single callback, onTopItemVisible, for when the top item becomes visible.
  */
 public interface OnTopItemVisibleListener {
-    void onRefresh();
+    void onTopItemVisible();
 }

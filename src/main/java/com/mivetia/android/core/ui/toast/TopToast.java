@@ -296,7 +296,7 @@ public class TopToast extends AppCompatTextView {
         AppMethodBeat.o(20889);
     }
 
-    private void dismiss() {
+    public void dismiss() {
         AppMethodBeat.i(20890);
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6906, new Class[0], Void.TYPE).isSupported) {
             AppMethodBeat.o(20890);

@@ -123,7 +123,7 @@ public abstract class BaseRegistry implements Marker {
                     return vo;
                 }
             } catch (Throwable t) {
-                com.xiaomi.bn.utils.logger.e.a(t);
+                com.xiaomi.bn.utils.logger.LogManager.debug(t);
             }
             AppMethodBeat.o(20253);
             return null;
