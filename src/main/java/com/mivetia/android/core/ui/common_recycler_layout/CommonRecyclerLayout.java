@@ -81,7 +81,6 @@ public class CommonRecyclerLayout extends FrameLayout {
     public CommonRecyclerLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         AppMethodBeat.i(19959);
-        initAttrs(attrs);
         AppMethodBeat.o(19959);
     }
 

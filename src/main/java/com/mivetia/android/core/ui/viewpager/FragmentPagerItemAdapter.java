@@ -36,9 +36,8 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragmentList = new ArrayList<>();
 
     /**
-     * Creates one fragment per item up front, so fragmentList has an entry for every initial page
-     * before any page is shown. instantiateItem replaces an entry with the fragment actually
-     * attached.
+     * Keeps one slot per initial page, empty until instantiateItem records the fragment actually
+     * attached; the fragments themselves are built only by getItem.
      */
     private FragmentPagerItemAdapter(Context context, FragmentManager fm, List<PagerItem> items) {
         super(fm);
@@ -46,7 +45,7 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
         this.items = items;
         for (int i = 0; i < items.size(); i++) {
             lastPageIdList.add(items.get(i).getTitle().toString());
-            fragmentList.add(items.get(i).createFragment(context));
+            fragmentList.add(null);
         }
     }
 
