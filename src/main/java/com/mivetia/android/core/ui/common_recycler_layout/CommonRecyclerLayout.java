@@ -698,7 +698,18 @@ public class CommonRecyclerLayout extends FrameLayout {
             return;
         }
         recyclerView.setOnLoadMoreListener(onLoadMoreListener);
+        // A list that pages shows its footer and starts watching for the end.
+        recyclerView.showFooter();
         AppMethodBeat.o(19996);
+    }
+
+    public void enableLoadMore() {
+        recyclerView.showFooter();
+    }
+
+    /** Stops paging: the end of the list no longer asks for the next page. */
+    public void disableLoadMore() {
+        recyclerView.hideFooter();
     }
 
     public void setFooterEnable(boolean isEnable){
