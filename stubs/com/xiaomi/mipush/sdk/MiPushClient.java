@@ -28,6 +28,19 @@ public class MiPushClient {
         }
         app.sendBroadcast(PushMessageHelper.commandIntent(app, PushMessageHelper.MESSAGE_TYPE_REG_RESULT,
                 new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0, null, null)));
+        if (configuration != null && configuration.getOpenFTOSPush()) {
+            registerVendorPush(app, "com.xiaomi.assemble.control.FTOSPushManager");
+        }
+    }
+
+    /** As the SDK does for an opened vendor channel: its manager, made by reflection, registers. */
+    private static void registerVendorPush(Context context, String managerClass) {
+        try {
+            ((AbstractPushManager) Class.forName(managerClass).getMethod("newInstance", Context.class)
+                    .invoke(null, context)).register();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getRegId(Context context) {

@@ -7,14 +7,14 @@ import android.util.Log;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.xiaomi.bn.utils.logger.LogManager;
-import com.xiaomi.mipush.sdk.a_2;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.AbstractPushManager;
+import com.xiaomi.mipush.sdk.FTOSPushHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class FTOSPushManager implements a_2 {
+public class FTOSPushManager implements AbstractPushManager {
 
     private static final String TAG = FTOSPushManager.class.getSimpleName();
 
@@ -38,7 +38,7 @@ public class FTOSPushManager implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void register() {
         // If push is unsupported, the call logs and returns, and bindListener is never invoked.
         if (!isSupportPush(context)) {
             LogManager.info("Assemble vivo push register failed. cause system not support");
@@ -49,7 +49,7 @@ public class FTOSPushManager implements a_2 {
     }
 
     @Override
-    public void b() {
+    public void unregister() {
         // 判断是否支持
         if (!isSupportPush(context)) {
             LogManager.info("Assemble vivo push unregister failed. cause system not support");
@@ -71,22 +71,22 @@ public class FTOSPushManager implements a_2 {
             LogManager.info("Assemble vivo push failed. cause system not support");
             return;
         }
-        // When e.a(context) holds, another delayed attempt is queued. Otherwise mipush is only
-        // flagged through e.a(true), and nothing is retried here.
-        if (com.xiaomi.mipush.sdk.e.a(context)) {
+        // When hasNetwork(context) holds, another delayed attempt is queued. Otherwise mipush is
+        // only flagged through setNeedRegister(true), and nothing is retried here.
+        if (FTOSPushHelper.hasNetwork(context)) {
             // The scheduler is created once and reused, so its attempt count carries across
             // failures until it is cancelled.
             if (retryScheduler == null) {
-                retryScheduler = new RetryScheduler(d.a, new Runnable() {
+                retryScheduler = new RetryScheduler(FTOSPushHelper.RETRY_DELAYS, new Runnable() {
                     @Override
                     public void run() {
-                        a();
+                        register();
                     }
                 });
             }
             retryScheduler.scheduleRetry();
         } else {
-            com.xiaomi.mipush.sdk.e.a(true);
+            FTOSPushHelper.setNeedRegister(true);
         }
     }
 
@@ -97,7 +97,7 @@ public class FTOSPushManager implements a_2 {
         String regId = PushClient.getInstance(context).getRegId();
         LogManager.warn(TAG + " onReceiveRegId regId = " + regId);
         if (!TextUtils.isEmpty(regId)) {
-            com.xiaomi.mipush.sdk.e.a(context, regId);
+            FTOSPushHelper.uploadToken(context, regId);
         }
     }
 
@@ -105,7 +105,7 @@ public class FTOSPushManager implements a_2 {
         if (retryScheduler != null) {
             retryScheduler.cancel();
         }
-        com.xiaomi.mipush.sdk.e.a(false);
+        FTOSPushHelper.setNeedRegister(false);
     }
 
     public class PushResultListener implements IPushActionListener {
@@ -139,7 +139,7 @@ public class FTOSPushManager implements a_2 {
                     break;
                 // 重新初始化后重试
                 case 102:
-                    // State 102 reinitializes the client first, so the retried a() runs against a
+                    // State 102 reinitializes the client first, so the retried register() runs against a
                     // fresh client.
                     PushClient.getInstance(context.getApplicationContext()).initialize();
                     registerWhenEnabled(this.manager.get().context);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.xiaomi.bn.utils.logger.LogManager;
+import com.xiaomi.mipush.sdk.FTOSPushHelper;
 
 public class FTOSPushMessageReceiver extends OpenClientPushMessageReceiver {
     public static final String TAG = FTOSPushMessageReceiver.class.getSimpleName();
@@ -16,7 +17,7 @@ public class FTOSPushMessageReceiver extends OpenClientPushMessageReceiver {
         String customContentString = message.getSkipContent();
         String ftContent = "通知点击 msgId " + message.getMsgId() + " ;customContent=" + customContentString;
         LogManager.warn(TAG + ftContent);
-        com.xiaomi.mipush.sdk.e.a(context, message.getParams());
+        FTOSPushHelper.notifyFTOSNotificationClicked(context, message.getParams());
     }
 
     @Override
@@ -24,7 +25,7 @@ public class FTOSPushMessageReceiver extends OpenClientPushMessageReceiver {
         LogManager.warn(TAG + " onReceiveRegId regId = " + regId);
         // Null or empty regIds are dropped, which matches the rule in FTOSPushManager.handleRegId.
         if (!TextUtils.isEmpty(regId)) {
-            com.xiaomi.mipush.sdk.e.a(context, regId);
+            FTOSPushHelper.uploadToken(context, regId);
         }
     }
 
