@@ -13,7 +13,7 @@ import java.io.IOException
 import java.util.regex.Pattern
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import xcrash.ICallback
+import xcrash.ICrashCallback
 import xcrash.TombstoneManager
 import xcrash.TombstoneParser
 import xcrash.XCrash
@@ -46,7 +46,7 @@ object CrashReporter {
 
     fun init(context: Context) {
         val crashCallback =
-            ICallback { logPath, emergency -> handleCrash(logPath, emergency, false) }
+            ICrashCallback { logPath, emergency -> handleCrash(logPath, emergency, false) }
         XCrash.init(
             context, XCrash.InitParameters()
                 // enable java crash logging
@@ -99,8 +99,8 @@ object CrashReporter {
                     // for TombstoneManager to manage.
                     FileUtils.delete(file)
                 }
-                // The check runs after handling, so at most seven stored tombstones (indexes 0 to
-                // 6) are processed per start.
+                // The check runs after handling, so at most six stored tombstones (indexes 0 to
+                // 5) are processed per start.
                 if (index + 1 > 5) {
                     break
                 }
@@ -157,7 +157,7 @@ object CrashReporter {
         val params = TombstoneParser.parse(logPath)
         var stackTrace = params["java stacktrace"]
         val crashType: String
-        if (TombstoneManager.isJavaTombstone(file)) {
+        if (TombstoneManager.isJavaCrash(file)) {
             // java crash trace
             crashType = "javaCrash"
             stackTrace = stackTrace ?: ""
@@ -168,7 +168,7 @@ object CrashReporter {
                 return CrashData("", "")
             }
             saveThrowable(stackTrace)
-        } else if (TombstoneManager.isAnrTombstone(file)) {
+        } else if (TombstoneManager.isAnr(file)) {
             // anr trace
             crashType = "anrCrash"
             stackTrace = params["other threads"] ?: ""
@@ -195,7 +195,7 @@ object CrashReporter {
                 }
             } catch (ignore: Throwable) {
             }
-        } else if (TombstoneManager.isNativeTombstone(file)) {
+        } else if (TombstoneManager.isNativeCrash(file)) {
             // native crash trace
             crashType = "nativeCrash"
             // A missing field prints as "null", e.g. "signal null tname main".

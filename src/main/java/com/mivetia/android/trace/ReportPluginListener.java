@@ -166,7 +166,7 @@ public class ReportPluginListener extends DefaultPluginListener {
             mainActivityCreateDur,
             splashActivityCreateDur,
             totalTime,
-            isWarmStartUp,
+            !isWarmStartUp,
             model.getApplicationCreateScene());
       }
     }

@@ -1,6 +1,7 @@
 package com.mivetia.android.core.router
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.widget.Toast
 import com.sankuai.waimai.router.core.OnCompleteListener
 import com.sankuai.waimai.router.core.UriRequest
@@ -30,7 +31,7 @@ object RouterErrorHandler : OnCompleteListener {
             errMsg = errMsg + "(" + code + ")"
             errMsg = """$errMsg
 ${request.getUri()}"""
-            ToastUtils.showTextWithGravity(errMsg, Toast.LENGTH_LONG)
+            ToastUtils.showTextFull(errMsg, Toast.LENGTH_LONG, Gravity.CENTER)
         }
     }
 }

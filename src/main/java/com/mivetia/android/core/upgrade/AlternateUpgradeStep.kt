@@ -3,7 +3,7 @@ package com.mivetia.android.core.upgrade
 import android.app.Activity
 import com.xiaomi.bn.utils.coreutils.DateUtils
 import com.mivetia.android.core.ui.dialog.PermissionRequester
-import com.mivetia.android.core.upgrade.check.ApkUpdater
+import com.mivetia.android.core.upgrade.check.UpgradeManager as ApkUpdater
 import com.mivetia.android.core.upgrade.prefs.UpgradePrefs
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

@@ -10,7 +10,7 @@ import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.xiaomi.bn.utils.crypto.MD5Utils
 import com.mivetia.android.core.ui.dialog.AlertDialogBuilder
-import com.mivetia.android.core.upgrade.check.ApkUpdater
+import com.mivetia.android.core.upgrade.check.UpgradeManager as ApkUpdater
 
 /**
  * 多种来源统一升级入口

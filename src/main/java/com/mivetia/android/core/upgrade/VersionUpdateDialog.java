@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivetia.android.core.ui.dialog.BaseDialog;
+import com.mivetia.android.core.upgrade.prefs.UpgradePrefs;
 
 /**
  * 说明:版本更新
@@ -56,7 +57,7 @@ public class VersionUpdateDialog extends BaseDialog {
         contentView2 = (TextView) findViewById(R.id.contentTv);
         contentView2.setText(contentText);
         versionView = (TextView) findViewById(R.id.versionTv);
-        versionView.setText(UpgradeConfig.UpgradePrefs.getUpdateVersionName());
+        versionView.setText(UpgradePrefs.getUpdateVersionName());
 
         updateSingleView = (TextView) findViewById(R.id.updateSingleTv);
         exitView = (TextView) findViewById(R.id.exitPairTv);
@@ -76,7 +77,7 @@ public class VersionUpdateDialog extends BaseDialog {
             public void onDismiss(DialogInterface dialog) {
                 // The base dismiss handling runs first, then the listener is told.
                 super.onDismiss(dialog);
-                listener.onDismiss2();
+                listener.onDismiss();
             }
         });
     }
@@ -157,6 +158,6 @@ public class VersionUpdateDialog extends BaseDialog {
 
         void onExit();
 
-        void onDismiss2();
+        void onDismiss();
     }
 }

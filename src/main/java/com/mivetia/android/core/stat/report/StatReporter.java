@@ -244,7 +244,7 @@ public class StatReporter {
         params.put("act_c_t", costFirstAct);
         params.put("splash_act_t", costSplash);
         params.put("total_t", totalCost);
-        params.put("is_warm", isColdStart);
+        params.put("is_warm", !isColdStart);
         params.put("app_c_scene", abi);
 
         LogUploadApi.create()
@@ -715,10 +715,10 @@ public class StatReporter {
                         "1.0.10",
                         now,
                         sign,
-                        uid,
+                        Build.DEVICE,
                         DeviceUtils.getDeviceHash(),
-                        traceId,
-                        "");
+                        uid,
+                        traceId);
         AppMethodBeat.o(19816);
         return upload;
     }

@@ -4,8 +4,8 @@ import com.mivetia.android.core.net.RetrofitAdapter
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.upgrade.bean.UpdateModel
-import io.reactivex.rxjava3.b.j
-import okhttp3.ac
+import io.reactivex.rxjava3.core.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
@@ -19,7 +19,7 @@ interface UpgradeApi {
      * handle a missing update.
      */
     @GET("/api/v1/ota/package")
-    fun updateApk(): j<BaseResponse<UpdateModel?>>
+    fun updateApk(): Observable<BaseResponse<UpdateModel?>>
 
     /**
      * Download file with dynamic url call.
@@ -27,7 +27,7 @@ interface UpgradeApi {
      */
     @GET
     @Streaming
-    fun downloadFileWithDynamicUrl(@Url url: String): j<ac?>
+    fun downloadFileWithDynamicUrl(@Url url: String): Observable<ResponseBody>
 
     /**
      * Each access to service asks RetrofitAdapter again, so hold the returned instance when making

@@ -9,7 +9,8 @@ import com.xiaomi.bn.utils.crypto.Md5Utils
 import com.xiaomi.bn.utils.logger.LogManager
 import com.mivetia.android.core.upgrade.UpdatePaths
 import com.mivetia.android.core.upgrade.UpgradeManager
-import com.mivetia.android.core.upgrade.api.UpgradeService
+import com.mivetia.android.core.upgrade.api.UpgradeApi
+import com.mivetia.android.core.upgrade.check.UpgradeManager as ApkDownloader
 import com.mivetia.android.core.upgrade.prefs.UpgradePrefs
 import com.mivetia.android.core.utils.DebugUtils
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
@@ -35,7 +36,7 @@ object UpdateChecker {
         }
         val url = "http://builds.example:8093/smallvideo_ota/newFile.txt"
         //noinspection CheckResult
-        return UpgradeService.getInstance()
+        return UpgradeApi.service
             .downloadFileWithDynamicUrl(url)
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .map(UpgradeInfoParser(activity))
@@ -86,7 +87,7 @@ object UpdateChecker {
                                 val url =
                                     "http://builds.example:8093/smallvideo_ota/updateMsg.txt"
                                 //noinspection CheckResult
-                                UpgradeService.getInstance().downloadFileWithDynamicUrl(url).subscribe(
+                                UpgradeApi.service.downloadFileWithDynamicUrl(url).subscribe(
                                     object : Consumer<ResponseBody> {
                                         override fun accept(responseBody: ResponseBody?) {
                                             val result =
@@ -126,7 +127,7 @@ object UpdateChecker {
             if (pair.first) {
                 LogManager.debug("InternalUpdateManger", "obtain internal update")
                 val realUrl = "http://builds.example:8093/smallvideo_ota/internal.apk"
-                UpgradeManager.getInstance().showUpgradeDialog(
+                UpgradeManager.instance.showUpgradeDialog(
                     activity, pair.second.updateMsg,
                     realUrl, pair.second.length,
                     false

@@ -25,15 +25,15 @@ import com.mivetia.android.core.ui.activity.BaseActivity
 import com.mivetia.android.core.ui.dialog.AlertDialogBuilder
 import com.mivetia.android.core.upgrade.R
 import com.mivetia.android.core.upgrade.UpdatePaths
-import com.mivetia.android.core.upgrade.UpgradeDialogManager
-import com.mivetia.android.core.upgrade.api.UpgradeService
+import com.mivetia.android.core.upgrade.UpgradeManager as UpgradeDialogManager
+import com.mivetia.android.core.upgrade.api.UpgradeApi
 import com.mivetia.android.core.upgrade.bean.UpdateModel
 import com.mivetia.android.core.upgrade.prefs.UpgradePrefs
 import com.mivetia.android.core.utils.NotificationHelper
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -67,24 +67,24 @@ object UpgradeManager {
     /**
      * 请求应用服务端获取更新数据
      */
-    fun requestUpdate(activity: Activity, showResult: Boolean, isAutoCheck: Boolean = false, isManualCheck: Boolean = false): j<Boolean> {
-        val patchProxyResult = PatchProxy.proxy(arrayOf(activity, showResult, isAutoCheck, isManualCheck), this, changeQuickRedirect, false, 7392, arrayOf(Activity::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType), j::class.java)
+    fun requestUpdate(activity: Activity, showResult: Boolean, isAutoCheck: Boolean = false, isManualCheck: Boolean = false): Observable<Boolean> {
+        val patchProxyResult = PatchProxy.proxy(arrayOf(activity, showResult, isAutoCheck, isManualCheck), this, changeQuickRedirect, false, 7392, arrayOf(Activity::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType), Observable::class.java)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as j<Boolean>
+            return patchProxyResult.result as Observable<Boolean>
         }
         manualCheck = isManualCheck
-        return UpgradeService.getInstance().updateApk()
-                .b(ThreadSchedulers.getIoScheduler())
-                .b(Function<BaseResponse<UpdateModel>, UpdateModel> { it.data })
-                .c(Consumer<UpdateModel> { this.updateModel = it })
-                .a(AndroidSchedulers.mainThread())
-                .b(Function<UpdateModel, Boolean> { updateModel ->
+        return UpgradeApi.service.updateApk()
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .map(Function<BaseResponse<UpdateModel?>, UpdateModel> { it.data })
+                .doOnNext(Consumer<UpdateModel> { this.updateModel = it })
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(Function<UpdateModel, Boolean> { updateModel ->
                     if (updateModel.isNeedUpgrade) {
                         // 是否强制更新
                         val forceUpdate = updateModel.packageInfo.forceUpdate != 0
                         if (forceUpdate) {
                             //强制更新状态保存
-                            UpgradePrefs.setForceUpdateVersionCode(NumberUtils.randomHexString(updateModel.packageInfo.versionCode))
+                            UpgradePrefs.setForceUpdateVersionCode(NumberUtils.parseDecimal(updateModel.packageInfo.versionCode))
                             UpgradePrefs.setForceUpdateUrl(updateModel.packageInfo.pkgUrl)
                             UpgradePrefs.setForceUpdateMessage(updateModel.packageInfo.messages)
                             UpgradePrefs.setForceUpdatePkgSize(updateModel.packageInfo.pkgSize)
@@ -96,7 +96,7 @@ object UpgradeManager {
                         }
                         // 非Wifi环境下或需要展示结果时，显示应用更新提示
                         if (!NetworkUtils.isWifi() || showResult) {
-                            UpgradeDialogManager.getInstance().showUpgradeDialog(activity, updateModel.packageInfo.messages, updateModel.packageInfo.pkgUrl, updateModel.packageInfo.pkgSize, forceUpdate, isManualCheck)
+                            UpgradeDialogManager.instance.showUpgradeDialog(activity, updateModel.packageInfo.messages, updateModel.packageInfo.pkgUrl, updateModel.packageInfo.pkgSize, forceUpdate, isManualCheck)
                         }
                         UpgradePrefs.setCheckVersionTime(System.currentTimeMillis())
                         true
@@ -119,21 +119,21 @@ object UpgradeManager {
         }
         val apkUrlMd5 = Md5Utils.hexMd5OfString(url)
         val updateTask = DownloadTask.Builder(url, UpdatePaths.updateDir, "update.apk")
-                .b(10)
-                .a(1)
+                .setMinIntervalMillisCallbackProcess(10)
+                .setConnectionCount(1)
                 .build()
         val taskStatus = StatusUtil.getStatus(updateTask)
 
         if (taskStatus == StatusUtil.Status.RUNNING || taskStatus == StatusUtil.Status.PENDING) {
             callback?.setSilent(silent)
         } else if (!isApkDownloaded(apkUrlMd5) && taskStatus != StatusUtil.Status.COMPLETED) {
-            ThreadSchedulers.getIoScheduler().a(Runnable {
+            ThreadSchedulers.getIoScheduler().scheduleDirect(Runnable {
                 FileHelper.createDir(UpdatePaths.updateDir);
                 if (callback == null) {
                     callback = UpdateDownloadListener(forceUpdate, silent)
                 }
                 callback?.setSilent(silent)
-                updateTask.a(callback)
+                updateTask.enqueue(callback)
             })
         } else {
             if (silent) {
@@ -168,7 +168,7 @@ object UpgradeManager {
             if (activitiesList.size > 0) {
                 val activityRef = activitiesList[activitiesList.size - 1]
                 activityRef.get()?.let { activity->
-                    UpgradeDialogManager.getInstance().showUpgradeDialog(activity, it.packageInfo.messages, it.packageInfo.pkgUrl, it.packageInfo.pkgSize, false, manualCheck)
+                    UpgradeDialogManager.instance.showUpgradeDialog(activity, it.packageInfo.messages, it.packageInfo.pkgUrl, it.packageInfo.pkgSize, false, manualCheck)
                 }
             }
         }
@@ -190,7 +190,7 @@ object UpgradeManager {
             this.silent = silent
         }
 
-        override fun b(task: DownloadTask) {
+        override fun started(task: DownloadTask) {
             if (PatchProxy.proxy(arrayOf(task), this, changeQuickRedirect, false, 7396, arrayOf(DownloadTask::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -201,7 +201,7 @@ object UpgradeManager {
             }
         }
 
-        override fun c(task: DownloadTask) {
+        override fun completed(task: DownloadTask) {
             if (PatchProxy.proxy(arrayOf(task), this, changeQuickRedirect, false, 7397, arrayOf(DownloadTask::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -212,12 +212,12 @@ object UpgradeManager {
             if (silent) {
                 UpgradeManager.showUpdateDialog()
             } else {
-                FileUtils.installApk(task.m()?.toString())
+                FileUtils.installApk(task.file?.toString())
             }
-            FileHelper.delete(File(UpdatePaths.updateDir, Md5Utils.hexMd5OfString(task.i())))
+            FileHelper.delete(File(UpdatePaths.updateDir, Md5Utils.hexMd5OfString(task.url)))
         }
 
-        override fun d(task: DownloadTask) {
+        override fun canceled(task: DownloadTask) {
             if (PatchProxy.proxy(arrayOf(task), this, changeQuickRedirect, false, 7398, arrayOf(DownloadTask::class.java), Void.TYPE).isSupported) {
                 return
             }
@@ -237,7 +237,7 @@ object UpgradeManager {
             e.printStackTrace()
         }
 
-        override fun e(task: DownloadTask) {
+        override fun warn(task: DownloadTask) {
             if (PatchProxy.proxy(arrayOf(task), this, changeQuickRedirect, false, 7400, arrayOf(DownloadTask::class.java), Void.TYPE).isSupported) {
                 return
             }

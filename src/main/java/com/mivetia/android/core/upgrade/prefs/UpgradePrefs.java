@@ -73,10 +73,6 @@ public class UpgradePrefs {
         AppMethodBeat.o(21412);
     }
 
-    /**
-     * Writes "force_update_version_code", but getUpdateVersionCode reads "update_version_code", so
-     * a value set here is not returned by that getter.
-     */
     public static void setForceUpdateVersionCode(long versionCode) {
         AppMethodBeat.i(21413);
         if (PatchProxy.proxy(new Object[]{new Long(versionCode)}, null, changeQuickRedirect, true, 7416,
@@ -97,7 +93,7 @@ public class UpgradePrefs {
             return longValue;
         }
         // Returns 0 when nothing has been stored under this key.
-        long versionCode = prefs.getLong("update_version_code", 0L);
+        long versionCode = prefs.getLong("force_update_version_code", 0L);
         AppMethodBeat.o(21414);
         return versionCode;
     }

@@ -11,6 +11,7 @@ import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.core.stat.o2o.O2OReporter;
 import com.mivetia.android.core.stat.o2o.model.O2OExposureParam;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,7 +63,7 @@ public class ExposureReporter {
         }
         reportedCache.put(key, param);
         paramCache.put(key, param);
-        param.setType(2);
+        param.setType(1);
         O2OReporter.reportParam(param.getPath(), param.getEid(), param);
         if (isLogin) {
             ExposureTracker.getInstance().recordExposure(param);
@@ -86,7 +87,7 @@ public class ExposureReporter {
             AppMethodBeat.o(19754);
             return;
         }
-        param.setType(1);//点击
+        param.setType(2);//点击
         O2OReporter.reportParam(param.getPath(), param.getEid(), param);
         paramCache.put(key, param);
         if (isLogin) {
@@ -106,19 +107,24 @@ public class ExposureReporter {
             return;
         }
         this.pendingParams = params;
+        List<O2OExposureParam> validParams = new ArrayList<>();
         for (O2OExposureParam param : params) {
             if (param == null || TextUtils.isEmpty(param.getStockId())) {
-                AppMethodBeat.o(19755);
-                return;
+                continue;
             }
+            validParams.add(param);
             param.setType(1);
             paramCache.put(buildKey(param.getPath(), param.getStockId()), param);
             if (isLogin) {
                 ExposureTracker.getInstance().recordExposureEnd(param);
             }
         }
-        O2OExposureParam param = params.get(0);
-        O2OReporter.reportParams(param.getPath(), param.getEid(), params);
+        if (validParams.isEmpty()) {
+            AppMethodBeat.o(19755);
+            return;
+        }
+        O2OExposureParam param = validParams.get(0);
+        O2OReporter.reportParams(param.getPath(), param.getEid(), validParams);
         AppMethodBeat.o(19755);
     }
 
