@@ -2,12 +2,13 @@ package com.xiaomi.bn.videoplayer
 
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy.LoadErrorInfo
 import com.xiaomi.bn.utils.logger.LogManager
-import java.io.IOException
 
 class CustomLoadErrorHandlingPolicy(minRetryCount: Int, private val fastRetry: Boolean) : DefaultLoadErrorHandlingPolicy(minRetryCount) {
 
-    override fun getRetryDelayMsFor(dataType: Int, loadDurationMs: Long, exception: IOException?, errorCount: Int): Long {
+    override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorInfo): Long {
+        val exception = loadErrorInfo.exception
         LogManager.error("CustomLoadErrorHandlingPolicy # getRetryDelayMsFor : $exception")
         exception?.printStackTrace()
         // Every load error is logged with its stack trace before the delay is chosen.
@@ -18,7 +19,7 @@ class CustomLoadErrorHandlingPolicy(minRetryCount: Int, private val fastRetry: B
                 // errorCount, so the delay never grows with repeated failures.
                 if (fastRetry) 0 else 100
             }
-            else -> super.getRetryDelayMsFor(dataType, loadDurationMs, exception, errorCount)
+            else -> super.getRetryDelayMsFor(loadErrorInfo)
         }
     }
 

@@ -14,7 +14,6 @@ fun toPlayerException(exception: ExoPlaybackException): PlayerException {
         ExoPlaybackException.TYPE_SOURCE -> exception.sourceException
         ExoPlaybackException.TYPE_RENDERER -> exception.rendererException
         ExoPlaybackException.TYPE_UNEXPECTED -> exception.unexpectedException
-        ExoPlaybackException.TYPE_OUT_OF_MEMORY -> exception.outOfMemoryError
         else -> exception
     }
     // The message is taken from the cause, so it may be null.
@@ -28,7 +27,6 @@ fun ExoPlaybackException.getErrorCode(): ErrorCode {
     val errorCode = when (type) {
         ExoPlaybackException.TYPE_SOURCE -> ErrorCode.ERROR_SOURCE
         ExoPlaybackException.TYPE_REMOTE -> ErrorCode.ERROR_REMOTE
-        ExoPlaybackException.TYPE_OUT_OF_MEMORY -> ErrorCode.ERROR_OOM
         ExoPlaybackException.TYPE_RENDERER -> ErrorCode.ERROR_RENDERER
         ExoPlaybackException.TYPE_UNEXPECTED -> ErrorCode.ERROR_UNEXPECTED
         else -> ErrorCode.ERROR_OTHER

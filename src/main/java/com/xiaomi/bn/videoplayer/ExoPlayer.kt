@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.video.VideoListener
 import com.xiaomi.bn.utils.logger.LogManager
 import com.xiaomi.bn.videoplayer.config.VideoData
-import com.xiaomi.bn.videoplayer.player.RendererListener
+import com.xiaomi.bn.videoplayer.holder.RendererListener
 import com.xiaomi.bn.videoplayer.listener.ListenerGroup
 import com.xiaomi.bn.videoplayer.listener.PlayerListener
 import com.xiaomi.bn.videoplayer.widget.AspectRatioFrameLayout
@@ -87,7 +87,7 @@ class ExoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
     fun unbindSurface() {
         LogManager.warn("ExoPlayer # unbindSurface: ")
-        (textureView as? CustomTextureView)?.release()
+        (textureView as? CustomTextureView)?.holdSurface()
         textureView?.surfaceTextureListener = null
         (textureView?.parent as? ViewGroup)?.removeView(textureView)
         textureView = null
@@ -220,7 +220,7 @@ class ExoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onPlayerError(error: ExoPlaybackException) {
         setKeepScreenOn(false)
         state = PlayerState.ERROR
-        videoEvent?.notifyError(ErrorMapper.toPlayerException(error))
+        videoEvent?.notifyError(toPlayerException(error))
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -290,7 +290,7 @@ class ExoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun trackPositionChange(reason: Int) {
         val player = player ?: return
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             // A period transition that lands on the same window index as before means playback
             // looped back into the same item, which is what stallCount counts here.
             if (lastWindowIndex == player.currentWindowIndex) {

@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
 /*
@@ -14,7 +15,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 object PlayerFactory {
     fun createPlayer(context: Context): Player {
         val time = SystemClock.elapsedRealtime()
-        val factory = com.google.android.exoplayer2.trackselection.a_2.c()
+        val factory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(context.applicationContext, factory) //轨道选择器
         // Buffers aim for 15 s minimum and 50 s maximum; playback starts after 1 s of buffer, or 2
         // s after a rebuffer.

@@ -12,7 +12,7 @@ import com.xiaomi.bn.videoplayer.PlayerState.*
 import com.xiaomi.bn.videoplayer.config.VideoData
 import com.xiaomi.bn.videoplayer.controller.MediaController
 import com.xiaomi.bn.videoplayer.controller.PlayerInterceptor
-import com.xiaomi.bn.videoplayer.render.RendererListener
+import com.xiaomi.bn.videoplayer.holder.RendererListener
 import com.xiaomi.bn.videoplayer.listener.ListenerAdapter
 import com.xiaomi.bn.videoplayer.listener.ListenerGroup
 import com.xiaomi.bn.videoplayer.listener.PlayerListener
@@ -42,7 +42,7 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
         mediaController = findViewById(R.id.player_controller)
 
         val videoEvent = ListenerGroup()
-        exoPlayer.videoEvent = videoEvent
+        exoPlayer.setVideoEvent(videoEvent)
         this.videoEvent = videoEvent
     }
 
@@ -54,7 +54,7 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
         mediaController = findViewById(R.id.player_controller)
 
         val videoEvent = ListenerGroup()
-        exoPlayer.videoEvent = videoEvent
+        exoPlayer.setVideoEvent(videoEvent)
         this.videoEvent = videoEvent
     }
 
@@ -73,9 +73,9 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
     override fun prepare() {
         // Copied to a local so the null check and the call see the same interceptor.
         val interceptor = interceptor
-        // A true return from beforeStart cancels the start entirely, and pauseManually is left as
+        // A true return from shouldIntercept cancels the start entirely, and pauseManually is left as
         // it was.
-        if (interceptor != null && interceptor.beforeStart()) {
+        if (interceptor != null && interceptor.shouldIntercept()) {
             Log.i("devlog", "PlayerView # start: intercepted")
             return
         }
@@ -172,7 +172,7 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
     override fun setPlayWhenReady(isPause: Boolean) {
         // Only pauses when playing or buffering; pendingResume records that playback must come
         // back in setLooping.
-        if (isPlaying() || exoPlayer.playerState == PlayerState.BUFFERING) {
+        if (isPlaying() || exoPlayer.getPlayerState() == PlayerState.BUFFERING) {
             exoPlayer.pause()
             pendingResume = true
         }
@@ -182,21 +182,21 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
     }
 
     private fun isPlaying(): Boolean {
-        return exoPlayer.playerState == PlayerState.PLAY || exoPlayer.playerState == PlayerState.RESUME
+        return exoPlayer.getPlayerState() == PlayerState.PLAY || exoPlayer.getPlayerState() == PlayerState.RESUME
     }
 
     /**
      * Any state other than IDLE or STOP counts as active, including PAUSE, ERROR and END.
      */
     fun isActive(): Boolean {
-        return !(exoPlayer.playerState == PlayerState.IDLE || exoPlayer.playerState == PlayerState.STOP)
+        return !(exoPlayer.getPlayerState() == PlayerState.IDLE || exoPlayer.getPlayerState() == PlayerState.STOP)
     }
 
     fun setRepeatMode(repeatModeOne: Int) {
         exoPlayer.seekToProgress(repeatModeOne)
     }
 
-    fun getCurrentPosition(): Long = exoPlayer.currentPosition
+    fun getCurrentPosition(): Long = exoPlayer.getCurrentPosition()
 
     fun setVideoSilence(silence: Boolean) {
         exoPlayer.setVideoSilence(silence)
@@ -204,12 +204,12 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
 
     override fun setVideoData(videoData: VideoData) {
         this.videoData = videoData
-        exoPlayer.videoData = videoData
+        exoPlayer.setVideoData(videoData)
         videoData.mediaConfig.updateVideoMedia(videoData.title)
         mediaController.setConfig(videoData.mediaConfig)
     }
 
-    fun getPlayerState(): PlayerState = exoPlayer.playerState
+    fun getPlayerState(): PlayerState = exoPlayer.getPlayerState()
 
     override fun addPlayerListener(listener: PlayerListener) {
         exoPlayer.addListener(listener)
@@ -227,7 +227,7 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
         this.updateOrientByManual = updateOrienByManual
     }
 
-    fun getDuration(): Long = exoPlayer.duration
+    fun getDuration(): Long = exoPlayer.getDuration()
 
     /**
      * Drives the progress ticker from player state: PLAY and RESUME (re)start it, PAUSE, STOP and
@@ -264,12 +264,13 @@ class PlayerView : AspectRatioFrameLayout, VideoPlayer {
      */
     class ProgressUpdater(private val playerView: PlayerView) : Runnable {
         override fun run() {
-            val duration = playerView.exoPlayer.duration
+            val duration = playerView.exoPlayer.getDuration()
             // Skipped while the duration is unknown or zero, which also keeps the division from
             // producing NaN or infinity.
             if (duration > 0) {
-                val progress = playerView.exoPlayer.currentPosition * 1.0f / duration
-                playerView.videoEvent?.notifyGestureSeek(progress, playerView.exoPlayer.bufferedPosition, duration)
+                val progress = playerView.exoPlayer.getCurrentPosition() * 1.0f / duration
+                val buffered = playerView.exoPlayer.getBufferedPosition() * 1.0f / duration
+                playerView.videoEvent?.notifyGestureSeek(progress, buffered, duration)
             }
             // The interval comes from the video's config and falls back to 1000 ms when no data or
             // config is set.

@@ -1,10 +1,10 @@
 package com.xiaomi.bn.videoplayer
 
 import android.net.Uri
-import com.google.android.exoplayer2.b.c
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.j
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -33,9 +33,9 @@ object VideoCache {
     val cache = SimpleCache(
         getCacheDirectory(),
         LeastRecentlyUsedCacheEvictor(128L * 1024 * 1024),
-        c(context)
+        ExoDatabaseProvider(context)
     )
-    private val callFactory: CacheControl = CacheControl.Builder().a().c()
+    private val callFactory: CacheControl = CacheControl.Builder().noCache().build()
     val clock = PriorityTaskManager()
     val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
     private val preCacheBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
@@ -77,7 +77,7 @@ object VideoCache {
     /**
      * 可重试次数3
      */
-    fun createMediaSource(url: String, retry: Boolean): j {
+    fun createMediaSource(url: String, retry: Boolean): MediaSource {
         if (retry) {
             return mediaSourceFactoryWithRetry.createMediaSource(Uri.parse(url))
         }
@@ -88,7 +88,7 @@ object VideoCache {
         playbackHttpClient: OkHttpClient,
         bandwidthMeter: DefaultBandwidthMeter,
     ): DataSource.Factory {
-        val httpDataSourceFactory = com.google.android.exoplayer2.c.a.b_2(playbackHttpClient, null, bandwidthMeter)
+        val httpDataSourceFactory = OkHttpDataSourceFactory(playbackHttpClient, null, bandwidthMeter)
         return DefaultDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory)
     }
 
@@ -130,10 +130,10 @@ object VideoCache {
     private object HeaderInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             return chain.proceed(
-                chain.a()
-                    .e()
+                chain.request()
+                    .newBuilder()
                     .cacheControl(callFactory)
-                    .a()
+                    .build()
             )
         }
     }

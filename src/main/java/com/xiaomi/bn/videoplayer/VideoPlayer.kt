@@ -3,7 +3,7 @@ package com.xiaomi.bn.videoplayer
 import android.view.TextureView
 import com.xiaomi.bn.videoplayer.config.VideoData
 import com.xiaomi.bn.videoplayer.listener.PlayerListener
-import com.xiaomi.bn.videoplayer.renderer.RendererListener
+import com.xiaomi.bn.videoplayer.holder.RendererListener
 
 interface VideoPlayer {
 
@@ -23,7 +23,7 @@ interface VideoPlayer {
     /**
      * 准备exo-player
      * */
-    fun setVideoData(videoData: VideoData?)
+    fun setVideoData(videoData: VideoData)
 
     /**
      * The interface does not say whether other calls are allowed after this one.
@@ -34,12 +34,9 @@ interface VideoPlayer {
 
     fun addPlayerListener(listener: PlayerListener)
 
-    /**
-     * Null is accepted, unlike in addPlayerListener.
-     */
-    fun removePlayerListener(listener: PlayerListener?)
+    fun removePlayerListener(listener: PlayerListener)
 
     fun setLooping(looping: Boolean)
 
-    fun setRendererListener(listener: RendererListener?)
+    fun setRendererListener(listener: RendererListener)
 }

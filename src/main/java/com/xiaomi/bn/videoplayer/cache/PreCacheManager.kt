@@ -3,14 +3,15 @@ package com.xiaomi.bn.videoplayer.cache
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.upstream.DataSpec
-import com.google.android.exoplayer2.upstream.cache.CacheUtil
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
 import com.xiaomi.bn.videoplayer.VideoCache
 import java.io.EOFException
 import java.io.InterruptedIOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -72,7 +73,7 @@ object PreCacheManager {
      * @param url 视频URL
      */
     fun removeCache(url: String) {
-        CacheUtil.remove(VideoCache.cache, url)
+        VideoCache.cache.removeResource(url)
         cachedUrls.remove(url)
     }
 
@@ -101,29 +102,29 @@ object PreCacheManager {
         val startTime = SystemClock.elapsedRealtime()
         try {
             // The flag is cleared before each run, so a cancelPreCache call made before this point
-            // is lost; only a cancel during the CacheUtil.cache call stops it.
+            // is lost; only a cancel during the CacheWriter.cache call stops it.
             cancelFlag.set(false)
-            VideoCache.clock.a(-1000)
-            VideoCache.clock.b(-1000)
+            VideoCache.clock.add(-1000)
+            VideoCache.clock.proceed(-1000)
             // Blocks the calling thread until cacheLen bytes are stored, the source ends,
             // cancelFlag is set or an error is thrown; it should not run on the main thread.
-            CacheUtil.cache(
+            lateinit var cacheWriter: CacheWriter
+            cacheWriter = CacheWriter(
+                    VideoCache.preCacheDataSource.createDataSource(),
                     DataSpec(
                             Uri.parse(url),
                             startPos,  // 实际上的起始播放byte
                             cacheLen,  // 实际上的缓存byte大小
                             null
                     ),
-                    VideoCache.cache,
-                    null,
-                    VideoCache.preCacheDataSource.b(),
-                    ByteArray(65536),
-                    VideoCache.clock,
-                    -1000,
-                    null,
-                    cancelFlag,
-                    false
-            )
+                    ByteArray(65536)
+            ) { _, _, _ ->
+                // Checked as each block is written, the writer then stops with InterruptedIOException.
+                if (cancelFlag.get()) {
+                    cacheWriter.cancel()
+                }
+            }
+            cacheWriter.cache()
             status = "success"
             val costTime = SystemClock.elapsedRealtime() - startTime
             Log.e("wwxxhh", "pre-cache end $url, costTime=$costTime")
@@ -171,7 +172,7 @@ object PreCacheManager {
                 cachedUrls.remove(url)
             }
             // Always runs, including when the run fails or is cancelled.
-            VideoCache.clock.d(-1000)
+            VideoCache.clock.remove(-1000)
         }
     }
 
@@ -183,15 +184,14 @@ object PreCacheManager {
     @Synchronized
     fun getCachedBytes(url: String): Long {
         // Synchronized so that the cache queries from the coroutine and from the pre-cache thread
-        // do not overlap. The second value of the pair is the number of bytes cached for the whole
-        // resource.
-        return CacheUtil.getCached(DataSpec(Uri.parse(url)), VideoCache.cache, null).second
+        // do not overlap. The key is the URL itself, and the range covers the whole resource.
+        return VideoCache.cache.getCachedBytes(url, 0, C.LENGTH_UNSET.toLong())
     }
 
     fun cancelCacheAsync(videoUrl: String) {
         // The cancel only takes effect when nothing is cached yet. A pre-cache that has already
         // written bytes is left to finish.
-        CoroutineScope(ay.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val totalBytesCached: Long = getCachedBytes(videoUrl)
             Log.d("wwxxhh", "cancelCacheIfNeed $videoUrl, getTotalCachedBytes $totalBytesCached")
             if (totalBytesCached <= 0L) {

@@ -11,13 +11,14 @@ import com.xiaomi.bn.videoplayer.widget.StatusView
  */
 class MediaConfig {
     /**
-     * Only title can be set directly. The other properties have private setters or are vals fixed
-     * at their defaults, so they are changed only through the chained setters below.
+     * Only title and sourceOptions can be set directly. The other properties have private setters
+     * or are vals fixed at their defaults, so they are changed only through the chained setters
+     * below.
      */
     public var title: String? = null
     /**
-     * Always null, because it is a val with no setter. The same holds for isAutoPlay,
-     * statusViewClass, videoWidth, videoHeight and coverUrl, which keep their defaults.
+     * Always null, because it is a val with no setter. The same holds for isAutoPlay, videoWidth,
+     * videoHeight and coverUrl, which keep their defaults.
      */
     public val url: String? = null
     public var duration: Long = 0
@@ -29,7 +30,13 @@ class MediaConfig {
         private set
     var errorViewClass: Class<out StatusView>? = null
         private set
-    val statusViewClass: Class<out StatusView>? = null
+
+    /**
+     * Whether the media source retries HTTP errors at once (true) or after 100 ms.
+     */
+    var sourceOptions: Boolean = false
+    var statusViewClass: Class<out StatusView>? = null
+        private set
     var controllerClass: Class<out PlaybackGuard>? = null
         private set
 
@@ -68,6 +75,21 @@ class MediaConfig {
     fun setErrorViewClass(errorViewClass: Class<out StatusView>?): MediaConfig {
         this.errorViewClass = errorViewClass
         return this
+    }
+
+    /**
+     * 设置播放完成布局,在prepareMediaSource之前调用
+     */
+    fun setStatusViewClass(statusViewClass: Class<out StatusView>?): MediaConfig {
+        this.statusViewClass = statusViewClass
+        return this
+    }
+
+    /**
+     * The video's title, shown by the control view.
+     */
+    fun updateVideoMedia(title: String?) {
+        this.title = title
     }
 
     /**

@@ -42,7 +42,7 @@ class MediaController @JvmOverloads constructor(
 
     var mainContainer: ViewGroup? = null
     // 播放控制相关
-    private var controllerHelper: ControllerHelper? = null
+    private var controllerHelper: NetChangeController? = null
     private var controllerInstance: PlaybackGuard? = null
     private var controllerClass: Class<out PlaybackGuard>? = null
 
@@ -146,12 +146,12 @@ class MediaController @JvmOverloads constructor(
             override fun shouldIntercept(): Boolean {
                 // Player clicks are intercepted only while a helper exists and reports blocking of
                 // play or resume. With no helper, this always returns false.
-                return controllerHelper?.isBlockingPlay() == true || controllerHelper?.isBlockingResume() == true
+                return controllerHelper?.handleMobileData() == true || controllerHelper?.handleNoNet() == true
             }
         })
         // The helper is attached before playerView is set. A helper created later by setConfig is
         // not attached to an already set player.
-        controllerHelper?.attach(player)
+        controllerHelper?.attachPlayerView(player)
         playerView = player
         controlView?.showScaleIcon(true)
         checkBufferingTimeout(startPosition)
@@ -179,7 +179,7 @@ class MediaController @JvmOverloads constructor(
         bufferHandler.removeCallbacksAndMessages(null)
         autoLoop = false
         controlView?.showScaleIcon(false)
-        controllerHelper?.release()
+        controllerHelper?.detachPlayerView()
         controllerHelper = null
         playerView = null
     }
@@ -216,7 +216,7 @@ class MediaController @JvmOverloads constructor(
         initControllerHelper()
 
         // 更新界面显示
-        controlView?.setViewData(config.title, config.url)
+        controlView?.setViewData(config.title.orEmpty(), config.url.orEmpty())
     }
 
     private fun initControllerHelper() {
@@ -226,12 +226,12 @@ class MediaController @JvmOverloads constructor(
                 // Release the previous helper before replacing it, so repeated setConfig calls do
                 // not leave an old helper attached. If newInstance fails, the old reference stays
                 // in place even though it has been released.
-                controllerHelper?.release()
+                controllerHelper?.detachPlayerView()
                 // Class.newInstance needs a public no-argument constructor. Any failure is logged
                 // and the controller runs without a helper.
                 val instance = it.newInstance()
                 controllerInstance = instance
-                controllerHelper = ControllerHelper(context, instance)
+                controllerHelper = NetChangeController(context, instance)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -295,7 +295,7 @@ class MediaController @JvmOverloads constructor(
                         hideBufferingView()
                         // An error at position 0 means nothing was rendered yet, so the cover is
                         // shown. Otherwise the last frame stays visible.
-                        if (playerView?.playErrorPosition == 0L) {
+                        if (playerView?.getPlayErrorPosition() == 0L) {
                             setCoverImageVisibility(true)
                         } else {
                             setCoverImageVisibility(false)
@@ -324,16 +324,16 @@ class MediaController @JvmOverloads constructor(
             override fun onPause() {
                 super.onPause()
                 playerView?.let { player ->
-                    duration = player.duration
+                    duration = player.getDuration()
 
                     // 时长短于最小时长时不显示进度条
-                    if (player.duration < showProgressMinDuration) {
+                    if (player.getDuration() < showProgressMinDuration) {
                         hideProgressView()
                     } else {
                         showSmallSeekBar()
                     }
                 }
-                Log.e("wlm", " # onVideoStart ${playerView?.duration}")
+                Log.e("wlm", " # onVideoStart ${playerView?.getDuration()}")
             }
 
             override fun onGestureSeek(mX: Float, maxX: Float, endP: Long) {
@@ -365,7 +365,7 @@ class MediaController @JvmOverloads constructor(
     fun onSeekStop(seekBar: SeekBar) {
         Log.d("wlm", "onStopTrackingTouch")
         seeking = false
-        playerView?.seekTo(seekBar.progress)
+        playerView?.setRepeatMode(seekBar.progress)
         controlView?.hideControllerView()
         controlView?.showTimeLayout(false)
         playerView?.videoEvent?.notifySeekStop(seekBar)
@@ -411,7 +411,7 @@ class MediaController @JvmOverloads constructor(
             // Clips shorter than showProgressMinDuration never show a progress bar. Otherwise a
             // large bar is shown while playing with the controls hidden, and a small one
             // otherwise.
-            if (it.duration < showProgressMinDuration) {
+            if (it.getDuration() < showProgressMinDuration) {
                 hideProgressView()
             } else {
                 if (isHideControl) {
@@ -439,7 +439,7 @@ class MediaController @JvmOverloads constructor(
             PlayerState.PLAY, PlayerState.RESUME -> {
                 // This !! throws if a PLAY or RESUME state arrives after release has cleared
                 // playerView.
-                if (playerView!!.duration < showProgressMinDuration) {
+                if (playerView!!.getDuration() < showProgressMinDuration) {
                     hideProgressView()
                 } else {
                     showSmallSeekBar()
@@ -460,7 +460,7 @@ class MediaController @JvmOverloads constructor(
 
     fun refreshScaleMode() {
         if (controlView != null && controlView!!.supportScale()) {
-            toggleZoomScreen(controlView!!.isScaleUp)
+            toggleZoomScreen(controlView!!.isScaleUp())
         }
     }
 
@@ -492,7 +492,7 @@ class MediaController @JvmOverloads constructor(
         playerView?.let {
             // The player is treated as playing in either the PLAY or RESUME state. isPlaying on
             // line 467 uses the same pair.
-            if (it.playerState == PlayerState.PLAY || it.playerState == PlayerState.RESUME) {
+            if (it.getPlayerState() == PlayerState.PLAY || it.getPlayerState() == PlayerState.RESUME) {
                 it.release()
             } else {
                 it.resume()
@@ -514,21 +514,21 @@ class MediaController @JvmOverloads constructor(
      * 是否正在播放中
      */
     fun isPlaying(): Boolean {
-        return playerView?.playerState == PlayerState.PLAY || playerView?.playerState == PlayerState.RESUME
+        return playerView?.getPlayerState() == PlayerState.PLAY || playerView?.getPlayerState() == PlayerState.RESUME
     }
 
     /**
      * 当前播放器是否处于空闲中
      */
     fun isIdle(): Boolean {
-        return playerView?.playerState == PlayerState.IDLE
+        return playerView?.getPlayerState() == PlayerState.IDLE
     }
 
     /**
      * 当前播放器是否有错误
      */
     fun isError(): Boolean {
-        return playerView?.playerState == PlayerState.ERROR
+        return playerView?.getPlayerState() == PlayerState.ERROR
     }
 
     /**
@@ -607,7 +607,7 @@ class MediaController @JvmOverloads constructor(
 
     // ============================== 下面是状态界面相关处理 ====================
     // 状态视图类型
-    private val statusViews = LinkedHashMap<String, Class<out StatusView>>()
+    private val statusViews = LinkedHashMap<String, Class<out StatusView>?>()
 
     private fun showStatusView(type: String) {
         // 移除旧界面
@@ -669,7 +669,7 @@ class MediaController @JvmOverloads constructor(
             handler.postDelayed(
                 object : Runnable {
                     override fun run() {
-                        if (PlayerState.BUFFERING == playerView?.playerState) {
+                        if (PlayerState.BUFFERING == playerView?.getPlayerState()) {
                             showBufferingView()
                             pendingPlay = true
                         }

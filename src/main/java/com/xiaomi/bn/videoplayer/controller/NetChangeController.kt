@@ -84,7 +84,7 @@ internal class NetChangeController(
     private fun interceptMobile(): Boolean {
         return if (onNetStrategy.tryIntercept()) {
             if (canPlayNow()) return false
-            playerView?.playWhenReady = false
+            playerView?.setPlayWhenReady(false)
             true
         } else {
             playerView?.videoEvent?.notifyPlayerReady()
@@ -95,7 +95,7 @@ internal class NetChangeController(
     private fun interceptNoNet(): Boolean {
         return if (onNetStrategy.tryInterceptOnNoNet()) {
             if (canPlayNow()) return false
-            playerView?.playWhenReady = false
+            playerView?.setPlayWhenReady(false)
             true
         } else {
             playerView?.videoEvent?.notifyError(PlayerException(ErrorCode.ERROR_NO_NET))

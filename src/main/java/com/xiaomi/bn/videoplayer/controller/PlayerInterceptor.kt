@@ -1,8 +1,8 @@
 package com.xiaomi.bn.videoplayer.controller
 
 /**
- * Implementations answer whether playback is currently allowed.
+ * Implementations answer whether a start must be held back (true) or may go on (false).
  */
 interface PlayerInterceptor {
-    fun isEnablePlay(): Boolean
+    fun shouldIntercept(): Boolean
 }

@@ -3,10 +3,10 @@ package com.xiaomi.bn.videoplayer.holder
 import android.content.Context
 import android.util.Log
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.xiaomi.bn.videoplayer.PlayerFactory
 
-internal class RendererListener(context: Context) {
+class RendererListener(context: Context) {
 
     private var player: Player?
 
@@ -38,10 +38,10 @@ internal class RendererListener(context: Context) {
         }
     }
 
-    fun getPlayer(): x? {
+    fun getPlayer(): SimpleExoPlayer? {
         Log.i("wwxxhh", "PlayerHolder # : getPlayer ")
-        // Null after releasePlayer, or when the player is not an x.
-        return player as? x
+        // Null after releasePlayer, or when the player is not a SimpleExoPlayer.
+        return player as? SimpleExoPlayer
     }
 
     fun releasePlayer() {
@@ -49,14 +49,14 @@ internal class RendererListener(context: Context) {
             "wwxxhh",
             "PlayerHolder # : releasePlayer "
         )
-        // Slot players are only marked free for reuse; i() is called only on a player created
+        // Slot players are only marked free for reuse; release() is called only on a player created
         // here.
         if (usingDefault) {
             DefaultPlayerSlot.setInUse(false)
         } else if (usingSecond) {
             SecondPlayerSlot.setInUse(false)
         } else {
-            player?.i()
+            player?.release()
         }
         player = null
     }

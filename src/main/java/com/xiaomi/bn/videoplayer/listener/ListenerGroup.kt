@@ -241,6 +241,14 @@ class ListenerGroup {
         listeners.forEach { it.onPlayerReady() }
     }
 
+    fun notifyReady() {
+        if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 1382, arrayOfNulls<Class<*>>(0),
+                Void.TYPE).isSupported) {
+            return
+        }
+        listeners.forEach { it.onPlayerInfo() }
+    }
+
     /**
      * A non-null redirect lets Robust patches take over any of the methods above.
      */

@@ -3,7 +3,7 @@ package com.xiaomi.bn.videoplayer.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.xiaomi.bn.videoplayer.ViewResources
+import com.xiaomi.bn.videoplayer.R
 
 /**
  * 支持宽高比的 ImageView
@@ -95,11 +95,11 @@ class AspectRatioImageView @JvmOverloads constructor(
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, ViewResources.Styleable.AspectRatioImageView)
+        context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView)
             .apply {
                 try {
-                    resizeMode = getInt(ViewResources.Styleable.AspectRatioImageView_ari_resize_mode, RESIZE_MODE_FIXED_HEIGHT)
-                    ratio = getFloat(ViewResources.Styleable.AspectRatioImageView_ari_ratio, 0f)
+                    resizeMode = getInt(R.styleable.AspectRatioImageView_ari_resize_mode, RESIZE_MODE_FIXED_HEIGHT)
+                    ratio = getFloat(R.styleable.AspectRatioImageView_ari_ratio, 0f)
                 } finally {
                     // Recycled in finally so the TypedArray is returned even if reading throws.
                     recycle()

@@ -94,7 +94,7 @@ class CustomTextureView(context: Context) : TextureView(context), SurfaceTexture
         surfaceHeld = true
     }
 
-    fun setCallbacksSuppressed(suppressed: Boolean) {
+    fun setKeepSurface(suppressed: Boolean) {
         callbacksSuppressed = suppressed
     }
 }
