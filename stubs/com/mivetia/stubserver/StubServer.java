@@ -323,6 +323,8 @@ public final class StubServer {
                 return withCookies(json(wrap(200, "success", data, call.path)), call);
             } catch (State.ApiError e) {
                 return json(wrap(e.status, e.getMessage(), null, call.path));
+            } catch (RuntimeException e) {
+                return json(wrap(400, "bad request: " + e, null, call.path));
             }
         }
     }
