@@ -199,7 +199,7 @@ public class WebViewEx extends LollipopFixedWebView {
         }
 
         DownloadTask task = new DownloadTask.Builder(url,
-                new java.io.File(AppContext.getApp().getExternalCacheDir() + java.io.File.separator))
+                new java.io.File(AppContext.getContext().getExternalCacheDir() + java.io.File.separator))
                 .b(10)
                 .build();
         if (StatusUtil.getStatus(task) == StatusUtil.Status.RUNNING) {

@@ -14,7 +14,7 @@ public class OfflineFiles {
     /**
      * 离线包的根目录
      */
-    public final static File offlineDir = new File(AppContext.getApp().getFilesDir(), "webOffline");
+    public final static File offlineDir = new File(AppContext.getContext().getFilesDir(), "webOffline");
 
 
     /**
