@@ -3,7 +3,7 @@ package com.mivetia.android.core.event2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
-import com.xiaomi.bn.utils.logger.Logger;
+import com.xiaomi.bn.utils.logger.LogManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -82,7 +82,7 @@ public class EventSubscriber {
             return;
         }
         th.printStackTrace();
-        Logger.e(TAG, "call the consumer failed \uff1a " + th.getMessage());
+        LogManager.error(TAG, "call the consumer failed \uff1a " + th.getMessage());
         AppMethodBeat.o(19664);
     }
 

@@ -175,7 +175,7 @@ public class DebugUtils {
             AppMethodBeat.o(21532);
             return patched;
         }
-        String appChannel = com.meituan.a.a.g.a(ctx.getApplicationContext());
+        String appChannel = com.meituan.android.walle.WalleChannelReader.getChannel(ctx.getApplicationContext());
         AppMethodBeat.o(21532);
         return appChannel;
     }

@@ -16,6 +16,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.xiaomi.bn.utils.coreutils.DeviceInfoUtils;
+import com.xiaomi.bn.utils.coreutils.PackageUtils;
 import com.xiaomi.bn.utils.coreutils.PermissionUtils;
 import com.xiaomi.bn.utils.coreutils.SystemPropertyUtils;
 import com.xiaomi.bn.utils.crypto.Md5Utils;
@@ -82,7 +83,7 @@ public class DeviceUtils extends DeviceInfoUtils {
         // On this debug path without READ_PHONE_STATE, the id is the MD5 of the persisted random
         // UUID. It is never written under "android_id", so it stays stable only while
         // "random_uuid" is kept.
-        if (DebugUtils.isNewUserDebug() && !PermissionUtils.isGranted("android.permission.READ_PHONE_STATE")) {
+        if (DebugUtils.isNewUserDebug() && !PermissionUtils.request("android.permission.READ_PHONE_STATE")) {
             String randomId = Md5Utils.md5String(getRandomUuid());
             AppMethodBeat.o(21431);
             return randomId;
@@ -230,8 +231,8 @@ public class DeviceUtils extends DeviceInfoUtils {
             payload.addProperty("version_release", Build.VERSION.RELEASE);
             payload.addProperty("version_incremental", Build.VERSION.INCREMENTAL);
             payload.addProperty("os_version", getOsVersion());
-            payload.addProperty("version_name", DeviceInfoUtils.getVersionName());
-            payload.addProperty("version_code", DeviceInfoUtils.getVersionCode());
+            payload.addProperty("version_name", PackageUtils.getVersionName());
+            payload.addProperty("version_code", PackageUtils.getAppVersionCode());
             payload.addProperty("package_name", AppContext.getContext().getPackageName());
             payload.addProperty("channel", DebugUtils.getChannel());
             // Screen values are added as strings, not numbers.

@@ -46,7 +46,7 @@ public class GlideHelper extends RequestManagers {
             return;
         }
 
-        Glide.get(context).f();
+        Glide.get(context).clearMemory();
         AppMethodBeat.o(21446);
     }
 
