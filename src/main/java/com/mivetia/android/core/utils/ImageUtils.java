@@ -18,6 +18,13 @@ import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.core.R;
 import com.mivetia.android.core.utils.executor.ThreadSchedulers;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.io.File;
 import java.util.List;
 
@@ -43,8 +50,8 @@ public class ImageUtils {
         boolean finalLimitSize = width > 0 && height > 0;
         int finalWidth = finalLimitSize ? width : Integer.MIN_VALUE;
         int finalHeight = finalLimitSize ? height : Integer.MIN_VALUE;
-        ((com.bumptech.glide.j) GlideHelper.with(context).h().a(com.bumptech.glide.load.b.j.c)).a(url)
-                .b(finalWidth, finalHeight);
+        GlideHelper.getFromContext(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA).load(url)
+                .preload(finalWidth, finalHeight);
         AppMethodBeat.o(21452);
     }
 
@@ -79,13 +86,13 @@ public class ImageUtils {
                         // The order of these steps matters. The download and the move run on the
                         // IO scheduler because the Glide get() call blocks. The scheduler is
                         // switched again before the result and error callbacks, which show toasts.
-                        io.reactivex.rxjava3.b.j.b(imageUrl)
-                                .b(ThreadSchedulers.getIoScheduler())
-                                .b((io.reactivex.rxjava3.e.f<String, File>) extra -> fetchImageFile(imageUrl, extra))
-                                .b((io.reactivex.rxjava3.e.f<File, File>) file -> moveImageToDir(saveDir, file))
-                                .a(io.reactivex.rxjava3.a.b.a_2.a())
-                                .a((io.reactivex.rxjava3.e.e<File>) file -> scanMediaFile(file),
-                                        (io.reactivex.rxjava3.e.e<Throwable>) throwable -> logSaveError(throwable));
+                        Observable.just(imageUrl)
+                                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                                .map((Function<String, File>) extra -> fetchImageFile(imageUrl, extra))
+                                .map((Function<File, File>) file -> moveImageToDir(saveDir, file))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<File>) file -> scanMediaFile(file),
+                                        (Consumer<Throwable>) throwable -> logSaveError(throwable));
                         AppMethodBeat.o(21455);
                     }
 
@@ -125,7 +132,7 @@ public class ImageUtils {
                             AppMethodBeat.o(21461);
                             return file;
                         }
-                        File file = (File) GlideHelper.with(AppContext.getContext()).j().a(url).b().get();
+                        File file = GlideHelper.getFromContext(AppContext.getContext()).downloadOnly().load(url).submit().get();
                         AppMethodBeat.o(21461);
                         return file;
                     }
