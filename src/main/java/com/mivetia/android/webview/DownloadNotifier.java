@@ -2,7 +2,9 @@ package com.mivetia.android.webview;
 
 import android.app.Notification;
 
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -11,7 +13,7 @@ import com.xiaomi.bn.utils.coreutils.FileUtils;
 import com.xiaomi.bn.utils.coreutils.PathUtils;
 import com.mivetia.android.core.utils.NotificationHelper;
 
-public class DownloadNotifier extends com.liulishuo.okdownload.a.i.b_2 {
+public class DownloadNotifier extends DownloadListener3 {
 
     public static ChangeQuickRedirect redirectTarget;
 
@@ -27,75 +29,75 @@ public class DownloadNotifier extends com.liulishuo.okdownload.a.i.b_2 {
     }
 
     @Override
-    public void d(c task) {
+    public void canceled(DownloadTask task) {
         AppMethodBeat.i(21682);
-        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7716, new Class[]{c.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7716, new Class[]{DownloadTask.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21682);
             return;
         }
-        notificationHelper.cancelNotification(task.c());
+        notificationHelper.cancelNotification(task.getId());
         AppMethodBeat.o(21682);
     }
 
     @Override
-    public void b(c task) {
+    public void started(DownloadTask task) {
         AppMethodBeat.i(21680);
-        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7714, new Class[]{c.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7714, new Class[]{DownloadTask.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21680);
             return;
         }
         progressBuilder.setProgress(100, 0, false);
         progressBuilder.setContentTitle(String.format(AppContext.getContext().getString(R.string.downloading_app), "0%"));
-        notificationHelper.showNotification(task.c(), progressBuilder);
+        notificationHelper.showNotification(task.getId(), progressBuilder);
         AppMethodBeat.o(21680);
     }
 
     @Override
-    public void c(c task) {
+    public void completed(DownloadTask task) {
         AppMethodBeat.i(21681);
-        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7715, new Class[]{c.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{task}, this, redirectTarget, false, 7715, new Class[]{DownloadTask.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21681);
             return;
         }
-        notificationHelper.cancelNotification(task.c());
+        notificationHelper.cancelNotification(task.getId());
         // A finished APK download is handed on right away
-        if (task.m() != null && "apk".equals(PathUtils.getFileExtension(task.m().getPath()))) {
-            FileUtils.installApk(task.m().toString());
+        if (task.getFile() != null && "apk".equals(PathUtils.getFileExtension(task.getFile().getPath()))) {
+            FileUtils.installApk(task.getFile().toString());
         }
         AppMethodBeat.o(21681);
     }
 
     @Override
-    public void e(c task) {
+    public void warn(DownloadTask task) {
 
     }
 
     @Override
-    public void a(c task, com.liulishuo.okdownload.a.b.b_2 cause) {
+    public void retry(DownloadTask task, ResumeFailedCause cause) {
 
     }
 
     @Override
-    public void a(c task, Exception realCause) {
+    public void error(DownloadTask task, Exception realCause) {
         AppMethodBeat.i(21683);
-        if (PatchProxy.proxy(new Object[]{task, realCause}, this, redirectTarget, false, 7717, new Class[]{c.class, Exception.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{task, realCause}, this, redirectTarget, false, 7717, new Class[]{DownloadTask.class, Exception.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21683);
             return;
         }
 
-        notificationHelper.cancelNotification(task.c());
+        notificationHelper.cancelNotification(task.getId());
         AppMethodBeat.o(21683);
     }
 
     @Override
-    public void a(c task, int blockIndex, long increaseBytes, long totalBytes) {
+    public void connected(DownloadTask task, int blockIndex, long increaseBytes, long totalBytes) {
 
     }
 
     @Override
-    public void a(c task, long currentOffset, long totalLength) {
+    public void progress(DownloadTask task, long currentOffset, long totalLength) {
         AppMethodBeat.i(21684);
-        if (PatchProxy.proxy(new Object[]{task, new Long(currentOffset), new Long(totalLength)}, this, redirectTarget, false, 7718, new Class[]{c.class, Long.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{task, new Long(currentOffset), new Long(totalLength)}, this, redirectTarget, false, 7718, new Class[]{DownloadTask.class, Long.TYPE, Long.TYPE}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21684);
             return;
         }
@@ -107,7 +109,7 @@ public class DownloadNotifier extends com.liulishuo.okdownload.a.i.b_2 {
         int progress = (int) (currentOffset * 100 / totalLength);
         progressBuilder.setProgress(100, progress, false);
         progressBuilder.setContentTitle(String.format(AppContext.getContext().getString(R.string.downloading_app), progress + "%"));
-        notificationHelper.showNotification(task.c(), progressBuilder);
+        notificationHelper.showNotification(task.getId(), progressBuilder);
         AppMethodBeat.o(21684);
     }
 }

@@ -200,13 +200,13 @@ public class WebViewEx extends LollipopFixedWebView {
 
         DownloadTask task = new DownloadTask.Builder(url,
                 new java.io.File(AppContext.getContext().getExternalCacheDir() + java.io.File.separator))
-                .b(10)
+                .setMinIntervalMillisCallbackProcess(10)
                 .build();
         if (StatusUtil.getStatus(task) == StatusUtil.Status.RUNNING) {
             ToastUtils.showText("任务已在下载中，可在通知栏查看任务");
         }
         else {
-            task.a(new DownloadNotifier());
+            task.enqueue(new DownloadNotifier());
             ToastUtils.showText("开始下载，可在通知栏查看任务");
         }
     }
