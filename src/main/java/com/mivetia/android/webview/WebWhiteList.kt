@@ -6,10 +6,10 @@ import android.webkit.URLUtil
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.xiaomi.bn.utils.coreutils.CacheStore
 import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.mivetia.android.core.net.NetworkClient
 import com.mivetia.android.core.net.bean.BaseResponse
+import com.mivetia.android.core.prefs.PrefStore
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.webview.model.WebWhiteListModel
 import io.reactivex.rxjava3.functions.Consumer
@@ -27,6 +27,9 @@ object WebWhiteList {
     /**
      * Fixed hosts that are always allowed; remote lists only add to them.
      */
+    /** The last white list the server sent, as json ("webWhiteList"). */
+    private val cacheStore = PrefStore()
+
     private var trustedHosts = listOf("dev.app.example", "www.app.example", "vendor-os.example", "vendor.example", "vendor-group.example")
     /**
      * Empty until applyCachedWhiteList finds cached data, so only trusted hosts pass at first.
@@ -132,12 +135,12 @@ object WebWhiteList {
         // Fetches the config on the IO scheduler, drops empty or unchanged data, stores it, then
         // reapplies the cache; errors are only printed.
         NetworkClient.getApi().getAndroidConfig(whiteListFlag)
-            .b(ThreadSchedulers.getIoScheduler())
-            .b(ResponseDataMapper)
-            .a(NonEmptyPredicate)
-            .a(NotWhiteListKeyPredicate)
-            .c(WhiteListSaver)
-            .a(WhiteListReloader, FunctionConsumer(ErrorPrinter))
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .map(ResponseDataMapper)
+            .filter(NonEmptyPredicate)
+            .filter(NotWhiteListKeyPredicate)
+            .doOnNext(WhiteListSaver)
+            .subscribe(WhiteListReloader, FunctionConsumer(ErrorPrinter))
         AppMethodBeat.o(21688)
     }
 
@@ -154,7 +157,7 @@ object WebWhiteList {
         }
         // The cache stores the raw JSON string, which is also what the unchanged check compares
         // against.
-        val json = CacheStore.get("webWhiteList")
+        val json = cacheStore.getString("webWhiteList")
         // With nothing cached, the current lists stay as they are.
         if (TextUtils.isEmpty(json)) {
             AppMethodBeat.o(21689)
@@ -172,7 +175,7 @@ object WebWhiteList {
     }
 
 
-    private object ResponseDataMapper : Function<BaseResponse<String>, String?> {
+    private object ResponseDataMapper : Function<BaseResponse<String>, String> {
         @JvmField
         var quickRedirect: ChangeQuickRedirect? = null
 
@@ -181,11 +184,12 @@ object WebWhiteList {
             AppMethodBeat.o(21693)
         }
 
-        override fun apply(response: BaseResponse<String>): String? {
+        override fun apply(response: BaseResponse<String>): String {
             AppMethodBeat.i(21691)
             val apply = extractData(response)
             AppMethodBeat.o(21691)
-            return apply
+            // map takes no null: an answer without data ends in the error consumer
+            return apply!!
         }
 
         /**
@@ -206,7 +210,7 @@ object WebWhiteList {
     }
 
 
-    private object NonEmptyPredicate : Predicate<String?> {
+    private object NonEmptyPredicate : Predicate<String> {
         @JvmField
         var quickRedirect: ChangeQuickRedirect? = null
 
@@ -215,7 +219,7 @@ object WebWhiteList {
             AppMethodBeat.o(21696)
         }
 
-        override fun test(json: String?): Boolean {
+        override fun test(json: String): Boolean {
             AppMethodBeat.i(21694)
             val test = isNotEmpty(json)
             AppMethodBeat.o(21694)
@@ -244,7 +248,7 @@ object WebWhiteList {
     /**
      * 与已缓存的白名单不同
      */
-    private object NotWhiteListKeyPredicate : Predicate<String?> {
+    private object NotWhiteListKeyPredicate : Predicate<String> {
         @JvmField
         var quickRedirect: ChangeQuickRedirect? = null
 
@@ -253,7 +257,7 @@ object WebWhiteList {
             AppMethodBeat.o(21699)
         }
 
-        override fun test(json: String?): Boolean {
+        override fun test(json: String): Boolean {
             AppMethodBeat.i(21697)
             val test = isNotWhiteListKey(json)
             AppMethodBeat.o(21697)
@@ -273,13 +277,13 @@ object WebWhiteList {
                 return result
             }
             // Skipping identical data avoids rewriting the cache and reparsing the same lists.
-            val isNotWhiteListKey = json != CacheStore.get("webWhiteList")
+            val isNotWhiteListKey = json != cacheStore.getString("webWhiteList")
             AppMethodBeat.o(21698)
             return isNotWhiteListKey
         }
     }
 
-    private object WhiteListSaver : Consumer<String?> {
+    private object WhiteListSaver : Consumer<String> {
         @JvmField
         var quickRedirect: ChangeQuickRedirect? = null
 
@@ -288,7 +292,7 @@ object WebWhiteList {
             AppMethodBeat.o(21702)
         }
 
-        override fun accept(json: String?) {
+        override fun accept(json: String) {
             AppMethodBeat.i(21700)
             saveWhiteList(json)
             AppMethodBeat.o(21700)
@@ -298,7 +302,7 @@ object WebWhiteList {
         /**
          * 保存白名单json到缓存
          */
-        fun saveWhiteList(json: String?) {
+        fun saveWhiteList(json: String) {
             AppMethodBeat.i(21701)
             val patchRedirect = PatchProxy.proxy(arrayOf<Any?>(json), this, quickRedirect, false, 7727, arrayOf(String::class.java), Void.TYPE)
             if (patchRedirect.isSupported) {
@@ -306,12 +310,12 @@ object WebWhiteList {
                 return
             }
             // Saving happens before reloading, because reloading reads from this cache.
-            CacheStore.put("webWhiteList", json)
+            cacheStore.putString("webWhiteList", json)
             AppMethodBeat.o(21701)
         }
     }
 
-    private object WhiteListReloader : Consumer<String?> {
+    private object WhiteListReloader : Consumer<String> {
         @JvmField
         var quickRedirect: ChangeQuickRedirect? = null
 
@@ -320,7 +324,7 @@ object WebWhiteList {
             AppMethodBeat.o(21705)
         }
 
-        override fun accept(json: String?) {
+        override fun accept(json: String) {
             AppMethodBeat.i(21703)
             reloadWhiteList(json)
             AppMethodBeat.o(21703)
