@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import com.xiaomi.bn.videoplayer.cache.PreCacheManager
 import com.xiaomi.bn.videoplayer.config.MediaConfig
@@ -121,7 +122,8 @@ class PlayerViewTest {
 
         view.release()
         runUntil { view.getPlayerState() == PlayerState.PAUSE }
-        view.setRepeatMode(750)
+        // The progress bar's 0..1000 scale: 750 is 1.5 s of the 2 s clip.
+        controller.onSeekStop(SeekBar(context).apply { max = 1000; progress = 750 })
         runUntil { view.getCurrentPosition() == 1500L }
         view.resume()
         runUntil { view.getPlayerState() == PlayerState.END }
@@ -136,6 +138,8 @@ class PlayerViewTest {
         bind("/v.wav", MediaConfig().setStatusViewClass(Complete::class.java))
         val progress = controller.progressContainer!!.getChildAt(0) as Progress
         runUntil { progress.value in 1..999 }
+        // Played and buffered parts both as thousandths of the duration.
+        assertTrue(progress.buffered in progress.value..1000)
         assertEquals(View.VISIBLE, progress.visibility)
         assertEquals(View.GONE, controller.findViewById<View>(R.id.iv_player_cover).visibility)
 
@@ -226,8 +230,9 @@ class PlayerViewTest {
 
     class Progress(context: Context, controller: MediaController) : BaseProgressControlView(context, controller) {
         var value = -1
+        var buffered = -1
         override fun getLayoutId() = android.R.layout.simple_list_item_1
-        override fun setProgressBarValue(currentTime: Int, totalTime: Int) { value = currentTime }
+        override fun setProgressBarValue(currentTime: Int, totalTime: Int) { value = currentTime; buffered = totalTime }
         override fun showBottomBufferingView(showBuffering: Boolean) {}
         override fun showBottomSmallSeekBar(show: Boolean) { visibility = View.VISIBLE }
         override fun showBottomLargeSeekBar() { visibility = View.VISIBLE }
