@@ -139,6 +139,14 @@ public final class PackageUtils {
   }
 
   /**
+   * The app's label as the launcher shows it.
+   */
+  public static String getAppName() {
+    Context context = AppContext.getContext();
+    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+  }
+
+  /**
    * AppInfo.
    *
    * @return AppInfo
