@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,5 +126,31 @@ public class AopAutoTrackHelperTest {
         assertTrue(data.url.endsWith("/a"));
         assertTrue(data.eventCostTimeMap.containsKey(RecordingEventListener.RequestHeadersStart.class.getSimpleName()));
         assertTrue(data.eventCostTimeMap.containsKey(RecordingEventListener.ResponseBodyEnd.class.getSimpleName()));
+    }
+
+    @Test
+    public void aFailedCallEndsOnceAsFailed() throws Exception {
+        final List<HttpEventData> ended = new ArrayList<>();
+        AopAutoTrackHelper.setCallEventListener(new AbsCallEventListener() {
+            @Override
+            public void onReceiveCallEventEnd(int callHash, HttpEventData eventData) {
+                ended.add(eventData);
+            }
+        });
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.start();
+        try {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(false);
+            AopAutoTrackHelper.build(builder);
+            builder.build().newCall(new Request.Builder().url(server.url("/b")).build()).execute();
+        } catch (java.io.IOException expected) {
+            // the call fails; its data is what the test reads
+        } finally {
+            server.shutdown();
+        }
+        assertEquals(1, ended.size());
+        assertTrue(ended.get(0).isFailed);
+        assertTrue(ended.get(0).ex != null);
     }
 }
