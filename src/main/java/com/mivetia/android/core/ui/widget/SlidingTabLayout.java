@@ -411,7 +411,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (!TextUtils.isEmpty(tabIcon)) {
             ImageView tabIconView = constraintLayout.findViewById(R.id.icon);
             tabIconView.setVisibility(View.VISIBLE);
-            GlideHelper.with(getContext()).load(tabIcon).into(tabIconView);
+            GlideHelper.getFromContext(getContext()).load(tabIcon).into(tabIconView);
         }
 
         addTabView(position, constraintLayout);
