@@ -12,7 +12,7 @@ import androidx.core.util.Pair;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.mivetia.android.core.info_stream_architecutre.model.InfoStreamData;
+import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout;
 import com.mivetia.android.core.ui.fragment.BaseFragment;
 
@@ -83,7 +83,7 @@ public abstract class InfoStreamFragmentBase extends BaseFragment {
 
         // The presenter has to exist before the two enable calls below, because both return early
         // while it is null.
-        presenter = createPresenter(new InfoStreamViewImpl(this, commonRecyclerLayout, tempFromTab));
+        presenter = createPresenter(new InfoStreamViewDefaultImpl(this, commonRecyclerLayout, tempFromTab));
 
         setPullToRefreshEnable(isPullRefreshEnabled);
         setLoadMoreEnable(isLoadMoreEnabled);
@@ -91,16 +91,16 @@ public abstract class InfoStreamFragmentBase extends BaseFragment {
         // 设置监听
         presenter.addListener(new InfoStreamContract.Listener() {
             @Override
-            public void onLoaded(@Nullable Pair<Integer, InfoStreamData> positionAndDatas,
-                                 boolean isSuccess, @NonNull InfoStreamContract.LoadType loadType) {
+            public void onDataLoaded(@Nullable Pair<Integer, InfoStreamData<Object>> positionAndDatas,
+                                     boolean isLoadMore, @NonNull InfoStreamContract.LoadType loadType) {
             }
 
             @Override
-            public void onDataSizeChanged(int dataSum) {
+            public void onLoadFailed(int code) {
             }
 
             @Override
-            public void onLoadStart() {
+            public void onLoadComplete() {
             }
         });
         // Listeners are registered before init and start, so the first load is reported to them.

@@ -77,7 +77,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.onStart();
+            infoStreamView.resumeAdapter();
         }
     }
 
@@ -89,17 +89,17 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         ensureNotLoading();
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.onStop();
+            infoStreamView.pauseAdapter();
         }
     }
 
     @Override
-    public void refresh(boolean force) {
+    public boolean refresh(boolean force) {
         if (PatchProxy.proxy(new Object[]{new Byte(force ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4763, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
-            return;
+            return true;
         }
-        this.view.onRefreshStart();
-        this.view.setPageState(0);
+        this.view.dismissToast();
+        this.view.showLoadState(0);
         // A null model is ignored, so the model given at construction stays in use.
         setDataModel(this.dataModel);
         long now = System.currentTimeMillis();
@@ -111,6 +111,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         } else {
             loadData(InfoStreamContract.LoadType.TYPE_LOCAL);
         }
+        return true;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 4764, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.view.onDestroy();
+        this.view.dismissToast();
         // An empty keyword is emitted before the subject completes, so any load chain still
         // running ends before the presenter is torn down.
         this.keywordSubject.onNext("");
@@ -142,7 +143,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             if (object instanceof ViewObject) {
                 viewObjects.add((ViewObject) object);
             } else {
-                ViewObject viewObject = this.viewTypeRegistry.create(object, this.view.getViewContext(), this.objectCreator);
+                ViewObject viewObject = this.viewTypeRegistry.create(object, this.view.getContext(), this.objectCreator);
                 if (viewObject != null) {
                     viewObjects.add(viewObject);
                 } else {
@@ -164,7 +165,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             if (this.view.shouldKeepCurrentLoad()) {
                 return;
             }
-            this.view.cancelCurrentLoad();
+            this.keywordSubject.onNext("");
         }
         // The state is set before prepareLoad and before subscribing, so a second call made
         // meanwhile sees isLoading() as true.
@@ -172,10 +173,10 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         prepareLoad();
         // The 10000 ms limit means a load that gives no result within 10 seconds ends with a
         // TimeoutException and goes to onLoadError like any other failure.
-        this.repository.loadData(this.view.getRequestParams(), type).subscribeOn(ThreadSchedulers.getStreamScheduler())
+        this.repository.loadData(this.view.isReady(), type).subscribeOn(ThreadSchedulers.getStreamScheduler())
                 .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
-                .doOnNext((Consumer<Pair<Integer, InfoStreamData>>) pair -> notifyRefreshLoaded(type, pair))
-                .map((Function<Pair<Integer, InfoStreamData>, Pair>) this::buildRefreshResult)
+                .doOnNext((Consumer<Pair<Integer, InfoStreamData<Object>>>) pair -> notifyRefreshLoaded(type, pair))
+                .map((Function<Pair<Integer, InfoStreamData<Object>>, Pair>) this::buildRefreshResult)
                 .doOnNext((Consumer<Pair>) this::showRefreshData)
                 .filter((Predicate<Pair>) InfoStreamPresenter::isNotNull)
                 .doFinally(this::resetStateAfterRefresh)
@@ -214,7 +215,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             return;
         }
         // The view gets the converted items before they are merged into the list.
-        this.view.onItemsPrepared((List) ((Pair) result.second).second);
+        this.view.onItemsLoaded((List) ((Pair) result.second).second);
     }
 
     private void resetStateAfterRefresh() throws Throwable {
@@ -242,11 +243,11 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         // The flag is cleared for each page. Only renderRemoteData sets it again, so
         // onLoadFinished can tell whether the page delivered anything.
         this.remoteLoaded = false;
-        this.view.setLoadMoreState(0);
-        this.repository.loadMore(this.view.getRequestParams()).subscribeOn(ThreadSchedulers.getStreamScheduler())
+        this.view.setFooterStatus(0);
+        this.repository.loadMore(this.view.isReady()).subscribeOn(ThreadSchedulers.getStreamScheduler())
                 .timeout(10000L, TimeUnit.MILLISECONDS, Observable.error(new TimeoutException()))
-                .doOnNext((Consumer<Pair<Integer, InfoStreamData>>) this::notifyLoadMoreLoaded)
-                .map((Function<Pair<Integer, InfoStreamData>, Pair>) this::buildLoadMoreResult)
+                .doOnNext((Consumer<Pair<Integer, InfoStreamData<Object>>>) this::notifyLoadMoreLoaded)
+                .map((Function<Pair<Integer, InfoStreamData<Object>>, Pair>) this::buildLoadMoreResult)
                 .doOnNext((Consumer<Pair>) this::showLoadMoreData)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError((Consumer<Throwable>) this::handleLoadMoreError)
@@ -283,7 +284,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         if (PatchProxy.proxy(new Object[]{pair}, this, changeQuickRedirect, false, 4795, new Class[]{Pair.class}, Void.TYPE).isSupported) {
             return;
         }
-        this.view.onItemsPrepared((List) pair.second);
+        this.view.onItemsLoaded((List) pair.second);
     }
 
     private void handleLoadMoreError(Throwable throwable) throws Throwable {
@@ -294,7 +295,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         // A FULL error shows load-more state 3, the same state used when no further items arrive.
         // Every other error shows state 1.
         boolean isFull = (throwable instanceof HttpRequestException) && ((HttpRequestException) throwable).getErrorType() == HttpRequestException.ErrorType.FULL;
-        this.view.setLoadMoreState(isFull ? 3 : 1);
+        this.view.setFooterStatus(isFull ? 3 : 1);
     }
 
     private void resetStateAfterLoadMore() throws Throwable {
@@ -316,7 +317,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         // The load finished without any page reaching renderRemoteData, so the end-of-list state 3
         // is shown.
         if (!this.remoteLoaded) {
-            this.view.setLoadMoreState(3);
+            this.view.setFooterStatus(3);
         }
     }
 
@@ -374,7 +375,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.showLoading();
+            infoStreamView.showLoadState(0);
         }
     }
 
@@ -385,7 +386,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.hideLoading();
+            infoStreamView.showLoadState(1);
         }
     }
 
@@ -395,7 +396,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.setRefreshing(refreshing);
+            infoStreamView.showLoadIndicator(refreshing);
         }
     }
 
@@ -406,7 +407,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.showEmptyView();
+            infoStreamView.showLoadState(3);
         }
     }
 
@@ -417,7 +418,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.hideEmptyView();
+            infoStreamView.showLoadState(1);
         }
     }
 
@@ -428,8 +429,60 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         }
         InfoStreamContract.InfoStreamView infoStreamView = this.view;
         if (infoStreamView != null) {
-            infoStreamView.showRetry();
+            infoStreamView.showLoadState(2);
         }
+    }
+
+    /** Wires the view's click listeners; subclasses register their item factories and actions here. */
+    @Override
+    public void init(boolean handleDefaultEvent) {
+        this.view.bindListeners();
+    }
+
+    /** The first load. */
+    @Override
+    public void start() {
+        refresh(false);
+    }
+
+    @Override
+    public void onVisible() {
+        this.view.resumeAdapter();
+    }
+
+    @Override
+    public void onInvisible() {
+        this.view.pauseAdapter();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroy();
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return this.loadState == 1;
+    }
+
+    @Override
+    public void enablePullRefresh() {
+        this.view.initRefresh();
+    }
+
+    @Override
+    public void disablePullRefresh() {
+        this.view.hideLayout();
+    }
+
+    @Override
+    public void enableLoadMore() {
+        this.view.bindLoadMore();
+    }
+
+    @Override
+    public void disableLoadMore() {
+        this.view.loadData();
     }
 
     @Override
@@ -444,7 +497,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         List<ViewObject> oldList = this.view.getItems();
         // The tip text is shown only when the result code is 2 and the data model allows tips.
         if (result.first.intValue() == 2 && this.dataModel.shouldShowTip()) {
-            this.view.showTip(result.second.first);
+            this.view.showToast(result.second.first);
         }
         // The merged result is copied into a new list before it goes to the view. This way the
         // view never holds the list the model returned.
@@ -464,17 +517,17 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             boolean originDataEmpty = oldList.size() == 0;
             List<ViewObject> newList = new ArrayList<>();
             newList.addAll(this.dataModel.mergeLoadMore(result.first.intValue(), oldList, result.second));
-            this.view.setLoadMoreState(5);
+            this.view.setFooterStatus(5);
             this.view.setItems(newList, true);
             // When the list was empty before this page, the view scrolls back to the first item so
             // the new items are shown from the top.
             if (originDataEmpty) {
-                this.view.scrollToPosition(0);
+                this.view.setDisplayState(0);
                 return;
             }
             return;
         }
-        this.view.setLoadMoreState(3);
+        this.view.setFooterStatus(3);
     }
 
     public void onLoadError(Throwable e) {
@@ -482,13 +535,13 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             return;
         }
         Log.e("InfoStreamPresenter", ThrowableUtils.stackTraceToString(e));
-        this.view.setLoading(false);
+        this.view.showContent();
         // EMPTY and FULL errors count as "no content" and give page state 3, load-more state 2 and
         // listener code 3. Any other failure gives page state 2, load-more state 1 and code 2.
         boolean isEmpty = (e instanceof HttpRequestException) && ((HttpRequestException) e).getErrorType() == HttpRequestException.ErrorType.EMPTY;
         boolean isFull = (e instanceof HttpRequestException) && ((HttpRequestException) e).getErrorType() == HttpRequestException.ErrorType.FULL;
-        this.view.setLoadMoreState(isEmpty || isFull ? 2 : 1);
-        this.view.setPageState((isEmpty || isFull) ? 3 : 2);
+        this.view.setFooterStatus(isEmpty || isFull ? 2 : 1);
+        this.view.showLoadState((isEmpty || isFull) ? 3 : 2);
         List<InfoStreamContract.Listener> list = this.listeners;
         if (list != null && !list.isEmpty()) {
             for (InfoStreamContract.Listener listener : this.listeners) {
@@ -515,12 +568,12 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
             return;
         }
         LogManager.info(logTag, "[onLoadComplete]:");
-        this.view.setLoading(false);
-        this.view.setLoadMoreState(2);
+        this.view.showContent();
+        this.view.setFooterStatus(2);
         updateEmptyState();
         com.mivetia.android.core.info_stream_architecutre.model.Callback callback = this.dataModel;
         if (callback != null && callback.shouldScrollToTopOnComplete()) {
-            this.view.scrollToPosition(0);
+            this.view.setDisplayState(0);
         }
         List<InfoStreamContract.Listener> list = this.listeners;
         if (list != null && !list.isEmpty()) {
@@ -541,7 +594,7 @@ public class InfoStreamPresenter implements InfoStreamContract.InfoStreamPresent
         if (list.size() == 0 && isLoading()) {
             return;
         }
-        this.view.setPageState(list.size() != 0 ? 1 : 3);
+        this.view.showLoadState(list.size() != 0 ? 1 : 3);
     }
 
     public <T> void register(int itemType, Class<T> actionType, com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionHandler<T> actionHandler) {

@@ -304,7 +304,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public boolean onRetry() {
+            public boolean onRetryClick() {
                 AppMethodBeat.i(19181);
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4838,
                         new Class[0], Boolean.TYPE);
@@ -320,7 +320,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             }
 
             @Override
-            public boolean onLoadMore() {
+            public boolean onLoadMoreClick() {
                 AppMethodBeat.i(19182);
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4839,
                         new Class[0], Boolean.TYPE);
@@ -350,8 +350,8 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             data.put("page", "加载出错");
             data.put("path", fragment.getPath());
             data.put("frompath", fragment.getFromPath());
-            data.put("start_type", AppLaunchTracker.instance.getStartType());
-            OneTrackReporter.track2("error_button_click", data);
+            data.put("start_type", AppLaunchTracker.INSTANCE.getStartType());
+            OneTrackReporter.track("error_button_click", data);
         }
         // The click is reported to the auto tracker whether or not a patch handled it, since this
         // call sits outside the patch branch.
@@ -375,8 +375,8 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             }
             data.put("path", fragment.getPath());
             data.put("frompath", fragment.getFromPath());
-            data.put("start_type", AppLaunchTracker.instance.getStartType());
-            OneTrackReporter.track2("error_button_click", data);
+            data.put("start_type", AppLaunchTracker.INSTANCE.getStartType());
+            OneTrackReporter.track("error_button_click", data);
         }
         AopAutoTrackHelper.trackViewOnClick(view);
         AppMethodBeat.o(19176);
@@ -411,7 +411,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             return;
         }
         if (recyclerLayout.getAdapter() != null) {
-            recyclerLayout.getAdapter().onPause();
+            recyclerLayout.getAdapter().dispatchContextPause();
         }
         AppMethodBeat.o(19166);
     }
@@ -424,7 +424,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             return;
         }
         if (recyclerLayout.getAdapter() != null) {
-            recyclerLayout.getAdapter().onResume();
+            recyclerLayout.getAdapter().dispatchContextResume();
         }
         AppMethodBeat.o(19167);
     }
@@ -440,7 +440,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
         }
         // The adapter is assumed to be present here, unlike in pauseAdapter and resumeAdapter,
         // which check it for null first.
-        List<ViewObject> items = recyclerLayout.getAdapter().getItems();
+        List<ViewObject> items = recyclerLayout.getAdapter().getObjects();
         AppMethodBeat.o(19168);
         return items;
     }
@@ -454,7 +454,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
         }
         // On a refresh, the adapter's setItems call is left to update the view by itself. For an
         // append, the whole data set is also notified as changed.
-        recyclerLayout.getAdapter().setItems(items, isRefresh);
+        recyclerLayout.getAdapter().setObjects(items, isRefresh);
         if (!isRefresh) {
             recyclerLayout.getAdapter().notifyDataSetChanged();
         }
@@ -485,8 +485,8 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
                     data.put("page", "加载出错");
                     data.put("path", fragment.getPath());
                     data.put("frompath", fragment.getFromPath());
-                    data.put("start_type", AppLaunchTracker.instance.getStartType());
-                    OneTrackReporter.track2("error_page_expose", data);
+                    data.put("start_type", AppLaunchTracker.INSTANCE.getStartType());
+                    OneTrackReporter.track("error_page_expose", data);
                     break;
                 case 3:
                     recyclerLayout.setLoadingState(3);
@@ -498,8 +498,8 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
                     }
                     data2.put("path", fragment.getPath());
                     data2.put("frompath", fragment.getFromPath());
-                    data2.put("start_type", AppLaunchTracker.instance.getStartType());
-                    OneTrackReporter.track2("error_page_expose", data2);
+                    data2.put("start_type", AppLaunchTracker.INSTANCE.getStartType());
+                    OneTrackReporter.track("error_page_expose", data2);
                     break;
             }
             // The fragment status is set only when recyclerLayout is non-null, and it uses the

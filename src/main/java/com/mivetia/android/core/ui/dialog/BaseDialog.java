@@ -289,7 +289,7 @@ public class BaseDialog {
       Map<String, String> params = new HashMap<>();
       params.put("page", page);
       params.put("content", content);
-      OneTrackReporter.track2("window_expose", params);
+      OneTrackReporter.track("window_expose", params);
     }
     AppMethodBeat.o(20438);
   }
@@ -424,7 +424,7 @@ public class BaseDialog {
       params.put("page", page);
       params.put("content", content);
       params.put("window_source", windowSource);
-      OneTrackReporter.track2("window_click", params);
+      OneTrackReporter.track("window_click", params);
       AppMethodBeat.o(20445);
     }
   }
