@@ -1,7 +1,7 @@
 package com.mivetia.android.crash
 
 import android.content.Context
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.ZipUtils
 import com.xiaomi.bn.utils.logger.LogManager
@@ -40,7 +40,7 @@ object CrashReporter {
      * then.
      */
     private val crashDir = File(
-        ApplicationStatus.getApplicationContext().filesDir,
+        AppContext.getContext().filesDir,
         "crash"
     )
 
@@ -239,7 +239,7 @@ object CrashReporter {
         // Only stored tombstones are moved to the io scheduler; a live crash callback runs the zip
         // and upload on the calling thread.
         val doUpLoad = if (uploadOnInit) {
-            upLoad.subscribeOn(ThreadSchedulers.ioScheduler)
+            upLoad.subscribeOn(ThreadSchedulers.getIoScheduler())
         } else {
             upLoad
         }

@@ -7,7 +7,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.bean.BaseResponse
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -54,5 +54,5 @@ interface PushApi {
      */
     @POST("/api/push/register")
     @FormUrlEncoded
-    fun registerPush(@Field("regId") regId: String): j<BaseResponse<String>>
+    fun registerPush(@Field("regId") regId: String): Observable<BaseResponse<String>>
 }

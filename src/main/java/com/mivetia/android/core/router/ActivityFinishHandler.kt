@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriInterceptor
 import com.sankuai.waimai.router.core.UriRequest
-import com.xiaomi.bn.utils.coreutils.UrlUtils
+import com.xiaomi.bn.utils.coreutils.UriUtils
 
 /**
  * Router handler that copies URL query params into the request's intent-extra bundle and, for
@@ -26,7 +26,7 @@ class ActivityFinishHandler : UriInterceptor {
             request.putField("com.sankuai.waimai.router.activity.intent_extra", it)
         }
 
-        val params = UrlUtils.getQueryParams(request.getUri())
+        val params = UriUtils.getQueryParameters(request.getUri())
 
         copyParamsToBundle(intentExtras, params)
 

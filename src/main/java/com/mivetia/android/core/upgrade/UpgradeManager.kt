@@ -8,7 +8,7 @@ import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.xiaomi.bn.utils.crypto.MD5Utils
+import com.xiaomi.bn.utils.crypto.Md5Utils
 import com.mivetia.android.core.ui.dialog.AlertDialogBuilder
 import com.mivetia.android.core.upgrade.check.UpgradeManager as ApkUpdater
 
@@ -41,7 +41,7 @@ class UpgradeManager private constructor() {
                     override fun onUpdate() {
                         // The cached file is looked up by the MD5 of the url, so a new url never
                         // matches an older download.
-                        if (ApkUpdater.isApkDownloaded(MD5Utils.md5Hash(url))) {
+                        if (ApkUpdater.isApkDownloaded(Md5Utils.hexMd5OfString(url))) {
                             // Installs the fixed file name in the update directory; return skips
                             // the network checks entirely.
                             FileUtils.installApk(UpdatePaths.updateDir + "update.apk")
@@ -71,7 +71,7 @@ class UpgradeManager private constructor() {
 
                     override fun onExit() {
                         // Finishes every live activity; references already cleared are skipped.
-                        for (activityWeakReference in AppContext.getActivityList()) {
+                        for (activityWeakReference in AppContext.getActivities()) {
                             val activity = activityWeakReference.get()
                             activity?.finish()
                         }

@@ -1,9 +1,11 @@
+@file:JvmName("ActionModelKt")
+
 package com.mivetia.android.core.performance.aop
 
 import android.os.Build
 import android.util.ArrayMap
 import com.google.gson.reflect.TypeToken
-import com.xiaomi.bn.utils.coreutils.GsonUtils
+import com.xiaomi.bn.utils.coreutils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -14,7 +16,7 @@ import org.json.JSONObject
 fun ActionModel.toMap(): Map<String, String> {
     addDeviceInfo()
     // The JSON round trip flattens each field into a string entry keyed by its SerializedName.
-    return GsonUtils.fromJson(GsonUtils.toJson(this), object : TypeToken<ArrayMap<String, String>>() {
+    return JsonUtils.fromJson(JsonUtils.toJson(this), object : TypeToken<ArrayMap<String, String>>() {
     }.type)
 }
 

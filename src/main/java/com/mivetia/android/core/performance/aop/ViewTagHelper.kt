@@ -1,7 +1,7 @@
 package com.mivetia.android.core.performance.aop
 
 import android.view.View
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.mivetia.android.core.R
 
 /**
@@ -15,8 +15,8 @@ fun setClickName(view: View?, clickName: String?) {
  * Returns null both when the name has no string resource and when the lookup throws.
  */
 fun getStringByName(idName: String): String? {
-    val resources = ApplicationStatus.getApplicationContext().resources
-    val resId = resources.getIdentifier(idName, "string", ApplicationStatus.getApplicationContext().packageName)
+    val resources = AppContext.getContext().resources
+    val resId = resources.getIdentifier(idName, "string", AppContext.getContext().packageName)
     // getIdentifier returns 0 when no resource of that name and type exists.
     if (resId == 0) {
         return null

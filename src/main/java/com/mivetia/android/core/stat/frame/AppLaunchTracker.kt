@@ -7,11 +7,11 @@ import com.xiaomi.bn.utils.coreutils.DateUtils
 import com.mivetia.android.core.net.TrackingType
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.NetworkClient
-import com.mivetia.android.core.prefs.AccountPref
+import com.mivetia.android.core.prefs.AccountPrefs
 import com.mivetia.android.core.prefs.AppPrefs
 import com.mivetia.android.core.prefs.ProtocolDialogHelper
 import com.mivetia.android.core.prefs.PushRegIdHolder
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 import com.mivetia.android.core.utils.IdentifierHolder
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.google.gson.JsonObject
@@ -47,7 +47,7 @@ object AppLaunchTracker {
             reportExit(source, firstDurationOfDay)
 
             // 发送一个开启事件，就像是今天短暂打开过一下
-            OneTrackReporter.track2("launch_app", launchParams)
+            OneTrackReporter.track("launch_app", launchParams)
 
             // 明天的时间内，应该属于另一个时间段的入场
             reportExit(source, duration - firstDurationOfDay)
@@ -58,12 +58,12 @@ object AppLaunchTracker {
 
     private fun reportExit(source: String?, duration: Long) {
         val params: MutableMap<String, Any?> = LinkedHashMap()
-        val deviceId = DeviceWrapperUtils.getDeviceId()
+        val deviceId = DeviceUtils.getDeviceId()
         params["device_id"] = deviceId
         params["duration"] = duration
         // 用户是通过何种方式离开了应用
         params["source"] = source ?: ""
-        OneTrackReporter.track2("exit_app", params)
+        OneTrackReporter.track("exit_app", params)
     }
 
     /**
@@ -116,10 +116,10 @@ object AppLaunchTracker {
             .track(
                 TrackingType.APP_START,
                 null,
-                DeviceWrapperUtils.getImei(),
-                IdentifierHolder.getOaid(),
+                DeviceUtils.getImei(),
+                IdentifierHolder.oaid,
                 PushRegIdHolder.getPushRegId(),
-                AccountPref.getUserId()
+                AccountPrefs.getUserId()
             )
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .subscribe(NewDeviceConsumer(source, isColdStart), ErrorConsumer(source, isColdStart))
@@ -173,20 +173,20 @@ object AppLaunchTracker {
         params["string_source"] = source
         params["is_app_new"] = isAppNew
         // app当前登录状态
-        params["signin_status"] = if (AccountPref.isLoggedIn()) 1 else 0
+        params["signin_status"] = if (AccountPrefs.isLoggedIn()) 1 else 0
         // 第三方参数打开， 无则设置为空字符串
         params["start_source"] = startSource ?: ""
         // userid
-        val userId = AccountPref.getUserId()
+        val userId = AccountPrefs.getUserId()
         params["userid"] = userId
         // 新设备号
-        val deviceId = DeviceWrapperUtils.getAndroidId()
+        val deviceId = DeviceUtils.getAndroidId()
         params["device_id"] = deviceId
         // 系统android_id
-        val systemAndroidIdId = DeviceWrapperUtils.getSettingsAndroidId()
+        val systemAndroidIdId = DeviceUtils.getSettingsAndroidId()
         params["system_android_id"] = systemAndroidIdId ?: ""
         // oaid
-        val oaid = IdentifierHolder.getOaid()
+        val oaid = IdentifierHolder.oaid
         params["oaid"] = oaid
         // 是否高于Android8.0(26)
         params["above_o"] = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 1 else 0
@@ -201,7 +201,7 @@ object AppLaunchTracker {
         params["is_first_start"] = firstTime
         // Kept so a midnight rollover can replay this launch.
         launchParams = params
-        OneTrackReporter.track2("launch_app", params)
+        OneTrackReporter.track("launch_app", params)
     }
 
     /**

@@ -71,11 +71,11 @@ object OneTrackReporter {
             .track(TrackingType.APP_START,
                 putParams = null,
                 imeiString = DeviceUtils.getImei(),
-                androidId = IdentifierHolder.OaidHelper.getOaid(),
+                androidId = IdentifierHolder.oaid,
                 regisId = PushRegIdHolder.getPushRegId(),
                 userId = AccountPrefs.getUserId())
-            .b(ThreadSchedulers.getIoScheduler())
-            .a(NewDeviceConsumer.INSTANCE, NewDeviceErrorConsumer.INSTANCE)
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .subscribe(NewDeviceConsumer.INSTANCE, NewDeviceErrorConsumer.INSTANCE)
 
         AppMethodBeat.o(19768);
     }

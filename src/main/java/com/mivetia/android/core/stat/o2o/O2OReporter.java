@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xiaomi.bn.utils.base.LimitedList;
 import com.xiaomi.bn.utils.coreutils.AppContext;
-import com.xiaomi.bn.utils.coreutils.FileIoUtils;
+import com.xiaomi.bn.utils.coreutils.FileUtils;
 import com.xiaomi.bn.utils.coreutils.JsonUtils;
 import com.mivetia.android.core.CoreFlags;
 import com.mivetia.android.core.stat.o2o.model.O2OExposureParam;
@@ -43,7 +43,7 @@ public class O2OReporter {
      * The history files are built from this directory, one per type; historyFile only builds the
      * path.
      */
-    private static File historyDir = new File(AppContext.getApp().getFilesDir(), "o2o_history");
+    private static File historyDir = new File(AppContext.getContext().getFilesDir(), "o2o_history");
     private static String sessionId = "";
     private static long sessionTime = 0L;
 
@@ -269,7 +269,7 @@ public class O2OReporter {
      * type is written as JSON each time.
      */
     private static synchronized void saveCache(File file, Map<String, LimitedList<String>> cache) { // 持久化缓存到文件
-        FileIoUtils.writeString(file, JsonUtils.toJson((Object) cache)); // 序列化并写入文件
+        FileUtils.writeFileFromString(file, JsonUtils.toJson((Object) cache)); // 序列化并写入文件
     }
 
     private static Map<String, LimitedList<String>> readExposureHistory() { // 读取曝光历史
@@ -299,7 +299,7 @@ public class O2OReporter {
     private static Map<String, LimitedList<String>> readHistory(File file) { // 通用读取历史缓存
         // Missing or empty content gives an empty ConcurrentHashMap, so a first run starts with no
         // history.
-        String content = FileIoUtils.readString(file); // 读取文件内容
+        String content = FileUtils.readFileToString(file); // 读取文件内容
         if (TextUtils.isEmpty(content)) { // 内容为空返回空Map
             return new ConcurrentHashMap<>(); // 返回空的线程安全Map
         }

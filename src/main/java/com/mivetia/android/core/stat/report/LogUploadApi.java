@@ -2,11 +2,11 @@ package com.mivetia.android.core.stat.report;
 
 import com.mivetia.android.core.net.ServiceCreator;
 
-import io.reactivex.rxjava3.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -27,24 +27,24 @@ public interface LogUploadApi {
 
     @POST("/log/uploadAppUserAction")
     @FormUrlEncoded
-    j<String> recordAction(@FieldMap Map<String, String> params);
+    Observable<String> recordAction(@FieldMap Map<String, String> params);
 
     @POST("/log/uploadApiLog")
     @FormUrlEncoded
-    j<String> recordEnd2End(@FieldMap Map<String, String> params);
+    Observable<String> recordEnd2End(@FieldMap Map<String, String> params);
 
     @POST("/log/uploadmobilexception")
     @FormUrlEncoded
-    j<String> uploadException(@FieldMap Map<String, String> params);
+    Observable<String> uploadException(@FieldMap Map<String, String> params);
 
     @POST("/log/uploadAppDump")
     @Multipart
-    j<String> uploadAppDump(@Part("file\";filename=\"yiyiLog.zip")aa fileBody, @Part("appVersion")String appVersion,
+    Observable<String> uploadAppDump(@Part("file\";filename=\"yiyiLog.zip")RequestBody fileBody, @Part("appVersion")String appVersion,
                             @Part("ts")long ts, @Part("hash")String hash, @Part("device")String device,
                             @Part("imei")String imei, @Part("uid")String uid, @Part("module")String module);
 
     @POST("/log/uploadApmData")
     @FormUrlEncoded
-    j<String> uploadStartUpData(@FieldMap Map<String, Object> params,
+    Observable<String> uploadStartUpData(@FieldMap Map<String, Object> params,
                                 @QueryMap Map<String, Object> statParams);
 }

@@ -18,7 +18,7 @@ import com.xiaomi.bn.utils.coreutils.FileUtils;
 import com.xiaomi.bn.utils.coreutils.NetworkUtils;
 import com.xiaomi.bn.utils.coreutils.PackageUtils;
 import com.xiaomi.bn.utils.coreutils.ThrowableUtils;
-import com.xiaomi.bn.utils.crypto.HashUtils;
+import com.xiaomi.bn.utils.crypto.Md5Utils;
 import com.mivetia.android.core.net.HttpClientManager;
 import com.mivetia.android.core.net.exception.ErrorCodeException;
 import com.mivetia.android.core.net.exception.RequestException;
@@ -30,8 +30,8 @@ import com.mivetia.android.core.utils.DeviceModeUtils;
 import com.mivetia.android.core.utils.DeviceUtils;
 import com.mivetia.android.core.utils.executor.ExecutorManager;
 
-import io.reactivex.rxjava3.b.j;
-import io.reactivex.rxjava3.b.n;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -85,7 +85,7 @@ public class StatReporter {
             exceptionTrace = "status:" + ce.getCode() + "message:" + ce.getMessage();
         }
         final String threadName = Thread.currentThread().getName();
-        final String process = FileUtils.getProcessName(AppContext.getApp());
+        final String process = FileUtils.getCurrentProcessName(AppContext.getContext());
 
         if (TextUtils.isEmpty(exceptionTrace)) {
             exceptionTrace = " thread:" + threadName + ", process:" + process;
@@ -100,8 +100,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .uploadException(params)
-                .b(Schedulers.b())
-                .a((Consumer<String>) response -> StatReporter.onExceptionUploaded(response),
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<String>) response -> StatReporter.onExceptionUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19799);
     }
@@ -144,7 +144,7 @@ public class StatReporter {
         }
 
         final String threadName = Thread.currentThread().getName();
-        final String process = FileUtils.getProcessName(AppContext.getApp());
+        final String process = FileUtils.getCurrentProcessName(AppContext.getContext());
         if (TextUtils.isEmpty(exceptionTrace)) {
             exceptionTrace = " thread:" + threadName + ", process:" + process;
         } else {
@@ -155,8 +155,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .uploadException(params)
-                .b(Schedulers.b())
-                .a((Consumer<String>) response -> StatReporter.onExceptionIdUploaded(response),
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<String>) response -> StatReporter.onExceptionIdUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19800);
     }
@@ -184,8 +184,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .uploadException(params)
-                .b(Schedulers.b())
-                .a((Consumer<String>) response -> StatReporter.onIOCanaryUploaded(response),
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<String>) response -> StatReporter.onIOCanaryUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19801);
     }
@@ -214,8 +214,8 @@ public class StatReporter {
 
             LogUploadApi.create()
                     .uploadException(params)
-                    .b(Schedulers.b())
-                    .a((Consumer<String>) response -> StatReporter.onAnrUploaded(response),
+                    .subscribeOn(Schedulers.io())
+                    .subscribe((Consumer<String>) response -> StatReporter.onAnrUploaded(response),
                             (Consumer<Throwable>) Throwable::printStackTrace);
 
         } catch (Throwable e) {
@@ -249,8 +249,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .uploadStartUpData(params, buildDeviceInfo())
-                .b(Schedulers.b())
-                .a((Consumer<String>) response -> StatReporter.onStartUpUploaded(response),
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<String>) response -> StatReporter.onStartUpUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19803);
     }
@@ -265,7 +265,7 @@ public class StatReporter {
         }
 
         Map<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("packageName", AppContext.getApp().getPackageName());
+        deviceInfo.put("packageName", AppContext.getContext().getPackageName());
         deviceInfo.put("version_code", String.valueOf(10010));
         deviceInfo.put("net", NetworkUtils.getNetworkTypeName());
         deviceInfo.put("", String.valueOf(Build.VERSION.SDK_INT));
@@ -350,8 +350,8 @@ public class StatReporter {
 
             LogUploadApi.create()
                     .recordEnd2End(httpEventParams)
-                    .b(Schedulers.from(ExecutorManager.ioExecutor))
-                    .a((Consumer<String>) response -> StatReporter.onHttpEventUploaded(response),
+                    .subscribeOn(Schedulers.from(ExecutorManager.ioExecutor))
+                    .subscribe((Consumer<String>) response -> StatReporter.onHttpEventUploaded(response),
                             (Consumer<Throwable>) Throwable::printStackTrace);
         }
         AppMethodBeat.o(19805);
@@ -366,8 +366,8 @@ public class StatReporter {
         Map params = ActionModelKt.toMap(action);
         LogUploadApi.create()
                 .recordAction(params)
-                .b(Schedulers.from(ExecutorManager.ioExecutor))
-                .a((Consumer<String>) response -> StatReporter.onActionUploaded(response),
+                .subscribeOn(Schedulers.from(ExecutorManager.ioExecutor))
+                .subscribe((Consumer<String>) response -> StatReporter.onActionUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19806);
     }
@@ -409,14 +409,14 @@ public class StatReporter {
         }
 
         final String threadName = Thread.currentThread().getName();
-        final String process = FileUtils.getProcessName(AppContext.getApp());
+        final String process = FileUtils.getCurrentProcessName(AppContext.getContext());
         exMsg = TextUtils.isEmpty(exMsg) ? "thread=" + threadName + "&process=" + process
                 : exMsg + "&thread=" + threadName + "&process=" + process;
         params.put("message_detail", exMsg);
 
         getUploadService().uploadException(params)
-                .b(Schedulers.from(ExecutorManager.ioExecutor))
-                .a((Consumer<String>) response -> StatReporter.onThrowableUploaded(response),
+                .subscribeOn(Schedulers.from(ExecutorManager.ioExecutor))
+                .subscribe((Consumer<String>) response -> StatReporter.onThrowableUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19807);
     }
@@ -502,12 +502,12 @@ public class StatReporter {
 
         if (uploadService == null) {
             uploadService = new Retrofit.Builder()
-                    .a(HttpClientManager.getInstance().getOkHttpClient())
-                    .a("https://report.example")
-                    .a(retrofit2.b.b.c.a())
-                    .a(retrofit2.b.a.a_2.a())
-                    .a(retrofit2.a.a.h.a())
-                    .a()
+                    .client(HttpClientManager.getInstance().getOkHttpClient())
+                    .baseUrl("https://report.example")
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
+                    .build()
                     .create(LogUploadApi.class);
         }
         LogUploadApi service = uploadService;
@@ -551,8 +551,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .recordEnd2End(map)
-                .b(Schedulers.from(ExecutorManager.ioExecutor))
-                .a((Consumer<String>) response -> StatReporter.onNetErrorUploaded(response),
+                .subscribeOn(Schedulers.from(ExecutorManager.ioExecutor))
+                .subscribe((Consumer<String>) response -> StatReporter.onNetErrorUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19811);
     }
@@ -579,11 +579,11 @@ public class StatReporter {
         map.put("pathname", url);
         map.put("type", "OFFLINECACHE_USE");
 
-        j.b(map)
-                .b(Schedulers.from(ExecutorManager.ioExecutor))
-                .c((Consumer<Map>) cachedMap -> StatReporter.logOfflineMap(cachedMap))
-                .a((Function) ((Function<Map, n>) extraMap -> StatReporter.buildOfflineCacheUpload(map, extraMap)))
-                .a((Consumer<String>) response -> StatReporter.onOfflineCacheUploaded(response),
+        Observable.just(map)
+                .subscribeOn(Schedulers.from(ExecutorManager.ioExecutor))
+                .doOnNext((Consumer<Map>) cachedMap -> StatReporter.logOfflineMap(cachedMap))
+                .flatMap((Function) ((Function<Map, ObservableSource>) extraMap -> StatReporter.buildOfflineCacheUpload(map, extraMap)))
+                .subscribe((Consumer<String>) response -> StatReporter.onOfflineCacheUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19813);
     }
@@ -591,17 +591,17 @@ public class StatReporter {
     private static void onAnrUploaded(final String response) throws Throwable {
     }
 
-    private static n buildOfflineCacheUpload(final Map map,
+    private static ObservableSource buildOfflineCacheUpload(final Map map,
                                              final Map extraMap) throws Throwable {
         AppMethodBeat.i(19818);
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{map, extraMap}, null, quickRedirect, true, 5518, new Class[]{Map.class, Map.class}, n.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{map, extraMap}, null, quickRedirect, true, 5518, new Class[]{Map.class, Map.class}, ObservableSource.class);
         if (result.isSupported) {
-            n dispatched = (n) result.result;
+            ObservableSource dispatched = (ObservableSource) result.result;
             AppMethodBeat.o(19818);
             return dispatched;
         }
 
-        j<String> upload = LogUploadApi.create().recordEnd2End(map);
+        Observable<String> upload = LogUploadApi.create().recordEnd2End(map);
         AppMethodBeat.o(19818);
         return upload;
     }
@@ -618,7 +618,7 @@ public class StatReporter {
             return dispatched;
         }
 
-        String uid = AccountPrefs.getUid();
+        String uid = AccountPrefs.getUserId();
         AppMethodBeat.o(19814);
         return uid;
     }
@@ -680,8 +680,8 @@ public class StatReporter {
 
         LogUploadApi.create()
                 .uploadException(params)
-                .b(Schedulers.b())
-                .a((Consumer<String>) response -> StatReporter.onCustomExceptionUploaded(response),
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<String>) response -> StatReporter.onCustomExceptionUploaded(response),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         AppMethodBeat.o(19815);
     }
@@ -698,19 +698,19 @@ public class StatReporter {
     private static void onExceptionIdUploaded(final String response) throws Throwable {
     }
 
-    public static j<String> uploadAppDump2(final File zipFile, final String uid, final String traceId) {
+    public static Observable<String> uploadAppDump2(final File zipFile, final String uid, final String traceId) {
         AppMethodBeat.i(19816);
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{zipFile, uid, traceId}, null, quickRedirect, true, 5516, new Class[]{File.class, String.class, String.class}, j.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{zipFile, uid, traceId}, null, quickRedirect, true, 5516, new Class[]{File.class, String.class, String.class}, Observable.class);
         if (result.isSupported) {
-            j dispatched = (j) result.result;
+            Observable dispatched = (Observable) result.result;
             AppMethodBeat.o(19816);
             return dispatched;
         }
 
-        RequestBody fileBody = RequestBody.create(MediaType.b("application/octet-stream"), zipFile);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), zipFile);
         long now = System.currentTimeMillis();
-        String sign = HashUtils.hash("1.0.10" + now + "");
-        j<String> upload = LogUploadApi.create()
+        String sign = Md5Utils.hexMd5OfString("1.0.10" + now + "");
+        Observable<String> upload = LogUploadApi.create()
                 .uploadAppDump(fileBody,
                         "1.0.10",
                         now,

@@ -3,7 +3,6 @@ package com.mivetia.android.core.upgrade.check
 import android.app.Activity
 import android.text.TextUtils
 import com.xiaomi.bn.utils.coreutils.FileUtils
-import com.xiaomi.bn.utils.coreutils.HexUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.crypto.Md5Utils
 import com.xiaomi.bn.utils.logger.LogManager
@@ -91,7 +90,7 @@ object UpdateChecker {
                                     object : Consumer<ResponseBody> {
                                         override fun accept(responseBody: ResponseBody?) {
                                             val result =
-                                                HexUtils.readString(responseBody?.byteStream(), "UTF-8")
+                                                FileUtils.readString(responseBody?.byteStream(), "UTF-8")
                                             if (result?.trim()?.isNotEmpty() == true) {
                                                 updateMsg += "\n$result"
                                             }

@@ -14,8 +14,7 @@ import com.liulishuo.okdownload.core.listener.DownloadListener3
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.xiaomi.bn.utils.crypto.Md5Utils
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
-import com.xiaomi.bn.utils.coreutils.FileHelper
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.NumberUtils
@@ -128,7 +127,7 @@ object UpgradeManager {
             callback?.setSilent(silent)
         } else if (!isApkDownloaded(apkUrlMd5) && taskStatus != StatusUtil.Status.COMPLETED) {
             ThreadSchedulers.getIoScheduler().scheduleDirect(Runnable {
-                FileHelper.createDir(UpdatePaths.updateDir);
+                FileUtils.createOrExistsDir(File(UpdatePaths.updateDir));
                 if (callback == null) {
                     callback = UpdateDownloadListener(forceUpdate, silent)
                 }
@@ -152,8 +151,8 @@ object UpgradeManager {
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Boolean
         }
-        return (FileHelper.exists(File(UpdatePaths.updateDir, apkUrlMd5))
-                && FileHelper.exists(File(UpdatePaths.updateDir, "update.apk")))
+        return (FileUtils.isFileExists(File(UpdatePaths.updateDir, apkUrlMd5))
+                && FileUtils.isFileExists(File(UpdatePaths.updateDir, "update.apk")))
     }
 
     /**
@@ -164,7 +163,7 @@ object UpgradeManager {
             return
         }
         updateModel?.let {
-            val activitiesList = ApplicationStatus.getActivities()
+            val activitiesList = AppContext.getActivities()
             if (activitiesList.size > 0) {
                 val activityRef = activitiesList[activitiesList.size - 1]
                 activityRef.get()?.let { activity->
@@ -178,12 +177,12 @@ object UpgradeManager {
      * APK下载回调通知
      */
     class UpdateDownloadListener constructor(private val forceUpdate: Boolean, private var silent: Boolean) : DownloadListener3() {
-        private val notificationHelper: NotificationHelper = NotificationHelper(ApplicationStatus.getApplicationContext())
+        private val notificationHelper: NotificationHelper = NotificationHelper(AppContext.getContext())
         private val notificationBuilder: Notification.Builder
         private var dialog: AlertDialog? = null
 
         init {
-            this.notificationBuilder = notificationHelper.getNotificationBuilder(String.format(ApplicationStatus.getApplicationContext().getString(R.string.downloading_app), "0%"), "")
+            this.notificationBuilder = notificationHelper.createNotificationBuilder(String.format(AppContext.getContext().getString(R.string.downloading_app), "0%"), "")
         }
 
         fun setSilent(silent: Boolean) {
@@ -196,7 +195,7 @@ object UpgradeManager {
             }
             if (!silent) {
                 notificationBuilder.setProgress(100, 0, false)
-                notificationBuilder.setContentTitle(String.format(ApplicationStatus.getApplicationContext().getString(R.string.downloading_app), "0%"))
+                notificationBuilder.setContentTitle(String.format(AppContext.getContext().getString(R.string.downloading_app), "0%"))
                 notificationHelper.showNotification(R.string.app_name, notificationBuilder)
             }
         }
@@ -214,7 +213,7 @@ object UpgradeManager {
             } else {
                 FileUtils.installApk(task.file?.toString())
             }
-            FileHelper.delete(File(UpdatePaths.updateDir, Md5Utils.hexMd5OfString(task.url)))
+            FileUtils.delete(File(UpdatePaths.updateDir, Md5Utils.hexMd5OfString(task.url)))
         }
 
         override fun canceled(task: DownloadTask) {
@@ -260,11 +259,11 @@ object UpgradeManager {
             if (!silent) {
                 val progress = (currentOffset * 100 / totalLength).toInt()
                 notificationBuilder.setProgress(100, progress, false)
-                notificationBuilder.setContentTitle(String.format(ApplicationStatus.getApplicationContext().getString(R.string.downloading_app), "$progress%"))
+                notificationBuilder.setContentTitle(String.format(AppContext.getContext().getString(R.string.downloading_app), "$progress%"))
                 notificationHelper.showNotification(R.string.app_name, notificationBuilder)
                 if (forceUpdate) {
                     if (dialog == null || !dialog!!.isShowing) {
-                        val activitiesList = ApplicationStatus.getActivities()
+                        val activitiesList = AppContext.getActivities()
                         if (activitiesList.isNotEmpty()) {
                             val activityRef = activitiesList[activitiesList.size - 1]
                             if (activityRef.get() != null) {

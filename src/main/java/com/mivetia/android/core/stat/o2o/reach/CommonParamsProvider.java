@@ -8,7 +8,7 @@ import com.mivetia.android.core.utils.UrlConfig;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommonParamsProvider extends NetworkUtils {
 
@@ -30,7 +30,7 @@ public class CommonParamsProvider extends NetworkUtils {
   }
 
   @Override
-  public Map<String, String> getRequestParams(z request) {
+  public Map<String, String> getRequestParams(Request request) {
     return getParamsFromRequest(request);
   }
 }

@@ -2,7 +2,7 @@ package com.mivetia.android.core.stat.o2o.reach;
 
 import com.mivetia.android.core.net.ServiceCreator;
 
-import io.reactivex.rxjava3.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -25,5 +25,5 @@ public interface ReachTrackApi {
    */
   @POST("/api/tracking/reach")
   @FormUrlEncoded
-  j<String> reachTrack(@FieldMap Map<String, String> map);
+  Observable<String> reachTrack(@FieldMap Map<String, String> map);
 }
