@@ -9,10 +9,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.dranolio.reading.social.share.ShareListener;
+import com.mivetia.android.core.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.xiaomi.bn.utils.coreutils.AppContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A share prepared by SocialShare runs in SocialShareActivity and reaches the target app. */
+/** A share from the app (ShareUtils) runs in SocialShareActivity and reaches the target app. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
 
@@ -39,6 +46,13 @@ public class SocialShareTest {
         }
     };
 
+    @Before
+    public void startApp() {
+        // what the Application does at start
+        MMKV.initialize(app);
+        AppContext.init(app);
+    }
+
     private ActivityController<SocialShareActivity> runShareActivity() {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SocialShareActivity.class.getName(), started.getComponent().getClassName());
@@ -51,25 +65,24 @@ public class SocialShareTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
 
-        SocialShare.shareLink(app, 1, "A video", "http://127.0.0.1:8080/v/1", "Watch it", "http://127.0.0.1:8080/t.jpg", listener);
+        ShareUtils.shareToQq("A video", "Watch it", "http://127.0.0.1:8080/v/1", "http://127.0.0.1:8080/t.jpg", listener);
         ActivityController<SocialShareActivity> page = runShareActivity();
 
         Intent send = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.tencent.mobileqq", send.getPackage());
-        assertEquals("A video\nWatch it\nhttp://127.0.0.1:8080/v/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("A video\nWatch it\nhttp://127.0.0.1:8080/v/1?share=qq&appChannel="));
         assertEquals(List.of("success"), events);
         assertTrue(page.get().isFinishing());
     }
 
     @Test
-    public void wechatNotInstalledIsToldAndFails() {
-        SocialShare.shareLink(app, 2, "A video", "http://127.0.0.1:8080/v/1", "Watch it", "http://127.0.0.1:8080/t.jpg", listener);
-        ActivityController<SocialShareActivity> page = runShareActivity();
+    public void wechatNotInstalledIsToldAndNothingStarts() {
+        ShareUtils.shareToWechat("A video", "Watch it", "http://127.0.0.1:8080/v/1", "http://127.0.0.1:8080/t.jpg", listener);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("failure"), events);
-        assertEquals(null, shadowOf(page.get()).getNextStartedActivity());
-        assertTrue(page.get().isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

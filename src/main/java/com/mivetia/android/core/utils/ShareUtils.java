@@ -155,11 +155,11 @@ public class ShareUtils {
             return "";
         } else {
             Uri uri = Uri.parse(sourceUrl);
-            // A URL with no host, with a host not matching Constants.HOST, or containing
+            // A URL with no host, with a host not matching UrlConfig.HOST, or containing
             // "mobile-v2" is rebuilt through Uri.Builder so the parameters are encoded.
             // Matching-host URLs get raw string concatenation, which assumes a "?" is already
             // present.
-            if (uri.getHost() == null || !uri.getHost().contains(Constants.HOST) || sourceUrl.contains("mobile-v2")) {
+            if (uri.getHost() == null || !uri.getHost().contains(UrlConfig.HOST) || sourceUrl.contains("mobile-v2")) {
                 url = uri.buildUpon().appendQueryParameter(shareKey, shareValue).appendQueryParameter("appChannel", DebugUtils.getChannel()).build().toString();
             } else {
                 url = sourceUrl + "&" + shareKey + "=" + shareValue + "&appChannel=" + DebugUtils.getChannel();
