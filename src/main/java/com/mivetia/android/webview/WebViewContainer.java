@@ -204,17 +204,17 @@ public class WebViewContainer extends FrameLayout {
                 // The handlers are tried in a fixed order: in-app deep link, then external app,
                 // then the interception list. The first one that claims the URL consumes it. The
                 // context must be an Activity here, since it is cast directly.
-                if (DeepLinkManager.tryOpen(url, (Activity) WebViewContainer.this.getContext())) {
+                if (DeepLinkManager.INSTANCE.openWebLink(url, (Activity) WebViewContainer.this.getContext())) {
                     AppMethodBeat.o(21727);
                     return true;
                 }
 
-                if (DeepLinkManager.tryOpenExternal(url, (Activity) WebViewContainer.this.getContext())) {
+                if (DeepLinkManager.INSTANCE.openIntentUrl(url, (Activity) WebViewContainer.this.getContext())) {
                     AppMethodBeat.o(21727);
                     return true;
                 }
 
-                if (DeepLinkManager.isIntercepted(url)) {
+                if (DeepLinkManager.INSTANCE.hasNoKnownScheme(url)) {
                     AppMethodBeat.o(21727);
                     return true;
                 }

@@ -337,7 +337,7 @@ public class WebViewEx extends LollipopFixedWebView {
                     // invalid color, fall back to the default background
                 }
             }
-            final Uri baseUri = Uri.parse(UrlConfig.getBaseUrl());
+            final Uri baseUri = Uri.parse(UrlConfig.getHost());
             if (TextUtils.equals(baseUri.getHost(), uri.getHost())) {
                 setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }

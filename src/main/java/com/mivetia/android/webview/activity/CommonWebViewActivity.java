@@ -122,7 +122,7 @@ public class CommonWebViewActivity extends YYCheckBackActivity { // SUPPRESS CHE
         if (!fullScreen /*强制设置全屏展示*/) {
             StatusBarUtils.setStatusBarColor(this, 0, 0); // 设置状态栏透明
             StatusBarUtils.addMarginTopEqualStatusBarHeight(contentLayout);
-            StatusBarUtils.setStatusBarLightMode(this, false);
+            StatusBarUtils.setLightStatusBar(this, false);
         } else {
             StatusBarUtils.setStatusBarColor(this, 0, 0); // 设置状态栏透明
             contentLayout.requestLayout();

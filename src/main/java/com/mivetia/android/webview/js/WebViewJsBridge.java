@@ -269,7 +269,7 @@ public class WebViewJsBridge {
         }
         mainHandler.post(() -> {
             if (contextRef.get() instanceof Activity) {
-                StatusBarUtils.setStatusBarDarkMode(((Activity) contextRef.get()), Boolean.valueOf(value));
+                StatusBarUtils.setLightStatusBar(((Activity) contextRef.get()), Boolean.valueOf(value));
             }
         });
     }
