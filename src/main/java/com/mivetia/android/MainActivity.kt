@@ -211,7 +211,7 @@ class MainActivity : BaseActivity() {
         // success and errors are only printed.
         if (!LoginStateHolder.isDeviceLoggedIn()) {
             LoginService.getInstance().checkDeviceLogined()
-                    .subscribeOn(ThreadSchedulers.ioScheduler)
+                    .subscribeOn(ThreadSchedulers.getIoScheduler())
                     .map { it.data }
                     .to(AutoDispose.autoDisposable(lifecycleProvider))
                     .subscribe({ LoginStateHolder.setDeviceLoggedIn(it) }, { it.printStackTrace() })

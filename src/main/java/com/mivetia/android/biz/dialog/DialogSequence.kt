@@ -95,7 +95,7 @@ class DialogSequence {
             result = result.concatWith(dialogs[i2].requestPermission(activity, position))
         }
         // 处理对话框显示结果
-        val s0 = result.subscribeOn(ThreadSchedulers.ioScheduler)
+        val s0 = result.subscribeOn(ThreadSchedulers.getIoScheduler())
             .filter(ShownFilter.instance)
             .firstElement().toObservable()
             .doOnNext(object : Consumer<Boolean> {
