@@ -5,9 +5,17 @@
  * the paths that class uses. Sign-in by phone and SMS code is here now, under the paths
  * LoginService is to use: POST /api/v1/login/code (phone) sends a code (kept for a test to read
  * through StubServer.lastSmsCode), POST /api/v1/login/phone (phone, code) signs in,
- * POST /api/v1/login/logout ends the sign-in.
+ * POST /api/v1/login/logout ends the sign-in. NetworkClient: POST /api/v1/app/track,
+ * GET /api/v1/config/android.
  */
 package com.mivetia.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 final class LaterRoutes {
     private LaterRoutes() {
@@ -33,6 +41,24 @@ final class LaterRoutes {
             return "";
         });
 
-        // ---- MessageService, SettingService, NetworkClient: added with the classes that call them ----
+        // ---- NetworkClient (core/net/NetworkClient.kt) ----
+        // POST /api/v1/app/track (type, params, imei, androidId, regId, userId + the common
+        // parameters): an app start answers isNewDevice, true the first time its deviceId is seen.
+        Set<String> devices = new HashSet<>();
+        s.route("POST", "/api/v1/app/track", c -> {
+            JsonObject data = new JsonObject();
+            if ("app_start".equals(c.p("type"))) {
+                synchronized (devices) {
+                    data.addProperty("isNewDevice", devices.add(String.valueOf(c.p("deviceId"))));
+                }
+            }
+            return data;
+        });
+        // GET /api/v1/config/android (key): the config value kept under key, a string ("" if none).
+        Map<String, String> config = new HashMap<>();
+        config.put("android_deep_link_white_list", "{\"hostList\":[\"main\"],\"packageList\":[]}");
+        s.route("GET", "/api/v1/config/android", c -> config.getOrDefault(ApiRoutes.need(c, "key"), ""));
+
+        // ---- MessageService, SettingService: added with the classes that call them ----
     }
 }
