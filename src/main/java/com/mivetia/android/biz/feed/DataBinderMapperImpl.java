@@ -31,7 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap = new SparseIntArray(1);
     // Internal index 1 selects the switch case in getDataBinder. SparseIntArray.get returns 0 for
     // missing keys, so indexes must start at 1.
-    layoutIdMap.put(FeedResources.LayoutRes.activity_community_member_list, 1);
+    layoutIdMap.put(R.layout.activity_community_member_list, 1);
     AppMethodBeat.o(15141);
   }
 
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIds = new HashMap<String, Integer>(1);
       // This key must match the tag string checked in getDataBinder, or lookup and binding
       // disagree.
-      layoutIds.put("layout/activity_community_member_list_0", FeedResources.LayoutRes.activity_community_member_list);
+      layoutIds.put("layout/activity_community_member_list_0", R.layout.activity_community_member_list);
       AppMethodBeat.o(15143);
     }
   }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import autodispose2.autoDispose
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.comment.CommentDialog
 import com.mivetia.android.biz.feed.comment.CommentService
 import com.mivetia.android.biz.feed.comment.bean.Comment
@@ -47,25 +47,25 @@ class VideoListActivity : YYCheckBackActivity() {
         setSwipeBackEnabled(false)
         StatusBarUtils.initStatusBarForFlyme(this, 0, 0)
         StatusBarUtils.setLightStatusBar(this, false)
-        StatusBarUtils.setPaddingSmart(findViewById<LinearLayout>(FeedResources.FeedResourceIds.back_container))
+        StatusBarUtils.setPaddingSmart(findViewById<LinearLayout>(R.id.back_container))
         val ft = supportFragmentManager.beginTransaction()
         fragment = UserVideoFlowFragment()
         fragment.arguments = intent.extras
-        ft.add(FeedResources.FeedResourceIds.fl_container, fragment)
+        ft.add(R.id.fl_container, fragment)
         // State loss is allowed so the fragment is still added if the state has already been
         // saved.
         ft.commitAllowingStateLoss()
-        findViewById<AppCompatImageView>(FeedResources.FeedResourceIds.backView)
+        findViewById<AppCompatImageView>(R.id.backView)
             .setOnClickListener {
                 finish()
             }
 
         GlideHelper.with(this)
             .load(UserManager.getInstance().getUser().smallAvatar)
-            .placeholder(FeedResources.DrawableRes.default_avatar)
-            .into(findViewById<CircleImageView>(FeedResources.FeedResourceIds.iv_avatar))
+            .placeholder(R.drawable.default_avatar)
+            .into(findViewById<CircleImageView>(R.id.iv_avatar))
 
-        findViewById<ConstraintLayout>(FeedResources.FeedResourceIds.cl_comment)
+        findViewById<ConstraintLayout>(R.id.cl_comment)
             .setOnClickListener {
                 // When not logged in, the login flow gets a callback that opens the dialog
                 // afterwards, and the bar click is not tracked on that path.
@@ -92,15 +92,15 @@ class VideoListActivity : YYCheckBackActivity() {
         LoginManager.getInstance().clearLoginListener()
     }
 
-    override fun getLayoutId(): Int = FeedResources.LayoutRes.activity_video_list
+    override fun getLayoutId(): Int = R.layout.activity_video_list
 
     fun bindContainers() {
         // This can be called before onCreate has created the fragment, in which case it does
         // nothing.
         if (::fragment.isInitialized) {
             fragment.setContainer(
-                findViewById<FrameLayout>(FeedResources.FeedResourceIds.fl_container),
-                findViewById<FrameLayout>(FeedResources.FeedResourceIds.fl_progress_container)
+                findViewById<FrameLayout>(R.id.fl_container),
+                findViewById<FrameLayout>(R.id.fl_progress_container)
             )
         }
     }
@@ -145,12 +145,12 @@ class VideoListActivity : YYCheckBackActivity() {
             .filter { it.status == 200 }
             .autoDispose(lifecycleProvider)
             .subscribe({ response ->
-                CustomToast.makeText(this, FeedResources.StringRes.comment_success, 0).show()
+                CustomToast.makeText(this, R.string.comment_success, 0).show()
                 val comment = buildComment(videoId, null, text)
                 fragment.onCommentSuccess(comment, videoId, position)
             }) { throwable ->
                 throwable.printStackTrace()
-                CustomToast.makeText(this, FeedResources.StringRes.comment_fail, 0).show()
+                CustomToast.makeText(this, R.string.comment_fail, 0).show()
             }
     }
 

@@ -5,16 +5,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.JsonObject
-import com.xiaomi.bn.utils.coreutils.ContextHolder
+import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.videoplayer.PlayerException
 import com.xiaomi.bn.videoplayer.VideoPlayer
 import com.xiaomi.bn.videoplayer.cache.PreCacheManager
 import com.xiaomi.bn.videoplayer.config.VideoData
 import com.xiaomi.bn.videoplayer.listener.ListenerAdapter
 import com.xiaomi.bn.videoplayer.listener.PlayerListener
-import com.xiaomi.bn.videoplayer.renderer.RendererListener
+import com.xiaomi.bn.videoplayer.holder.RendererListener
 import com.xiaomi.bn.videoplayer.widget.CustomTextureView
-import com.xiaomi.verificationsdk.internal.NetWorkUtils
 
 /**
  * Registers itself on the given lifecycle, if any. Listeners live in this class's own list so they
@@ -46,7 +45,7 @@ open class PlayerViewController(context: Context, lifecycle: Lifecycle?) :
             override fun onError(exception: PlayerException) {
                 // Error details are only gathered when the network is available. A null videoId or
                 // cp becomes an empty string.
-                if (NetWorkUtils.isNetworkAvalible(ContextHolder.getContext())) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     val additionalInfo = JsonObject()
                     video?.run {
                         additionalInfo.addProperty("docId", videoId ?: "")
@@ -125,7 +124,7 @@ open class PlayerViewController(context: Context, lifecycle: Lifecycle?) :
         }
     }
 
-    open fun pause() {
+    open fun resume() {
         paused = true
         textureView.setKeepSurface(false)
 
@@ -151,9 +150,9 @@ open class PlayerViewController(context: Context, lifecycle: Lifecycle?) :
         playerView?.setMuted(true)
         playerView?.stop()
         listeners.clear()
-        val player = playerManager.player
-        player?.b(textureView)
-        playerManager.release()
+        val player = playerManager.getPlayer()
+        player?.clearVideoTextureView(textureView)
+        playerManager.releasePlayer()
         video = null
     }
 }

@@ -2,13 +2,13 @@ package com.mivetia.android.biz.feed.video.follow
 
 import com.google.gson.reflect.TypeToken
 import com.xiaomi.bn.utils.coreutils.DateUtils
-import com.xiaomi.bn.utils.coreutils.GsonUtils
+import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.mivetia.android.biz.feed.video.data.GuideStore
 import com.mivetia.android.core.prefs.AppPrefs
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.config.RemoteConfigStore
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicLong
 
@@ -51,7 +51,7 @@ object CommentAnimationController {
      */
     private fun readShowTimes(): Pair<Int, Int> {
         val currentShowTimes = GuideStore.getCommentGuideHasShownTimes()
-        val maxShowTimes = RemoteConfigStore.instance.getCommentGuideCountThreshold()
+        val maxShowTimes = RemoteConfigStore.commentGuideCountThreshold
         // Throwing here stops the show before any count or ID list is written.
         if (currentShowTimes >= maxShowTimes) {
             throw RuntimeException("comment current show times is larger than maxShowTimes")
@@ -71,7 +71,7 @@ object CommentAnimationController {
         val playedVideoIdsString = GuideStore.getCommentGuideVideoIds()
         val playedVideoIds = try {
             // Unparsable stored JSON is caught and treated as an empty list, as is a null result.
-            GsonUtils.fromJson<ArrayList<String>>(playedVideoIdsString, StringListTypeToken().type)
+            JsonUtils.fromJson<ArrayList<String>>(playedVideoIdsString, StringListTypeToken().type)
         } catch (e: Throwable) {
             null
         }
@@ -120,7 +120,7 @@ object CommentAnimationController {
 
         // 当天已展示过则不再展示
         if (lastShowTime.get() == 0L) {
-            lastShowTime.set(GuideStore.getVideoFlowLastUpdateTime())
+            lastShowTime.set(GuideStore.getLastShownCommentGuideTimestamp())
         }
         // After a show, line 207 sets this to now, so further calls on the same day return here.
         if (DateUtils.isToday(lastShowTime.get())) return
@@ -147,11 +147,11 @@ object CommentAnimationController {
         // The checks above are cheap in-memory or stored flags. The count cap and the per-video
         // record are checked in CommentShowConsumer off the main thread. If it throws, the error
         // goes to ErrorLogConsumer and nothing is recorded.
-        j.b(videoId)
-            .b(ThreadSchedulers.getIoScheduler())
-            .c(CommentShowConsumer(videoId))
-            .a(AndroidSchedulers.mainThread())
-            .a(
+        Observable.just(videoId)
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .doOnNext(CommentShowConsumer(videoId))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 CommentAddConsumer(videoUrl, action),
                 ErrorLogConsumer
             )
@@ -180,7 +180,7 @@ object CommentAnimationController {
         private fun onCommentShown(tag: String) {
             val (currentShowTimes, maxShowTimes) = readShowTimes()
             val (finalList, _) = loadPlayedVideoIds(videoId)
-            val newVideoIds = GsonUtils.toJson(finalList)
+            val newVideoIds = JsonUtils.toJson(finalList)
             GuideStore.setCommentGuideVideoIds(newVideoIds)
             val newShowTimes = currentShowTimes + 1
             GuideStore.setCommentGuideHasShownTimes(newShowTimes)

@@ -9,16 +9,16 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a boolean response to its data field, which may be null.
  */
-object BooleanResponseMapper : Function<BaseResponse<Boolean>, Boolean?> {
+object BooleanResponseMapper : Function<BaseResponse<Boolean>, Boolean> {
 
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    override fun apply(response: BaseResponse<Boolean>): Boolean? {
+    override fun apply(response: BaseResponse<Boolean>): Boolean {
         AppMethodBeat.i(16843)
         val data = extractData(response)
         AppMethodBeat.o(16843)
-        return data
+        return data!!
     }
 
     fun extractData(response: BaseResponse<Boolean>): Boolean? {

@@ -9,13 +9,13 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * Adapts a plain function to ActionHandler; the constructor is internal, so only this module can
  * build one.
  */
-class InvokingItemListener internal constructor(private val function: (Context, Int, Any?, ViewObject) -> Unit) :
+class InvokingItemListener internal constructor(private val function: (Context, Int, Any?, ViewObject<*>) -> Unit) :
     ActionHandler<Any> {
     override fun handle(
         context: Context,
         position: Int,
         data: Any,
-        viewObject: ViewObject
+        viewObject: ViewObject<*>
     ) {
         AppMethodBeat.i(16607)
         // Arguments are forwarded unchanged; data arrives non-null although the function accepts

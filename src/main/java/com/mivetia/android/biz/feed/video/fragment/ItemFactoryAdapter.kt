@@ -12,9 +12,9 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * without a ViewObject.
  */
 class ItemFactoryAdapter internal constructor(
-    private val factory: (Any?, Context, ActionListenerProvider, Marker) -> ViewObject?
-) : ViewObjectFactory {
-    override fun <T : Any?> create(data: T, context: Context, dispatch: ActionListenerProvider, marker: Marker): ViewObject? {
+    private val factory: (Any?, Context, ActionListenerProvider, Marker) -> ViewObject<*>?
+) : ViewObjectFactory<Any> {
+    override fun create(data: Any, context: Context, dispatch: ActionListenerProvider, marker: Marker): ViewObject<*>? {
         AppMethodBeat.i(16901)
         val create = factory(data, context, dispatch, marker)
         AppMethodBeat.o(16901)

@@ -28,7 +28,6 @@ import java.util.concurrent.CountDownLatch
 import android.os.Bundle
 import android.view.View
 import com.xiaomi.bn.videoplayer.listener.PlayerListener
-import com.mivetia.android.biz.feed.FeedResources
 import com.mivetia.android.core.event.FlagEvent
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamPresenter
@@ -349,7 +348,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
 
 
-    override fun getLayoutId() = FeedResources.LayoutRes.fragment_video_flow
+    override fun getLayoutId() = R.layout.fragment_video_flow
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -416,9 +415,9 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
         if (visible) {
-            // Pauses the player before the adapter resumes its items, so playback does not carry
-            // on while the page is coming back into view.
-            playerViewController?.pause()
+            // Resumes the player before the adapter resumes its items, as the page comes back
+            // into view.
+            playerViewController?.resume()
             commonRecyclerLayout.adapter.dispatchContextResume()
             // The listener is added only while the page is visible and removed when it is hidden,
             // so it never stays attached twice.
@@ -609,22 +608,22 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 		if (ScreenUtils.getScreenWidth().toDouble() / ScreenUtils.getScreenHeight() < 0.5625f) {
 			// 比例小于9:16，预留底部区域并加上状态栏高度的顶部边距
 			btnAreaHeight = ScreenUtils.dpToPx(49f)
-			requireView().findViewById<RoundCornerConstraintLayout>(FeedResources.FeedResourceIds.container_cl)
+			requireView().findViewById<RoundCornerConstraintLayout>(R.id.container_cl)
 				.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
 		} else {
 			// 正常屏幕，去掉边距和圆角
-			requireView().findViewById<RoundCornerConstraintLayout>(FeedResources.FeedResourceIds.container_cl)
+			requireView().findViewById<RoundCornerConstraintLayout>(R.id.container_cl)
 				.setPadding(0, 0, 0, 0)
-			requireView().findViewById<RoundCornerConstraintLayout>(FeedResources.FeedResourceIds.container_cl)
+			requireView().findViewById<RoundCornerConstraintLayout>(R.id.container_cl)
 				.radius = 0
 		}
 		// 获取容器布局参数
 		val layoutParams =
-			requireView().findViewById<RoundCornerConstraintLayout>(FeedResources.FeedResourceIds.container_cl).layoutParams as FrameLayout.LayoutParams
+			requireView().findViewById<RoundCornerConstraintLayout>(R.id.container_cl).layoutParams as FrameLayout.LayoutParams
 		// 调整底部边距以适应按钮区域高度
 		layoutParams.bottomMargin = btnAreaHeight
 		// 更新容器布局参数
-		requireView().findViewById<RoundCornerConstraintLayout>(FeedResources.FeedResourceIds.container_cl)
+		requireView().findViewById<RoundCornerConstraintLayout>(R.id.container_cl)
 			.layoutParams = layoutParams
 		// 结束记录性能
 		AppMethodBeat.o(16643)
@@ -645,7 +644,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 		}
 		// Reads from the fragment's view, so initView must run only after the view has been
 		// created.
-		commonRecyclerLayout = this.view?.findViewById(FeedResources.FeedResourceIds.recycler_layout)
+		commonRecyclerLayout = this.view?.findViewById(R.id.recycler_layout)
 		commonRecyclerLayout.commonRecyclerView.isVerticalScrollBarEnabled = false
 		commonRecyclerLayout.commonRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
 		commonRecyclerLayout.commonRecyclerView.setHasFixedSize(true)
@@ -741,7 +740,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 			.setRefreshEnabled(true)
 			.setOverlay(false)
 			.setProgressOffset(48)
-			.setProgressColors(resources.getIntArray(FeedResources.FeedColorResources.material_colors)))
+			.setProgressColors(resources.getIntArray(R.array.material_colors)))
 		commonRecyclerLayout.setRefreshListener(object : RefreshListener() {
 			override fun onRefresh() {
 				AppMethodBeat.i(16771)
@@ -810,8 +809,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 		adaptViewSize()
 		// 调试入口
 		if (RemoteConfigStore.isWhiteList()) {
-			requireView().findViewById<ShapeTextView>(FeedResources.FeedResourceIds.debug_tv).visibility = View.VISIBLE
-			requireView().findViewById<ShapeTextView>(FeedResources.FeedResourceIds.debug_tv)
+			requireView().findViewById<ShapeTextView>(R.id.debug_tv).visibility = View.VISIBLE
+			requireView().findViewById<ShapeTextView>(R.id.debug_tv)
 				.setOnClickListener { view ->
 					AppMethodBeat.i(16774)
 					if (PatchProxy.proxy(arrayOf<Any>(view),
@@ -1108,7 +1107,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             fromPath,
             params)
         val dialog = BottomSheetDialog(context)
-        val view = android.view.View.inflate(context, FeedResources.LayoutRes.dialog_share_video, null)
+        val view = android.view.View.inflate(context, R.layout.dialog_share_video, null)
         dialog.setContentView(view)
         val window = dialog.window
         if (window != null) {
@@ -1117,11 +1116,11 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             // Without clearing the dim flag the content behind the sheet would be darkened.
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
-        val bottomSheet = dialog.findViewById<View>(FeedResources.FeedResourceIds.design_bottom_sheet)
+        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
         // The sheet container is made transparent so only the inflated layout's own background
         // shows.
-        bottomSheet?.setBackgroundResource(FeedResources.ColorRes.transparent)
-        val shareView = view.findViewById<View>(FeedResources.FeedResourceIds.share_constraint_layout)
+        bottomSheet?.setBackgroundResource(R.color.transparent)
+        val shareView = view.findViewById<View>(R.id.share_constraint_layout)
         (shareView as ShareConstraintLayout).setOnItemClickListener(object : ShareConstraintLayout.OnShareActionListener {
             override fun onWechatClick() {
                 // Copied per click so the success callback, which may run later, reports the
@@ -1586,7 +1585,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // Videos not yet distributed cannot be commented on, so only a review toast is shown and
         // no dialog is created or bound.
         if (!bean.isDistributed) {
-            ToastUtils.showText(resources.getString(FeedResources.RText.toast_review_process))
+            ToastUtils.showText(resources.getString(R.string.toast_review_process))
             return
         }
         // A single dialog instance is reused across videos; later opens rebind it instead of

@@ -12,15 +12,15 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * for every data value it is handed.
  */
 class ViewObjectFactoryAdapter internal constructor(
-    private val factory: (Any?, Context, ActionListenerProvider, Marker) -> ViewObject
-) : ViewObjectFactory {
+    private val factory: (Any?, Context, ActionListenerProvider, Marker) -> ViewObject<*>
+) : ViewObjectFactory<Any> {
 
-    override fun <T : Any?> create(
-        data: T,
+    override fun create(
+        data: Any,
         context: Context,
         dispatch: ActionListenerProvider,
         marker: Marker
-    ): ViewObject {
+    ): ViewObject<*> {
         AppMethodBeat.i(16608)
         val create = factory(data, context, dispatch, marker)
         AppMethodBeat.o(16608)

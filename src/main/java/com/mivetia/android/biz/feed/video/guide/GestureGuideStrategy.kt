@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.video.data.GuideStore
-import com.mivetia.android.core.ui.lottie.LottieAnimationHelper
+import com.mivetia.android.core.ui.animation.LottieAnimationHelper
 import com.mivetia.android.core.ui.shape.ShapeTextView
 
 import io.reactivex.rxjava3.core.Observable
@@ -54,7 +54,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                     return Observable.just(false)
                 }
                 // 已全局展示过上滑引导 → 标记类内变量跳过
-                if (GuideStore.hasShownSlideUpGuide) {
+                if (GuideStore.getHasShownSlideUpGuide()) {
                     slideUpShown = true
                     return Observable.just(false)
                 }
@@ -63,7 +63,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                 val tips = parentView.context.getString(R.string.video_gesture_guide_slide_up)
                 showGuideView(parentView, tips, "anim_guide_slideup/", R.raw.anim_guide_slideup)
                 // 标记上滑引导已展示
-                GuideStore.hasShownSlideUpGuide = true
+                GuideStore.setHasShownSlideUpGuide(true)
                 Observable.just(true)
             }
             // 双击引导
@@ -72,7 +72,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                     return Observable.just(false)
                 }
                 // 已全局展示过双击引导 → 标记类内变量跳过
-                if (GuideStore.hasShownDoubleClickGuide) {
+                if (GuideStore.getHasShownDoubleClickGuide()) {
                     doubleClickShown = true
                     return Observable.just(false)
                 }
@@ -81,7 +81,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                 val tips = parentView.context.getString(R.string.video_gesture_guide_double_click)
                 showGuideView(parentView, tips, "anim_guide_doubleclick/", R.raw.anim_guide_doubleclick)
                 // 标记双击引导已展示
-                GuideStore.hasShownDoubleClickGuide = true
+                GuideStore.setHasShownDoubleClickGuide(true)
                 Observable.just(true)
             }
             // 左滑引导
@@ -92,7 +92,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                     return Observable.just(false)
                 }
                 // 已展示过左滑引导则直接跳过
-                if (GuideStore.hasShownSlideLeftGuide) {
+                if (GuideStore.getHasShownSlideLeftGuide()) {
                     return Observable.just(false)
                 }
                 // guardian：已有引导正在展示
@@ -100,10 +100,10 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
                 val tips = parentView.context.getString(R.string.video_gesture_guide_slide_left)
                 showGuideView(parentView, tips, "anim_guide_slideleft/", R.raw.anim_guide_slideleft)
                 // 标记左滑引导及全部手势引导已展示
-                GuideStore.hasShownSlideLeftGuide = true
+                GuideStore.setHasShownSlideLeftGuide(true)
                 // Setting this makes GuideManager stop offering all guides. That is why the
                 // left-swipe guide is last in the strategy order.
-                GuideStore.hasShownAllGestureGuide = true
+                GuideStore.setHasShownAllGestureGuide(true)
                 Observable.just(true)
             }
             else -> Observable.just(true)
@@ -141,11 +141,11 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
         // A repeat count of 2 plays the animation three times in total before the end callback.
         lottieView.repeatCount = 2
         LottieAnimationHelper.setAnimation(lottieView, animRows)
-        lottieView.a(true)
+        lottieView.enableMergePathsForKitKatAndAbove(true)
         val listener = GuideAnimatorListener(lottieView, assetsFolder, animRows, parentView, guideView)
-        lottieView.a(listener)
-        if (!lottieView.d()) {
-            lottieView.a()
+        lottieView.addAnimatorListener(listener)
+        if (!lottieView.isAnimating) {
+            lottieView.playAnimation()
         }
     }
 
@@ -168,7 +168,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
     ) : android.animation.AnimatorListenerAdapter() {
 
         override fun onAnimationEnd(animator: Animator) {
-            lottieView.b(this)
+            lottieView.removeAnimatorListener(this)
             // 移除引导视图并隐藏容器
             parentView.removeView(guideView)
             parentView.visibility = View.GONE
@@ -177,7 +177,7 @@ class GestureGuideStrategy(private val type: Int) : GuideStrategy {
         }
 
         override fun onAnimationCancel(animator: Animator) {
-            lottieView.b(this)
+            lottieView.removeAnimatorListener(this)
             parentView.removeView(guideView)
             parentView.visibility = View.GONE
             // 清除引导展示中标记

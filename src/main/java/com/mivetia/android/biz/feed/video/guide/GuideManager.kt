@@ -45,7 +45,7 @@ object GuideManager {
             return Observable.just(false)
         }
         // 所有手势引导都已展示过
-        guideInProgress = GuideStore.hasShownAllGestureGuide
+        guideInProgress = GuideStore.getHasShownAllGestureGuide()
         if (guideInProgress) {
             return Observable.just(false)
         }
@@ -59,11 +59,11 @@ object GuideManager {
 
         // The strategies at indices 0, 1 and 2 must exist, since index 0 is read without a size
         // check.
-        return observable.subscribeOn(ThreadSchedulers.ioScheduler)
-            .a(BooleanFilter)
-            .g()
-            .r_()
-            .c(MarkShownConsumer(type, isFeedPage, videoUrl)) // 记录已展示的引导
+        return observable.subscribeOn(ThreadSchedulers.getIoScheduler())
+            .filter(BooleanFilter)
+            .firstElement()
+            .toObservable()
+            .doOnNext(MarkShownConsumer(type, isFeedPage, videoUrl)) // 记录已展示的引导
             .defaultIfEmpty(false) // 未展示任何引导时发射 false
     }
 

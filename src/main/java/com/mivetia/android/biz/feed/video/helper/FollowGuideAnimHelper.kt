@@ -21,7 +21,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.DensityUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.video.vo.VideoViewObject.ViewHolder
 
 /**
@@ -114,7 +114,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             return
         }
         holder?.apply {
-            val guideView = View.inflate(context, FeedResources.LayoutRes.layout_follow_guide_in_user_home_page, null)
+            val guideView = View.inflate(context, R.layout.layout_follow_guide_in_user_home_page, null)
             // Places the guide just before the follow view, centred on it vertically, with an 8 dp
             // gap.
             val layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

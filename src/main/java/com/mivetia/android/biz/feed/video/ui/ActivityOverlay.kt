@@ -20,7 +20,7 @@ class ActivityOverlay(private val activity: Activity) {
             (it as ViewGroup).addView(overlay, layoutParams)
             overlay.run {
                 visibility = View.GONE
-                setOnTouchListener(OverlayTouchListener(overlay))
+                setOnTouchListener(OverlayTouchListener(this))
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.core.ui.shape.ShapeConstraintLayout
 
 /**
@@ -41,51 +41,51 @@ class ShareConstraintLayout @JvmOverloads constructor(
     private var listener: OnShareActionListener? = null
 
     init {
-        LayoutInflater.from(context).inflate(FeedResources.LayoutRes.layout_share_video, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_share_video, this)
 
         // These ids must exist in layout_share_video. findViewById would return null and these
         // non-null calls would throw during construction.
-        val wechatIcon = findViewById<ImageView>(FeedResources.FeedResourceIds.iv_share_wechat)
-        val stateDrawable = createStateDrawable(FeedResources.DrawableRes.svg_share_wechat,
-                FeedResources.DrawableRes.svg_share_wechat_pressed)
+        val wechatIcon = findViewById<ImageView>(R.id.iv_share_wechat)
+        val stateDrawable = createStateDrawable(R.drawable.svg_share_wechat,
+                R.drawable.svg_share_wechat_pressed)
         wechatIcon.setImageDrawable(stateDrawable)
 
         // The listener sits on the whole row rather than the icon. The row passes its pressed
         // state to the icon, which makes the pressed drawable show.
-        findViewById<View>(FeedResources.FeedResourceIds.ll_share_wechat).setOnClickListener {
+        findViewById<View>(R.id.ll_share_wechat).setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
             listener?.onWechatClick()
         }
 
-        val momentIcon = findViewById<ImageView>(FeedResources.FeedResourceIds.iv_share_moment)
-        val stateDrawable2 = createStateDrawable(FeedResources.DrawableRes.svg_share_moment,
-                FeedResources.DrawableRes.svg_share_moment_pressed)
+        val momentIcon = findViewById<ImageView>(R.id.iv_share_moment)
+        val stateDrawable2 = createStateDrawable(R.drawable.svg_share_moment,
+                R.drawable.svg_share_moment_pressed)
         momentIcon.setImageDrawable(stateDrawable2)
-        findViewById<View>(FeedResources.FeedResourceIds.ll_share_moment).setOnClickListener {
+        findViewById<View>(R.id.ll_share_moment).setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
             listener?.onMomentClick()
         }
 
-        val qqIcon = findViewById<ImageView>(FeedResources.FeedResourceIds.iv_share_qq)
-        val stateDrawable3 = createStateDrawable(FeedResources.DrawableRes.svg_share_qq,
-                FeedResources.DrawableRes.svg_share_qq_pressed)
+        val qqIcon = findViewById<ImageView>(R.id.iv_share_qq)
+        val stateDrawable3 = createStateDrawable(R.drawable.svg_share_qq,
+                R.drawable.svg_share_qq_pressed)
         qqIcon.setImageDrawable(stateDrawable3)
-        findViewById<View>(FeedResources.FeedResourceIds.ll_share_qq).setOnClickListener {
+        findViewById<View>(R.id.ll_share_qq).setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
             listener?.onQqClick()
         }
 
-        val copyIcon = findViewById<ImageView>(FeedResources.FeedResourceIds.iv_copy_url)
-        val stateDrawable4 = createStateDrawable(FeedResources.DrawableRes.svg_copy_url,
-                FeedResources.DrawableRes.svg_copy_url_pressed)
+        val copyIcon = findViewById<ImageView>(R.id.iv_copy_url)
+        val stateDrawable4 = createStateDrawable(R.drawable.svg_copy_url,
+                R.drawable.svg_copy_url_pressed)
         copyIcon.setImageDrawable(stateDrawable4)
-        findViewById<View>(FeedResources.FeedResourceIds.ll_copy_url).setOnClickListener {
+        findViewById<View>(R.id.ll_copy_url).setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
             listener?.onCopyUrlClick()
         }
 
         // Unlike the other targets, a missing close view is tolerated here through the safe call.
-        findViewById<TextView>(FeedResources.FeedResourceIds.tv_share_close)?.setOnClickListener {
+        findViewById<TextView>(R.id.tv_share_close)?.setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
             listener?.onCloseClick()
         }

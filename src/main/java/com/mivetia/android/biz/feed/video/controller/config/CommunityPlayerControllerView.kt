@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.ImageView
 
 import com.xiaomi.bn.videoplayer.controller.MediaController
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 
 /**
  * The nullable controller is forced non-null here, so passing null throws at construction.
@@ -15,7 +15,7 @@ open class CommunityPlayerControllerView(context: Context, controller: MediaCont
     private lateinit var zoomIv: ImageView
 
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.layout_community_small_video_controller
+        return R.layout.layout_community_small_video_controller
     }
 
     override fun isScaleUp(): Boolean {
@@ -30,7 +30,7 @@ open class CommunityPlayerControllerView(context: Context, controller: MediaCont
 
     override fun initView() {
         super.initView()
-        zoomIv = findViewById(FeedResources.FeedResourceIds.zoom_iv)
+        zoomIv = findViewById(R.id.zoom_iv)
         // Syncs the icon and the controller's zoom state with scaleUp before any click, without
         // animation.
         toggleZoomScreen()
@@ -43,7 +43,7 @@ open class CommunityPlayerControllerView(context: Context, controller: MediaCont
 
     private fun toggleZoomScreen(animated: Boolean = false) {
         Log.d("wulala", "CommunityPlayerControllerView -> toggleZoomScreen: isScaleUp=$scaleUp")
-        zoomIv.setImageResource(if (scaleUp) FeedResources.DrawableRes.player_scale_down else FeedResources.DrawableRes.player_scale_up)
+        zoomIv.setImageResource(if (scaleUp) R.drawable.player_scale_down else R.drawable.player_scale_up)
         mediaController.toggleZoomScreen(scaleUp, animated)
     }
 }

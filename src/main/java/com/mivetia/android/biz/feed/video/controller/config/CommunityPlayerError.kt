@@ -10,7 +10,7 @@ import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.xiaomi.bn.videoplayer.controller.MediaController
 import com.xiaomi.bn.videoplayer.util.NetworkUtils
 import com.xiaomi.bn.videoplayer.widget.StatusView
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 
 class CommunityPlayerError(context: Context, mediaController: MediaController) : StatusView(context, mediaController)  {
 
@@ -18,14 +18,14 @@ class CommunityPlayerError(context: Context, mediaController: MediaController) :
     private val animator: ObjectAnimator
 
     init {
-        val tips: TextView = findViewById(FeedResources.FeedResourceIds.tips_tv)
+        val tips: TextView = findViewById(R.id.tips_tv)
         // Chosen once at construction; a later network change does not update the text.
         if (NetworkUtils.isWiredOrNoNetwork(context)) {
-            tips.setText(FeedResources.StringRes.community_player_net_error_tip)
+            tips.setText(R.string.community_player_net_error_tip)
         } else {
-            tips.setText(FeedResources.StringRes.community_player_error_tip)
+            tips.setText(R.string.community_player_error_tip)
         }
-        retryIv = findViewById(FeedResources.FeedResourceIds.retry_iv)
+        retryIv = findViewById(R.id.retry_iv)
         // One full turn every 300 ms, repeating until cancelled; nothing stops it on success here,
         // only detaching.
         animator = ObjectAnimator.ofFloat(retryIv, "rotation", 0f, 360f).apply {
@@ -36,7 +36,7 @@ class CommunityPlayerError(context: Context, mediaController: MediaController) :
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.community_player_error_tip
+        return R.layout.community_player_error_tip
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {

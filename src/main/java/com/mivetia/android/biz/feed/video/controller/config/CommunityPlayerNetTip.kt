@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.xiaomi.bn.videoplayer.controller.MediaController
 import com.xiaomi.bn.videoplayer.widget.StatusView
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 
 /**
  * Reuses the community error layout but always shows the network message, whatever the actual
@@ -14,16 +14,16 @@ import com.mivetia.android.biz.feed.FeedResources
  */
 class CommunityPlayerNetTip(context: Context, mediaController: MediaController) : StatusView(context, mediaController)  {
     init {
-        findViewById<TextView>(FeedResources.FeedResourceIds.tv_error_tips).setText(
-            FeedResources.StringRes.community_player_net_error_tip
+        findViewById<TextView>(R.id.tv_error_tips).setText(
+            R.string.community_player_net_error_tip
         )
 
-        val retryBtn: View = findViewById(FeedResources.FeedResourceIds.retry_iv)
+        val retryBtn: View = findViewById(R.id.retry_iv)
         // Retry restarts playback through the controller; there is no throttle or spinner here.
         retryBtn.setOnClickListener { mediaController.onPlayStart() }
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.community_player_error_tip
+        return R.layout.community_player_error_tip
     }
 }

@@ -7,22 +7,22 @@ import android.widget.TextView
 import com.xiaomi.bn.videoplayer.controller.MediaController
 import com.xiaomi.bn.videoplayer.util.ViewUtils
 import com.xiaomi.bn.videoplayer.widget.StatusView
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 
 class CustomPlayerError(context: Context, mediaController: MediaController) : StatusView(context, mediaController) {
 
     init {
-        val tipTv: TextView = findViewById(FeedResources.FeedResourceIds.tv_error_tips)
-        val errorMsg = resources.getString(FeedResources.StringRes.player_data_error_tip)
+        val tipTv: TextView = findViewById(R.id.tv_error_tips)
+        val errorMsg = resources.getString(R.string.player_data_error_tip)
         // The message is a fixed resource, so the view is hidden only if that string is empty.
         ViewUtils.setTextOrHide(tipTv, errorMsg)
 
-        val retryBtn: View = findViewById(FeedResources.FeedResourceIds.tv_refresh_btn)
+        val retryBtn: View = findViewById(R.id.tv_refresh_btn)
         // Refresh retries by starting playback again through the controller.
         retryBtn.setOnClickListener { mediaController.onPlayStart() }
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.custom_player_error_tip
+        return R.layout.custom_player_error_tip
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.SeekBar
 import com.xiaomi.bn.aop.AopAutoTrackHelper
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.ViewUtils
 import com.xiaomi.bn.videoplayer.controller.BaseProgressControlView
 import com.xiaomi.bn.videoplayer.controller.MediaController
@@ -37,7 +37,7 @@ class ProgressControllerView : BaseProgressControlView {
             // Returning false leaves the touch unconsumed, so the seek bar still handles the drag.
             false
         }
-        ViewUtils.applyDimension(largeProgressBar, DensityUtils.dpToPx(50f))
+        ViewUtils.expandTouchArea(largeProgressBar, ScreenUtils.dpToPx(50f))
         smallProgressBar.setOnSeekBarChangeListener(SeekBarChangeListener())
         largeProgressBar.setOnSeekBarChangeListener(SeekBarChangeListener())
         hideProgressControllerView()
@@ -70,11 +70,11 @@ class ProgressControllerView : BaseProgressControlView {
 
     override fun showBottomBufferingView(isShow: Boolean) {
         if (isShow) {
-            bufferingView.showLoading()
+            bufferingView.start()
             largeProgressBar.visibility = View.GONE
             smallProgressBar.visibility = View.GONE
         } else {
-            bufferingView.hideLoading()
+            bufferingView.stop()
         }
     }
 

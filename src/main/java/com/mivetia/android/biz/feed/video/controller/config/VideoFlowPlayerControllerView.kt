@@ -17,7 +17,7 @@ import com.mivetia.android.biz.feed.R
  * The controller must not be null: the base class receives it through !!, so a null value throws
  * while this view is built.
  */
-class VideoFlowPlayerControllerView(context: Context, controller: MediaController?) :
+open class VideoFlowPlayerControllerView(context: Context, controller: MediaController?) :
     BaseControlView(context, controller!!) {
     private lateinit var controlPanel: FrameLayout
     private lateinit var tvDuration: TextView
@@ -54,14 +54,14 @@ class VideoFlowPlayerControllerView(context: Context, controller: MediaControlle
      */
     private fun playOrPause() {
         mediaController.clearStatusViews()
-        if (mediaController.isIdle || mediaController.isError) {
+        if (mediaController.isIdle() || mediaController.isError()) {
             mediaController.onPlayStart()
             showControllerView(200)
-        } else if (mediaController.isPlaying) {
+        } else if (mediaController.isPlaying()) {
             mediaController.resumePlayer()
             showControllerView(200)
         } else {
-            mediaController.pausePlayer()
+            mediaController.stopPlayback()
             hideControllerView(200)
         }
     }

@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.xiaomi.bn.videoplayer.controller.MediaController;
 import com.xiaomi.bn.videoplayer.controller.PlaybackGuard;
-import com.mivetia.android.biz.feed.FeedResources;
+import com.mivetia.android.biz.feed.R;
 import com.mivetia.android.core.ui.toast.Toaster;
 
 /**
@@ -48,7 +48,7 @@ public class VideoFlowToastNetStrategy implements PlaybackGuard {
         if (hasAlert) {
             return;
         }
-        Toaster.INSTANCE.showLong(FeedResources.StringRes.toast_mobile_net_tips);
+        Toaster.INSTANCE.showLong(R.string.toast_mobile_net_tips);
         hasAlert = true;
     }
 
@@ -57,6 +57,6 @@ public class VideoFlowToastNetStrategy implements PlaybackGuard {
                 new Class[]{MediaController.class, ViewGroup.class}, Void.TYPE).isSupported) {
             return;
         }
-        Toaster.INSTANCE.showLong(FeedResources.StringRes.toast_no_net_tips);
+        Toaster.INSTANCE.showLong(R.string.toast_no_net_tips);
     }
 }
