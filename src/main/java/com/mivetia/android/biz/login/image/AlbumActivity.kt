@@ -19,7 +19,7 @@ import androidx.loader.app.LoaderManager
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.picker.PickerDialogBase
 import com.mivetia.android.biz.login.image.selector.ImageLoaderManagerCallback
 import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
@@ -73,7 +73,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
     }
 
     override val layoutId: Int
-        get() = LoginResources.layout.activity_album
+        get() = R.layout.activity_album
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,15 +101,15 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
     private fun initViews() {
         setSwipeBackEnabled(false)
 
-        val up = ContextCompat.getDrawable(this, LoginResources.drawable.arrow_solid_up)
-        val down = ContextCompat.getDrawable(this, LoginResources.drawable.arrow_solid_down)
+        val up = ContextCompat.getDrawable(this, R.drawable.arrow_solid_up)
+        val down = ContextCompat.getDrawable(this, R.drawable.arrow_solid_down)
         up?.setBounds(0, 0, up.minimumWidth, up.minimumHeight)
         down?.setBounds(0, 0, down.minimumWidth, down.minimumHeight)
         upArrow = up
         downArrow = down
 
-        findViewById<ImageView>(LoginResources.id.action_bar_back).setOnClickListener { finish() }
-        findViewById<TextView>(LoginResources.id.action_bar_camera).setOnClickListener { openCamera() }
+        findViewById<ImageView>(R.id.action_bar_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.action_bar_camera).setOnClickListener { openCamera() }
 
         setupTabStrip()
         setupViewPager()
@@ -122,14 +122,14 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
     }
 
     private fun setupTabStrip() {
-        val tab = findViewById<SlidingTabLayout>(LoginResources.id.tab_strip)
+        val tab = findViewById<SlidingTabLayout>(R.id.tab_strip)
         tab.setStartOffset(6)
         tab.setTabPaddingLeftRight(16)
         tab.setIndicatorHeight(ScreenUtils.dpToPx(3f))
         tab.setIndicatorWidth(16)
         tab.setTextSize(17)
         tab.setSelectedTabTextSize(17)
-        tab.setTextColor(ContextCompat.getColor(this, LoginResources.color.white))
+        tab.setTextColor(ContextCompat.getColor(this, R.color.white))
         tab.setIndicatorColor(Color.parseColor("#FF5028"))
         tab.setSelectedTabTextColor(Color.parseColor("#FF4A2F"))
         tab.setSelectTextBoder(true)
@@ -143,7 +143,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
     }
 
     private fun setupViewPager() {
-        val pager = findViewById<CustomViewPager>(LoginResources.id.content_view_pager)
+        val pager = findViewById<CustomViewPager>(R.id.content_view_pager)
         pager.addOnPageChangeListener(object : CustomViewPager.SimplePageChangeListener() {
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
@@ -160,11 +160,11 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
 
         pagerAdapter = builder.build()
         pager.adapter = pagerAdapter
-        findViewById<SlidingTabLayout>(LoginResources.id.tab_strip).setViewPager(pager)
+        findViewById<SlidingTabLayout>(R.id.tab_strip).setViewPager(pager)
 
         // Tabs are built after the pager is bound so that they take their titles from the
         // adapter's pages.
-        findViewById<SlidingTabLayout>(LoginResources.id.tab_strip).populateTabs()
+        findViewById<SlidingTabLayout>(R.id.tab_strip).populateTabs()
     }
 
     private fun openCamera() {
@@ -189,7 +189,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
 
     private fun cropImage(path: String, uri: Uri) {
         // The last argument, 1, is the request code handed to the crop screen.
-        CropActivity.launcher.start(this, path, uri, 1)
+        CropActivity.launch(this, path, uri, 1)
     }
 
     /**

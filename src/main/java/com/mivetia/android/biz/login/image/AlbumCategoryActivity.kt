@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
 import com.mivetia.android.core.ui.widget.ActionBarView
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
@@ -20,7 +20,7 @@ class AlbumCategoryActivity : YYCheckBackActivity() {
     }
 
     override val layoutId: Int
-        get() = LoginResources.layout.activity_album_category
+        get() = R.layout.activity_album_category
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,10 +31,10 @@ class AlbumCategoryActivity : YYCheckBackActivity() {
         // The cast means this screen must be started through Launcher. Without the extra, the cast
         // fails.
         val folder = intent.getSerializableExtra("image_folder_model") as ImageFolderModel
-        findViewById<ActionBarView>(LoginResources.id.action_bar).setTitle(folder.name)
+        findViewById<ActionBarView>(R.id.action_bar).setTitle(folder.name)
 
         val fragment = supportFragmentManager.beginTransaction().apply {
-            replace(LoginResources.id.content_fl,
+            replace(R.id.content_fl,
                     supportFragmentManager.findFragmentByTag(AlbumGridFragment::class.java.simpleName) ?: AlbumGridFragment.newInstance(folder))
         }
         // Committing while allowing state loss avoids an exception if the activity has already

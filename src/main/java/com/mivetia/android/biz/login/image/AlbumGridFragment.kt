@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
 import com.mivetia.android.biz.login.image.selector.bean.ImageModel
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecycleViewDivider
@@ -34,7 +34,7 @@ class AlbumGridFragment : BaseFragment() {
     private val mImageList = ArrayList<ImageModel>()
 
     override fun getLayoutId(): Int {
-        return LoginResources.layout.recycler_view_layout
+        return R.layout.recycler_view_layout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -43,11 +43,11 @@ class AlbumGridFragment : BaseFragment() {
     }
 
     private fun init() {
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         // Divider between cells, 2dp thick, colored with the shared black_3 color.
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).addItemDecoration(CommonRecycleViewDivider(513, 0.0f, ScreenUtils.dpToPx(2.0f), ContextCompat.getColor(context
-            ?: throw NullPointerException(), LoginResources.color.black_3)))
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).adapter = RecyclerViewAdapter(context ?: throw NullPointerException(), mImageList)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(CommonRecycleViewDivider(513, 0.0f, ScreenUtils.dpToPx(2.0f), ContextCompat.getColor(context
+            ?: throw NullPointerException(), R.color.black_3)))
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = RecyclerViewAdapter(context ?: throw NullPointerException(), mImageList)
 
         // The folder is read back from the arguments so a recreated fragment rebuilds its grid; if
         // the key is missing or holds another type, the grid stays empty.
@@ -64,7 +64,7 @@ class AlbumGridFragment : BaseFragment() {
         // The adapter holds this same list instance, so clearing and refilling it in place and
         // then notifying is what updates the grid; replacing the list would leave the adapter on
         // the old one. Calling this before the view exists throws from requireView.
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).adapter?.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
     }
 
     override fun destroy() {
@@ -76,7 +76,7 @@ class AlbumGridFragment : BaseFragment() {
 
     inner class RecyclerViewAdapter(private val context: Context, private val imageList: List<ImageModel>) : RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val view = LayoutInflater.from(parent.context).inflate(LoginResources.layout.album_grid_item, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.album_grid_item, parent, false)
             return ViewHolder(view)
         }
 
@@ -94,7 +94,7 @@ class AlbumGridFragment : BaseFragment() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val imageView = itemView.findViewById<ImageView>(LoginResources.id.item_iv)
+            val imageView = itemView.findViewById<ImageView>(R.id.item_iv)
         }
     }
 }

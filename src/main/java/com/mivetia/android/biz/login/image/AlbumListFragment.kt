@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
 import com.mivetia.android.core.ui.fragment.BaseFragment
 import com.mivetia.android.core.utils.GlideHelper
@@ -25,7 +25,7 @@ class AlbumListFragment : BaseFragment() {
     private val mFolderList = ArrayList<ImageFolderModel>()
 
     override fun getLayoutId(): Int {
-        return LoginResources.layout.recycler_view_layout
+        return R.layout.recycler_view_layout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -34,10 +34,10 @@ class AlbumListFragment : BaseFragment() {
     }
 
     private fun init() {
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
         // The adapter keeps a reference to mFolderList rather than a copy, which setData relies
         // on.
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).adapter = RecyclerViewAdapter(context ?: throw NullPointerException(), mFolderList)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = RecyclerViewAdapter(context ?: throw NullPointerException(), mFolderList)
     }
 
     fun setData(folderList: List<ImageFolderModel>) {
@@ -46,7 +46,7 @@ class AlbumListFragment : BaseFragment() {
         // The adapter shares mFolderList, so the in-place clear and addAll plus this notify
         // refresh the list. This requires the view to exist, so it must come after onViewCreated
         // or requireView throws.
-        requireView().findViewById<RecyclerView>(LoginResources.id.recycler_view).adapter?.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
     }
 
     override fun destroy() {
@@ -58,7 +58,7 @@ class AlbumListFragment : BaseFragment() {
 
     inner class RecyclerViewAdapter(private val context: Context, private val folderList: List<ImageFolderModel>) : RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val view = LayoutInflater.from(parent.context).inflate(LoginResources.layout.album_category_item, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.album_category_item, parent, false)
             return ViewHolder(view)
         }
 
@@ -78,8 +78,8 @@ class AlbumListFragment : BaseFragment() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val coverView: ImageView = itemView.findViewById(LoginResources.id.cover_iv)
-            val nameView: TextView = itemView.findViewById(LoginResources.id.name_tv)
+            val coverView: ImageView = itemView.findViewById(R.id.cover_iv)
+            val nameView: TextView = itemView.findViewById(R.id.name_tv)
         }
     }
 

@@ -4,21 +4,21 @@ import android.content.Context
 import com.mivetia.android.biz.login.image.bean.UniversityBean
 import com.mivetia.android.biz.login.image.vo.SchoolViewObject
 import com.mivetia.android.biz.login.image.vo.SchoolViewObjectFactory
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateFactory
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
-import kotlin.jvm.functions.Function4
 
 /**
- * Wraps the factory as the four-argument function that registerViewObjectCreator expects, so that
+ * Wraps the factory as the ViewObjectFactory that registerViewObjectFactory expects, so that
  * each UniversityBean becomes a SchoolViewObject. The action-delegate and view-object factories
- * are passed through to createVo unchanged.
+ * are passed through to createViewObject unchanged.
  */
 class CreateVoFunction(private val factory: SchoolViewObjectFactory) :
-    Function4<UniversityBean, Context, ActionDelegateFactory, ViewObjectFactory, SchoolViewObject> {
-    override fun invoke(
+    ViewObjectFactory<UniversityBean> {
+    override fun create(
         data: UniversityBean,
         context: Context,
-        factory2: ActionDelegateFactory,
-        factory3: ViewObjectFactory
-    ) = factory.createVo(data, context, factory2, factory3)
+        factory2: ActionListenerProvider,
+        factory3: Marker
+    ) = factory.createViewObject(data, context, factory2, factory3)
 }

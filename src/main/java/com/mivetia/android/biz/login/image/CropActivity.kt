@@ -77,7 +77,7 @@ class CropActivity : YYCheckBackActivity() {
             // caller's result.
             getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             uri = FileProvider.getUriForFile(
-                this@CropActivity, "com.mivetia.android.fileProvider",
+                this@CropActivity, "$packageName.fileprovider",
                 destFile
             )
         } else {

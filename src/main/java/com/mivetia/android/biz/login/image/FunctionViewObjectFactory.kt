@@ -11,10 +11,10 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * through unchanged, in the same order.
  */
 internal class FunctionViewObjectFactory(private val function:(Any?, Context?, ActionListenerProvider,
-                                                               Marker)-> ViewObject):
+                                                               Marker)-> ViewObject<*>):
     ViewObjectFactory<Any> {
     override fun create(item: Any?, context: Context?, listenerProvider: ActionListenerProvider,
-                        marker: Marker): ViewObject {
+                        marker: Marker): ViewObject<*> {
         // Whatever ViewObject the lambda returns is used as is.
         return function(item, context, listenerProvider, marker)
     }

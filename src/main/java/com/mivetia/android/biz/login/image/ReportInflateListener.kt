@@ -2,7 +2,7 @@ package com.mivetia.android.biz.login.image
 
 import android.view.View
 import android.view.ViewStub
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.core.ui.shape.ShapeTextView
 
 object ReportInflateListener : ViewStub.OnInflateListener {
@@ -11,6 +11,6 @@ object ReportInflateListener : ViewStub.OnInflateListener {
      * findViewById returns null and the call fails.
      */
     override fun onInflate(stub: ViewStub?, inflated: View) {
-        inflated.findViewById<ShapeTextView>(LoginResources.id.report_tv).setOnClickListener(ReportClickListener)
+        inflated.findViewById<ShapeTextView>(R.id.report_tv).setOnClickListener(ReportClickListener)
     }
 }

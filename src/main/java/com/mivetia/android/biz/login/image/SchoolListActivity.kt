@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.bean.UniversityBean
 import com.mivetia.android.biz.login.image.bean.UniversityInfo
 import com.mivetia.android.biz.login.image.picker.WheelPickerDialog
@@ -42,7 +42,7 @@ class SchoolListActivity : YYCheckBackActivity() {
     private var year = ""
 
     override fun getLayoutId(): Int {
-        return LoginResources.layout.activity_school_list
+        return R.layout.activity_school_list
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class SchoolListActivity : YYCheckBackActivity() {
 
         recycler_view.setPreload(false)
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER)
-        recycler_view.setEmptyView(LoginResources.layout.school_list_empty_view)
+        recycler_view.setEmptyView(R.layout.school_list_empty_view)
         recycler_view.setReloadStatus(true)
         recycler_view.setUseFullOfItemOnShowFooter(false)
         // The empty view is a stub, so its report button can only be wired once it inflates.
@@ -84,7 +84,7 @@ class SchoolListActivity : YYCheckBackActivity() {
             UniversityBean::class.java, CreateVoFunction(SchoolViewObjectFactory))
         // Tapping a school row opens the college picker, which leads on to the year picker.
         recycler_view.registerActionDelegate(
-            LoginResources.id.vo_action_click_school, UniversityBean::class.java,
+            R.id.vo_action_click_school, UniversityBean::class.java,
             ::showCollegeDialog)
 
         // Starts the first load; it must come after the creator and delegate are registered.
@@ -104,7 +104,7 @@ class SchoolListActivity : YYCheckBackActivity() {
         selectList.add("外语系")
         selectList.add("计算机系")
         val dialog = WheelPickerDialog(
-            context, getString(LoginResources.string.login_select_college), selectList,
+            context, getString(R.string.login_select_college), selectList,
             CollegeSelectListener(selectList, this, context))
         dialog.show()
     }
@@ -128,7 +128,7 @@ class SchoolListActivity : YYCheckBackActivity() {
         selectList.add("2019")
         selectList.add("2020")
         val dialog = WheelPickerDialog(
-            this, getString(LoginResources.string.login_school_enter_year), selectList,
+            this, getString(R.string.login_school_enter_year), selectList,
             YearSelectListener(selectList, this, selectList))
         dialog.show()
     }

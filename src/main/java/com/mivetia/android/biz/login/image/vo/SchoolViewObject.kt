@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.bean.UniversityBean
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 
 class SchoolViewObject(context: Context, data: UniversityBean, actionDelegateFactory: ActionListenerProvider,
-                       viewObjectFactory: Marker) : ViewObject (context, data, actionDelegateFactory, viewObjectFactory) {
+                       viewObjectFactory: Marker) : ViewObject<SchoolViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
     override fun getLayoutId(): Int {
-        return LoginResources.layout.vo_school_item
+        return R.layout.vo_school_item
     }
 
-    fun bindViewHolder(holder: ViewHolder) {
+    override fun bind(holder: ViewHolder) {
         // The constructor only accepts UniversityBean, so this cast holds unless data is replaced
         // elsewhere.
         val bean = data as UniversityBean
@@ -27,19 +27,11 @@ class SchoolViewObject(context: Context, data: UniversityBean, actionDelegateFac
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Report the click on this school item as an action
-                raiseAction(LoginResources.id.vo_action_click_school)
+                raiseAction(R.id.vo_action_click_school)
             }
 
         })
     }
-
-    // Narrows the generic holder to this object's own ViewHolder
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder) {
-        // The cast assumes the adapter built this holder as SchoolViewObject.ViewHolder; any other
-        // holder type throws ClassCastException.
-        bindViewHolder(holder as ViewHolder)
-    }
-
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val schoolNameTv: TextView
@@ -47,7 +39,7 @@ class SchoolViewObject(context: Context, data: UniversityBean, actionDelegateFac
         init {
             // The layout must contain school_name_tv, or findViewById returns null and this
             // non-null property throws.
-            schoolNameTv = itemView.findViewById(LoginResources.id.school_name_tv)
+            schoolNameTv = itemView.findViewById(R.id.school_name_tv)
         }
     }
 }
