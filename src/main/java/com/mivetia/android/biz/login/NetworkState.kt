@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 
 class NetworkState {
     companion object {
@@ -30,7 +30,7 @@ class NetworkState {
                     // below.
                     result as Boolean
                 } else {
-                    val telephonyManager = ApplicationStatus.getApplicationContext()
+                    val telephonyManager = AppContext.getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     // API 26 and above use the public TelephonyManager property. Older levels fall
                     // back to the hidden ConnectivityManager method.
@@ -56,7 +56,7 @@ class NetworkState {
                     result as Boolean
                 } else {
                     val tm =
-                        ApplicationStatus.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                        AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     val simState = tm.simState
                     // Only UNKNOWN and ABSENT count as not ready. Other states, such as
                     // PIN_REQUIRED or a locked SIM, return true even if the SIM cannot be used
@@ -82,7 +82,7 @@ class NetworkState {
                     result as Boolean
                 } else {
                     try {
-                        val cm = ApplicationStatus.getApplicationContext().applicationContext.getSystemService(
+                        val cm = AppContext.getContext().applicationContext.getSystemService(
                             Context.CONNECTIVITY_SERVICE
                         ) as ConnectivityManager
                         val method = ConnectivityManager::class.java.getDeclaredMethod(

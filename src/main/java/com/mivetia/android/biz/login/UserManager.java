@@ -28,7 +28,7 @@ public class UserManager {
     /**
      * A copy-on-write list lets observers be added or removed while the list is being iterated.
      */
-    private List<io.reactivex.rxjava3.e.e<Boolean>> loginObservers = new CopyOnWriteArrayList<>();
+    private List<io.reactivex.rxjava3.functions.Consumer<Boolean>> loginObservers = new CopyOnWriteArrayList<>();
 
     private User currentUser;
 
@@ -181,7 +181,7 @@ public class UserManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.flush();
         } else {
-            CookieSyncManager.createInstance(AppContext.getApp()).sync();
+            CookieSyncManager.createInstance(AppContext.getContext()).sync();
         }
         // The API client gets the same map, so requests outside the WebView carry the same values.
         ApiClient.getInstance().setCookies(values);
@@ -198,7 +198,7 @@ public class UserManager {
         } else {
             CookieManager.getInstance().removeAllCookie();
             CookieManager.getInstance().removeSessionCookie();
-            CookieSyncManager.createInstance(AppContext.getApp()).sync();
+            CookieSyncManager.createInstance(AppContext.getContext()).sync();
         }
         ApiClient.getInstance().clearCookies();
     }

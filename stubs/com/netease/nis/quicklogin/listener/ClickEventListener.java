@@ -1,0 +1,6 @@
+/* Stand-in for the NetEase Yidun one-pass sign-in SDK (com.netease.nis.quicklogin), which no registry serves. */
+package com.netease.nis.quicklogin.listener;
+
+public interface ClickEventListener {
+    void onClick(int viewType, int code);
+}
