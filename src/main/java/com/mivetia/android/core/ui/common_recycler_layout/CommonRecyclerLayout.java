@@ -81,7 +81,6 @@ public class CommonRecyclerLayout extends FrameLayout {
     public CommonRecyclerLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         AppMethodBeat.i(19959);
-        initAttrs(attrs);
         AppMethodBeat.o(19959);
     }
 
@@ -699,7 +698,18 @@ public class CommonRecyclerLayout extends FrameLayout {
             return;
         }
         recyclerView.setOnLoadMoreListener(onLoadMoreListener);
+        // A list that pages shows its footer and starts watching for the end.
+        recyclerView.showFooter();
         AppMethodBeat.o(19996);
+    }
+
+    public void enableLoadMore() {
+        recyclerView.showFooter();
+    }
+
+    /** Stops paging: the end of the list no longer asks for the next page. */
+    public void disableLoadMore() {
+        recyclerView.hideFooter();
     }
 
     public void setFooterEnable(boolean isEnable){
