@@ -33,11 +33,11 @@ object LoginButtonUtils {
         val backgroundColor: Int
         val textColor: Int
         if (enabled) {
-            backgroundColor = LoginResources.color.color_96F371
-            textColor = LoginResources.color.black
+            backgroundColor = R.color.color_96F371
+            textColor = R.color.black
         } else {
-            backgroundColor = LoginResources.color.white_20
-            textColor = LoginResources.color.white
+            backgroundColor = R.color.white_20
+            textColor = R.color.white
         }
         continueBtn.setCornerAndSolidColor(
             cornerRadius,

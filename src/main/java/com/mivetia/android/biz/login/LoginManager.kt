@@ -115,9 +115,9 @@ class LoginManager private constructor() {
     private fun launchFlow(ctx: Context, loginType: String?, isOnePass: Boolean) {
         val stateMachine = LoginStateMachine()
         if (isOnePass) {
-            stateMachine.setState(stateMachine.onePassState)
+            stateMachine.setState(stateMachine.getOnePassState())
         } else {
-            stateMachine.setState(stateMachine.activityState)
+            stateMachine.setState(stateMachine.getActivityState())
         }
         stateMachine.startLogin(ctx, loginType, 2)
     }
@@ -128,9 +128,9 @@ class LoginManager private constructor() {
             return
         }
         LoginService.getInstance().logout()
-            .b(ThreadSchedulers.getIoScheduler())
-            .b(TokenExtractor)
-            .d(Action {
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .map(TokenExtractor)
+            .doOnComplete(Action {
                 // Local user state is only reset after the server logout succeeds. On failure
                 // ErrorLogger prints the error and the user stays logged in locally.
                 UserManager.getInstance().reset()
@@ -141,9 +141,9 @@ class LoginManager private constructor() {
                 requestDeviceId()
                 // Resetting the prefetch time lets the next one-pass attempt prefetch again right
                 // away.
-                OnePassLogin.getInstance().resetLastPrefetchTime()
+                OnePassLogin.instance.resetLastPrefetchTime()
             })
-            .a(NoOpConsumer, ErrorLogger)
+            .subscribe(NoOpConsumer, ErrorLogger)
     }
 
     fun isLoggedIn(): Boolean {
@@ -157,31 +157,31 @@ class LoginManager private constructor() {
         AppPrefs.setDeviceId("")
         val service = LoginService.getInstance()
         service.getDeviceId()
-            .b(io.reactivex.rxjava3.i.a_2.b())
-            .b(StringExtractor)
-            .a(DeviceIdSaver, ErrorPrinter)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .map(StringExtractor)
+            .subscribe(DeviceIdSaver, ErrorPrinter)
     }
 
     fun loginWithOnePass(token: String, accessToken: String, loginStateMachine: LoginStateMachine) {
         // The user from the response is saved through UserManager before the state machine hears
         // of success. An error reports its message as a failure instead.
-        OnePassService.holder.getService().onePass(token, accessToken)
-            .b(ThreadSchedulers.getIoScheduler())
-            .a(AndroidSchedulers.mainThread())
-            .b(LoginUserExtractor)
-            .c(LoginUserSaver)
-            .a(LoginNewRegisterCallback(loginStateMachine), LoginErrorCallback(loginStateMachine))
+        OnePassService.getService().onePass(token, accessToken)
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(LoginUserExtractor)
+            .doOnNext(LoginUserSaver)
+            .subscribe(LoginNewRegisterCallback(loginStateMachine), LoginErrorCallback(loginStateMachine))
     }
 
     fun checkPhoneNumber2(token: String, accessToken: String, phoneNumber: String, callback: OnePassCallback?) {
         // Same order as the one-pass login: the user is saved first, then the callback gets the
         // new-register flag. An error message goes to onTokenReceived.
-        OnePassService.holder.getService().checkPhoneNumber(token, accessToken, phoneNumber)
-            .b(ThreadSchedulers.getIoScheduler())
-            .a(AndroidSchedulers.mainThread())
-            .b(UserExtractor)
-            .c(UserSaver)
-            .a(NewRegisterNotifier(callback), ErrorNotifier(callback))
+        OnePassService.getService().checkPhoneNumber(token, accessToken, phoneNumber)
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(UserExtractor)
+            .doOnNext(UserSaver)
+            .subscribe(NewRegisterNotifier(callback), ErrorNotifier(callback))
     }
 
     /**
@@ -194,19 +194,19 @@ class LoginManager private constructor() {
         }
     }
 
-    private object UserExtractor : Function<BaseResponse<User?>?, User?> {
-        override fun apply(response: BaseResponse<User?>?): User? {
+    private object UserExtractor : Function<BaseResponse<User>, User> {
+        override fun apply(response: BaseResponse<User>): User {
             return extractUser(response)
         }
         
-        private fun extractUser(response: BaseResponse<User?>?): User? {
+        private fun extractUser(response: BaseResponse<User>): User {
             // A null response throws here, and the stream ends in the error consumer.
             return response!!.data
         }
     }
 
-    private object UserSaver : Consumer<User?> {
-        override fun accept(user: User?) {
+    private object UserSaver : Consumer<User> {
+        override fun accept(user: User) {
             saveUser(user)
         }
         
@@ -215,8 +215,8 @@ class LoginManager private constructor() {
         }
     }
 
-    private class NewRegisterNotifier(private val callback: OnePassCallback?) : Consumer<User?> {
-        override fun accept(user: User?) {
+    private class NewRegisterNotifier(private val callback: OnePassCallback?) : Consumer<User> {
+        override fun accept(user: User) {
             notifyNewRegister(user)
         }
         
@@ -226,8 +226,8 @@ class LoginManager private constructor() {
         }
     }
 
-    private class ErrorNotifier(private val callback: OnePassCallback?) : Consumer<Throwable?> {
-        override fun accept(error: Throwable?) {
+    private class ErrorNotifier(private val callback: OnePassCallback?) : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
             notifyError(error)
         }
         
@@ -237,18 +237,18 @@ class LoginManager private constructor() {
         }
     }
 
-    private object StringExtractor : Function<BaseResponse<String?>?, String?> {
-        override fun apply(response: BaseResponse<String?>?): String? {
+    private object StringExtractor : Function<BaseResponse<String>, String> {
+        override fun apply(response: BaseResponse<String>): String {
             return extractString(response)
         }
         
-        private fun extractString(response: BaseResponse<String?>?): String? {
+        private fun extractString(response: BaseResponse<String>): String {
             return response!!.data
         }
     }
 
-    private object DeviceIdSaver : Consumer<String?> {
-        override fun accept(deviceId: String?) {
+    private object DeviceIdSaver : Consumer<String> {
+        override fun accept(deviceId: String) {
             saveDeviceId(deviceId)
         }
         
@@ -257,8 +257,8 @@ class LoginManager private constructor() {
         }
     }
 
-    private object ErrorPrinter : Consumer<Throwable?> {
-        override fun accept(error: Throwable?) {
+    private object ErrorPrinter : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
             printError(error)
         }
         
@@ -267,26 +267,26 @@ class LoginManager private constructor() {
         }
     }
 
-    private object TokenExtractor : Function<BaseResponse<String?>?, String?> {
-        override fun apply(response: BaseResponse<String?>?): String? {
+    private object TokenExtractor : Function<BaseResponse<String>, String> {
+        override fun apply(response: BaseResponse<String>): String {
             return extractToken(response)
         }
         
-        private fun extractToken(response: BaseResponse<String?>?): String? {
+        private fun extractToken(response: BaseResponse<String>): String {
             return response!!.data
         }
     }
 
-    private object NoOpConsumer : Consumer<String?> {
-        override fun accept(param: String?) {
+    private object NoOpConsumer : Consumer<String> {
+        override fun accept(param: String) {
             noOp(param)
         }
         
         private fun noOp(param: String?) {}
     }
 
-    private object ErrorLogger : Consumer<Throwable?> {
-        override fun accept(error: Throwable?) {
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
             logError(error)
         }
         
@@ -295,18 +295,18 @@ class LoginManager private constructor() {
         }
     }
 
-    private object LoginUserExtractor : Function<BaseResponse<User?>?, User?> {
-        override fun apply(response: BaseResponse<User?>?): User? {
+    private object LoginUserExtractor : Function<BaseResponse<User>, User> {
+        override fun apply(response: BaseResponse<User>): User {
             return extractLoginUser(response)
         }
         
-        private fun extractLoginUser(response: BaseResponse<User?>?): User? {
+        private fun extractLoginUser(response: BaseResponse<User>): User {
             return response!!.data
         }
     }
 
-    private object LoginUserSaver : Consumer<User?> {
-        override fun accept(user: User?) {
+    private object LoginUserSaver : Consumer<User> {
+        override fun accept(user: User) {
             saveLoginUser(user)
         }
         
@@ -315,8 +315,8 @@ class LoginManager private constructor() {
         }
     }
 
-    private class LoginNewRegisterCallback(private val stateMachine: LoginStateMachine) : Consumer<User?> {
-        override fun accept(user: User?) {
+    private class LoginNewRegisterCallback(private val stateMachine: LoginStateMachine) : Consumer<User> {
+        override fun accept(user: User) {
             notifyLoginNewRegister(user)
         }
         
@@ -325,8 +325,8 @@ class LoginManager private constructor() {
         }
     }
 
-    private class LoginErrorCallback(private val stateMachine: LoginStateMachine) : Consumer<Throwable?> {
-        override fun accept(error: Throwable?) {
+    private class LoginErrorCallback(private val stateMachine: LoginStateMachine) : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
             notifyLoginError(error)
         }
         

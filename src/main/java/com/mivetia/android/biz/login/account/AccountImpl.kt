@@ -33,14 +33,14 @@ internal class AccountImpl : Account {
     }
 
     override fun registerLoginConsumer(consumer: Consumer<Boolean>) {
-        LoginManager.getInstance().registerConsumer(consumer)
+        LoginManager.getInstance().addStatusConsumer(consumer)
     }
 
     /**
      * Not on the Account interface, so callers holding only an Account cannot unregister.
      */
     fun unregisterLoginConsumer(consumer: Consumer<Boolean>) {
-        LoginManager.getInstance().unregisterConsumer(consumer)
+        LoginManager.getInstance().removeStatusConsumer(consumer)
     }
 
     override fun login(context: Context, source: String?, loginConsumer: Consumer<Boolean>?) {

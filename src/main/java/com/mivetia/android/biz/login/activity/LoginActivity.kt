@@ -17,31 +17,36 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.mivetia.android.core.ui.shape.ShapeLinearLayout
+import com.mivetia.android.core.ui.widget.ActionBarView
 
 import autodispose2.AutoDispose
 
-import com.xiaomi.bn.utils.coreutils.ClickAreaUtils
-import com.xiaomi.bn.utils.coreutils.ConvertUtils
+import com.xiaomi.bn.utils.coreutils.ViewUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.KeyboardUtils
-import com.xiaomi.bn.utils.coreutils.SizeUtils
-import com.xiaomi.bn.utils.coreutils.ToastUtils
+import com.xiaomi.bn.utils.coreutils.ToastUtils2
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.event.LoginEvent
 import com.mivetia.android.biz.login.onepass.OnePassCallback
-import com.mivetia.android.biz.login.onepass.OnePassManager
+import com.mivetia.android.biz.login.onepass.OnePassLogin
 import com.mivetia.android.biz.login.service.LoginService
-import com.mivetia.android.biz.login.service.SignInChecker
+import com.mivetia.android.biz.login.service.LoginStateHolder
 import com.mivetia.android.core.net.bean.BaseResponse
-import com.mivetia.android.core.net.exception.ApiException
-import com.mivetia.android.core.rxbus.RxBus
-import com.mivetia.android.core.rxbus.RxBusEvent
-import com.mivetia.android.core.rxbus.RxBusSubscription
-import com.mivetia.android.core.stat.tracker.TrackerUtils
-import com.mivetia.android.core.ui.toast.YYToast
-import com.mivetia.android.core.utils.DeviceWrapperUtils
-import com.mivetia.android.core.utils.WebUrls
-import com.mivetia.android.core.utils.rx.RxSchedulers
+import com.mivetia.android.core.net.exception.ErrorCodeException
+import com.mivetia.android.core.event2.Event
+import com.mivetia.android.core.event2.EventBus
+import com.mivetia.android.core.event2.EventSubscriber
+import com.mivetia.android.core.stat.frame.OneTrackReporter
+import com.mivetia.android.core.ui.toast.Toaster
+import com.mivetia.android.core.utils.DeviceUtils
+import com.mivetia.android.core.utils.UrlConfig
+import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 import com.mivetia.android.mediator.app.AppMediator
 import com.mivetia.android.webview.activity.CommonWebViewActivity
@@ -53,7 +58,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.activity_login.*
 
 /**
  * 登录页面
@@ -61,7 +65,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 class LoginActivity : YYCheckBackActivity() {
     private var fromType: Int = 2
 
-    private var rxBus: RxBusSubscription = RxBusSubscription()
+    private var rxBus: EventSubscriber = EventSubscriber()
 
     // 记录统计来源
     private var statSource: String? = null
@@ -70,26 +74,26 @@ class LoginActivity : YYCheckBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setCheckBackEnabled(false)
+        setSwipeBackEnabled(false)
 
         // 读取启动参数
         readIntentExtras()
         initViews()
         // Any bus event with code 12 closes this page. The subscription lives until onDestroy
         // unsubscribes it, so it is never left attached to a dead activity.
-        rxBus.subscribe(Consumer<RxBusEvent> {
+        rxBus.subscribe(Consumer<Event> {
             finish()
         }, 12)
 
         val params = mutableMapOf<String, Any>().apply {
-            put("device_id", DeviceWrapperUtils.getAndroidId())
+            put("device_id", DeviceUtils.getAndroidId())
             put("page_type", "手机号")
             // A missing stat source is reported as an empty string, because the map does not
             // accept null values.
             put("reason", statSource ?: "")
-            put("is_signin", if (SignInChecker.isSignIn()) 1 else 0)
+            put("is_signin", if (LoginStateHolder.isDeviceLoggedIn()) 1 else 0)
         }
-        TrackerUtils.track("expose_signin_login_page", params)
+        OneTrackReporter.track("expose_signin_login_page", params)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -98,21 +102,21 @@ class LoginActivity : YYCheckBackActivity() {
         // When the page is reused, the keyboard is reopened 200 ms later on the main thread and
         // the page exposure is tracked again with the same fields as onCreate.
         AndroidSchedulers.mainThread().scheduleDirect({
-            KeyboardUtils.showSoftInput(phone_et)
+            KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.phone_et))
         }, 200L, TimeUnit.MILLISECONDS)
 
         val params = mutableMapOf<String, Any>().apply {
-            put("device_id", DeviceWrapperUtils.getAndroidId())
+            put("device_id", DeviceUtils.getAndroidId())
             put("page_type", "手机号")
             put("reason", statSource ?: "")
-            put("is_signin", if (SignInChecker.isSignIn()) 1 else 0)
+            put("is_signin", if (LoginStateHolder.isDeviceLoggedIn()) 1 else 0)
         }
-        TrackerUtils.track("expose_signin_login_page", params)
+        OneTrackReporter.track("expose_signin_login_page", params)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        rxBus.unsubscribe()
+        rxBus.unsubscribeAll()
     }
 
     override fun onBackPressed() {
@@ -122,10 +126,10 @@ class LoginActivity : YYCheckBackActivity() {
 
     private fun initViews() {
         // 处理手机区号字体
-        phone_zone_tv.typeface = Typeface.createFromAsset(assets, "fonts/Mitype2018-100.otf")
-        phone_et.typeface = Typeface.createFromAsset(assets, "fonts/Mitype2018-100.otf")
+        findViewById<TextView>(R.id.phone_zone_tv).typeface = Typeface.createFromAsset(assets, "fonts/Mitype2018-100.otf")
+        findViewById<EditText>(R.id.phone_et).typeface = Typeface.createFromAsset(assets, "fonts/Mitype2018-100.otf")
 
-        phone_et.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.phone_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Text is trimmed first, so leading or trailing spaces do not stop the button from
                 // enabling.
@@ -143,49 +147,49 @@ class LoginActivity : YYCheckBackActivity() {
             }
         })
 
-        next_layout.setOnClickListener {
-            // The privacy checkbox must be ticked before any verification starts. Otherwise only a
+        findViewById<ShapeLinearLayout>(R.id.next_layout).setOnClickListener {
+            // The privacy findViewById<CheckBox>(R.id.checkbox) must be ticked before any verification starts. Otherwise only a
             // tip is shown and the button stays usable.
-            if (!checkbox.isChecked) {
-                ToastUtils.show(R.string.login_privacy_check_tips)
+            if (!findViewById<CheckBox>(R.id.checkbox).isChecked) {
+                ToastUtils2.show(R.string.login_privacy_check_tips)
                 return@setOnClickListener
             }
-            val phoneNumber = phone_et.text.toString().trim()
+            val phoneNumber = findViewById<EditText>(R.id.phone_et).text.toString().trim()
 
             // The spinner stays up through onFailed, because the SMS fallback turns it off only
             // when its own request finishes.
             setLoadingState(true)
-            OnePassManager.getInstance().verify(phoneNumber, object : OnePassCallback {
-                override fun onResult(success: Boolean) {
+            OnePassLogin.instance.requestToken(phoneNumber, object : OnePassCallback {
+                override fun onPrivacyChanged(success: Boolean) {
                     setLoadingState(false)
                     if (success) {
                         // 本机校验
                         // 记录从哪里来的
-                        NicknameActivity.launch(this@LoginActivity, "local_verify", statSource)
+                        NicknameActivity.start(this@LoginActivity, "local_verify", statSource)
 
                         // 上报本机校验手机号注册成功事件
                         val params = mutableMapOf<String, Any>().apply {
-                            put("device_id", DeviceWrapperUtils.getDeviceId())
+                            put("device_id", DeviceUtils.getDeviceId())
                             put("userid", UserManager.getInstance().user.userId ?: "")
                             put("string_source", "local_verify")
                         }
-                        TrackerUtils.track("success_signin", params)
+                        OneTrackReporter.track("success_signin", params)
                     } else {
                         val props = mutableMapOf<String, Any>().apply {
-                            put("device_id", DeviceWrapperUtils.getDeviceId())
+                            put("device_id", DeviceUtils.getDeviceId())
                             put("userid", UserManager.getInstance().user.userId ?: "")
                             put("string_source", "local_verify")
                         }
                         // 上报登录成功事件
-                        TrackerUtils.track("success_login", props)
+                        OneTrackReporter.track("success_login", props)
 
                         KeyboardUtils.hideSoftInput(this@LoginActivity)
                         // Posting a LoginEvent lets other screens react before this page closes,
                         // and the one-pass state is cleared so it is not reused.
-                        RxBus.getInstance().post(LoginEvent(0, true))
+                        EventBus.getInstance().post(LoginEvent(0, true))
 
                         // 清理本机校验登录
-                        OnePassManager.getInstance().clear()
+                        OnePassLogin.instance.quitLogin()
 
                         finish()
                     }
@@ -193,7 +197,7 @@ class LoginActivity : YYCheckBackActivity() {
 
                 // If one-pass verification fails, the same trimmed number is sent an SMS code
                 // instead.
-                override fun onFailed(message: String?) {
+                override fun onTokenReceived(message: String?) {
                     sendVerificationCode(phoneNumber)
                 }
 
@@ -202,10 +206,10 @@ class LoginActivity : YYCheckBackActivity() {
             // The click is tracked as soon as verification starts, whatever the result turns out
             // to be.
             val params = mutableMapOf<String, Any>().apply {
-                put("device_id", DeviceWrapperUtils.getDeviceId())
+                put("device_id", DeviceUtils.getDeviceId())
                 put("btn_type", "本机校验")
             }
-            TrackerUtils.track("click_signin_login_page", params)
+            OneTrackReporter.track("click_signin_login_page", params)
         }
 
         // The button starts disabled and only the text watcher enables it once a valid number has
@@ -229,17 +233,17 @@ class LoginActivity : YYCheckBackActivity() {
         // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the span is covered by it, but
         // text inserted at the end is not.
         spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.black_30)), policyStartIndex, policyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(UrlClickableSpan(this, WebUrls.getPrivacyPolicyUrl()), policyStartIndex, policyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(UrlClickableSpan(this, UrlConfig.privacyUrl), policyStartIndex, policyEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // 服务条款
         val serviceEndIndex = serviceStartIndex + serviceAgreementText.length
         spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.black_30)), serviceStartIndex, serviceEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(UrlClickableSpan(this, WebUrls.getServiceAgreementUrl()), serviceStartIndex, serviceEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        privacy_tv.text = spannableString
-        privacy_tv.movementMethod = LinkMovementMethod.getInstance()
+        spannableString.setSpan(UrlClickableSpan(this, UrlConfig.agreementUrl), serviceStartIndex, serviceEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.privacy_tv).text = spannableString
+        findViewById<TextView>(R.id.privacy_tv).movementMethod = LinkMovementMethod.getInstance()
 
         // A fromType of 1 shows a white back arrow. Every other value, including the default 2,
         // shows a close icon.
-        action_bar.setBackImageView(if (fromType == 1) R.drawable.icon_back_white else R.drawable.icon_black_close)
+        findViewById<ActionBarView>(R.id.action_bar).setBackImageView(if (fromType == 1) R.drawable.icon_back_white else R.drawable.icon_black_close)
 
         val selectorDrawable = StateListDrawable()
         selectorDrawable.addState(
@@ -251,16 +255,16 @@ class LoginActivity : YYCheckBackActivity() {
                 intArrayOf(-android.R.attr.state_checked),
                 ContextCompat.getDrawable(this, R.drawable.svg_check_off)
         )
-        checkbox.background = selectorDrawable
+        findViewById<CheckBox>(R.id.checkbox).background = selectorDrawable
         // The box starts ticked if privacy terms were already agreed before, so returning users
         // are not asked again.
-        checkbox.isChecked = AppMediator.isPrivacyAgreed()
+        findViewById<CheckBox>(R.id.checkbox).isChecked = AppMediator.isPrivacyAgreed()
 
-        // The tappable area is widened by 10 dp around the small checkbox.
-        ClickAreaUtils.expandClickArea(checkbox, ConvertUtils.dp2px(10f))
+        // The tappable area is widened by 10 dp around the small findViewById<CheckBox>(R.id.checkbox).
+        ViewUtils.expandTouchArea(findViewById<CheckBox>(R.id.checkbox), ScreenUtils.dpToPx(10f))
 
         // 启动键盘处理
-        phone_et.postDelayed({ KeyboardUtils.showSoftInput(phone_et) }, 200)
+        findViewById<EditText>(R.id.phone_et).postDelayed({ KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.phone_et)) }, 200)
     }
 
     private fun sendVerificationCode(phoneNumber: String) {
@@ -268,27 +272,27 @@ class LoginActivity : YYCheckBackActivity() {
         // which sets it false. The tracking action reads it to report is_success as 1 or 0.
         val requestState = RequestState()
         LoginService.getInstance().getMessageCode(phoneNumber)
-                .b(RxSchedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(ResponseStatusChecker.instance)
-                .b(Action {
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ResponseStatusChecker.instance)
+                .doFinally(Action {
                     // The spinner is turned off here for both success and failure of the code
                     // request.
                     setLoadingState(false)
 
                     val params = mutableMapOf<String, Any>().apply {
-                        put("device_id", DeviceWrapperUtils.getDeviceId())
+                        put("device_id", DeviceUtils.getDeviceId())
                         put("is_success", if (requestState.isSuccess) 1 else 0)
                     }
                     // 上报验证码发送成功/失败事件
-                    TrackerUtils.track("get_verification_code", params)
+                    OneTrackReporter.track("get_verification_code", params)
                 })
                 .to(AutoDispose.autoDisposable(lifecycleProvider))
                 .subscribe(Consumer<BaseResponse<String>> {
-                    YYToast.show(R.string.login_get_verification_code_success)
+                    Toaster.showShort(R.string.login_get_verification_code_success)
 
                     // 打开输入验证码
-                    VerificationCodeActivity.launch(this, phoneNumber, statSource)
+                    VerificationCodeActivity.start(this, phoneNumber, statSource)
 
                     // The flag is set only after the code screen has been launched.
                     requestState.isSuccess = true
@@ -302,19 +306,19 @@ class LoginActivity : YYCheckBackActivity() {
     private fun setNextButtonEnabled(enabled: Boolean) {
         // A 33 dp radius is used. Only the colour changes between bright green when enabled and
         // translucent white when disabled.
-        val cornerRadius = SizeUtils.dp2px(33F)
+        val cornerRadius = ScreenUtils.dpToPx(33F)
         val bgColorRes = if (enabled) R.color.color_96F371 else R.color.white_20
-        next_layout.setRadiusAndColor(cornerRadius, ContextCompat.getColor(this, bgColorRes))
-        next_layout.isEnabled = enabled
+        findViewById<ShapeLinearLayout>(R.id.next_layout).setCornerAndSolidColor(cornerRadius, ContextCompat.getColor(this, bgColorRes))
+        findViewById<ShapeLinearLayout>(R.id.next_layout).isEnabled = enabled
     }
 
     private fun setLoadingState(loading: Boolean) {
         if (loading) {
-            loading_pb.visibility = View.VISIBLE
-            next_btn.visibility = View.GONE
+            findViewById<ProgressBar>(R.id.loading_pb).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.next_btn).visibility = View.GONE
         } else {
-            loading_pb.visibility = View.GONE
-            next_btn.visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.loading_pb).visibility = View.GONE
+            findViewById<TextView>(R.id.next_btn).visibility = View.VISIBLE
         }
     }
 
@@ -375,7 +379,7 @@ class LoginActivity : YYCheckBackActivity() {
         override fun onClick(widget: View) {
             activityRef.get()?.apply {
                 KeyboardUtils.hideSoftInput(this)
-                CommonWebViewActivity.launch(this, null, url, false)
+                CommonWebViewActivity.start(this, null, url, false)
             }
         }
     }
@@ -386,7 +390,7 @@ class LoginActivity : YYCheckBackActivity() {
             // Any status other than 200 is thrown as an ApiException, so it reaches
             // NetworkErrorHandler instead of the success consumer.
             if (response.status != 200) {
-                throw ApiException(response.status, response.msg)
+                throw ErrorCodeException(response.status, response.msg)
             }
         }
 
@@ -399,7 +403,7 @@ class LoginActivity : YYCheckBackActivity() {
 
         override fun accept(t: Throwable) {
             t.printStackTrace()
-            YYToast.show(R.string.login_network_error)
+            Toaster.showShort(R.string.login_network_error)
 
             // A failure always leaves the flag false, even if something earlier had set it.
             requestState.isSuccess = false

@@ -14,8 +14,8 @@ import android.widget.TextView
 
 import autodispose2.AutoDispose
 
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
+import com.xiaomi.bn.utils.coreutils.KeyboardUtils
 import com.mivetia.android.biz.login.LoginButtonUtils
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.UserManager
@@ -28,11 +28,12 @@ import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.stat.frame.OneTrackReporter
+import com.mivetia.android.core.ui.dialog.BaseDialog
 import com.mivetia.android.core.ui.dialog.TwoButtonDialog
 import com.mivetia.android.core.ui.shape.ShapeEditText
 import com.mivetia.android.core.ui.shape.ShapeTextView
 import com.mivetia.android.core.ui.toast.Toaster
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 
@@ -98,7 +99,7 @@ class NicknameActivity : YYCheckBackActivity() {
         // Delayed so the keyboard opens once the field is laid out and focusable; showing it at
         // once in onCreate may not take.
         this.findViewById<ShapeEditText>(R.id.nick_name_et).postDelayed({
-            ActivityUtils.showSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
+            KeyboardUtils.showSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
         }, 200)
         this.findViewById<ShapeTextView>(R.id.go_tv)
                 .setOnClickListener {
@@ -124,7 +125,7 @@ class NicknameActivity : YYCheckBackActivity() {
     }
 
     override fun onBackPressed() {
-        ActivityUtils.hideSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
+        KeyboardUtils.hideSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
         // Back always reports RESULT_OK, so callers cannot tell a skipped nickname from a saved
         // one.
         this.setResult(Activity.RESULT_OK)
@@ -169,7 +170,7 @@ class NicknameActivity : YYCheckBackActivity() {
         val goBtn: ShapeTextView = this.findViewById(R.id.go_tv)
         // The button is enabled only while the trimmed text has weight, so spaces alone cannot
         // submit.
-        LoginButtonUtils.setButtonEnabled(goBtn, length0 > 0)
+        LoginButtonUtils.setContinueButtonStyle(goBtn, length0 > 0)
     }
 
     private fun measureNameLength(str: String): Int {
@@ -192,12 +193,16 @@ class NicknameActivity : YYCheckBackActivity() {
         if (!this.isValidNickname(nickname)) {
             TwoButtonDialog.Builder(this)
                     .setDesc("昵称仅支持中英文和数字，以及符号“-”；其他特殊符号均不支持")
-                    .setCancelListener { dialog ->
-                        dialog.dismiss()
-                    }
-                    .setConfirmListener { dialog ->
-                        dialog.dismiss()
-                    }
+                    .setCancelListener(object : TwoButtonDialog.DialogActionListener {
+                        override fun onAction(dialog: BaseDialog) {
+                            dialog.dismiss()
+                        }
+                    })
+                    .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
+                        override fun onAction(dialog: BaseDialog) {
+                            dialog.dismiss()
+                        }
+                    })
                     .build()
                     .show()
             return
@@ -211,26 +216,26 @@ class NicknameActivity : YYCheckBackActivity() {
 
         LoginService.getInstance()
                 .setNickName(nickname)
-                .b(ThreadSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer<BaseResponse<String>> {
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(Consumer<BaseResponse<String>> {
                     if (it.status == 200) {
                         UserManager.getInstance().updateNickName(nickname)
                     }
                 })
-                .b(Action {
+                .doFinally(Action {
                     setLoading(false)
                     reportSetNameResult(success, reason)
                 })
-                .a(AutoDispose.autoDisposable(lifecycleProvider))
-                .a(Consumer<BaseResponse<String>> {
+                .to(AutoDispose.autoDisposable(lifecycleProvider))
+                .subscribe(Consumer<BaseResponse<String>> {
                     when (it.status) {
                         200 -> {
-                            ActivityUtils.hideSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
+                            KeyboardUtils.hideSoftInput(this.findViewById<ShapeEditText>(R.id.nick_name_et))
                             // Order matters: the login event and quitLogin go out before event 12,
                             // which closes this page through initEventHandler.
                             EventBus.getInstance().post(LoginEvent(0, true))
-                            OnePassLogin.getLazyInstance().quitLogin()
+                            OnePassLogin.instance.quitLogin()
                             EventBus.getInstance().post(Event(12))
                         }
                         // Server codes 1008, 1009, 1010 and 1000 each get their own toast and
@@ -311,16 +316,16 @@ class NicknameActivity : YYCheckBackActivity() {
 
     private fun reportSetNameResult(success: Boolean, reason: String) {
         val attributes: MutableMap<String, Any> = LinkedHashMap()
-        attributes["device_id"] = DeviceWrapperUtils.getDeviceId()
+        attributes["device_id"] = DeviceUtils.getDeviceId()
         attributes["is_success"] = if (success) 1 else 0
         attributes["reason"] = reason
-        OneTrackReporter.track2("save_nickname", attributes)
+        OneTrackReporter.track("save_nickname", attributes)
     }
 
     private fun reportExpose() {
         val attributes: MutableMap<String, Any> = LinkedHashMap()
         //设备ID
-        val androidId = DeviceWrapperUtils.getAndroidId()
+        val androidId = DeviceUtils.getAndroidId()
         attributes["device_id"] = androidId
         //当前页面种类 昵称\手机号
         val pageType = "昵称"
@@ -330,20 +335,20 @@ class NicknameActivity : YYCheckBackActivity() {
         attributes["reason"] = reason
 
         //区分是否是登录状态
-        val isSignin = LoginStateHolder.isSignedIn()
+        val isSignin = LoginStateHolder.isDeviceLoggedIn()
         attributes["is_signin"] = if (isSignin) 1 else 0
-        OneTrackReporter.track2("expose_signin_login_page", attributes)
+        OneTrackReporter.track("expose_signin_login_page", attributes)
     }
 
     private fun reportGoBtnClick() {
         val attributes: MutableMap<String, Any> = LinkedHashMap()
         //设备ID
-        val deviceId = DeviceWrapperUtils.getDeviceId()
+        val deviceId = DeviceUtils.getDeviceId()
         attributes["device_id"] = deviceId
         //按钮种类
         val pageType = "完成"
         attributes["btn_type"] = pageType
-        OneTrackReporter.track2("click_signin_login_page", attributes)
+        OneTrackReporter.track("click_signin_login_page", attributes)
     }
     // endregion
 }

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 
 /**
@@ -19,7 +19,7 @@ import com.mivetia.android.mediator.activity.YYCheckBackActivity
  */
 class OnePassLoadingActivity : YYCheckBackActivity() {
     override fun getLayoutId(): Int {
-        return LoginResources.layout.activity_one_pass_loading
+        return R.layout.activity_one_pass_loading
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class OnePassLoadingActivity : YYCheckBackActivity() {
         super.onCreate(savedInstanceState)
         // Must follow super.onCreate; toolbar_layout is looked up in the view hierarchy created
         // there. It is then padded for the status bar height.
-        StatusBarUtils.adjustStatusBarPadding(findViewById<LinearLayout>(LoginResources.id.toolbar_layout))
+        StatusBarUtils.addMarginTopEqualStatusBarHeight(findViewById<LinearLayout>(R.id.toolbar_layout))
         AppMethodBeat.o(17361)
     }
 
@@ -86,7 +86,7 @@ class OnePassLoadingActivity : YYCheckBackActivity() {
             // startActivity. The exit animation is 0, so the caller gets none.
             if (context is Activity) {
                 context.startActivity(intent)
-                context.overridePendingTransition(LoginResources.anim.slide_bottom_in, 0)
+                context.overridePendingTransition(R.anim.slide_bottom_in, 0)
             } else {
                 // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity. It has
                 // no overridePendingTransition, so the same animation goes through
@@ -94,7 +94,7 @@ class OnePassLoadingActivity : YYCheckBackActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val options = ActivityOptionsCompat.makeCustomAnimation(
                     context,
-                    LoginResources.anim.slide_bottom_in,
+                    R.anim.slide_bottom_in,
                     0
                 )
                 ActivityCompat.startActivity(context, intent, options.toBundle())

@@ -11,8 +11,8 @@ import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
+import com.xiaomi.bn.utils.coreutils.KeyboardUtils
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.event.LoginEvent
@@ -28,7 +28,7 @@ import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.toast.Toaster
 import com.mivetia.android.core.ui.widget.VerificationCodeInput
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -95,11 +95,11 @@ class VerificationCodeActivity : YYCheckBackActivity() {
         // The exposure event reports an empty reason when no source was passed, and is_signin as 1
         // or 0.
         val args = mutableMapOf<String, Any>()
-        args["device_id"] = DeviceWrapperUtils.getAndroidId()
+        args["device_id"] = DeviceUtils.getAndroidId()
         args["page_type"] = "验证码"
         args["reason"] = statSource ?: ""
-        args["is_signin"] = if (LoginStateHolder.isLoggedIn()) 1 else 0
-        OneTrackReporter.track2("expose_signin_login_page", args)
+        args["is_signin"] = if (LoginStateHolder.isDeviceLoggedIn()) 1 else 0
+        OneTrackReporter.track("expose_signin_login_page", args)
     }
 
     /**
@@ -125,7 +125,7 @@ class VerificationCodeActivity : YYCheckBackActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        ActivityUtils.hideSoftInput(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     private fun initEventHandler() {
@@ -144,11 +144,11 @@ class VerificationCodeActivity : YYCheckBackActivity() {
         findViewById<TextView>(R.id.subtitle_tv).text = String.format(subtitle, "+86 $phone")
         findViewById<VerificationCodeInput>(R.id.verification_code_input_v).also {
             it.setOnFinishInputListener(object : VerificationCodeInput.OnFinishInputListener {
-                override fun onFinishInput(content: String) {
+                override fun onCodeCommitted(content: String) {
                     login(content)
                 }
 
-                override fun onInvalidInput(sequence: CharSequence) {
+                override fun onCodeFilled(sequence: CharSequence) {
                     Toaster.showShort(R.string.login_verification_code_invalid)
                 }
             })
@@ -158,11 +158,11 @@ class VerificationCodeActivity : YYCheckBackActivity() {
         // 延迟弹出软键盘
         findViewById<VerificationCodeInput>(R.id.verification_code_input_v)
                 .postDelayed({
-                    ActivityUtils.showSoftInput(this@VerificationCodeActivity)
+                    KeyboardUtils.showSoftInput(this@VerificationCodeActivity)
                 }, 200)
         // 点击重新获取验证码
         findViewById<TextView>(R.id.count_down_timer_tv).setOnClickListener {
-            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearInput()
+            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearAll()
             requestMessageCode()
         }
         // The countdown starts at once, so resending stays disabled for the first 60 seconds.
@@ -179,10 +179,10 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                 .doAfterTerminate {
                     if (action.isNotEmpty()) {
                         val args = mutableMapOf<String, Any>()
-                        args["device_id"] = DeviceWrapperUtils.getDeviceId()
+                        args["device_id"] = DeviceUtils.getDeviceId()
                         args["userid"] = userId ?: ""
                         args["string_source"] = "verification_code"
-                        OneTrackReporter.track2(action, args)
+                        OneTrackReporter.track(action, args)
                     }
                 }
                 .to(AutoDispose.autoDisposable(getScopeProvider()))
@@ -193,7 +193,7 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                             Toaster.showShort(R.string.login_verification_code_error)
                             action = "fail_signin_login"
 
-                            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearInput()
+                            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearAll()
                         }
                         // Only an explicit false counts as an existing user. This page then
                         // announces login, closes earlier login pages and ends the one-pass login
@@ -203,10 +203,10 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                             EventBus.getInstance().post(LoginEvent(0, true))
                             // Passing 0 resets the resend label and disposes the countdown.
                             updateCountDownText(0)
-                            ActivityUtils.hideSoftInput(this@VerificationCodeActivity)
+                            KeyboardUtils.hideSoftInput(this@VerificationCodeActivity)
                             // 用于结束之前页面
                             EventBus.getInstance().post(Event(12))
-                            OnePassLogin.getInstance().quitLogin()
+                            OnePassLogin.instance.quitLogin()
 
                             action = "success_login"
                             userId = it.data?.userId
@@ -217,7 +217,7 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                             // 新用户注册或者登陆成功
                             NicknameActivity.start(this@VerificationCodeActivity, "verification_code", statSource)
                             updateCountDownText(0)
-                            ActivityUtils.hideSoftInput(this@VerificationCodeActivity)
+                            KeyboardUtils.hideSoftInput(this@VerificationCodeActivity)
 
                             action = "success_signin"
                             userId = it.data?.userId
@@ -226,7 +226,7 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                             Toaster.showShort(R.string.login_verification_code_fail)
                             action = "fail_signin_login"
 
-                            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearInput()
+                            findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearAll()
                         }
                     }
                 }, {
@@ -267,7 +267,7 @@ class VerificationCodeActivity : YYCheckBackActivity() {
     }
 
     private fun resetInput() {
-        findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearInput()
+        findViewById<VerificationCodeInput>(R.id.verification_code_input_v).clearAll()
         updateCountDownText(0)
     }
 
@@ -294,10 +294,10 @@ class VerificationCodeActivity : YYCheckBackActivity() {
                 .doOnNext(SendCodeStatusConsumer)
                 .doAfterTerminate {
                     val args = mutableMapOf<String, Any>()
-                    args["device_id"] = DeviceWrapperUtils.getDeviceId()
+                    args["device_id"] = DeviceUtils.getDeviceId()
                     // isSuccess is assigned in the subscriber, which runs before this block.
                     args["is_success"] = if (isSuccess) 1 else 0
-                    OneTrackReporter.track2("get_verification_code", args)
+                    OneTrackReporter.track("get_verification_code", args)
                 }
                 .to(AutoDispose.autoDisposable(getScopeProvider()))
                 .subscribe({

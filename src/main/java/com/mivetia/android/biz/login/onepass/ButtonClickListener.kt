@@ -4,7 +4,7 @@ import android.app.Activity
 import com.netease.nis.quicklogin.listener.ClickEventListener
 import com.mivetia.android.biz.login.onepass.ui.LoadingDialog
 import com.mivetia.android.core.stat.frame.OneTrackReporter
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
@@ -47,9 +47,9 @@ internal class ButtonClickListener constructor(
                 // The login click is reported even when no activity is available to show the
                 // dialog.
                 val map = LinkedHashMap<String, String>()
-                map["device_id"] = DeviceWrapperUtils.getDeviceId()
+                map["device_id"] = DeviceUtils.getDeviceId()
                 map["btn_type"] = "一键登录"
-                OneTrackReporter.track2("click_signin_login_page", map)
+                OneTrackReporter.track("click_signin_login_page", map)
             }
         }
     }

@@ -28,7 +28,7 @@ class OnePassLogin {
     }
 
     private val quickLogin: QuickLogin = QuickLogin.getInstance(
-        AppContext.getApplicationContext(), "YOUR_QUICK_LOGIN_BUSINESS_ID"
+        AppContext.getContext(), "YOUR_QUICK_LOGIN_BUSINESS_ID"
     )
 
     init {
@@ -53,7 +53,7 @@ class OnePassLogin {
     fun start(loginStateMachine: LoginStateMachine, reason: String?) {
         this.reason = reason
         val uiConfig = OnePassUiConfigFactory
-            .buildUiConfig(AppContext.getApplicationContext())
+            .buildUiConfig(AppContext.getContext())
         quickLogin.setUnifyUiConfig(uiConfig)
         prefetchThenLogin(loginStateMachine)
     }
@@ -161,9 +161,9 @@ class OnePassLogin {
         additionalParams["page_type"] = "授权页"
         // A null reason is reported as an empty string.
         additionalParams["reason"] = reason ?: ""
-        additionalParams["is_signin"] = if (LoginStateHolder.isLoggedIn()) 1 else 0
+        additionalParams["is_signin"] = if (LoginStateHolder.isDeviceLoggedIn()) 1 else 0
 
-        OneTrackReporter.track2("expose_signin_login_page", additionalParams)
+        OneTrackReporter.track("expose_signin_login_page", additionalParams)
     }
 
     fun requestToken(phoneNumber: String, callback: OnePassCallback?) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.onepass.ui.LoadingDialog
 import com.mivetia.android.core.utils.UrlConfig
 import com.mivetia.android.mediator.config.RemoteConfigStore
@@ -27,7 +27,7 @@ object OnePassUiConfigFactory {
         // 自定义view
         val customView: View =
             LayoutInflater.from(context)
-                .inflate(LoginResources.layout.one_pass_login_other, null)
+                .inflate(R.layout.one_pass_login_other, null)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -51,7 +51,7 @@ object OnePassUiConfigFactory {
         val agreed = Ref.BooleanRef()
         // Initial checkbox state comes from remote config. This one value feeds setPrivacyState
         // and is then toggled by ButtonClickListener, so the UI and the flag must start in sync.
-        agreed.element = RemoteConfigStore.instance.onePassAgreePrivacyProtocol
+        agreed.element = RemoteConfigStore.onePassAgreePrivacyProtocol
 
         // Sizes and offsets below are plain integers handed to the SDK builder; the vertical
         // layout stacks logo (83), number (175), slogan (208), button (291) and privacy text (361)
@@ -59,12 +59,12 @@ object OnePassUiConfigFactory {
         return UnifyUiConfig.Builder()
             .setBackgroundImage("login_one_pass_bg")
             // 导航栏
-            .setStatusBarColor(ContextCompat.getColor(context, LoginResources.color.theme_black))
+            .setStatusBarColor(ContextCompat.getColor(context, R.color.theme_black))
             .setStatusBarDarkColor(false)
             .setNavigationBackgroundColor(
                 ContextCompat.getColor(
                     context,
-                    LoginResources.color.theme_black
+                    R.color.theme_black
                 )
             )
             .setNavigationIcon("icon_black_close")
@@ -86,11 +86,11 @@ object OnePassUiConfigFactory {
             .setMaskNumberTopYOffset(175)
             .setMaskNumberBottomYOffset(0)
             .setSloganSize(12)
-            .setSloganColor(ContextCompat.getColor(context, LoginResources.color.white_80))
+            .setSloganColor(ContextCompat.getColor(context, R.color.white_80))
             .setSloganXOffset(0)
             .setSloganTopYOffset(208)
             .setSloganBottomYOffset(0)
-            .setLoginBtnText(context.getString(LoginResources.string.login_one_pass))
+            .setLoginBtnText(context.getString(R.string.login_one_pass))
             .setLoginBtnTextColor(Color.BLACK)
             .setLoginBtnBackgroundRes("login_one_pass_btn_bg")
             .setLoginBtnWidth(164)
@@ -113,7 +113,7 @@ object OnePassUiConfigFactory {
             .setPrivacyProtocolColor(
                 ContextCompat.getColor(
                     context,
-                    LoginResources.color.theme_green
+                    R.color.theme_green
                 )
             )
             .setPrivacyXOffset(63)

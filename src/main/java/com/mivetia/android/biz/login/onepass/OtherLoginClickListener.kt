@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.netease.nis.quicklogin.utils.LoginUiHelper
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.activity.LoginActivity
 import com.mivetia.android.core.stat.frame.OneTrackReporter
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
@@ -20,7 +20,7 @@ internal class OtherLoginClickListener constructor(
      * been collected, the tap does nothing and nothing is reported.
      */
     override fun onClick(context: Context, view: View) {
-        if (view.id == LoginResources.id.login_other_phone_tv) {
+        if (view.id == R.id.login_other_phone_tv) {
             activityRef.element?.get()?.let {
                 // Opens the regular login screen on top of the one-pass activity; the activity's
                 // own reference is used, not the passed context.
@@ -28,9 +28,9 @@ internal class OtherLoginClickListener constructor(
 
                 // The tap is reported only after the launch, and only when an activity exists.
                 val map = LinkedHashMap<String, String>()
-                map["device_id"] = DeviceWrapperUtils.getDeviceId()
+                map["device_id"] = DeviceUtils.getDeviceId()
                 map["btn_type"] = "其他"
-                OneTrackReporter.track2("click_signin_login_page", map)
+                OneTrackReporter.track("click_signin_login_page", map)
             }
         }
     }

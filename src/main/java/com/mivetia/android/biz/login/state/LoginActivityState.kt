@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
+import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.activity.LoginActivity
 
@@ -19,7 +19,7 @@ internal class LoginActivityState(private val stateMachine: LoginStateMachine) :
         if (!isActivity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        ActivityUtils.startActivity(context, intent)
+        ActivityUtils2.startActivity(context, intent)
         val activity = if (isActivity) context as Activity else null
         if (activity != null) {
             // 1：右侧滑入，2：底部滑入，3：无动画

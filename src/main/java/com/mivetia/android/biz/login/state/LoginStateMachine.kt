@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * 登录状态机
  */
-internal class LoginStateMachine {
+class LoginStateMachine {
 
     /**
      * Starts as the idle state; OnePassState switches it to the activity state on failure.

@@ -2,7 +2,7 @@ package com.mivetia.android.biz.login.state
 
 import android.content.Context
 
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.UserManager
@@ -12,7 +12,7 @@ import com.mivetia.android.biz.login.event.LoginEvent
 import com.mivetia.android.biz.login.onepass.OnePassLogin
 import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.stat.frame.OneTrackReporter
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 
 internal class OnePassState(private val stateMachine: LoginStateMachine) : LoginState {
 
@@ -24,7 +24,7 @@ internal class OnePassState(private val stateMachine: LoginStateMachine) : Login
     override fun startLogin(context: Context, source: String?, type: Int) {
         phone = source
         launchLoadingPage(context)
-        OnePassLogin.getInstance().start(stateMachine, source)
+        OnePassLogin.instance.start(stateMachine, source)
     }
 
     /**
@@ -34,36 +34,36 @@ internal class OnePassState(private val stateMachine: LoginStateMachine) : Login
     override fun onLoginSuccess(flag: Boolean) {
         // flag 为 true 时先进入昵称设置页
         if (flag) {
-            NicknameActivity.start(ApplicationStatus.getApplicationContext(), "onepass", phone)
+            NicknameActivity.start(AppContext.getContext(), "onepass", phone)
             val map: MutableMap<String, String> = LinkedHashMap()
-            map["device_id"] = DeviceWrapperUtils.getDeviceId()
+            map["device_id"] = DeviceUtils.getDeviceId()
             // A null userId is sent as an empty string so the map stays non-null.
             map["userid"] = UserManager.getInstance().user.userId ?: ""
             map["string_source"] = "onepass"
-            OneTrackReporter.track2("success_signin", map)
+            OneTrackReporter.track("success_signin", map)
         } else {
             val map: MutableMap<String, String> = LinkedHashMap()
-            map["device_id"] = DeviceWrapperUtils.getDeviceId()
+            map["device_id"] = DeviceUtils.getDeviceId()
             map["userid"] = UserManager.getInstance().user.userId ?: ""
             map["string_source"] = "onepass"
-            OneTrackReporter.track2("success_login", map)
+            OneTrackReporter.track("success_login", map)
             EventBus.getInstance().post(LoginEvent(0, true))
         }
         // Runs after either branch so the one-pass flow is always ended on success.
-        OnePassLogin.getInstance().quitLogin()
+        OnePassLogin.instance.quitLogin()
     }
 
     override fun onLoginFailure(reason: String?) {
         // Quits the one-pass flow before switching to the activity state and opening the login
         // page.
-        OnePassLogin.getInstance().quitLogin()
+        OnePassLogin.instance.quitLogin()
         stateMachine.setState(stateMachine.getActivityState())
         // 3：不带转场动画拉起登录页
-        stateMachine.startLogin(ApplicationStatus.getApplicationContext(), phone, 3)
+        stateMachine.startLogin(AppContext.getContext(), phone, 3)
         ToastUtils.showToast(R.string.login_one_pass_fail)
     }
 
     private fun launchLoadingPage(context: Context) {
-        OnePassLoadingActivity.launch(context)
+        OnePassLoadingActivity.start(context)
     }
 }

@@ -8,7 +8,7 @@ import com.mivetia.android.core.net.ServiceInfo;
 import com.mivetia.android.core.net.ServiceCreator;
 import com.mivetia.android.core.net.bean.BaseResponse;
 
-import io.reactivex.rxjava3.b.j;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -31,14 +31,14 @@ public interface UserInfoApi {
     }
 
     @GET("/api/v1/user/home")
-    j<BaseResponse<UserHomePageModel>> getUserHomeInfo(@Query("authorId") String authorId);
+    Observable<BaseResponse<UserHomePageModel>> getUserHomeInfo(@Query("authorId") String authorId);
 
     /**
      * The after parameter carries the paging cursor from the previous page; Retrofit omits a null
      * query value, which fetches from the start.
      */
     @GET("/api/v1/user/myvideo")
-    j<BaseResponse<MyVideoModel>> getMyVideo(@Query("type") String type,
+    Observable<BaseResponse<MyVideoModel>> getMyVideo(@Query("type") String type,
         @Query("authorId") String authorId,
         @Query("after") String lastCursor);
 
@@ -48,31 +48,31 @@ public interface UserInfoApi {
      */
     @FormUrlEncoded
     @POST("/api/v1/video/support")
-    j<BaseResponse<String>> supportVideo(@Field("videoId") String videoId,
+    Observable<BaseResponse<String>> supportVideo(@Field("videoId") String videoId,
         @Field("support") boolean isFavour);
 
     @GET("/api/v1/user/batch/support")
-    j<BaseResponse<String>> getFavorCountSync();
+    Observable<BaseResponse<String>> getFavorCountSync();
 
     @FormUrlEncoded
     @POST("/api/v1/user/focus/submit")
-    j<BaseResponse<JsonObject>> follow(@Field("followee") String followee, @Field(value = "followeeName") String followeeName);
+    Observable<BaseResponse<JsonObject>> follow(@Field("followee") String followee, @Field(value = "followeeName") String followeeName);
 
     @FormUrlEncoded
     @POST("/api/v1/user/focus/cancel")
-    j<BaseResponse<JsonObject>> unFollow(@Field("followee") String followee, @Field("followeeName") String followeeName);
+    Observable<BaseResponse<JsonObject>> unFollow(@Field("followee") String followee, @Field("followeeName") String followeeName);
 
     @FormUrlEncoded
     @POST("/api/v1/user/rec-focus-report")
-    j<BaseResponse<Integer>> reportFollowGuide(@Field("targetId") String targetId);
+    Observable<BaseResponse<Integer>> reportFollowGuide(@Field("targetId") String targetId);
 
     /**
      * Follow and fan lists page the same way: pass the cursor from the last response as after, or
      * null for the first page.
      */
     @GET("/api/v1/user/focus/list")
-    j<BaseResponse<UserRelationModel>> getFollowList(@Query("targetUser") String targetUser, @Query("after") String lastCursor);
+    Observable<BaseResponse<UserRelationModel>> getFollowList(@Query("targetUser") String targetUser, @Query("after") String lastCursor);
 
     @GET("/api/v1/user/fans/list")
-    j<BaseResponse<UserRelationModel>> getFansList(@Query("targetUser") String targetUser, @Query("after") String lastCursor);
+    Observable<BaseResponse<UserRelationModel>> getFansList(@Query("targetUser") String targetUser, @Query("after") String lastCursor);
 }

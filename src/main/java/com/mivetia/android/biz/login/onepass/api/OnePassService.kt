@@ -4,7 +4,7 @@ import com.mivetia.android.biz.login.bean.User
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.bean.BaseResponse
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -17,11 +17,11 @@ interface OnePassService {
 
     @FormUrlEncoded
     @POST("/api/v1/login/onepass")
-    fun onePass(@Field("token") token: String, @Field("accessToken") accessToken: String): j<BaseResponse<User>>
+    fun onePass(@Field("token") token: String, @Field("accessToken") accessToken: String): Observable<BaseResponse<User>>
 
     @FormUrlEncoded
     @POST("/api/v1/login/phonecheck")
-    fun checkPhoneNumber(@Field("token") token: String, @Field("accessToken") accessToken: String, @Field("phoneNumber") phoneNumber: String): j<BaseResponse<User>>
+    fun checkPhoneNumber(@Field("token") token: String, @Field("accessToken") accessToken: String, @Field("phoneNumber") phoneNumber: String): Observable<BaseResponse<User>>
 
     companion object OnePassServiceHolder{
 

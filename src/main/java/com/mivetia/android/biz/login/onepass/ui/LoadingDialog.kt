@@ -1,7 +1,7 @@
 package com.mivetia.android.biz.login.onepass.ui
 
 import android.content.Context
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 import com.mivetia.android.core.ui.dialog.BaseDialog
 
 /**
@@ -10,8 +10,8 @@ import com.mivetia.android.core.ui.dialog.BaseDialog
 class LoadingDialog(context: Context): BaseDialog(context) {
 
     init {
-        setContentLayout(LoginResources.layout.dialog_loading)
-        setCancelOnTouchOutside(false)
+        setContentView(R.layout.dialog_loading)
+        setCanceledOnTouchOutside(false)
     }
 
 }

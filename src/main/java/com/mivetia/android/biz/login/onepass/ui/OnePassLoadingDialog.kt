@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.mivetia.android.biz.login.LoginResources
+import com.mivetia.android.biz.login.R
 
 class OnePassLoadingDialog: BottomSheetDialogFragment() {
 
@@ -18,7 +18,7 @@ class OnePassLoadingDialog: BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val view  = View.inflate(requireContext(), LoginResources.layout.activity_one_pass_loading, null)
+        val view  = View.inflate(requireContext(), R.layout.activity_one_pass_loading, null)
         dialog.setContentView(view)
         // The inflated view's parent is the bottom sheet container, so the behavior must be
         // fetched after setContentView.
