@@ -96,8 +96,7 @@ public class UserManager {
         AccountPrefs.setLastCookieCheckTime(System.currentTimeMillis());
         AccountPrefs.setUserId(currentUser.getUserId());
         AccountPrefs.setBusinessToken(currentUser.getToken());
-        // The logged-in pref is written from isNewUser(), not from isLoggedIn().
-        AccountPrefs.setLoggedIn(currentUser.isNewUser());
+        AccountPrefs.setLoggedIn(isLoggedIn());
     }
 
     private static String buildCookie(String host, String key, String value) {

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * Adapts a Kotlin lambda to an RxJava Consumer. Each accepted value, null included, is passed to
  * the callback unchanged.
  */
-class FunctionConsumer(private val callback: (Any?) -> Unit) : Consumer<Any?> {
-    override fun accept(t: Any?) {
+class FunctionConsumer(private val callback: (Any?) -> Unit) : Consumer<Any> {
+    override fun accept(t: Any) {
         callback(t)
     }
 }

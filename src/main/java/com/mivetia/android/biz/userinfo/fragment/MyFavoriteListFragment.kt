@@ -47,9 +47,6 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
             for (i in videoList.indices) {
                 if (TextUtils.equals(event.videoId, videoList[i].videoId)) {
                     videoList[i].commentCount = event.time
-                    // The support count moves by one toward the current like state and is floored
-                    // at zero.
-                    videoList[i].supportCount = if (videoList[i].meLike) videoList[i].supportCount + 1L else Math.max(videoList[i].supportCount - 1L, 0L)
                     break
                 }
             }

@@ -63,7 +63,7 @@ class UserFansFragment : UserRelationListFragment() {
 
         // 修改自己的粉丝状态
         data.forEachIndexed { index, obj ->
-            if (obj !is UserInfo) return
+            if (obj !is UserInfo) return@forEachIndexed
             val user1: UserInfo = obj
             // Marks the signed-in user's row in this fans list: a follow keeps the row and sets
             // isFans, an unfollow removes the row, and the loop stops at the first match.
@@ -112,7 +112,7 @@ class UserFansFragment : UserRelationListFragment() {
         val adapter = commonRecyclerLayout.adapter
         val data: MutableList<Any> = adapter.dataList
         data.forEachIndexed { index, obj ->
-            if (obj !is UserInfo) return
+            if (obj !is UserInfo) return@forEachIndexed
             val user: UserInfo = obj
             if (TextUtils.equals(user.userId, info.userId)) {
                 user.isFollow = info.isFollow

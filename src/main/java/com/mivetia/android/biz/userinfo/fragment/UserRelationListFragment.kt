@@ -287,8 +287,8 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : Consumer<BaseResponse<JsonObject>> {
                 override fun accept(response: BaseResponse<JsonObject>) {
-                    (viewObject as UserItemViewObject).updateFollowState(data.getFollowState())
                     data.setFollow(isFollow)
+                    (viewObject as UserItemViewObject).updateFollowState(data.getFollowState())
                     if (isSelf()) {
                         // On the viewer's own list the follow count changes. On someone else's
                         // list the fans count changes. A decrement never goes below zero.
