@@ -24,26 +24,26 @@ class FeedExportImpl : VideoPlaybackGuide {
             return
         }
         // A null videoId is passed through as is to PageRefHolder.
-        PageRefHolder.instance.setRef(videoId)
+        PageRefHolder.ref = videoId ?: ""
         AppMethodBeat.o(16003)
     }
 
-    override fun getCurrentPlayVideoId(): String? {
+    override fun getCurrentPlayVideoId(): String {
         AppMethodBeat.i(16004)
         // A supported patch supplies the return value, so the holder is never read on that path.
         val patchResult: PatchProxyResult = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 2162,
                 arrayOfNulls<Class<*>>(0), String::class.java)
         if (patchResult.isSupported) {
-            val patchedRef = patchResult.result as String?
+            val patchedRef = patchResult.result as String
             AppMethodBeat.o(16004)
             return patchedRef
         }
-        val ref = PageRefHolder.instance.getRef()
+        val ref = PageRefHolder.ref
         AppMethodBeat.o(16004)
         return ref
     }
 
-    override fun clearFollowGuideCache(userId: String?) {
+    override fun clearFollowGuideCache(userId: String) {
         AppMethodBeat.i(16005)
         // The AppMethodBeat exit mark must run before the early return so every entry mark is
         // closed.
@@ -52,7 +52,7 @@ class FeedExportImpl : VideoPlaybackGuide {
             AppMethodBeat.o(16005)
             return
         }
-        FollowGuideController.getInstance().clearUserVideoIds(userId)
+        FollowGuideController.instance.clearUserVideoIds(userId)
         AppMethodBeat.o(16005)
     }
 

@@ -43,7 +43,7 @@ class ExposureDeduplicator {
                             // consulted.
                             if (recentCache.get(type) == null) {
                                 recentCache.put(type, exposureParam)
-                                val key = eventName + (exposureParam.eventId ?: "")
+                                val key = exposureParam.eventId ?: ""
                                 return@Predicate shouldReport(key, item)
                             }
                             // A type 1 item whose combination is still in the recent cache is

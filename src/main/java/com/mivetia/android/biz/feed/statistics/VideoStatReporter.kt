@@ -47,7 +47,7 @@ class VideoStatReporter(
         // Counts as a valid play once 5 s have been watched, or when a video shorter than 5 s
         // finishes. Because && binds tighter than ||, the completion rule only applies to short
         // videos.
-        if (currentPosition >= VALID_PLAY_DURATION || item.duration < VALID_PLAY_DURATION && isComplete) {
+        if (currentPosition >= VALID_PLAY_DURATION || item.duration * 1000 < VALID_PLAY_DURATION && isComplete) {
             ExposureReporter.getInstance().reportExposure(ExposureParamFactory.fromVideoItem(
                item, position, sourcePage,
                 buildPlayParams(item, 0L)

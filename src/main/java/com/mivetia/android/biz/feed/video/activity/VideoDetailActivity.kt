@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.comment.CommentDialog
-import com.mivetia.android.biz.feed.comment.CommentService
+import com.mivetia.android.biz.feed.comment.CommentApi
 import com.mivetia.android.biz.feed.comment.bean.Comment
 import com.mivetia.android.biz.feed.comment.bean.PostCommentResult
 import com.mivetia.android.biz.feed.video.fragment.VideoDetailFragment
@@ -122,7 +122,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
         commentDialog?.dismiss()
         super.onDestroy()
         // Releases the shared login manager after the activity's own teardown.
-        LoginManager.instance.release()
+        LoginManager.getInstance().clearLoginListener()
         AppMethodBeat.o(16195)
     }
 
@@ -177,7 +177,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
             return result
         }
         val account: Account? = AccountProvider.getAccount()
-        if (account == null || !account.isLogin) {
+        if (account == null || !account.isLogin()) {
             // The account is read again here; when it is null no login is started and the method
             // just returns false.
             AccountProvider.getAccount()?.login(
@@ -244,7 +244,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
         // With no video id nothing is posted, and the user gets neither a success nor a failure
         // toast.
         fragment.videoId?.let { videoId ->
-            CommentService.getCommentService()
+            CommentApi.getApi()
                 .postComment(videoId, "", content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.comment.CommentDialog
-import com.mivetia.android.biz.feed.comment.CommentService
+import com.mivetia.android.biz.feed.comment.CommentApi
 import com.mivetia.android.biz.feed.comment.bean.Comment
 import com.mivetia.android.biz.feed.video.fragment.UserVideoFlowFragment
 import com.mivetia.android.biz.login.LoginManager
@@ -131,7 +131,7 @@ class VideoListActivity : YYCheckBackActivity() {
     private fun postComment(text: String) {
         // Position and video id are read before the request starts so the result is applied to the
         // video that was shown at submit time, even if the user scrolls meanwhile.
-        val position = fragment.getCurrentPosition()
+        val position = fragment.currentPosition
         val videoId = fragment.getVideoId()
         if (videoId == null) {
             return
@@ -139,7 +139,7 @@ class VideoListActivity : YYCheckBackActivity() {
 
         // Responses whose status isn't 200 are filtered out, so they show neither the success nor
         // the failure toast.
-        CommentService.getCommentApi().postComment(videoId, "", text)
+        CommentApi.getApi().postComment(videoId, "", text)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter { it.status == 200 }

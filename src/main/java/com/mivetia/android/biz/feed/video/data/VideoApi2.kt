@@ -7,7 +7,7 @@ import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.ServiceInfo
 
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -26,25 +26,25 @@ interface VideoApi2 {
     @Field("videoIds") videoIds: List<String>,
     @Field("userId") userId: String,
     @Field("count") count: Int = 1
-  ): j<BaseResponse<Boolean>>
+  ): Observable<BaseResponse<Boolean>>
 
   @GET("/api/debug/video")
   fun getDebugInfo(
     @Query("videoId") videoId: String,
     @Query("docId") docId: String
-  ): j<BaseResponse<JsonObject>>
+  ): Observable<BaseResponse<JsonObject>>
 
   @GET("/api/v1/video/client/detail")
   fun getVideoDetail(
     @Query("videoId") videoId: String,
     @Query("exposeSource") exposeSource: String = "1"
-  ): j<BaseResponse<VideoItemBean>>
+  ): Observable<BaseResponse<VideoItemBean>>
 
   @GET("/api/v1/video/rec")
-  fun getVideoList(@Query("parameters") parameters: String): j<BaseResponse<RecommendVideoModel>>
+  fun getVideoList(@Query("parameters") parameters: String): Observable<BaseResponse<RecommendVideoModel>>
 
   @GET("/api/v1/video/exposure")
-  fun reportRecommendExposure(@Query("docId") docId: String): j<BaseResponse<Boolean>>
+  fun reportRecommendExposure(@Query("docId") docId: String): Observable<BaseResponse<Boolean>>
 
   companion object {
 

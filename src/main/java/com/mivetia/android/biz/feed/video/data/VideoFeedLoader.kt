@@ -8,8 +8,8 @@ import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract.LoadType
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
-import com.mivetia.android.core.prefs.CommonPref
-import com.mivetia.android.core.utils.executor.SchedulersManager
+import com.mivetia.android.core.prefs.AppPrefs
+import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.core.utils.DebugUtils
 import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.core.net.bean.BaseResponse
@@ -33,9 +33,9 @@ class VideoFeedLoader : DataSource {
     ): Observable<Pair<Int, InfoStreamData<Any>>> {
         // TYPE_BOTH passes both filters, so it yields the empty local page and the remote result.
         // A type in neither filter yields nothing.
-        return Observable.a(
-            Observable.just(type).filter(LocalTypeFilter).a(Function { createEmptyResult() }),
-            Observable.just(type).filter(RemoteTypeFilter).a(Function { requestVideos(false) })
+        return Observable.concat(
+            Observable.just(type).filter(LocalTypeFilter).flatMap(Function { createEmptyResult() }),
+            Observable.just(type).filter(RemoteTypeFilter).flatMap(Function { requestVideos(false) })
         )
     }
 
@@ -54,13 +54,13 @@ class VideoFeedLoader : DataSource {
     private fun requestVideos(isLoadMore: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         return fetchDeviceId()
             .filter(NonEmptyStringFilter)
-            .a(Function<String, Observable<Pair<Int, InfoStreamData<Any>>>> { deviceId ->
-                VideoApi.getInstance()
+            .flatMap(Function<String, Observable<Pair<Int, InfoStreamData<Any>>>> { deviceId ->
+                VideoApi2.getService()
                     .getVideoList(buildRequestJson(isLoadMore))
-                    .subscribeOn(SchedulersManager.IO)
-                    .c(ResponseCacheWriter)
+                    .subscribeOn(ThreadSchedulers.getIoScheduler())
+                    .doOnNext(ResponseCacheWriter)
                     .map(VideoListExtractor)
-                    .c(Consumer<List<VideoItemBean>> { list ->
+                    .doOnNext(Consumer<List<VideoItemBean>> { list ->
                         if (!isLoadMore) {
                             // offset advances only when isLoadMore is false, while totalRequestNum
                             // counts every response that gets this far. For example, two refreshes
@@ -75,7 +75,7 @@ class VideoFeedLoader : DataSource {
                         // first response get requestNumber 1.
                         list
                     })
-                    .c(Consumer<List<VideoItemBean>> { list ->
+                    .doOnNext(Consumer<List<VideoItemBean>> { list ->
                         saveEid(list, isLoadMore)
                     })
                     .map(VideoListToPair)
@@ -85,13 +85,13 @@ class VideoFeedLoader : DataSource {
     private fun fetchDeviceId(): Observable<String> {
         // The device id is read from CommonPref and fetched from LoginService only when it is
         // empty. The fetched value is then stored, so later loads skip the fetch.
-        return (if (TextUtils.isEmpty(CommonPref.getDeviceId())) {
+        return (if (TextUtils.isEmpty(AppPrefs.getDeviceId())) {
             LoginService.getInstance().deviceId
                 .map(ResponseDataMapper)
-                .c(DeviceIdSaver)
+                .doOnNext(DeviceIdSaver)
         } else {
-            Observable.just(CommonPref.getDeviceId())
-        }).subscribeOn(SchedulersManager.IO)
+            Observable.just(AppPrefs.getDeviceId())
+        }).subscribeOn(ThreadSchedulers.getIoScheduler())
     }
 
     private fun createEmptyResult(): Observable<Pair<Int, InfoStreamData<Any>>> {
@@ -102,7 +102,7 @@ class VideoFeedLoader : DataSource {
     private fun saveEid(list: List<VideoItemBean>, isLoadMore: Boolean) {
         // The eid comes from the first item. An empty list leaves the stored eid unchanged.
         if (list.isNotEmpty()) {
-            CommonPref.setEidFromServer(list[0].eid)
+            AppPrefs.setEidFromServer(list[0].eid)
         }
     }
 
@@ -169,7 +169,7 @@ class VideoFeedLoader : DataSource {
         }
 
         private fun saveDeviceId(deviceId: String) {
-            CommonPref.setDeviceId(deviceId)
+            AppPrefs.setDeviceId(deviceId)
         }
     }
 }

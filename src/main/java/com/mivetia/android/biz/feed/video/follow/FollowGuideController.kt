@@ -28,9 +28,9 @@ class FollowGuideController private constructor() {
      * picked up.
      */
     companion object {
-        val playRatioThreshold = RemoteConfigStore.instance.getVideoPlayRatioThreshold()
-        val playVideoCountThreshold = RemoteConfigStore.instance.getVideoPlayCountThreshold()
-        val followGuideCountThreshold = RemoteConfigStore.instance.getFollowGuideCountThreshold()
+        val playRatioThreshold = RemoteConfigStore.videoPlayRatioThreshold
+        val playVideoCountThreshold = RemoteConfigStore.videoPlayCountThreshold
+        val followGuideCountThreshold = RemoteConfigStore.followGuideCountThreshold
 
         /** 单例实例 */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

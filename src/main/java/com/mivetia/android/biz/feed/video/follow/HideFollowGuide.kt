@@ -36,7 +36,7 @@ internal class HideFollowGuide : VideoPlayObserver {
             return
         }
         // The controller decides from the ratio whether to record this video id.
-        FollowGuideController.instance.addVideoIdIfNeeded2(userInfo, videoId, playRatio)
+        FollowGuideController.instance.addVideoIdIfNeeded(userInfo, videoId, playRatio)
     }
 
     override fun onVideoPlayed(videoViewObject: VideoViewObject, observeTime: Long) {
@@ -56,15 +56,15 @@ internal class HideFollowGuide : VideoPlayObserver {
             return
         }
         // Only VideoItemBean items are handled; null views or other item types do nothing.
-        videoViewObject?.item?.let {
+        videoViewObject?.getData()?.let {
             if (it is VideoItemBean) {
 
                 // Unlike the show variant, no observe time is passed; a null URL becomes an empty
                 // string.
-                FollowGuideController.instance.triggerFollowGuide(it.userInfo, it.videoId, it.videoUrl?:"") {
+                FollowGuideController.instance.triggerUserProductFollowGuide(it.userInfo, it.videoId, it.videoUrl?:"") {
                     if (PatchProxy.proxy(arrayOf<Any>(), this, patchRedirect, false,
                                     2485, arrayOf<Class<*>>(), Void.TYPE).isSupported) {
-                        return@triggerFollowGuide
+                        return@triggerUserProductFollowGuide
                     }
                     // Shown before the report so the UI does not wait on the network.
                     videoViewObject?.showFollowGuide(false)

@@ -58,7 +58,7 @@ internal class ShowFollowGuide : VideoPlayObserver {
 
         // Only VideoItemBean items carry the user and video fields the controller needs; other
         // items and a null view object are ignored.
-        videoViewObject?.item?.let {
+        videoViewObject?.getData()?.let {
             if (it is VideoItemBean) {
                 // A null video URL is passed as an empty string; the block runs only if the
                 // controller fires it.

@@ -9,12 +9,12 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * Adapts a plain function to ActionHandler; the constructor is internal, so only this module can
  * build one.
  */
-class InvokingItemListener internal constructor(private val function: (Context, Int, Any?, ViewObject<*>) -> Unit) :
-    ActionHandler<Any> {
+class InvokingItemListener<T> internal constructor(private val function: (Context, Int, T, ViewObject<*>) -> Unit) :
+    ActionHandler<T> {
     override fun handle(
         context: Context,
         position: Int,
-        data: Any,
+        data: T,
         viewObject: ViewObject<*>
     ) {
         AppMethodBeat.i(16607)

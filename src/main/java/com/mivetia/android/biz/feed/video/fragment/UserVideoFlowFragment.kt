@@ -47,18 +47,18 @@ class UserVideoFlowFragment : VideoFlowFragment() {
         // user scrolls away; any other feedType falls back to the parent path.
         val path = when {
             isMinePage() -> when {
-                (feedType=="my") && (initPosition==getCurrentPosition()) -> "home-works-list"
-                (feedType=="my") && (initPosition!=getCurrentPosition()) -> "home-works-feed"
-                (feedType=="favorite") && (initPosition==getCurrentPosition()) -> "home-likes-list"
-                (feedType=="favorite") && (initPosition!=getCurrentPosition()) -> "home-likes-feed"
+                (feedType=="my") && (initPosition==currentPosition) -> "home-works-list"
+                (feedType=="my") && (initPosition!=currentPosition) -> "home-works-feed"
+                (feedType=="favorite") && (initPosition==currentPosition) -> "home-likes-list"
+                (feedType=="favorite") && (initPosition!=currentPosition) -> "home-likes-feed"
                 else -> super.getPath()
             }
             else -> {
                 when {
-                    (feedType=="my") && (initPosition==getCurrentPosition()) -> "guesthome-works-list"
-                    (feedType=="my") && (initPosition!=getCurrentPosition()) -> "guesthome-works-feed"
-                    (feedType=="favorite") && (initPosition==getCurrentPosition()) -> "guesthome-likes-list"
-                    (feedType=="favorite") && (initPosition!=getCurrentPosition()) -> "guesthome-likes-feed"
+                    (feedType=="my") && (initPosition==currentPosition) -> "guesthome-works-list"
+                    (feedType=="my") && (initPosition!=currentPosition) -> "guesthome-works-feed"
+                    (feedType=="favorite") && (initPosition==currentPosition) -> "guesthome-likes-list"
+                    (feedType=="favorite") && (initPosition!=currentPosition) -> "guesthome-likes-feed"
                     else -> super.getPath()
                 }
             }
@@ -81,18 +81,18 @@ class UserVideoFlowFragment : VideoFlowFragment() {
         // super.getPath(), not super.getFromPath().
         val fromPath = when {
             isMinePage() -> when {
-                ((feedType=="my") && (initPosition==getCurrentPosition())) -> ""
-                ((feedType=="my") && (initPosition!=getCurrentPosition())) -> "home-works-list"
-                ((feedType=="favorite") && (initPosition==getCurrentPosition())) -> ""
-                ((feedType=="favorite") && (initPosition!=getCurrentPosition())) -> "home-likes-list"
+                ((feedType=="my") && (initPosition==currentPosition)) -> ""
+                ((feedType=="my") && (initPosition!=currentPosition)) -> "home-works-list"
+                ((feedType=="favorite") && (initPosition==currentPosition)) -> ""
+                ((feedType=="favorite") && (initPosition!=currentPosition)) -> "home-likes-list"
                 else -> super.getPath()
             }
             else -> {
                 when {
-                    ((feedType=="my") && (initPosition==getCurrentPosition())) -> ""
-                    ((feedType=="my") && (initPosition!=getCurrentPosition())) -> "guesthome-works-list"
-                    ((feedType=="favorite") && (initPosition==getCurrentPosition())) -> ""
-                    ((feedType=="favorite") && (initPosition!=getCurrentPosition())) -> "guesthome-likes-list"
+                    ((feedType=="my") && (initPosition==currentPosition)) -> ""
+                    ((feedType=="my") && (initPosition!=currentPosition)) -> "guesthome-works-list"
+                    ((feedType=="favorite") && (initPosition==currentPosition)) -> ""
+                    ((feedType=="favorite") && (initPosition!=currentPosition)) -> "guesthome-likes-list"
                     else -> super.getPath()
                 }
             }
@@ -226,7 +226,7 @@ class UserVideoFlowFragment : VideoFlowFragment() {
         // The follow guide is hidden only in another user's works feed, since every video there is
         // by the same author.
         if (!isMinePage() && feedType=="my") {
-            setFollowGuideStrategy(HideFollowGuide())
+            followGuideStrategy = HideFollowGuide()
         }
         AppMethodBeat.o(16452)
     }
@@ -289,7 +289,7 @@ class UserVideoFlowFragment : VideoFlowFragment() {
             mIsUserProduction = it.getBoolean("user_product", false)
             // Seeds the current position so that getPath() and getFromPath() treat the opening
             // video as the "-list" case.
-            setCurrentPosition(initPosition)
+            currentPosition = initPosition
         }
         AppMethodBeat.o(16455)
     }

@@ -428,7 +428,7 @@ open class VideoDetailFragment : BaseFragment() {
 
     private fun share(context: Context, position: Int, d: VideoItemBean, viewObject: ViewObject<*>) {
         val videoId = d.videoId
-        val authorId = AccountProvider.getAccount()?.user?.userId ?: ""
+        val authorId = d.userInfo?.userId ?: ""
         // The share link adds the video id, the signed-in user's id (empty when signed out), the
         // item type (default "minivideo") and the join-group flag.
         val shareUrl = "${UrlConfig.VIDEO_SHARE_URL}$videoId&authorId=$authorId&itemType=${d.itemType ?: "minivideo"}&joinGroup=${d.joinGroup}"

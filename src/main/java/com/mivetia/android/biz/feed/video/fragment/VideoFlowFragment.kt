@@ -20,7 +20,7 @@ import com.mivetia.android.core.stat.o2o.ExposureListener
 import com.mivetia.android.biz.feed.statistics.VideoStatReporter
 import com.mivetia.android.biz.feed.count.VideoActionCountCache
 import com.mivetia.android.biz.feed.video.controller.VideoCacheManager
-import com.mivetia.android.biz.feed.video.guide.GestureGuideHelper
+import com.mivetia.android.biz.feed.video.guide.GuideManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import java.util.ArrayList
@@ -58,8 +58,6 @@ import com.mivetia.android.core.utils.UrlConfig
 import com.mivetia.android.mediator.config.RemoteConfigStore
 import kotlinx.coroutines.cancel
 import com.mivetia.android.biz.feed.R
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegate
-import com.mivetia.android.core.ui.common_recycler_layout.view_object_factory.ViewObjectProvider
 import androidx.core.util.Pair
 import com.xiaomi.bn.videoplayer.VideoPlayer
 import com.xiaomi.bn.videoplayer.config.MediaConfig
@@ -70,11 +68,11 @@ import com.mivetia.android.biz.feed.video.controller.config.CustomPlayerError
 import com.mivetia.android.biz.feed.video.controller.config.ProgressControllerView
 import com.mivetia.android.biz.feed.video.controller.config.VideoFlowPlayerControllerView
 import com.mivetia.android.biz.feed.video.controller.config.VideoFlowToastNetStrategy
-import com.mivetia.android.biz.userinfo.event.FollowEvent
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.biz.userinfo.cache.CurrentUser
-import com.mivetia.android.core.event.CommentCountEvent
-import com.mivetia.android.core.event.FollowGuideShowCountEvent
+import com.mivetia.android.core.event.VideoIdEvent
+import com.mivetia.android.core.event.UserCountEvent
 import com.mivetia.android.core.event.PlaceholderEvent
 import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
@@ -100,8 +98,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.utils.ShareUtils
 import autodispose2.autoDispose
 import com.google.gson.JsonObject
-import com.mivetia.android.biz.feed.video.data.VideoFlowService
-import com.mivetia.android.biz.userinfo.change.UserInfoChangedEvent
+import com.mivetia.android.biz.feed.video.data.VideoApi2
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
@@ -117,8 +114,8 @@ import com.mivetia.android.core.event.VideoIdEvent
 import kotlin.math.max
 import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.xiaomi.bn.utils.coreutils.NumberUtils
-import com.mivetia.android.core.net.NetworkUtils
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.xiaomi.bn.utils.coreutils.NetworkUtils
+import com.mivetia.android.core.utils.DeviceUtils
 
 
 /**
@@ -206,23 +203,23 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             realPlayDuration += 1000
             val isPageType1 = getPageType() == 1
             // 播放满2s且未展示过手势引导时展示引导
-            if (realPlayDuration >= 2000 && !GestureGuideHelper.hasShownGuide(getCurrentPosition(), isPageType1)) {
+            if (realPlayDuration >= 2000 && !GuideManager.isShown(currentPosition, isPageType1)) {
                 // The overlay delegate is force-unwrapped here, so the guide can only be reached
                 // once gestureGuideMaskDelegate has been assigned; otherwise the progress callback
                 // throws.
-                GestureGuideHelper.showGuide(gestureGuideMaskDelegate!!.obtainOverlayView() as ViewGroup,
-                        getCurrentVideo()?.videoUrl ?: "", getCurrentPosition(), isPageType1)
-                    .c { GestureGuideHelper.markGuideShown(getCurrentPosition(), isPageType1) }
-                    .a { it }
-                    .a({ }, Throwable::printStackTrace)
+                GuideManager.showGuide(gestureGuideMaskDelegate!!.getOverlay() as ViewGroup,
+                        currentVideo?.videoUrl ?: "", currentPosition, isPageType1)
+                    .doOnNext { GuideManager.markShown(currentPosition, isPageType1) }
+                    .filter { it }
+                    .subscribe({ }, Throwable::printStackTrace)
             }
             showCommentGuideIfNeed(false)
             dotVideoClickEvent(false)
             trackVideoPlay(totalPlayTime)
             trackVideoValidPlay(totalPlayTime)
 
-            getFollowGuideStrategy()?.also {
-                it.onPlayProgress(getCurrentVideo()?.userInfo, getCurrentVideo()?.videoId, totalPlayTime)
+            followGuideStrategy?.also {
+                it.onPlayProgress(currentVideo?.userInfo, currentVideo?.videoId, totalPlayTime)
             }
         }
 
@@ -235,7 +232,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             // The qualified name is needed because the parameter shadows the fragment's loopCount
             // field; a plain assignment would only write the parameter to itself.
             this@VideoFlowFragment.loopCount = loopCount
-            getFollowGuideStrategy()?.onPlayLoop(currentVo, realPlayDuration)
+            followGuideStrategy?.onPlayLoop(currentVo, realPlayDuration)
             isDragSeekBar = false
             // A loop is reported as a finish followed by a new start, so each pass of the video
             // shows up as its own play in the statistics; this order must stay finish-then-start.
@@ -277,7 +274,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                     // While playing or paused, videos are preloaded starting at the item after the
                     // current one.
                     commonRecyclerLayout?.adapter?.also {
-                        VideoCacheManager.preLoadVideo(it.dataList, getCurrentPosition() + 1)
+                        VideoCacheManager.cacheVideos(it.dataList, currentPosition + 1)
                     }
                 }
                 else -> {
@@ -289,7 +286,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             super.onPlayComplete()
             dotVideoClickEvent(true)
             dotVideoPlayFinishEvent()
-            getFollowGuideStrategy()?.onPlayComplete(currentVo, realPlayDuration)
+            followGuideStrategy?.onPlayComplete(currentVo, realPlayDuration)
         }
 
         override fun onPlayManually() {
@@ -311,7 +308,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             // position.
             if (TextUtils.equals(comment.videoId, video.videoId)) {
                 video.commentCount = video.commentCount + 1
-                VideoActionCountCache.putCommentCount(comment.videoId, video.commentCount)
+                VideoActionCountCache.setCommentCount(comment.videoId, video.commentCount)
                 commonRecyclerLayout.adapter.notifyItemChanged(position)
                 dotCommentPostedEvent()
             }
@@ -324,7 +321,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                 // together with its replies, so the count is lowered by that amount instead of by
                 // one.
                 video.commentCount = video.commentCount - removedCount
-                VideoActionCountCache.putCommentCount(comment.videoId, video.commentCount)
+                VideoActionCountCache.setCommentCount(comment.videoId, video.commentCount)
                 commonRecyclerLayout.adapter.notifyItemChanged(position)
             }
         }
@@ -461,7 +458,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 	}
 	
 	
-	override fun getDataSource(): DataSource {
+	open fun getDataSource(): DataSource {
 		AppMethodBeat.i(16640)
 		val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 2627,
 			arrayOf<Class<*>>(), DataSource::class.java)
@@ -827,7 +824,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 						return@setOnClickListener
 					}
 					// Nothing opens when there is no current video.
-					getCurrentVideo()?.let { videoItem ->
+					currentVideo?.let { videoItem ->
 						b_2(requireContext(), "/debug")
 							.a("url", UrlConfig.getDebugUrl())
 							.a("show_title", false)
@@ -852,61 +849,61 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // are bound to that same bean class. If a subclass renders the bean through a different
         // class, those handlers are not reached. Each action id routes a VideoItemBean click to
         // one method reference, so a new button needs both its id here and its handler method.
-        presenter.registerFactory(VideoItemBean::class.java, ViewObjectProvider(::createVideoVo))
+        presenter.registerViewObjectFactory(VideoItemBean::class.java, ViewObjectFactoryAdapter(::createVideoVo))
 
         // 点击打开详情
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_click,
             VideoItemBean::class.java,
-            ActionDelegate(::openDetail))
+            InvokingItemListener(::openDetail))
 
         // 点击关注
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_follow_click,
             VideoItemBean::class.java,
-            ActionDelegate(::follow))
+            InvokingItemListener(::follow))
 
         // 点击喜欢
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_like_click,
             VideoItemBean::class.java,
-            ActionDelegate(::like))
+            InvokingItemListener(::like))
 
         // 双击视频
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_double_click,
             VideoItemBean::class.java,
-            ActionDelegate(::videoDoubleClick))
+            InvokingItemListener(::videoDoubleClick))
 
         // 打开评论列表
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_comment_click,
             VideoItemBean::class.java,
-            ActionDelegate(::openCommentList))
+            InvokingItemListener(::openCommentList))
 
         // 点击分享按钮
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_share_click,
             VideoItemBean::class.java,
-            ActionDelegate(::share))
+            InvokingItemListener(::share))
 
         // 点击作者头像
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_avatar_click,
             VideoItemBean::class.java,
-            ActionDelegate(::authorAvatarClick))
+            InvokingItemListener(::authorAvatarClick))
 
         // 点击作者昵称
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_video_nickname_click,
             VideoItemBean::class.java,
-            ActionDelegate(::authorNicknameClick))
+            InvokingItemListener(::authorNicknameClick))
 
         // 点击打开圈子
-        presenter.registerHandler(
+        presenter.register(
             R.id.vo_action_open_community,
             VideoItemBean::class.java,
-            ActionDelegate(::openCommunity))
+            InvokingItemListener(::openCommunity))
     }
 
 
@@ -987,7 +984,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         }
 
         currentVo = commonRecyclerLayout.getCommonRecyclerView().getList()[position] as? VideoViewObject
-        currentVideo = currentVo?.m() as? VideoItemBean
+        currentVideo = currentVo?.getData() as? VideoItemBean
         // Items that are not VideoViewObject wrapping a VideoItemBean stop here, after currentVo
         // and currentVideo have already been overwritten.
         val videoBean = currentVideo ?: return
@@ -1043,12 +1040,12 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         registerEventHandler(eventHandler)
     }
 
-    override fun registerEventHandler(eventHandler: EventSubscriber) {
+    open fun registerEventHandler(eventHandler: EventSubscriber) {
         // Each event type is subscribed with its own numeric key: 1, 5, 7 and 13.
-        eventHandler.subscribe(Consumer<FollowEvent>(this::syncFollowState), 1)
-        eventHandler.subscribe(Consumer<LikeVideoEvent>(this::syncFavoriteVideo), 5)
-        eventHandler.subscribe(Consumer<CommentCountEvent>(this::syncCommentEvent), 7)
-        eventHandler.subscribe(Consumer<FollowGuideShowCountEvent>(this::syncFollowGuideShowCount), 13)
+        eventHandler.subscribe(Consumer<UserInfoAction>(this::syncFollowState), 1)
+        eventHandler.subscribe(Consumer<VideoDocumentAction>(this::syncFavoriteVideo), 5)
+        eventHandler.subscribe(Consumer<VideoIdEvent>(this::syncCommentEvent), 7)
+        eventHandler.subscribe(Consumer<UserCountEvent>(this::syncFollowGuideShowCount), 13)
     }
 
 
@@ -1078,7 +1075,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
 
     private fun createVideoVo(bean: VideoItemBean, context: Context, actionListenerProvider: ActionListenerProvider, marker: Marker): ViewObject<*> {
-        return VideoViewObjectFactory.createVideoViewObject(bean, context, actionListenerProvider, marker,pageType)
+        return VideoViewObjectFactory.createVideoViewObject(bean, context, actionListenerProvider, marker,getPageType())
     }
 
     private fun share(
@@ -1088,7 +1085,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         viewObject: ViewObject<*>
     ){
         val videoId: String? = bean.videoId
-        val userId: String = AccountProvider.getAccount()?.user?.userId?:""
+        val userId: String = bean.userInfo?.userId ?: ""
         // The link always ends with videoId, authorId, itemType and joinGroup; a missing videoId
         // is interpolated as the text "null", and a missing item type falls back to "minivideo",
         // the same default sent in the tracking params.
@@ -1293,7 +1290,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
      * returns immediately.
      */
     private fun updateVideoUserIfNeeded() {
-        if (!isRecChannel) {
+        if (!isRecChannel()) {
             return
         }
         currentVideoUser?.let {
@@ -1359,7 +1356,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         b_2(context, "/user").run {
             a("userId", model.userInfo?.userId)
             a("userInfo", model.userInfo)
-            a("from_rec", isRecChannel)
+            a("from_rec", isRecChannel())
             a("home_source", homeSource)
             a("frompath",path)
             h()
@@ -1394,7 +1391,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                         bean.userInfo?.apply {
                             this.follow = true
                             this.fansCount += 1L
-                            UserInfoChangedEvent(this).post()
+                            UserInfoAction(this).post()
                             VideoStatisticsReporter.reportFollow(
                                 mutableMapOf<String, Any>(
                                     "author_id" to (userId ?: ""),
@@ -1479,7 +1476,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
                                 // The report uses the video current when the delay fires, not
                                 // necessarily the bean that was liked.
-                                val currentVideo = getCurrentVideo()
+                                val currentVideo = currentVideo
                                 if (currentVideo != null) {
                                     val params = getLikeCommonParams(currentVideo).apply {
                                         // click_type is 2 when the like came from a double tap and
@@ -1492,7 +1489,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                         }, 2 * 1000L)
 
                     }
-                }, VideoLikeErrorConsumer(viewObject))
+                }, VideoViewErrorResetConsumer(viewObject))
         } else {
             UserInfoApi.create()
                 .supportVideo(bean.videoId, false)
@@ -1522,7 +1519,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // consumer update the same source object.
         val source = VideoItemBean.CREATOR.parseToVideoDocumentModel(bean)
 
-        VideoFlowService.getInstance().getVideoDetail(videoId)
+        VideoApi2.getService().getVideoDetail(videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(VideoItemExtractor)
@@ -1544,7 +1541,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         val videoIdList = if (bean.videoId == null) emptyList<String>() else listOf(bean.videoId!!)
         val account = AccountProvider.getAccount()
         // The user id is null when no account is signed in.
-        VideoFlowService.getInstance().getVideoDetails(videoIdList, account?.user?.userId)
+        VideoApi2.getService().addVideoPlayCount(videoIdList, account?.user?.userId)
             .subscribeOn(ThreadSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(BooleanResponseSaver)
@@ -1557,7 +1554,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // Only recommended videos report exposure; the result is ignored apart from logging
         // errors.
         if (!bean.isRecommendVideo) return
-        VideoFlowService.getInstance().reportRecommendExposure(bean.docId)
+        VideoApi2.getService().reportRecommendExposure(bean.docId)
             .subscribeOn(ThreadSchedulers.io())
             .autoDispose(lifecycleProvider)
             .subscribe(EmptyBooleanResponseConsumer, Throwable::printStackTrace)
@@ -1581,7 +1578,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     /**
      * 展示评论弹窗
      */
-    private fun showCommentDialog(bean: VideoItemBean, commentVideoId: String, title: String) {
+    private fun showCommentDialog(bean: VideoItemBean, commentVideoId: String = "", title: String = "") {
         // Videos not yet distributed cannot be commented on, so only a review toast is shown and
         // no dialog is created or bound.
         if (!bean.isDistributed) {
@@ -1737,56 +1734,56 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
      * 视频曝光
      */
     private fun dotVideoExposureEvent() {
-        getDotProxy().reportShow(currentVideo, currentPosition)
+        dotProxy.reportShow(currentVideo, currentPosition)
     }
 
     /**
      * 视频播放打点
      */
     private fun dotVideoClickEvent(isAutoPlay: Boolean) {
-        getDotProxy().reportPlay(currentVideo, realPlayDuration, isAutoPlay, currentPosition)
+        dotProxy.reportPlay(currentVideo, realPlayDuration, isAutoPlay, currentPosition)
     }
 
     /**
      * 观看视频时长打点
      */
     private fun dotVideoViewEvent() {
-        getDotProxy().reportProgress(currentVideo, realPlayDuration, currentPosition)
+        dotProxy.reportProgress(currentVideo, realPlayDuration, currentPosition)
     }
 
     /**
      * 视频开始播放
      */
     private fun dotVideoPlayStartEvent() {
-        getDotProxy().reportClick(currentVideo, currentPosition)
+        dotProxy.reportClick(currentVideo, currentPosition)
     }
 
     /**
      * 视频播放完成
      */
     private fun dotVideoPlayFinishEvent() {
-        getDotProxy().reportPlayTime(currentVideo, currentPosition)
+        dotProxy.reportPlayTime(currentVideo, currentPosition)
     }
 
     /**
      * 评论完成打点
      */
     private fun dotCommentPostedEvent() {
-        getDotProxy().recordStart(currentVideo?.docId, path)
+        dotProxy.recordStart(currentVideo?.docId, path)
     }
 
     /**
      * 点赞视频打点
      */
     private fun dotSupportEvent() {
-        getDotProxy().recordEnd(currentVideo?.docId, path)
+        dotProxy.recordEnd(currentVideo?.docId, path)
     }
 
     /**
      * 分享视频打点
      */
     private fun dotShareEvent() {
-        getDotProxy().recordTag(currentVideo?.docId, path)
+        dotProxy.recordTag(currentVideo?.docId, path)
     }
 
     /**
@@ -1973,7 +1970,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     private fun getCommonParams(
         bean: VideoItemBean,
         currentPercent: Float
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         AppMethodBeat.i(16697);
         val objArr = arrayOf<Any?>(bean, currentPercent)
         val clsArr = arrayOf<Class<*>?>(VideoItemBean::class.java, Float::class.javaPrimitiveType)
@@ -1981,7 +1978,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // of the fields below are built.
         val warpPrev = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2683, clsArr, Map::class.java)
         if (warpPrev.isSupported) {
-            val result = warpPrev.result as Map<String, Any?>
+            val result = warpPrev.result as MutableMap<String, Any?>
             AppMethodBeat.o(16697)
             return result
         }
@@ -2047,13 +2044,13 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         return hashMap
     }
 
-    private fun getLikeCommonParams(bean: VideoItemBean): Map<String, Any?> {
+    private fun getLikeCommonParams(bean: VideoItemBean): MutableMap<String, Any?> {
         AppMethodBeat.i(16698);
         val objArr = arrayOf<Any?>(bean)
         val clsArr = arrayOf<Class<*>>(VideoItemBean::class.java)
         val warpPrev = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2684, clsArr, Map::class.java)
         if (warpPrev.isSupported) {
-            val result = warpPrev.result as Map<String, Any?>
+            val result = warpPrev.result as MutableMap<String, Any?>
             AppMethodBeat.o(16698)
             return result
         }
@@ -2092,7 +2089,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         hashMap.put("video_source", item.videoUrl.orEmpty())
         hashMap.put("network", NetworkUtils.getNetworkType())
         hashMap.put("model", Build.MODEL)
-        hashMap.put("oaid", DeviceWrapperUtils.getOAID())
+        hashMap.put("oaid", DeviceUtils.getOaid())
         // The userid is empty when no account or user is signed in.
         hashMap.put("userid", AccountProvider.getAccount()?.user?.userId ?: "")
         AppMethodBeat.o(16699);

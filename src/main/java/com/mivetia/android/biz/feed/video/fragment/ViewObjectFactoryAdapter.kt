@@ -11,12 +11,12 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * Wraps a Kotlin function as a ViewObjectFactory; the function must return a non-null ViewObject
  * for every data value it is handed.
  */
-class ViewObjectFactoryAdapter internal constructor(
-    private val factory: (Any?, Context, ActionListenerProvider, Marker) -> ViewObject<*>
-) : ViewObjectFactory<Any> {
+class ViewObjectFactoryAdapter<T> internal constructor(
+    private val factory: (T, Context, ActionListenerProvider, Marker) -> ViewObject<*>
+) : ViewObjectFactory<T> {
 
     override fun create(
-        data: Any,
+        data: T,
         context: Context,
         dispatch: ActionListenerProvider,
         marker: Marker

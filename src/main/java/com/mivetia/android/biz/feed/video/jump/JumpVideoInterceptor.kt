@@ -96,12 +96,12 @@ class JumpVideoInterceptor : UriInterceptor {
         extras: Bundle?
     ) {
         // The ref from extras maps to a source type: push is 3, share is 4, anything else is 1.
-        VideoApi2.getInstance().getVideoDetail(id,getRefType(extras)) //来源类型: push为3，share为4，其他为1
-            .c(ResponseConsumer)
-            .b(VideoDataMapper)
-            .b(ThreadSchedulers.getIoScheduler())
-            .a(AndroidSchedulers.mainThread())
-            .a({
+        VideoApi2.getService().getVideoDetail(id,getRefType(extras)) //来源类型: push为3，share为4，其他为1
+            .doOnNext(ResponseConsumer)
+            .map(VideoDataMapper)
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // A rejected video is not put into extras, so the main page opens without it.
                 if (it.reviewStatus == REVIEW_STATUS_REJECT) {//已下架
                     routeToMain(request, callback)
@@ -154,7 +154,7 @@ class JumpVideoInterceptor : UriInterceptor {
      */
     object ResponseConsumer : Consumer<BaseResponse<VideoItemBean>> {
         override fun accept(response: BaseResponse<VideoItemBean>) {
-            ResponseValidator.instance.validate(response)
+            ResponseValidator.validate(response)
         }
     }
 
