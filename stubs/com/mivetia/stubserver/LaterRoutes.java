@@ -5,7 +5,9 @@
  * the paths that class uses. Sign-in by phone and SMS code is here now, under the paths
  * LoginService is to use: POST /api/v1/login/code (phone) sends a code (kept for a test to read
  * through StubServer.lastSmsCode), POST /api/v1/login/phone (phone, code) signs in,
- * POST /api/v1/login/logout ends the sign-in. NetworkClient: POST /api/v1/app/track,
+ * POST /api/v1/login/logout ends the sign-in, POST /api/v1/login/nickname (name) names a new user,
+ * GET /api/v1/login/deviceid gives this device's id, GET /api/v1/login/device tells whether a
+ * sign-in was ever made on this device. NetworkClient: POST /api/v1/app/track,
  * GET /api/v1/config/android.
  */
 package com.mivetia.stubserver;
@@ -18,7 +20,15 @@ import java.util.Map;
 import java.util.Set;
 
 final class LaterRoutes {
+    /** Devices (their deviceId cookie) on which a sign-in was made. */
+    private static final java.util.Set<String> signedInDevices = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private LaterRoutes() {
+    }
+
+    private static String device(StubServer.Call c) {
+        String d = c.cookie("deviceId");
+        return d == null ? "" : d;
     }
 
     static void register(StubServer s) {
@@ -32,6 +42,7 @@ final class LaterRoutes {
         s.route("POST", "/api/v1/login/phone", c -> {
             String phone = ApiRoutes.need(c, "phone");
             st.signInBySms(phone, ApiRoutes.need(c, "code"));
+            signedInDevices.add(device(c));
             return ApiRoutes.signIn(st, c, phone);
         });
         s.route("POST", "/api/v1/login/logout", c -> {
@@ -40,6 +51,10 @@ final class LaterRoutes {
             c.setCookie("business_token", "");
             return "";
         });
+        s.route("POST", "/api/v1/login/nickname", c -> st.editName(c.signedIn(), c.p("name")));
+        s.route("GET", "/api/v1/login/deviceid", c ->
+                java.util.UUID.nameUUIDFromBytes(c.clientKey().getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+        s.route("GET", "/api/v1/login/device", c -> c.viewer() != null || signedInDevices.contains(device(c)));
 
         // ---- NetworkClient (core/net/NetworkClient.kt) ----
         // POST /api/v1/app/track (type, params, imei, androidId, regId, userId + the common
