@@ -16,6 +16,6 @@ internal object VideoListExtractor : Function<BaseResponse<RecommendVideoModel>,
     private fun extractVideoList(response: BaseResponse<RecommendVideoModel>): List<VideoItemBean> {
         // The result of getData() is dereferenced directly, and its videoList is returned as-is,
         // without copying or filtering.
-        return response.getData().videoList
+        return response.getData().videoList!!
     }
 }

@@ -10,16 +10,16 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Maps a video response to its VideoItemBean data, which may be null.
  */
-object VideoItemExtractor : Function<BaseResponse<VideoItemBean>, VideoItemBean?> {
+object VideoItemExtractor : Function<BaseResponse<VideoItemBean>, VideoItemBean> {
 
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
-    override fun apply(response: BaseResponse<VideoItemBean>): VideoItemBean? {
+    override fun apply(response: BaseResponse<VideoItemBean>): VideoItemBean {
         AppMethodBeat.i(16890)
         val data = extractVideo(response)
         AppMethodBeat.o(16890)
-        return data
+        return data!!
     }
 
     fun extractVideo(response: BaseResponse<VideoItemBean>): VideoItemBean? {
