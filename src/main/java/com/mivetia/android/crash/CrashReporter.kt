@@ -230,7 +230,7 @@ object CrashReporter {
         val upLoad = Observable.just(File(logPath)).map { file ->
             zipFile = File(file.parentFile, crashType + ".zip")
             FileUtils.createFileByDeleteOldFile(zipFile)
-            ZipUtils.zipFile(file, zipFile)
+            ZipUtils.zip(file, zipFile)
             zipFile
         }.flatMap {
             StatReporter.uploadAppDump2(it, crashType, "crash")

@@ -56,7 +56,7 @@ class PushInitializer : ApplicationInitializer {
     /**
      * A single shared instance serves every login event, and it carries no state of its own.
      */
-    class LoginConsumer<T> : Consumer<T> {
+    class LoginConsumer<T : Any> : Consumer<T> {
 
         companion object {
 

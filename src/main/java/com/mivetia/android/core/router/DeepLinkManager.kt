@@ -9,12 +9,12 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.URLUtil
-import com.xiaomi.bn.utils.coreutils.CacheUtils
 import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.mivetia.android.core.R
 import com.mivetia.android.core.bean.DeepLinkWhiteListModel
 import com.mivetia.android.core.net.NetworkClient
 import com.mivetia.android.core.net.bean.BaseResponse
+import com.mivetia.android.core.prefs.PrefStore
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -24,6 +24,7 @@ import io.reactivex.rxjava3.functions.Predicate
  * deeplink管理
  */
 object DeepLinkManager {
+    private val cacheStore = PrefStore()
     private val knownSchemes = arrayOf(
         "http:",
         "https:",
@@ -181,12 +182,12 @@ object DeepLinkManager {
         //Fetch from server
 
         NetworkClient.getApiService().getAndroidConfig("android_deep_link_white_list")
-            .b(ThreadSchedulers.getIoScheduler())
-            .b(ResponseDataMapper())
-            .a(NonEmptyPredicate())
-            .a(WhiteListKeyPredicate())
-            .c(WhiteListSaver())
-            .a(WhiteListReloader(), FunctionConsumer(StackTracePrinter()))
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .map(ResponseDataMapper())
+            .filter(NonEmptyPredicate())
+            .filter(WhiteListKeyPredicate())
+            .doOnNext(WhiteListSaver())
+            .subscribe(WhiteListReloader(), FunctionConsumer(StackTracePrinter()))
     }
 
     /**
@@ -194,7 +195,7 @@ object DeepLinkManager {
      */
     fun loadWhiteListFromCache() {
         // Empty cache leaves the current lists unchanged.
-        val deepLinkWhiteListJson = CacheUtils.getString("deepLinkWhiteList")
+        val deepLinkWhiteListJson = cacheStore.getString("deepLinkWhiteList")
         if (TextUtils.isEmpty(deepLinkWhiteListJson)) {
             return
         }
@@ -221,33 +222,33 @@ object DeepLinkManager {
         return true
     }
 
-    private class ResponseDataMapper : Function<BaseResponse<String>, String?> {
-        override fun apply(request: BaseResponse<String>): String? {
+    private class ResponseDataMapper : Function<BaseResponse<String>, String> {
+        override fun apply(request: BaseResponse<String>): String {
             return request.data
         }
     }
 
-    private class NonEmptyPredicate : Predicate<String?> {
-        override fun test(request: String?): Boolean {
+    private class NonEmptyPredicate : Predicate<String> {
+        override fun test(request: String): Boolean {
             return !TextUtils.isEmpty(request)
         }
     }
 
-    private class WhiteListKeyPredicate : Predicate<String?> {
-        override fun test(request: String?): Boolean {
+    private class WhiteListKeyPredicate : Predicate<String> {
+        override fun test(request: String): Boolean {
             // Skips saving and reloading when the server value equals the cached one.
-            return request != CacheUtils.getString("deepLinkWhiteList")
+            return request != cacheStore.getString("deepLinkWhiteList")
         }
     }
 
-    private class WhiteListSaver : Consumer<String?> {
-        override fun accept(request: String?) {
-            CacheUtils.putString("deepLinkWhiteList", request)
+    private class WhiteListSaver : Consumer<String> {
+        override fun accept(request: String) {
+            cacheStore.putString("deepLinkWhiteList", request)
         }
     }
 
-    private class WhiteListReloader : Consumer<String?> {
-        override fun accept(request: String?) {
+    private class WhiteListReloader : Consumer<String> {
+        override fun accept(request: String) {
             loadWhiteListFromCache()
         }
     }

@@ -1,7 +1,7 @@
 package com.mivetia.android.core.performance.aop
 
 import com.google.gson.annotations.SerializedName
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 
 /**
  * Every field defaults to "un" except category, imei and version, so a model built with no
@@ -18,7 +18,7 @@ class ActionModel(elementId: String = "un",
                   screenName: String = "un",
                   operation: String = "un",
                   category: String = "mobile-yiyi",
-                  imei: String = DeviceWrapperUtils.getDeviceId(),
+                  imei: String = DeviceUtils.getDeviceId(),
                   version: String = "1.0.10") {
 
     /**

@@ -129,8 +129,8 @@ object AppLaunchTracker {
     class NewDeviceConsumer(
         private val source: String,
         private val isColdStart: Boolean
-    ) : Consumer<Any?> {
-        override fun accept(baseResponse: Any?) {
+    ) : Consumer<Any> {
+        override fun accept(baseResponse: Any) {
             @Suppress("UNCHECKED_CAST")
             onResponse(baseResponse as BaseResponse<JsonObject?>)
         }
@@ -152,8 +152,8 @@ object AppLaunchTracker {
     class ErrorConsumer(
         private val source: String,
         private val isColdStart: Boolean
-    ) : Consumer<Any?> {
-        override fun accept(t: Any?) {
+    ) : Consumer<Any> {
+        override fun accept(t: Any) {
             onError(t as Throwable)
         }
 

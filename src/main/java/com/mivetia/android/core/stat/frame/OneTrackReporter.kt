@@ -165,7 +165,7 @@ object OneTrackReporter {
     /**
      * 记录一下新设备回调结果
      */
-    class NewDeviceConsumer<T> : Consumer<T> {
+    class NewDeviceConsumer<T : Any> : Consumer<T> {
         companion object {
 
             /**
@@ -212,7 +212,7 @@ object OneTrackReporter {
 
     }
 
-    class NewDeviceErrorConsumer<T> : Consumer<T> {
+    class NewDeviceErrorConsumer<T : Any> : Consumer<T> {
         companion object {
 
             /**
