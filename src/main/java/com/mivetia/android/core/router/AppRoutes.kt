@@ -16,6 +16,7 @@ object AppRoutes : IUriAnnotationInit {
     /** Routes; an empty scheme and host also answer under yiyi://main (DefaultHostRoute). */
     override fun init(handler: UriAnnotationHandler) {
         handler.register("", "", "/main", "com.mivetia.android.MainActivity", true)
+        handler.register("", "", "/commonWebView", "com.mivetia.android.webview.activity.CommonWebViewActivity", true)
     }
 
     /** Services, as Router.getService(interface, key) and Router.getAllServices(interface) find them. */
