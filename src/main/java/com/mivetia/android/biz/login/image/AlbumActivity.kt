@@ -67,13 +67,12 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
      * itself when the user swipes to it.
      */
     private val loaderCallback = object : ImageLoaderManagerCallback.LoadCallback {
-        override fun onImagesLoaded(imageList: MutableList<ImageModel>, folderList: MutableList<ImageFolderModel>) {
+        override fun onImagesLoaded(imageList: List<ImageModel>, folderList: List<ImageFolderModel>) {
             updateGridFragment()
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_album
+    override fun getLayoutId(): Int = R.layout.activity_album
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +94,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
 
     override fun onDestroy() {
         super.onDestroy()
-        imageSelector?.release()
+        imageSelector?.dismiss()
     }
 
     private fun initViews() {
@@ -164,7 +163,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
 
         // Tabs are built after the pager is bound so that they take their titles from the
         // adapter's pages.
-        findViewById<SlidingTabLayout>(R.id.tab_strip).populateTabs()
+        findViewById<SlidingTabLayout>(R.id.tab_strip).updateTabs()
     }
 
     private fun openCamera() {

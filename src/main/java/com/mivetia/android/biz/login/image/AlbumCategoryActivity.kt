@@ -19,8 +19,7 @@ class AlbumCategoryActivity : YYCheckBackActivity() {
         @JvmField val launcher = Launcher()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_album_category
+    override fun getLayoutId(): Int = R.layout.activity_album_category
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
 import com.mivetia.android.biz.login.image.selector.bean.ImageModel
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecycleViewDivider
 import com.mivetia.android.core.ui.fragment.BaseFragment
-import com.mivetia.android.core.utils.GlideHelper
+import com.xiaomi.bn.utils.image.RequestManagers
 
 class AlbumGridFragment : BaseFragment() {
     companion object {
@@ -85,7 +85,7 @@ class AlbumGridFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            GlideHelper.with(context).load(imageList[position].path).into(holder.imageView)
+            RequestManagers.getFromContext(context).load(imageList[position].path).into(holder.imageView)
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     (activity as AlbumActivity).selectImage(position)

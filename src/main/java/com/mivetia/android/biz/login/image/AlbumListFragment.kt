@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivetia.android.biz.login.R
 import com.mivetia.android.biz.login.image.selector.bean.ImageFolderModel
 import com.mivetia.android.core.ui.fragment.BaseFragment
-import com.mivetia.android.core.utils.GlideHelper
+import com.xiaomi.bn.utils.image.RequestManagers
 
 class AlbumListFragment : BaseFragment() {
     companion object{
@@ -68,7 +68,7 @@ class AlbumListFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             // Every folder must have a cover, since its path is read here without a null check.
-            GlideHelper.with(context).load(folderList[position].cover.path).into(holder.coverView)
+            RequestManagers.getFromContext(context).load(folderList[position].cover.path).into(holder.coverView)
             holder.nameView.text = folderList[position].name
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

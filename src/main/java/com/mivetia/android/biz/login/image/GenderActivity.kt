@@ -40,7 +40,7 @@ class GenderActivity : YYCheckBackActivity() {
                 val goTextView: ShapeTextView = getCachedView(R.id.go_tv) as ShapeTextView
                 // Picking either avatar enables the go button; tapping again only overwrites the
                 // choice.
-                LoginButtonUtils.setButtonEnabled(goTextView, true)
+                LoginButtonUtils.setContinueButtonStyle(goTextView, true)
             }
         })
         val maleAvatarImageView: CircleImageView = getCachedView(R.id.male_avatar_iv) as CircleImageView
@@ -48,13 +48,13 @@ class GenderActivity : YYCheckBackActivity() {
             override fun onClick(v: View) {
                 gender = "male"
                 val goTextView: ShapeTextView = getCachedView(R.id.go_tv) as ShapeTextView
-                LoginButtonUtils.setButtonEnabled(goTextView, true)
+                LoginButtonUtils.setContinueButtonStyle(goTextView, true)
             }
         })
         (getCachedView(R.id.go_tv) as ShapeTextView).setOnClickListener { }
         val goTextView: ShapeTextView = getCachedView(R.id.go_tv) as ShapeTextView
         // The button starts disabled so nothing can go on before a gender is picked.
-        LoginButtonUtils.setButtonEnabled(goTextView, false)
+        LoginButtonUtils.setContinueButtonStyle(goTextView, false)
     }
 
     /**

@@ -93,7 +93,7 @@ class InvitationCodeActivity : YYCheckBackActivity() {
         // Only the length is checked here; the character range is checked again on submit.
         val enabled = s != null && s.length == 6
         val goTextView = findViewById<ShapeTextView>(R.id.go_tv)
-        LoginButtonUtils.setButtonEnabled(goTextView, enabled)
+        LoginButtonUtils.setContinueButtonStyle(goTextView, enabled)
     }
 
     private fun submitIfValid() {

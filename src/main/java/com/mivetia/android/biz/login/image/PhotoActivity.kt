@@ -24,29 +24,29 @@ class PhotoActivity : YYCheckBackActivity() {
 
     private fun bindListeners() {
         findViewById<CircleImageView>(R.id.avatar_iv).setOnClickListener {
-            // All three permissions must be granted before the album opens; denial and rationale
+            // All three permissions must be granted before the album opens; denial and never-ask
             // are ignored, so the tap does nothing.
             PermissionUtils
-                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .setCallback(object : PermissionUtils.PermissionResultCallback() {
+                .create(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .addSingleCallback(object : PermissionUtils.PermissionResultCallback {
                     override fun onGranted() {
-                        AlbumActivity.launch(this@PhotoActivity)
+                        AlbumActivity.launcher.start(this@PhotoActivity)
                     }
 
                     override fun onDenied() {
                     }
 
-                    override fun onShowRationale() {
+                    override fun onNeverAsk() {
                     }
                 })
-                .start()
+                .request()
         }
 
         // The listener's onClick has an empty body, so this button does nothing when tapped.
         findViewById<ShapeTextView>(R.id.go_tv).setOnClickListener(TrackingClickListener)
 
         // The button starts disabled and no code shown here enables it.
-        LoginButtonUtils.setButtonEnabled(findViewById<ShapeTextView>(R.id.go_tv), false)
+        LoginButtonUtils.setContinueButtonStyle(findViewById<ShapeTextView>(R.id.go_tv), false)
     }
 
     companion object

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.mivetia.android.biz.login.R
@@ -17,7 +18,6 @@ import com.mivetia.android.biz.login.image.vo.SchoolViewObjectFactory
 import com.mivetia.android.core.ui.common_recycler_layout.LoadingRecyclerLayout
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
-import kotlinx.android.synthetic.main.activity_school_list.*
 import java.util.ArrayList
 
 /**
@@ -52,7 +52,8 @@ class SchoolListActivity : YYCheckBackActivity() {
     }
 
     private fun initView() {
-        search_et.addTextChangedListener(object : TextWatcher {
+        val recycler_view = findViewById<LoadingRecyclerLayout>(R.id.recycler_view)
+        findViewById<EditText>(R.id.search_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Null only if the editable itself is null; otherwise leading and trailing spaces
                 // are dropped, so "  abc " becomes "abc".
@@ -80,10 +81,10 @@ class SchoolListActivity : YYCheckBackActivity() {
                 AopAutoTrackHelper.trackViewOnClick(v)
             }
         })
-        recycler_view.registerViewObjectCreator(
+        recycler_view.registerViewObjectFactory(
             UniversityBean::class.java, CreateVoFunction(SchoolViewObjectFactory))
         // Tapping a school row opens the college picker, which leads on to the year picker.
-        recycler_view.registerActionDelegate(
+        recycler_view.registerActionHandler(
             R.id.vo_action_click_school, UniversityBean::class.java,
             ::showCollegeDialog)
 
@@ -156,16 +157,16 @@ class SchoolListActivity : YYCheckBackActivity() {
         private val activity: SchoolListActivity,
         private val context: Context
     ) : WheelPickerDialog.OnWheelSelectListener {
-        override fun onCancel(dialog: WheelPickerDialog) {
-            dialog.dismiss()
+        override fun onCancel(dialog: WheelPickerDialog?) {
+            dialog?.dismiss()
         }
 
         /**
          * index is a position in selectList, which is the same list the dialog shows, so it picks
          * the matching college name.
          */
-        override fun onConfirm(dialog: WheelPickerDialog, index: Int) {
-            dialog.dismiss()
+        override fun onConfirm(dialog: WheelPickerDialog?, index: Int) {
+            dialog?.dismiss()
             activity.collegeIndex = index
             activity.collegeName = selectList[index]
             activity.showYearPicker()
@@ -177,16 +178,16 @@ class SchoolListActivity : YYCheckBackActivity() {
         private val activity: SchoolListActivity,
         private val years: ArrayList<String>
     ) : WheelPickerDialog.OnWheelSelectListener {
-        override fun onCancel(dialog: WheelPickerDialog) {
-            dialog.dismiss()
+        override fun onCancel(dialog: WheelPickerDialog?) {
+            dialog?.dismiss()
         }
 
         /**
          * Confirming the year ends the flow; cancelling only closes the dialog and leaves the
          * activity open.
          */
-        override fun onConfirm(dialog: WheelPickerDialog, index: Int) {
-            dialog.dismiss()
+        override fun onConfirm(dialog: WheelPickerDialog?, index: Int) {
+            dialog?.dismiss()
             activity.yearIndex = index
             activity.year = selectList[index]
             // hands the chosen school, college and year back to the caller

@@ -50,7 +50,7 @@ class SelectSchoolActivity : YYCheckBackActivity() {
                 findViewById<TextView>(R.id.college_tv).text = "${universityInfo.college} ${universityInfo.year}年入学"
                 findViewById<TextView>(R.id.college_tv).visibility = View.VISIBLE
                 // A result that is missing or not a UniversityInfo leaves the button disabled.
-                LoginButtonUtils.setEnabled(findViewById(R.id.go_tv), true)
+                LoginButtonUtils.setContinueButtonStyle(findViewById(R.id.go_tv), true)
             }
         }
     }
@@ -60,14 +60,14 @@ class SelectSchoolActivity : YYCheckBackActivity() {
             return
         }
         findViewById<TextView>(R.id.school_tv).setOnClickListener {
-            SchoolListActivity.launch(this, 0)
+            SchoolListActivity.start(this, 0)
         }
         findViewById<TextView>(R.id.college_tv).setOnClickListener {
-            SchoolListActivity.launch(this, 0)
+            SchoolListActivity.start(this, 0)
         }
         findViewById<ShapeTextView>(R.id.go_tv).setOnClickListener(GoClickListener)
         // Disabled at start so the user cannot go on without choosing a school.
-        LoginButtonUtils.setEnabled(findViewById(R.id.go_tv), false)
+        LoginButtonUtils.setContinueButtonStyle(findViewById(R.id.go_tv), false)
     }
 
     companion object {

@@ -25,16 +25,16 @@ class WheelPickerDialog(context: Context?,
         setContentView(R.layout.dialog_wheel)
         // The window may be null, in which case the bottom gravity and full-screen width are
         // skipped.
-        val window = mDialog.window
+        val window = dialog.window
         if (window != null) {
             val lp = window.attributes
             lp.gravity = Gravity.BOTTOM
             lp.width = ScreenUtils.getScreenWidth()
             window.attributes = lp
         }
-        val titleTv = mRootView.findViewById<TextView>(R.id.title_tv)
+        val titleTv = contentView.findViewById<TextView>(R.id.title_tv)
         titleTv.text = title
-        val wheelView = mRootView.findViewById<WheelView>(R.id.wheel_view)
+        val wheelView = contentView.findViewById<WheelView>(R.id.wheel_view)
         val cfg: DefaultConfig = DefaultConfig(
             ContextCompat.getColor(getContext(), R.color.black))
         val wheelViewAdapter = MaxTextLengthWheelAdapter(getContext(), cfg)
@@ -46,11 +46,11 @@ class WheelPickerDialog(context: Context?,
         wheelView.setViewAdapter(wheelViewAdapter)
         // Changes are not tracked; the position is read only when confirm is tapped.
         wheelView.addChangingListener(NoOpWheelListener)
-        mRootView.findViewById<TextView>(R.id.cancel_tv).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.cancel_tv).setOnClickListener {
             // Neither button dismisses the dialog, so the listener has to close it.
             listener?.onCancel(this)
         }
-        mRootView.findViewById<TextView>(R.id.confirm_tv).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.confirm_tv).setOnClickListener {
             // currentItem is an index into data, not the string itself.
             listener?.onConfirm(this, wheelView.currentItem)
         }
