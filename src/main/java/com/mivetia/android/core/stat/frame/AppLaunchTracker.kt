@@ -112,7 +112,7 @@ object AppLaunchTracker {
 
         // The launch event is sent only from the reply or error callback, so launchParams is
         // filled asynchronously.
-        NetworkClient.getInstance()
+        NetworkClient.getService()
             .track(
                 TrackingType.APP_START,
                 null,

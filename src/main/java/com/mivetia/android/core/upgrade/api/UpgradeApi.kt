@@ -1,6 +1,6 @@
 package com.mivetia.android.core.upgrade.api
 
-import com.mivetia.android.core.net.RetrofitAdapter
+import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.upgrade.bean.UpdateModel
@@ -36,6 +36,6 @@ interface UpgradeApi {
     companion object {
         // A new service instance is obtained on every access
         val service: UpgradeApi
-            get() = RetrofitAdapter.getService(UpgradeApi::class.java, ServiceInfo::class.java)
+            get() = ServiceCreator.getService(UpgradeApi::class.java, ServiceInfo::class.java)
     }
 }
