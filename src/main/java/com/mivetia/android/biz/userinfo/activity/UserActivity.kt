@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.fragment.BaseUserFragment
 import com.mivetia.android.biz.userinfo.fragment.MineFragment
 import com.mivetia.android.biz.userinfo.fragment.UserFragment
@@ -45,14 +45,14 @@ class UserActivity : YYCheckBackActivity() {
         // set by start().
         fragment.arguments = intent.extras
 
-        transaction.add(AppResources.Id.fl_container, fragment)
+        transaction.add(R.id.fl_container, fragment)
         // This allows the commit after state has been saved, at the cost of losing the transaction
         // if the state is later restored.
         transaction.commitAllowingStateLoss()
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.activity_user
+        return R.layout.activity_user
 
     }
 

@@ -28,7 +28,7 @@ import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.utils.coreutils.ViewUtils
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.activity.UserRelationListActivity
 import com.mivetia.android.biz.userinfo.bean.VideoHomeModel
 import com.mivetia.android.biz.userinfo.ui.FavorSyncView
@@ -98,8 +98,8 @@ abstract class BaseUserFragment : BaseFragment() {
      * indexOf gives -1 when a tab name is absent. A -1 index never matches a pager position, so
      * the handlers for that tab never fire.
      */
-    var mineIndex = objectCreator.tabs.indexOf("作品")
-    var favoriteIndex = objectCreator.tabs.indexOf("点赞")
+    var mineIndex = ProfileTabs.tabTitles.indexOf("作品")
+    var favoriteIndex = ProfileTabs.tabTitles.indexOf("点赞")
     lateinit var pagerAdapter: FragmentPagerItemAdapter
 
     private var mineFeedListFragment: UserFeedListFragment? = null
@@ -125,7 +125,7 @@ abstract class BaseUserFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(
-            AppResources.Layout2.fragment_user_info,
+            R.layout.fragment_user_info,
             container,
             false
         ) as ConstraintLayout
@@ -136,37 +136,37 @@ abstract class BaseUserFragment : BaseFragment() {
                 userId = it.getString(saveStateUserId)
             }
         }
-        motionLayout = rootView.findViewById(AppResources.Id.motion_layout)
-        appBarLayout = rootView.findViewById(AppResources.Id.app_bar_layout)
-        statusBarBgView = rootView.findViewById(AppResources.Id.status_bar_bg)
-        toolbarLayout = rootView.findViewById(AppResources.Id.toolbar_layout)
-        toolbarBg = rootView.findViewById(AppResources.Id.toolbar_background)
-        contentViewPager = rootView.findViewById(AppResources.Id.view_pager)
+        motionLayout = rootView.findViewById(R.id.motion_layout)
+        appBarLayout = rootView.findViewById(R.id.app_bar_layout)
+        statusBarBgView = rootView.findViewById(R.id.status_bar_bg)
+        toolbarLayout = rootView.findViewById(R.id.toolbar_layout)
+        toolbarBg = rootView.findViewById(R.id.toolbar_background)
+        contentViewPager = rootView.findViewById(R.id.view_pager)
 
-        labelLayout = rootView.findViewById(AppResources.Id.ll_label_layout)
-        tabLayout = rootView.findViewById(AppResources.Id.tab_layout)
+        labelLayout = rootView.findViewById(R.id.ll_label_layout)
+        tabLayout = rootView.findViewById(R.id.tab_layout)
 
-        errorViewStub = rootView.findViewById(AppResources.Id.error_view_stub)
-        loadingViewStub = rootView.findViewById(AppResources.Id.loading_view_stub)
-        titleView = rootView.findViewById(AppResources.Id.tv_user_title)
-        backView = rootView.findViewById(AppResources.Id.iv_back)
-        settingView = rootView.findViewById(AppResources.Id.iv_user_edit)
-        userNameView = rootView.findViewById(AppResources.Id.tv_user_name)
-        userDescView = rootView.findViewById(AppResources.Id.tv_user_desc)
-        userIconView = rootView.findViewById(AppResources.Id.iv_user_icon)
+        errorViewStub = rootView.findViewById(R.id.error_view_stub)
+        loadingViewStub = rootView.findViewById(R.id.loading_view_stub)
+        titleView = rootView.findViewById(R.id.tv_user_title)
+        backView = rootView.findViewById(R.id.iv_back)
+        settingView = rootView.findViewById(R.id.iv_user_edit)
+        userNameView = rootView.findViewById(R.id.tv_user_name)
+        userDescView = rootView.findViewById(R.id.tv_user_desc)
+        userIconView = rootView.findViewById(R.id.iv_user_icon)
 
-        followCountView = rootView.findViewById(AppResources.Id.tv_follows_count)
-        fansCountView = rootView.findViewById(AppResources.Id.tv_fans_count)
-        likeCountView = rootView.findViewById(AppResources.Id.tv_likes_count)
-        moreLabelView = rootView.findViewById(AppResources.Id.iv_more_label)
-        genderTextView = rootView.findViewById(AppResources.Id.tv_gender)
-        genderLayout = rootView.findViewById(AppResources.Id.cl_gender)
-        genderIconView = rootView.findViewById(AppResources.Id.iv_gender)
-        ageView = rootView.findViewById(AppResources.Id.tv_age)
-        constellationView = rootView.findViewById(AppResources.Id.tv_constellation)
-        toolbarFollowButton = rootView.findViewById(AppResources.Id.toolbar_follow_button)
-        headerFollowButton = rootView.findViewById(AppResources.Id.header_follow_button)
-        favorSyncView = rootView.findViewById(AppResources.Id.favor_sync)
+        followCountView = rootView.findViewById(R.id.tv_follows_count)
+        fansCountView = rootView.findViewById(R.id.tv_fans_count)
+        likeCountView = rootView.findViewById(R.id.tv_likes_count)
+        moreLabelView = rootView.findViewById(R.id.iv_more_label)
+        genderTextView = rootView.findViewById(R.id.tv_gender)
+        genderLayout = rootView.findViewById(R.id.cl_gender)
+        genderIconView = rootView.findViewById(R.id.iv_gender)
+        ageView = rootView.findViewById(R.id.tv_age)
+        constellationView = rootView.findViewById(R.id.tv_constellation)
+        toolbarFollowButton = rootView.findViewById(R.id.toolbar_follow_button)
+        headerFollowButton = rootView.findViewById(R.id.header_follow_button)
+        favorSyncView = rootView.findViewById(R.id.favor_sync)
         return rootView
     }
 
@@ -279,7 +279,7 @@ abstract class BaseUserFragment : BaseFragment() {
 
     open fun initViewPager() {
         val typeBuilder = FragmentPagerItemAdapter.Builder(context, childFragmentManager)
-        for (channel in objectCreator.tabs) {
+        for (channel in ProfileTabs.tabTitles) {
             when (channel) {
                 "作品" -> typeBuilder.addPage(
                     channel,
@@ -418,7 +418,7 @@ abstract class BaseUserFragment : BaseFragment() {
                         onInvalidVideoCleared()
                     }
                 }, videoHome.likeVideoCount)
-                OneTrackReporter.track2("expose_clean_item", null)
+                OneTrackReporter.track("expose_clean_item", null)
             } else {
                 favorSyncView.visibility = View.GONE
             }
@@ -498,7 +498,7 @@ abstract class BaseUserFragment : BaseFragment() {
     fun renderUserInfo(userInfo: UserInfo) {
         GlideHelper.getRequestManager(ApplicationUtils.getApplication())
             .load(userInfo.smallAvatar)
-            .apply(RequestOptions.c(AppResources.Drawable2.default_user_icon))
+            .apply(RequestOptions.c(R.drawable.default_user_icon))
             .apply(RequestOptions.a())
             .into(userIconView)
 
@@ -509,8 +509,8 @@ abstract class BaseUserFragment : BaseFragment() {
 
         val descText = when {
             userInfo.userDesc.isNullOrEmpty() -> {
-                if (isSelf()) activity?.getString(AppResources.String.edit_personal_description)
-                    ?: "" else activity?.getText(AppResources.String.no_personal_description)
+                if (isSelf()) activity?.getString(R.string.edit_personal_description)
+                    ?: "" else activity?.getText(R.string.no_personal_description)
             }
             else -> {
                 userInfo.userDesc
@@ -557,11 +557,11 @@ abstract class BaseUserFragment : BaseFragment() {
         if (userInfo.gender >= 0) {
             genderLayout.visibility = View.VISIBLE
             if (userInfo.gender == 0) {
-                genderTextView.setText(AppResources.String.user_sex_male)
-                genderIconView.setImageResource(AppResources.Drawable2.ic_user_male)
+                genderTextView.setText(R.string.user_sex_male)
+                genderIconView.setImageResource(R.drawable.ic_user_male)
             } else {
-                genderTextView.setText(AppResources.String.user_sex_female)
-                genderIconView.setImageResource(AppResources.Drawable2.ic_user_female)
+                genderTextView.setText(R.string.user_sex_female)
+                genderIconView.setImageResource(R.drawable.ic_user_female)
             }
         } else {
             genderLayout.visibility = View.GONE
@@ -581,19 +581,19 @@ abstract class BaseUserFragment : BaseFragment() {
             constellationView.text = userInfo.constellation
         }
         followCountView.text =
-            TextUtils.concat(getSpannableString(userInfo.followCount), " ", getString(AppResources.String.text_subscribe))
+            TextUtils.concat(getSpannableString(userInfo.followCount), " ", getString(R.string.text_subscribe))
         followCountView.setOnClickListener {
             gotoUserRelationListActivity("关注")
         }
 
         fansCountView.text =
-            TextUtils.concat(getSpannableString(userInfo.fansCount), " ", getString(AppResources.String.fans_text))
+            TextUtils.concat(getSpannableString(userInfo.fansCount), " ", getString(R.string.fans_text))
         fansCountView.setOnClickListener {
             gotoUserRelationListActivity("粉丝")
         }
 
         likeCountView.text =
-            TextUtils.concat(getSpannableString(userInfo.likeCount), " ", getString(AppResources.String.get_thumbs_up))
+            TextUtils.concat(getSpannableString(userInfo.likeCount), " ", getString(R.string.get_thumbs_up))
         likeCountView.setOnClickListener {
             context?.let { it1 ->
                 val pageName = if (isSelf()) "home" else "guesthome"
@@ -693,21 +693,21 @@ abstract class BaseUserFragment : BaseFragment() {
     fun updateFollowCountView(followCount: Long) {
         followCountView.text = TextUtils.concat(
             getSpannableString(followCount), " ",
-            getString(AppResources.String.text_subscribe)
+            getString(R.string.text_subscribe)
         )
     }
 
     fun updateFansCountView(fansCount: Long) {
         fansCountView.text = TextUtils.concat(
             getSpannableString(fansCount), " ",
-            getString(AppResources.String.fans_text)
+            getString(R.string.fans_text)
         )
     }
 
     fun updateLikeCountView(likeCount: Long) {
         likeCountView.text = TextUtils.concat(
             getSpannableString(likeCount), " ",
-            getString(AppResources.String.get_thumbs_up)
+            getString(R.string.get_thumbs_up)
         )
     }
 

@@ -22,7 +22,7 @@ class MainPageUserFragment : UserFragment() {
         traceInfo["userid"] = CurrentUser.getUser()?.userId ?: ""
         traceInfo["frompath"] =  fromPath
         traceInfo["path"] = path
-        OneTrackReporter.track2("expose_home_page", traceInfo)
+        OneTrackReporter.track("expose_home_page", traceInfo)
     }
 
     fun refreshPage() {

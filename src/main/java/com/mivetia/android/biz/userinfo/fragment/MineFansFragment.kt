@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.biz.userinfo.event.FollowEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FansDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
@@ -37,7 +37,7 @@ class MineFansFragment : UserRelationListFragment() {
         eventHandler.subscribe(this::syncFollowState, 1)
     }
     
-    private fun syncFollowState(action: FollowEvent) {
+    private fun syncFollowState(action: UserInfoAction) {
         val recyclerView = commonRecyclerLayout.adapter
         val dataList = recyclerView.getDataList()
         // Stops at the first row whose user id matches, so only one row per event is refreshed.

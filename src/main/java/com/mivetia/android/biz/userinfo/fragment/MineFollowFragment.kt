@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxyResult
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.activity.UserRelationListActivity
-import com.mivetia.android.biz.userinfo.event.FollowEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FollowDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
@@ -75,7 +75,7 @@ class MineFollowFragment : UserRelationListFragment() {
         AppMethodBeat.i(18626)
         if (!PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 4147, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupported) {
             eventHandler = EventSubscriber()
-            eventHandler.subscribe({ followEvent: FollowEvent -> this.syncFollowState(followEvent) }, 1)
+            eventHandler.subscribe({ followEvent: UserInfoAction -> this.syncFollowState(followEvent) }, 1)
         } else {
             AppMethodBeat.o(18626)
             return
@@ -83,9 +83,9 @@ class MineFollowFragment : UserRelationListFragment() {
         AppMethodBeat.o(18626)
     }
 
-    private fun syncFollowState(event: FollowEvent) {
+    private fun syncFollowState(event: UserInfoAction) {
         AppMethodBeat.i(18627)
-        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4148, arrayOf<Class<*>>(FollowEvent::class.java), Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4148, arrayOf<Class<*>>(UserInfoAction::class.java), Void.TYPE).isSupported) {
             val adapter = commonRecyclerLayout.adapter
             var notInList = true
             for (i in adapter.dataList.indices) {

@@ -13,8 +13,8 @@ import com.mivetia.android.biz.login.LoginManager
 import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.bean.UserHomePageModel
 import com.mivetia.android.biz.userinfo.database.repository.UserHomeRepositoryHolder
-import com.mivetia.android.biz.userinfo.event.FollowEvent
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.FansCountEvent
 import com.mivetia.android.core.event.FollowCountEvent
 import com.mivetia.android.core.event.LikeCountEvent
@@ -87,12 +87,12 @@ class MineFragment : BaseUserFragment() {
     private fun initEventHandler() {
         // the second argument is the event type to listen for
         eventHandler = EventSubscriber().apply {
-            subscribe({ action: FollowEvent ->
+            subscribe({ action: UserInfoAction ->
                 syncFollowState(
                     action
                 )
             }, 1)
-            subscribe({ action: LikeVideoEvent ->
+            subscribe({ action: VideoDocumentAction ->
                 syncFavoriteVideo(
                     action
                 )
@@ -198,7 +198,7 @@ class MineFragment : BaseUserFragment() {
         restoreHomeInfo()
     }
 
-    private fun syncFollowState(action: FollowEvent) {
+    private fun syncFollowState(action: UserInfoAction) {
         val userInfo = mUserInfo
         if (userInfo != null) {
             val deltaCount: Long
@@ -217,7 +217,7 @@ class MineFragment : BaseUserFragment() {
         }
     }
 
-    private fun syncFavoriteVideo(action: LikeVideoEvent) {
+    private fun syncFavoriteVideo(action: VideoDocumentAction) {
         val videoHome = videoHome
         if (videoHome != null) {
             val videoDocument = action.videoDocument

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.CommentCountEvent
 
 class MyFavoriteListFragment : BaseFavoriteListFragment() {
@@ -15,7 +15,7 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
             // Base handlers are registered first; the numbers passed with each subscription are
             // kept as they stand.
             super.registerEventHandler()
-            eventHandler.subscribe({ likeVideoEvent: LikeVideoEvent -> this.syncFavoriteVideo(likeVideoEvent) }, 5)
+            eventHandler.subscribe({ likeVideoEvent: VideoDocumentAction -> this.syncFavoriteVideo(likeVideoEvent) }, 5)
             eventHandler.subscribe({ event: CommentCountEvent -> this.syncCommentEvent(event) }, 7)
         } else {
             AppMethodBeat.o(18689)
@@ -24,9 +24,9 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
         AppMethodBeat.o(18689)
     }
 
-    private fun syncFavoriteVideo(event: LikeVideoEvent) {
+    private fun syncFavoriteVideo(event: VideoDocumentAction) {
         AppMethodBeat.i(18690)
-        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4190, arrayOf<Class<*>>(LikeVideoEvent::class.java), Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4190, arrayOf<Class<*>>(VideoDocumentAction::class.java), Void.TYPE).isSupported) {
             val it = parentFragment
             // Only when hosted in MineFragment does a like event refresh the user info; elsewhere
             // it is ignored.

@@ -2,7 +2,7 @@ package com.mivetia.android.biz.userinfo.fragment
 
 import com.meituan.robust.ChangeQuickRedirect
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 
 class MyProductListFragment : BaseProductListFragment() {
 
@@ -10,7 +10,7 @@ class MyProductListFragment : BaseProductListFragment() {
      * Empty-list text for the user's own works.
      */
     override fun getEmptyMsgResId(): Int {
-        return AppResources.String.empty_tip_mine
+        return R.string.empty_tip_mine
     }
 
     override fun onDestroyView() {

@@ -8,7 +8,7 @@ import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.User
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.activity.UserRelationListActivity
-import com.mivetia.android.biz.userinfo.event.FollowEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FansDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.datasource.DataSource
@@ -38,7 +38,7 @@ class UserFansFragment : UserRelationListFragment() {
         }
     }
 
-    private fun syncFollowState(action: FollowEvent) {
+    private fun syncFollowState(action: UserInfoAction) {
         // A follow of the list owner changes this fans list itself; any other user only changes
         // that row's follow button.
         if (TextUtils.equals(mUserId, action.userInfo.userId)) // 被关注的是当前列表所属的用户

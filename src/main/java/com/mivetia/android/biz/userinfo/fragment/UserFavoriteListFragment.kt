@@ -1,7 +1,7 @@
 package com.mivetia.android.biz.userinfo.fragment
 
 import android.text.TextUtils
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.CommentCountEvent
 
 /**
@@ -16,7 +16,7 @@ class UserFavoriteListFragment : BaseFavoriteListFragment() {
     }
 
     // 同步点赞与取消点赞的状态
-    private fun syncFavoriteVideo(action: LikeVideoEvent) {
+    private fun syncFavoriteVideo(action: VideoDocumentAction) {
         videoList.forEachIndexed { index, model ->
             if (TextUtils.equals(action.videoDocument.videoId, model.videoId)) {
                 model.meLike = action.videoDocument.like

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.biz.userinfo.event.FollowEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FollowDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.datasource.DataSource
@@ -39,7 +39,7 @@ class UserFollowFragment : UserRelationListFragment() {
 
     }
 
-    private fun syncFollowState(action: FollowEvent){
+    private fun syncFollowState(action: UserInfoAction){
         // Events about the user whose list this is are ignored; only entries inside the list get
         // their follow state updated.
         if (TextUtils.equals(mUserId, action.userInfo.userId)) {

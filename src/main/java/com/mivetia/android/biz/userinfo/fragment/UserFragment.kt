@@ -15,8 +15,8 @@ import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
-import com.mivetia.android.biz.userinfo.event.FollowEvent
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.FansCountEvent
 import com.mivetia.android.core.event.FollowCountEvent
 import com.mivetia.android.core.event.LikeCountEvent
@@ -97,7 +97,7 @@ open class UserFragment : BaseUserFragment() {
         dot["frompath"] = fromPath
         dot["path"] = path
         dot["source_group"] = sourceGroup ?: ""
-        OneTrackReporter.track2("expose_home_page", dot)
+        OneTrackReporter.track("expose_home_page", dot)
     }
 
     override fun onDestroy() {
@@ -230,7 +230,7 @@ open class UserFragment : BaseUserFragment() {
 
                 // This also reaches this fragment's own syncFollowState, which adjusts the fan
                 // count by plus or minus one.
-                FollowEvent(info).post()
+                UserInfoAction(info).post()
 
                 OneTrackReporter.trackPage("follow_btn", path, fromPath, LinkedHashMap<String, Any?>().apply {
                     put("author_id", info.userId ?: "")
@@ -253,7 +253,7 @@ open class UserFragment : BaseUserFragment() {
         })
     }
 
-    private fun syncFollowState(event: FollowEvent) {
+    private fun syncFollowState(event: UserInfoAction) {
         if (!isUserSelf(event.userInfo.userId)) {
             return
         }
@@ -270,7 +270,7 @@ open class UserFragment : BaseUserFragment() {
 
     // 点赞
 
-    private fun syncLikeVideoCount(event: LikeVideoEvent) {
+    private fun syncLikeVideoCount(event: VideoDocumentAction) {
         // This only counts likes on videos that belong to the profile owner.
         if (!isUserSelf(event.videoDocument.userInfo?.userId)) {
             return

@@ -7,8 +7,8 @@ import com.sankuai.waimai.router.Router
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.bean.MyVideoModel
-import com.mivetia.android.biz.userinfo.event.FollowEvent
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.CommentCountEvent
 import com.mivetia.android.core.event.FollowGuideShowCountEvent
 import com.mivetia.android.mediator.VideoPlaybackGuide
@@ -99,9 +99,9 @@ class UserProductListFragment : BaseProductListFragment() {
         AppMethodBeat.o(18845)
     }
 
-    private fun syncFollowState(event: FollowEvent) {
+    private fun syncFollowState(event: UserInfoAction) {
         AppMethodBeat.i(18846)
-        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4329, arrayOf<Class<*>>(FollowEvent::class.java), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4329, arrayOf<Class<*>>(UserInfoAction::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(18846)
             return
         }
@@ -120,9 +120,9 @@ class UserProductListFragment : BaseProductListFragment() {
         AppMethodBeat.o(18846)
     }
 
-    private fun syncFavoriteVideo(action: LikeVideoEvent) {
+    private fun syncFavoriteVideo(action: VideoDocumentAction) {
         AppMethodBeat.i(18847)
-        if (PatchProxy.proxy(arrayOf<Any>(action), this, changeQuickRedirect, false, 4330, arrayOf<Class<*>>(LikeVideoEvent::class.java), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any>(action), this, changeQuickRedirect, false, 4330, arrayOf<Class<*>>(VideoDocumentAction::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(18847)
             return
         }

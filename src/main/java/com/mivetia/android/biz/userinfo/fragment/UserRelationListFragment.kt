@@ -208,7 +208,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
                 // activity and falls back to 0.
                 extra["user_cnt"] = getFollowCount()
             }
-            OneTrackReporter.track2(eventId, extra)
+            OneTrackReporter.track(eventId, extra)
         }
     }
 
@@ -281,7 +281,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
         }
         // Auto-disposal is tied to the fragment's lifecycle, so a result that arrives after
         // teardown never touches the views.
-        request.subscribeOn(ThreadSchedulers.io())
+        request.subscribeOn(ThreadSchedulers.getIoScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(FollowResponseChecker)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

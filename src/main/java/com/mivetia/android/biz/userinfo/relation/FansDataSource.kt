@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.userinfo.bean.UserRelationModel
-import com.mivetia.android.biz.userinfo.service.UserService
+import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.event.UserIdEvent
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
@@ -68,7 +68,7 @@ class FansDataSource(userId: String) : DataSource {
         }
         // The cursor is read when the request is built, not when it is subscribed. Two requests
         // built before either returns use the same cursor.
-        val request = UserService.getInstance().getFansList(userId, cursor)
+        val request = UserInfoApi.create().getFansList(userId, cursor)
             .c(FansStatusChecker)
             .b(FansDataExtractor)
             .c(object : Consumer<UserRelationModel> {

@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.userinfo.bean.UserRelationModel
-import com.mivetia.android.biz.userinfo.service.UserService
+import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.event.UserTimedEvent
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
@@ -68,7 +68,7 @@ class FollowDataSource(userId: String) : DataSource {
         }
         // The cursor is read now, when the request is built. A second call made before this
         // response arrives repeats the same page.
-        val request = UserService.getInstance().getFollowList(userId, cursor)
+        val request = UserInfoApi.create().getFollowList(userId, cursor)
             .c(FollowStatusChecker)
             .b(FollowDataExtractor)
             .c(object : Consumer<UserRelationModel> {

@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.stat.frame.OneTrackReporter
@@ -61,10 +61,10 @@ class FavorSyncView : LinearLayout {
             AppMethodBeat.o(18908)
             return
         }
-        val view = LayoutInflater.from(context).inflate(AppResources.Layout2.vo_layout_favor_item, this, true)
+        val view = LayoutInflater.from(context).inflate(R.layout.vo_layout_favor_item, this, true)
 
         // The text from index 13 on is the clickable, highlighted part
-        val content = SpannableString(context.resources.getString(AppResources.String.favor_header_text))
+        val content = SpannableString(context.resources.getString(R.string.favor_header_text))
         // The span covers index 13 to the end, so the string resource must be longer than 13
         // characters or setSpan throws.
         content.setSpan(object : ClickableSpan() {
@@ -93,7 +93,7 @@ class FavorSyncView : LinearLayout {
         }, 13, content.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         content.setSpan(ForegroundColorSpan(Color.parseColor("#90F170")), 13, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val contentText = view.findViewById<TextView>(AppResources.Id.header_text)
+        val contentText = view.findViewById<TextView>(R.id.header_text)
         contentText.text = content
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         contentText.movementMethod = LinkMovementMethod.getInstance()
@@ -119,7 +119,7 @@ class FavorSyncView : LinearLayout {
         // Only shows the dialog while the view still has a context.
         val context = context
         if (context != null) {
-            TwoButtonDialog.Builder(context).setDesc(context.resources?.getString(AppResources.String.favor_count_sync)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
+            TwoButtonDialog.Builder(context).setDesc(context.resources?.getString(R.string.favor_count_sync)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                 override fun onAction(dialog: BaseDialog) {
                     AppMethodBeat.i(18914)
                     if (PatchProxy.proxy(arrayOf<Any>(dialog), this, changeQuickRedirect, false, 4394, arrayOf<Class<*>>(BaseDialog::class.java), Void.TYPE).isSupported) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.DensityUtils
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
@@ -31,7 +31,7 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
 
 
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.vo_layout_feed_item
+        return R.layout.vo_layout_feed_item
     }
 
 
@@ -44,12 +44,12 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
         this.holder = holder
         GlideHelper.of(context)
             .load(videoDocument.smallPostUrl)
-            .placeholder(AppResources.Drawable2.default_image_place_holder)
+            .placeholder(R.drawable.default_image_place_holder)
             .into(holder.coverView)
         updatePlayingLayer(videoDocument)
         updateViewCount(videoDocument.viewCount)
         holder.itemView.setOnClickListener {
-            raiseAction(AppResources.Id.vo_action_user_feed_enter_flow)
+            raiseAction(R.id.vo_action_user_feed_enter_flow)
         }
     }
 
@@ -118,10 +118,10 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
     }
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val coverView: ImageView = itemView.findViewById(AppResources.Id.iv_feed_cover)
-        val playCountView: TextView = itemView.findViewById(AppResources.Id.tv_play_count)
-        val normalLayer: View = itemView.findViewById(AppResources.Id.normal_layer)
-        val playingLayerStub: ViewStub = itemView.findViewById(AppResources.Id.playing_layer_view_stub)
+        val coverView: ImageView = itemView.findViewById(R.id.iv_feed_cover)
+        val playCountView: TextView = itemView.findViewById(R.id.tv_play_count)
+        val normalLayer: View = itemView.findViewById(R.id.normal_layer)
+        val playingLayerStub: ViewStub = itemView.findViewById(R.id.playing_layer_view_stub)
 
         var playingLayer: View? = null
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.biz.userinfo.AppResources
+import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
@@ -31,26 +31,26 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
         (data as UserInfo).let {
             GlideHelper.of(context)
                     .load(it.smallAvatar)
-                    .placeholder(AppResources.Drawable2.default_user_icon)
-                    .error(AppResources.Drawable2.default_user_icon)
+                    .placeholder(R.drawable.default_user_icon)
+                    .error(R.drawable.default_user_icon)
                     .into(holder.userIconView)
 
             // Avatar and nickname taps are throttled; the follow button and the row itself are
             // not.
             holder.userIconView.setOnClickListener { _ ->
                 if (ThrottleUtils.isThrottled()) return@setOnClickListener
-                raiseAction(AppResources.Id.vo_action_user_avatar_click)
+                raiseAction(R.id.vo_action_user_avatar_click)
             }
             holder.userNameView.text = truncateNickname(it.nickName)
             holder.userNameView.setOnClickListener { _ ->
                 if (ThrottleUtils.isThrottled()) {
                     return@setOnClickListener
                 }
-                raiseAction(AppResources.Id.vo_action_user_nickname_click)
+                raiseAction(R.id.vo_action_user_nickname_click)
             }
             // Null or empty description both fall back to the placeholder text.
             if(TextUtils.isEmpty(it.userDesc)){
-                holder.userDescView.text = context.getString(AppResources.String.no_personal_description)
+                holder.userDescView.text = context.getString(R.string.no_personal_description)
             }else{
                 holder.userDescView.text = it.userDesc
             }
@@ -64,12 +64,12 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
                 holder.btnFollow.visibility = View.VISIBLE
                 holder.btnFollow.setState(it.followState)
                 holder.btnFollow.setOnClickListener { _ ->
-                    raiseAction(AppResources.Id.vo_action_user_item_follow)
+                    raiseAction(R.id.vo_action_user_item_follow)
                 }
             }
 
             holder.itemView.setOnClickListener { _ ->
-                raiseAction(AppResources.Id.vo_action_user_item_click)
+                raiseAction(R.id.vo_action_user_item_click)
             }
         }
     }
@@ -82,7 +82,7 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
     }
 
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.vo_relation_user_item
+        return R.layout.vo_relation_user_item
     }
 
     private fun isCurrentUser(userId: String?): Boolean {
@@ -123,9 +123,9 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        var userIconView: AppCompatImageView = itemView.findViewById(AppResources.Id.iv_user_icon)
-        var userNameView: TextView = itemView.findViewById(AppResources.Id.tv_user_name)
-        var userDescView: TextView = itemView.findViewById(AppResources.Id.tv_user_desc)
-        var btnFollow: FollowButton = itemView.findViewById(AppResources.Id.btn_follow)
+        var userIconView: AppCompatImageView = itemView.findViewById(R.id.iv_user_icon)
+        var userNameView: TextView = itemView.findViewById(R.id.tv_user_name)
+        var userDescView: TextView = itemView.findViewById(R.id.tv_user_desc)
+        var btnFollow: FollowButton = itemView.findViewById(R.id.btn_follow)
     }
 }
