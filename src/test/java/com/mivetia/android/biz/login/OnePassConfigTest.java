@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.xiaomi.bn.utils.coreutils.AppContext;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +18,7 @@ public class OnePassConfigTest {
 
     @Test
     public void onePassNeedsSimAndMobileData() {
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         ShadowTelephonyManager shadow = shadowOf(tm);
         shadow.setSimState(TelephonyManager.SIM_STATE_READY);
         shadow.setDataEnabled(true);
