@@ -134,7 +134,7 @@ object WebWhiteList {
         val whiteListFlag = "android_web_white_list"
         // Fetches the config on the IO scheduler, drops empty or unchanged data, stores it, then
         // reapplies the cache; errors are only printed.
-        NetworkClient.getApi().getAndroidConfig(whiteListFlag)
+        NetworkClient.getService().getAndroidConfig(whiteListFlag)
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .map(ResponseDataMapper)
             .filter(NonEmptyPredicate)

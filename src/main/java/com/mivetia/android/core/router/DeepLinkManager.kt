@@ -181,7 +181,7 @@ object DeepLinkManager {
     fun fetchWhiteList() {
         //Fetch from server
 
-        NetworkClient.getApiService().getAndroidConfig("android_deep_link_white_list")
+        NetworkClient.getService().getAndroidConfig("android_deep_link_white_list")
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .map(ResponseDataMapper())
             .filter(NonEmptyPredicate())

@@ -71,15 +71,15 @@ public class ImageUtils {
         String saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "news";
         // The rationale handler proceeds at once, so no explanation is shown before the system
         // prompt.
-        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .rationale(ImageUtils::acceptPermission)
-                .callback(new PermissionUtils.PermissionCallback() {
+        PermissionUtils.create(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationaleHandler(ImageUtils::acceptPermission)
+                .addResultCallback(new PermissionUtils.ResultCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onGranted(List<String> grantedList) {
+                    public void onGranted() {
                         AppMethodBeat.i(21455);
-                        if (PatchProxy.proxy(new Object[]{grantedList}, this, changeQuickRedirect, false, 7493, new Class[]{List.class}, Void.TYPE).isSupported) {
+                        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7493, new Class[0], Void.TYPE).isSupported) {
                             AppMethodBeat.o(21455);
                             return;
                         }
@@ -97,7 +97,7 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void onDenied(List<String> grantedList, List<String> deniedList, List<String> needsRationale) {
+                    public void onResult(List<String> grantedList, List<String> deniedList, List<String> needsRationale) {
                         AppMethodBeat.i(21456);
                         if (PatchProxy.proxy(new Object[]{grantedList, deniedList, needsRationale}, this, changeQuickRedirect, false, 7494, new Class[]{List.class, List.class, List.class}, Void.TYPE).isSupported) {
                             AppMethodBeat.o(21456);
@@ -111,9 +111,9 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void onRequestError() {
+                    public void onDenied(List<String> deniedList) {
                         AppMethodBeat.i(21457);
-                        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7495, new Class[0], Void.TYPE).isSupported) {
+                        if (PatchProxy.proxy(new Object[]{deniedList}, this, changeQuickRedirect, false, 7495, new Class[]{List.class}, Void.TYPE).isSupported) {
                             AppMethodBeat.o(21457);
                             return;
                         }
@@ -200,13 +200,13 @@ public class ImageUtils {
     /**
      * Continues the permission request at once, without showing a rationale first.
      */
-    private static void acceptPermission(PermissionUtils.RationaleHandler.PermissionRequest request) {
+    private static void acceptPermission(PermissionUtils.PermissionListener.PermissionRequest request) {
         AppMethodBeat.i(21454);
-        if (PatchProxy.proxy(new Object[]{request}, null, changeQuickRedirect, true, 7492, new Class[]{PermissionUtils.RationaleHandler.PermissionRequest.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{request}, null, changeQuickRedirect, true, 7492, new Class[]{PermissionUtils.PermissionListener.PermissionRequest.class}, Void.TYPE).isSupported) {
             AppMethodBeat.o(21454);
             return;
         }
-        request.proceed(true);
+        request.onResult(true);
         AppMethodBeat.o(21454);
     }
 }

@@ -1,6 +1,3 @@
-// Waits for the web page chain (WebViewEx and up) to compile: then it moves to src/test/java. Passed
-// with the chain built against placeholders for StatReporter, DeepLinkManager, SchemeRouter,
-// DeviceUtils, ImageUtils and NetworkClient (2026-12-13).
 package com.mivetia.android.webview;
 
 import static org.junit.Assert.assertEquals;
