@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mivetia.android.core.router.DeepLinkRouter;
 import com.mivetia.android.core.ui.widget.ActionBarView;
 import com.mivetia.android.webview.activity.CommonWebViewActivity;
 import com.mivetia.android.webview.js.WebViewJsBridge;
 
+import com.sankuai.waimai.router.Router;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
@@ -108,5 +110,17 @@ public class CommonWebViewActivityTest {
         ListView items = dialog.getListView();
         assertEquals(activity.getString(R.string.pic_share_wechat), items.getAdapter().getItem(0).toString());
         assertEquals(activity.getString(R.string.dialog_message_save), items.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void appLinkInPageOpensItsRoute() {
+        Router.init(new DeepLinkRouter(RuntimeEnvironment.getApplication()));
+        open(PAGE);
+        // the device has been up longer than the tap throttle's window
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(engine, "yiyi://main/main"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.mivetia.android.MainActivity", started.getComponent().getClassName());
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
     }
 }
