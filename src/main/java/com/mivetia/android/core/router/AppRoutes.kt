@@ -17,6 +17,15 @@ object AppRoutes : IUriAnnotationInit {
     override fun init(handler: UriAnnotationHandler) {
         handler.register("", "", "/main", "com.mivetia.android.MainActivity", true)
         handler.register("", "", "/commonWebView", "com.mivetia.android.webview.activity.CommonWebViewActivity", true)
+        // feed
+
+        // community
+
+        // login and user pages
+
+        // settings and messages
+
+        // start
     }
 
     /** Services, as Router.getService(interface, key) and Router.getAllServices(interface) find them. */
@@ -24,5 +33,14 @@ object AppRoutes : IUriAnnotationInit {
     fun registerServices() {
         ServiceLoader.put(IUriAnnotationInit::class.java, "app_routes", AppRoutes::class.java, true)
         ServiceLoader.put(MainActivityNavigator::class.java, "service_container", MainActivityNavigatorImpl::class.java, true)
+        // core services
+
+        // feed
+
+        // login and user pages
+
+        // settings and messages
+
+        // start
     }
 }
