@@ -70,6 +70,8 @@ public class AopAutoTrackHelperTest {
         Button button = new Button(activity);
         button.setText("Like");
         activity.setContentView(button);
+        AopAutoTrackHelper.trackViewOnClick(activity.getWindow().getDecorView()); // loads the tracker first: the window is 500 ms
+        events.clear();
         AopAutoTrackHelper.trackViewOnClick(button);
         AopAutoTrackHelper.trackViewOnClick(button);
         assertEquals("[$AppClick Like]", events.toString());
