@@ -27,6 +27,7 @@ import java.util.TreeMap;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +50,29 @@ public class ServiceCreatorTest {
         server.shutdown();
     }
 
+    /** Answers every call with the body, so that the app's own background calls take no test's answer. */
+    private void answer(String body) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(body);
+            }
+        });
+    }
+
     @Test
     public void callReachesServerWithCommonParamsCookiesAndSignature() throws Exception {
         ApiClient.getInstance().setCookies(Collections.singletonMap("business_token", "t1"));
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"msg\":\"ok\",\"data\":\"[]\"}"));
+        answer("{\"status\":200,\"msg\":\"ok\",\"data\":\"[]\"}");
 
         BaseResponse<String> response = NetworkClient.getService().getAndroidConfig("android_web_white_list").blockingFirst();
         ResponseValidator.INSTANCE.validate(response);
         assertEquals("[]", response.getData());
 
         RecordedRequest request = server.takeRequest();
+        while (!"android_web_white_list".equals(request.getRequestUrl().queryParameter("key"))) {
+            request = server.takeRequest(); // the app's own background calls may come first
+        }
         HttpUrl url = request.getRequestUrl();
         assertEquals("/api/v1/config/android", url.encodedPath());
         assertEquals("android_web_white_list", url.queryParameter("key"));
@@ -77,7 +91,7 @@ public class ServiceCreatorTest {
 
     @Test
     public void invalidOrFailedResponsesSurfaceAsErrors() {
-        server.enqueue(new MockResponse().setBody("{\"status\":500,\"msg\":\"busy\"}"));
+        answer("{\"status\":500,\"msg\":\"busy\"}");
         BaseResponse<String> response = NetworkClient.getService().getAndroidConfig("k").blockingFirst();
         assertThrows(ErrorCodeException.class, () -> ResponseValidator.INSTANCE.validate(response));
 
