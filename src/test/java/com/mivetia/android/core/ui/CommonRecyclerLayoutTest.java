@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,7 +99,7 @@ public class CommonRecyclerLayoutTest {
     }
 
     @Test
-    public void showsRowsLoadsNextPageAndRoutesClicks() {
+    public void showsRowsLoadsNextPageAndRoutesClicks() throws InterruptedException {
         int[] loadMoreCalls = {0};
         layout.setOnLoadMoreListener((total, last) -> {
             loadMoreCalls[0]++;
@@ -121,7 +120,7 @@ public class CommonRecyclerLayoutTest {
 
         list.scrollToPosition(19);
         settle();
-        SystemClock.sleep(150);
+        Thread.sleep(150); // the list waits 100 ms of real time after a scroll before it loads more
         list.scrollBy(0, 10);
         settle();
         assertEquals(1, loadMoreCalls[0]);
