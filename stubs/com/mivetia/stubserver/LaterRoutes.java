@@ -113,6 +113,10 @@ final class LaterRoutes {
         // GET /api/v1/config/android (key): the config value kept under key, a string ("" if none).
         Map<String, String> config = new HashMap<>();
         config.put("android_deep_link_white_list", "{\"hostList\":[\"main\"],\"packageList\":[]}");
+        // android_app_config: the app's remote settings (RemoteConfigStore.applyConfig reads these keys).
+        config.put("android_app_config", "{\"methodTracePercent\":0,\"anrTracePercent\":0,\"startTracePercent\":1000,"
+                + "\"progress_bar_duration\":30000,\"logPersistType\":1,\"notification_cold_start_threshold\":3,"
+                + "\"aop_conf\":\"{\\\"okhttp\\\": {\\\"e_p\\\": 50}}\"}");
         s.route("GET", "/api/v1/config/android", c -> config.getOrDefault(ApiRoutes.need(c, "key"), ""));
 
         // ---- MessageService (biz/msg/data/MessageService.kt) ----

@@ -7,5 +7,5 @@ interface RegIdProvider {
     /**
      * Exposes the regid as a plain string through this interface.
      */
-    fun getRegId(): String
+    fun getRegId(): String?
 }

@@ -25,14 +25,14 @@ class AlternateUpgradeStep(private val index: Int, private val position: Int) : 
     override fun requestPermission(activity: Activity, i: Int): Observable<Boolean> {
         return Observable.just(i)
                 .filter(object : Predicate<Int> {
-                    override fun test(value: Int?): Boolean {
+                    override fun test(value: Int): Boolean {
                         // Any other step number gives an empty stream, so this step emits nothing.
                         return if (value == index) true else false
                     }
 
                 })
                 .filter(object : Predicate<Int> {
-                    override fun test(value: Int?): Boolean {
+                    override fun test(value: Int): Boolean {
                         // At most one version check per day
                         return if (!upgradeStarted && !DateUtils.isToday(UpgradePrefs.getCheckVersionTime())) true else false
                     }
@@ -40,7 +40,7 @@ class AlternateUpgradeStep(private val index: Int, private val position: Int) : 
                 })
                 .flatMap(object : Function<Int, Observable<Boolean>> {
                     @Throws(Exception::class)
-                    override fun apply(value: Int?): Observable<Boolean> {
+                    override fun apply(value: Int): Observable<Boolean> {
                         // Set before the request runs and never cleared, so a failed request is
                         // not retried by this instance.
                         upgradeStarted = true

@@ -27,13 +27,13 @@ class UpgradeStep(private val index: Int, private val position: Int) : Permissio
     override fun requestPermission(activity: Activity, i: Int): Observable<Boolean> {
         return Observable.just(i)
                 .filter(object : Predicate<Int> {
-                    override fun test(value: Int?): Boolean {
+                    override fun test(value: Int): Boolean {
                         return value == index
                     }
 
                 })
                 .filter(object : Predicate<Int> {
-                    override fun test(value: Int?): Boolean {
+                    override fun test(value: Int): Boolean {
                         // Beyond the one-shot flag, this step only proceeds in debug mode;
                         // otherwise the stream completes empty.
                         return !upgradeStarted && DebugUtils.isDebugMode()
@@ -42,7 +42,7 @@ class UpgradeStep(private val index: Int, private val position: Int) : Permissio
                 })
                 .flatMap(object : Function<Int, Observable<Boolean>> {
                     @Throws(Exception::class)
-                    override fun apply(value: Int?): Observable<Boolean> {
+                    override fun apply(value: Int): Observable<Boolean> {
                         // Marked before the check is subscribed, so a failing check still counts
                         // as started.
                         upgradeStarted = true

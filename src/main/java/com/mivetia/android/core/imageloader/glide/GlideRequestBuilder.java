@@ -8,10 +8,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -26,7 +28,7 @@ import java.io.File;
  * calls keep this type. Each typed method first offers the call to the hot-patch proxy and only
  * falls back to the inherited implementation when no patch handles it.
  */
-public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     // Hot-patch redirect; when a patch supports a method, its result replaces the default behaviour.
     public static ChangeQuickRedirect quickRedirect;
@@ -41,7 +43,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
     }
 
     /**
-     * Typed entry point. The matching single-letter override further down routes here. This method
+     * Typed entry point, overriding the inherited method with this class as return type. This method
      * must call super rather than this, or the two would recurse into each other forever.
      */
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
@@ -60,9 +62,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19043);
             return patched;
         }
-        // Uses super explicitly: calling this.a(float) would reach the override below, which calls
+        // Uses super explicitly: calling this.sizeMultiplier(float) would call
         // back into this method.
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(sizeMultiplier);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
         AppMethodBeat.o(19043);
         return builder;
     }
@@ -81,8 +83,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19044);
             return patched;
         }
-        // Uses super to avoid looping through the a(boolean) override below.
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(skipMemoryCache);
+        // Uses super to avoid looping back into this method.
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.skipMemoryCache(skipMemoryCache);
         AppMethodBeat.o(19044);
         return builder;
     }
@@ -100,7 +102,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19045);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(strategy);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.diskCacheStrategy(strategy);
         AppMethodBeat.o(19045);
         return builder;
     }
@@ -114,13 +116,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19046);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(priority);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.priority(priority);
         AppMethodBeat.o(19046);
         return builder;
     }
 
     /**
-     * Every copy path in this class ends here: a(), c() and clone() all delegate to this method.
+     * Every copy path in this class ends here: clone() delegates to this method.
      * Patching it therefore changes all of them at once.
      */
     public GlideRequestBuilder<TranscodeType> copy() {
@@ -131,9 +133,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19068);
             return patched;
         }
-        // Goes to the no-argument super overload. Calling this.a() instead would recurse through
+        // Goes to the inherited clone(). Calling this.clone() instead would recurse through
         // the override below.
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.clone();
         AppMethodBeat.o(19068);
         return builder;
     }
@@ -151,14 +153,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19047);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(size);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.override(size);
         AppMethodBeat.o(19047);
         return builder;
     }
 
     /**
-     * The resource id is boxed as an Integer for the proxy. The fallback uses super.b(int), not
-     * super.a(int), which override(int) already uses.
+     * The resource id is boxed as an Integer for the proxy. The fallback uses super.placeholder(int).
      */
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
         AppMethodBeat.i(19048);
@@ -169,7 +170,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19048);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.b(resourceId);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.placeholder(resourceId);
         AppMethodBeat.o(19048);
         return builder;
     }
@@ -186,7 +187,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19049);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.b(enabled);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.set(GifOptions.DISABLE_ANIMATION, enabled);
         AppMethodBeat.o(19049);
         return builder;
     }
@@ -204,32 +205,32 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19050);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.c(width, height);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.override(width, height);
         AppMethodBeat.o(19050);
         return builder;
     }
 
     /**
-     * The key is typed as com.bumptech.glide.load.g, and the proxy signature names that same
+     * The key is typed as Key, and the proxy signature names that same
      * class.
      */
-    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.g key) {
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
         AppMethodBeat.i(19051);
         PatchProxyResult result = PatchProxy.proxy(new Object[]{key}, this, quickRedirect, false, 4611,
-                new Class[]{com.bumptech.glide.load.g.class}, GlideRequestBuilder.class);
+                new Class[]{Key.class}, GlideRequestBuilder.class);
         if (result.isSupported) {
             GlideRequestBuilder patched = (GlideRequestBuilder) result.result;
             AppMethodBeat.o(19051);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(key);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.signature(key);
         AppMethodBeat.o(19051);
         return builder;
     }
 
     /**
      * Raw GlideRequestBuilder is used here, so the Y type binding between option and value is not
-     * checked on the way to super.a(option, y).
+     * checked on the way to super.set(option, y).
      */
     public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y y) {
         AppMethodBeat.i(19052);
@@ -241,14 +242,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19052);
             return patched;
         }
-        GlideRequestBuilder builder = (GlideRequestBuilder) super.a(option, y);
+        GlideRequestBuilder builder = (GlideRequestBuilder) super.set(option, y);
         AppMethodBeat.o(19052);
         return builder;
     }
 
     /**
-     * Reached from the a(Class) override below. It passes the class straight through to
-     * super.a(Class).
+     * Reached from the decode(Class) override below. It passes the class straight through to
+     * super.decode(Class).
      */
     public GlideRequestBuilder<TranscodeType> transition(Class<?> transcodeClass) {
         AppMethodBeat.i(19053);
@@ -259,14 +260,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19053);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(transcodeClass);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.decode(transcodeClass);
         AppMethodBeat.o(19053);
         return builder;
     }
 
     /**
-     * Shares the super.a overload name with diskCacheStrategy. Java picks the right one from the
-     * static type DownsampleStrategy, so keep the parameter type exact.
+     * Passes the strategy to super.downsample.
      */
     public GlideRequestBuilder<TranscodeType> downsample(
             DownsampleStrategy strategy) {
@@ -278,16 +278,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19054);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(strategy);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.downsample(strategy);
         AppMethodBeat.o(19054);
         return builder;
     }
 
     /**
-     * The no-argument builder methods each map to a distinct single-letter super method:
-     * centerCrop to f, fitCenter to g, centerInside to h, circleCrop to i, dontTransform to j and
-     * noAnimation to k. The overrides at the bottom mirror this mapping, so a change to one side
-     * must be made on both.
+     * The no-argument builder methods each call the inherited method of the same name;
+     * noAnimation calls dontAnimate, which the override at the bottom routes back to noAnimation.
      */
     public GlideRequestBuilder<TranscodeType> centerCrop() {
         AppMethodBeat.i(19055);
@@ -297,7 +295,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19055);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.f();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.centerCrop();
         AppMethodBeat.o(19055);
         return builder;
     }
@@ -310,7 +308,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19056);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.g();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.fitCenter();
         AppMethodBeat.o(19056);
         return builder;
     }
@@ -323,7 +321,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19057);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.h();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.centerInside();
         AppMethodBeat.o(19057);
         return builder;
     }
@@ -336,7 +334,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19058);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.i();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.circleCrop();
         AppMethodBeat.o(19058);
         return builder;
     }
@@ -349,7 +347,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19059);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.j();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.dontTransform();
         AppMethodBeat.o(19059);
         return builder;
     }
@@ -362,14 +360,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19060);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.k();
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.dontAnimate();
         AppMethodBeat.o(19060);
         return builder;
     }
 
     /**
-     * Only Bitmap transformations are accepted at this typed entry. The a(Transformation) override
-     * below passes a raw Transformation through without that check.
+     * Only Bitmap transformations are accepted at this typed entry.
      */
     public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
         AppMethodBeat.i(19061);
@@ -380,14 +377,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19061);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(transformation);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.transform(transformation);
         AppMethodBeat.o(19061);
         return builder;
     }
 
     /**
-     * Both a(BaseRequestOptions) and b(BaseRequestOptions) funnel into this method, so patching it
-     * affects both.
+     * Every apply call funnels into this method.
      */
     public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
         AppMethodBeat.i(19062);
@@ -398,13 +394,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19062);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(options);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.apply(options);
         AppMethodBeat.o(19062);
         return builder;
     }
 
     /**
-     * The listener is passed unchanged to super.a(RequestListener).
+     * The listener is passed unchanged to super.listener(RequestListener).
      */
     public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         AppMethodBeat.i(19063);
@@ -415,7 +411,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19063);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(requestListener);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.listener(requestListener);
         AppMethodBeat.o(19063);
         return builder;
     }
@@ -433,7 +429,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19064);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(model);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.load(model);
         AppMethodBeat.o(19064);
         return builder;
     }
@@ -451,7 +447,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19065);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(string);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.load(string);
         AppMethodBeat.o(19065);
         return builder;
     }
@@ -465,7 +461,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19066);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(uri);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.load(uri);
         AppMethodBeat.o(19066);
         return builder;
     }
@@ -479,7 +475,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
             AppMethodBeat.o(19067);
             return patched;
         }
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.a(file);
+        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder) super.load(file);
         AppMethodBeat.o(19067);
         return builder;
     }
@@ -487,75 +483,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
     // Base-typed overrides below delegate to the typed builder methods above.
 
     @Override
-    public BaseRequestOptions a(float sizeMultiplier) {
-        // Delegates upward to the typed method so that the proxy check and the super call happen
-        // in one place.
-        AppMethodBeat.i(19096);
-        GlideRequestBuilder<TranscodeType> builder = sizeMultiplier(sizeMultiplier);
-        AppMethodBeat.o(19096);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(int size) {
-        AppMethodBeat.i(19092);
-        GlideRequestBuilder<TranscodeType> builder = override(size);
-        AppMethodBeat.o(19092);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(Priority priority) {
-        AppMethodBeat.i(19093);
-        GlideRequestBuilder<TranscodeType> builder = priority(priority);
-        AppMethodBeat.o(19093);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(DiskCacheStrategy strategy) {
-        AppMethodBeat.i(19094);
-        GlideRequestBuilder<TranscodeType> builder = diskCacheStrategy(strategy);
-        AppMethodBeat.o(19094);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.g key) {
-        AppMethodBeat.i(19088);
-        GlideRequestBuilder<TranscodeType> builder = signature(key);
-        AppMethodBeat.o(19088);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(Option option, Object value) {
-        AppMethodBeat.i(19086);
-        // Raw call. The unchecked conversion from Object to Y is accepted because set is generic
-        // over Y.
-        GlideRequestBuilder builder = set(option, value);
-        AppMethodBeat.o(19086);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(Transformation transformation) {
-        AppMethodBeat.i(19077);
-        GlideRequestBuilder<TranscodeType> builder = transform(transformation);
-        AppMethodBeat.o(19077);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(DownsampleStrategy strategy) {
-        AppMethodBeat.i(19084);
-        GlideRequestBuilder<TranscodeType> builder = downsample(strategy);
-        AppMethodBeat.o(19084);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions a(Class transcodeClass) {
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> transcodeClass) {
         AppMethodBeat.i(19085);
         GlideRequestBuilder<TranscodeType> builder = transition(transcodeClass);
         AppMethodBeat.o(19085);
@@ -563,114 +491,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
     }
 
     @Override
-    public BaseRequestOptions a(boolean skipMemoryCache) {
-        AppMethodBeat.i(19095);
-        GlideRequestBuilder<TranscodeType> builder = skipMemoryCache(skipMemoryCache);
-        AppMethodBeat.o(19095);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a() {
-        AppMethodBeat.i(19069);
-        GlideRequestBuilder<TranscodeType> builder = copy();
-        AppMethodBeat.o(19069);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(Uri uri) {
-        AppMethodBeat.i(19071);
-        GlideRequestBuilder<TranscodeType> builder = load(uri);
-        AppMethodBeat.o(19071);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(BaseRequestOptions options) {
-        // Same target as b(BaseRequestOptions) below.
-        AppMethodBeat.i(19075);
-        GlideRequestBuilder<TranscodeType> builder = apply(options);
-        AppMethodBeat.o(19075);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(RequestListener requestListener) {
-        AppMethodBeat.i(19074);
-        GlideRequestBuilder<TranscodeType> builder = listener(requestListener);
-        AppMethodBeat.o(19074);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(File file) {
-        AppMethodBeat.i(19070);
-        GlideRequestBuilder<TranscodeType> builder = load(file);
-        AppMethodBeat.o(19070);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(Object model) {
-        AppMethodBeat.i(19073);
-        GlideRequestBuilder<TranscodeType> builder = load(model);
-        AppMethodBeat.o(19073);
-        return builder;
-    }
-
-    @Override
-    public RequestBuilder a(String string) {
-        AppMethodBeat.i(19072);
-        GlideRequestBuilder<TranscodeType> builder = load(string);
-        AppMethodBeat.o(19072);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions b(int resourceId) {
-        AppMethodBeat.i(19091);
-        GlideRequestBuilder<TranscodeType> builder = placeholder(resourceId);
-        AppMethodBeat.o(19091);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions b(BaseRequestOptions options) {
-        // Same target as a(BaseRequestOptions) above; the two overrides differ only in their
-        // declared return type.
-        AppMethodBeat.i(19076);
-        GlideRequestBuilder<TranscodeType> builder = apply(options);
-        AppMethodBeat.o(19076);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions b(boolean enabled) {
-        AppMethodBeat.i(19090);
-        GlideRequestBuilder<TranscodeType> builder = dontAnimate(enabled);
-        AppMethodBeat.o(19090);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions c() {
-        AppMethodBeat.i(19087);
-        GlideRequestBuilder<TranscodeType> builder = copy();
-        AppMethodBeat.o(19087);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions c(int width, int height) {
-        AppMethodBeat.i(19089);
-        GlideRequestBuilder<TranscodeType> builder = override(width, height);
-        AppMethodBeat.o(19089);
-        return builder;
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestBuilder<TranscodeType> clone() {
         AppMethodBeat.i(19097);
         GlideRequestBuilder<TranscodeType> builder = copy();
         AppMethodBeat.o(19097);
@@ -678,47 +499,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder implement
     }
 
     @Override
-    public BaseRequestOptions f() {
-        AppMethodBeat.i(19083);
-        GlideRequestBuilder<TranscodeType> builder = centerCrop();
-        AppMethodBeat.o(19083);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions g() {
-        AppMethodBeat.i(19082);
-        GlideRequestBuilder<TranscodeType> builder = fitCenter();
-        AppMethodBeat.o(19082);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions h() {
-        AppMethodBeat.i(19081);
-        GlideRequestBuilder<TranscodeType> builder = centerInside();
-        AppMethodBeat.o(19081);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions i() {
-        AppMethodBeat.i(19080);
-        GlideRequestBuilder<TranscodeType> builder = circleCrop();
-        AppMethodBeat.o(19080);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions j() {
-        AppMethodBeat.i(19079);
-        GlideRequestBuilder<TranscodeType> builder = dontTransform();
-        AppMethodBeat.o(19079);
-        return builder;
-    }
-
-    @Override
-    public BaseRequestOptions k() {
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
         AppMethodBeat.i(19078);
         GlideRequestBuilder<TranscodeType> builder = noAnimation();
         AppMethodBeat.o(19078);

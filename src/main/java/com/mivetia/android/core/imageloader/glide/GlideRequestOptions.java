@@ -2,10 +2,14 @@ package com.mivetia.android.core.imageloader.glide;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d.h;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
@@ -17,7 +21,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
  * to GlideRequestOptions. Each AppMethodBeat pair brackets the method with the same id on every
  * return path. Keep the ids paired when adding exits.
  */
-public final class GlideRequestOptions extends h implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
@@ -25,7 +29,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * call.
      */
     @Override
-    public com.bumptech.glide.d.a_2 b(com.bumptech.glide.d.a_2 options) {
+    public RequestOptions apply(BaseRequestOptions<?> options) {
         AppMethodBeat.i(19021);
         GlideRequestOptions applyChecked = applyChecked(options);
         AppMethodBeat.o(19021);
@@ -33,15 +37,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c() {
-        AppMethodBeat.i(19032);
-        GlideRequestOptions cloneChecked = cloneChecked();
-        AppMethodBeat.o(19032);
-        return cloneChecked;
-    }
-
-    @Override
-    public com.bumptech.glide.d.a_2 f() {
+    public RequestOptions optionalFitCenter() {
         AppMethodBeat.i(19028);
         GlideRequestOptions optionalFitCenterChecked = optionalFitCenterChecked();
         AppMethodBeat.o(19028);
@@ -49,7 +45,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 h() {
+    public RequestOptions centerInside() {
         AppMethodBeat.i(19026);
         GlideRequestOptions centerInsideChecked = centerInsideChecked();
         AppMethodBeat.o(19026);
@@ -57,7 +53,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 i() {
+    public RequestOptions circleCrop() {
         AppMethodBeat.i(19025);
         GlideRequestOptions circleCropChecked = circleCropChecked();
         AppMethodBeat.o(19025);
@@ -69,7 +65,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * throws CloneNotSupportedException itself.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         AppMethodBeat.i(19042);
         GlideRequestOptions cloneChecked = cloneChecked();
         AppMethodBeat.o(19042);
@@ -77,7 +73,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(j strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         AppMethodBeat.i(19039);
         GlideRequestOptions diskCacheStrategyChecked = diskCacheStrategyChecked(strategy);
         AppMethodBeat.o(19039);
@@ -85,7 +81,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 k() {
+    public RequestOptions dontAnimate() {
         AppMethodBeat.i(19023);
         GlideRequestOptions dontAnimateChecked = dontAnimateChecked();
         AppMethodBeat.o(19023);
@@ -93,7 +89,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 j() {
+    public RequestOptions dontTransform() {
         AppMethodBeat.i(19024);
         GlideRequestOptions dontTransformChecked = dontTransformChecked();
         AppMethodBeat.o(19024);
@@ -105,7 +101,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * on unchecked.
      */
     @Override
-    public com.bumptech.glide.d.a_2 a(m transformation) {
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
         AppMethodBeat.i(19022);
         GlideRequestOptions downsampleChecked = downsampleChecked(transformation);
         AppMethodBeat.o(19022);
@@ -113,7 +109,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.resource.a.m strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         AppMethodBeat.i(19029);
         GlideRequestOptions downsampleStrategyChecked = downsampleStrategyChecked(strategy);
         AppMethodBeat.o(19029);
@@ -124,7 +120,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(int i) {
+    public RequestOptions error(int i) {
         AppMethodBeat.i(19036);
         GlideRequestOptions errorResource = errorResource(i);
         AppMethodBeat.o(19036);
@@ -132,7 +128,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 g() {
+    public RequestOptions fitCenter() {
         AppMethodBeat.i(19027);
         GlideRequestOptions fitCenterChecked = fitCenterChecked();
         AppMethodBeat.o(19027);
@@ -140,7 +136,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(boolean flag) {
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
         AppMethodBeat.i(19035);
         GlideRequestOptions onlyRetrieveFromCacheChecked = onlyRetrieveFromCacheChecked(flag);
         AppMethodBeat.o(19035);
@@ -148,7 +144,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 m() {
+    public RequestOptions centerCrop() {
         AppMethodBeat.i(19019);
         GlideRequestOptions centerCropChecked = centerCropChecked();
         AppMethodBeat.o(19019);
@@ -156,7 +152,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 l() {
+    public RequestOptions optionalCenterInside() {
         AppMethodBeat.i(19020);
         GlideRequestOptions optionalCenterInsideChecked = optionalCenterInsideChecked();
         AppMethodBeat.o(19020);
@@ -164,7 +160,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c(int width, int height) {
+    public RequestOptions override(int width, int height) {
         AppMethodBeat.i(19034);
         GlideRequestOptions overrideChecked = overrideChecked(width, height);
         AppMethodBeat.o(19034);
@@ -172,7 +168,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(int i) {
+    public RequestOptions placeholder(int i) {
         AppMethodBeat.i(19037);
         GlideRequestOptions placeholderResource = placeholderResource(i);
         AppMethodBeat.o(19037);
@@ -180,7 +176,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(g priority) {
+    public RequestOptions priority(Priority priority) {
         AppMethodBeat.i(19038);
         GlideRequestOptions priorityChecked = priorityChecked(priority);
         AppMethodBeat.o(19038);
@@ -188,7 +184,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Class cls) {
+    public RequestOptions decode(Class<?> cls) {
         AppMethodBeat.i(19030);
         GlideRequestOptions resourceClassChecked = resourceClassChecked(cls);
         AppMethodBeat.o(19030);
@@ -200,7 +196,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * checked here.
      */
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.h option, Object value) {
+    public <Y> RequestOptions set(Option<Y> option, Y value) {
         AppMethodBeat.i(19031);
         GlideRequestOptions result = setValue(option, value);
         AppMethodBeat.o(19031);
@@ -208,7 +204,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.g signature) {
+    public RequestOptions signature(Key signature) {
         AppMethodBeat.i(19033);
         GlideRequestOptions signatureChecked = signatureChecked(signature);
         AppMethodBeat.o(19033);
@@ -216,7 +212,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(float f) {
+    public RequestOptions sizeMultiplier(float f) {
         AppMethodBeat.i(19041);
         GlideRequestOptions sizeMultiplierSafe = sizeMultiplierSafe(f);
         AppMethodBeat.o(19041);
@@ -224,7 +220,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         AppMethodBeat.i(19040);
         GlideRequestOptions skipMemoryCacheChecked = skipMemoryCacheChecked(flag);
         AppMethodBeat.o(19040);
@@ -247,7 +243,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
         }
         // The cast relies on the superclass returning this same instance type. Anything else fails
         // here at runtime.
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(f);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.sizeMultiplier(f);
         AppMethodBeat.o(18996);
         return glideRequestOptions2;
     }
@@ -262,33 +258,33 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(18997);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(flag);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.skipMemoryCache(flag);
         AppMethodBeat.o(18997);
         return glideRequestOptions2;
     }
 
-    public GlideRequestOptions diskCacheStrategyChecked(j strategy) {
+    public GlideRequestOptions diskCacheStrategyChecked(DiskCacheStrategy strategy) {
         AppMethodBeat.i(18998);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 4553, new Class[]{j.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 4553, new Class[]{DiskCacheStrategy.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(18998);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(strategy);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.diskCacheStrategy(strategy);
         AppMethodBeat.o(18998);
         return glideRequestOptions2;
     }
 
-    public GlideRequestOptions priorityChecked(g priority) {
+    public GlideRequestOptions priorityChecked(Priority priority) {
         AppMethodBeat.i(18999);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{priority}, this, changeQuickRedirect, false, 4554, new Class[]{g.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{priority}, this, changeQuickRedirect, false, 4554, new Class[]{Priority.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(18999);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(priority);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.priority(priority);
         AppMethodBeat.o(18999);
         return glideRequestOptions2;
     }
@@ -302,7 +298,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19000);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(i);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.placeholder(i);
         AppMethodBeat.o(19000);
         return glideRequestOptions2;
     }
@@ -315,7 +311,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19001);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.b(i);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.error(i);
         AppMethodBeat.o(19001);
         return glideRequestOptions2;
     }
@@ -331,7 +327,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19002);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.b(flag);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
         AppMethodBeat.o(19002);
         return glideRequestOptions2;
     }
@@ -348,20 +344,20 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19003);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.c(width, height);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.override(width, height);
         AppMethodBeat.o(19003);
         return glideRequestOptions2;
     }
 
-    public GlideRequestOptions signatureChecked(com.bumptech.glide.load.g signature) {
+    public GlideRequestOptions signatureChecked(Key signature) {
         AppMethodBeat.i(19004);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{signature}, this, changeQuickRedirect, false, 4565, new Class[]{com.bumptech.glide.load.g.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{signature}, this, changeQuickRedirect, false, 4565, new Class[]{Key.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(19004);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(signature);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.signature(signature);
         AppMethodBeat.o(19004);
         return glideRequestOptions2;
     }
@@ -377,7 +373,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19005);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.c();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.clone();
         AppMethodBeat.o(19005);
         return glideRequestOptions2;
     }
@@ -386,15 +382,15 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * Y is erased. The Class array records Object, so a patch cannot tell the value type from the
      * signature.
      */
-    public <Y> GlideRequestOptions setValue(com.bumptech.glide.load.h<Y> option, Y value) {
+    public <Y> GlideRequestOptions setValue(Option<Y> option, Y value) {
         AppMethodBeat.i(19006);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{option, value}, this, changeQuickRedirect, false, 4567, new Class[]{com.bumptech.glide.load.h.class, Object.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{option, value}, this, changeQuickRedirect, false, 4567, new Class[]{Option.class, Object.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(19006);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(option, value);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.set(option, value);
         AppMethodBeat.o(19006);
         return glideRequestOptions2;
     }
@@ -410,20 +406,20 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19007);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(cls);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.decode(cls);
         AppMethodBeat.o(19007);
         return glideRequestOptions2;
     }
 
-    public GlideRequestOptions downsampleStrategyChecked(com.bumptech.glide.load.resource.a.m strategy) {
+    public GlideRequestOptions downsampleStrategyChecked(DownsampleStrategy strategy) {
         AppMethodBeat.i(19008);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 4574, new Class[]{com.bumptech.glide.load.resource.a.m.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{strategy}, this, changeQuickRedirect, false, 4574, new Class[]{DownsampleStrategy.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(19008);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(strategy);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.downsample(strategy);
         AppMethodBeat.o(19008);
         return glideRequestOptions2;
     }
@@ -436,7 +432,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19009);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.f();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.optionalFitCenter();
         AppMethodBeat.o(19009);
         return glideRequestOptions2;
     }
@@ -449,7 +445,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19010);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.g();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.fitCenter();
         AppMethodBeat.o(19010);
         return glideRequestOptions2;
     }
@@ -462,7 +458,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19011);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.h();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.centerInside();
         AppMethodBeat.o(19011);
         return glideRequestOptions2;
     }
@@ -475,7 +471,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19012);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.i();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.circleCrop();
         AppMethodBeat.o(19012);
         return glideRequestOptions2;
     }
@@ -488,7 +484,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19013);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.j();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.dontTransform();
         AppMethodBeat.o(19013);
         return glideRequestOptions2;
     }
@@ -501,7 +497,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19014);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.k();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.dontAnimate();
         AppMethodBeat.o(19014);
         return glideRequestOptions2;
     }
@@ -509,15 +505,15 @@ public final class GlideRequestOptions extends h implements Cloneable {
     /**
      * Only the Bitmap type parameter is declared. Erasure means the patch signature lists plain m.
      */
-    public GlideRequestOptions downsampleChecked(m<Bitmap> transformation) {
+    public GlideRequestOptions downsampleChecked(Transformation<Bitmap> transformation) {
         AppMethodBeat.i(19015);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{transformation}, this, changeQuickRedirect, false, 4584, new Class[]{m.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{transformation}, this, changeQuickRedirect, false, 4584, new Class[]{Transformation.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(19015);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.a(transformation);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.transform(transformation);
         AppMethodBeat.o(19015);
         return glideRequestOptions2;
     }
@@ -526,15 +522,15 @@ public final class GlideRequestOptions extends h implements Cloneable {
      * Options of any type parameter are accepted. The merge itself happens in the superclass, and
      * the result is cast back.
      */
-    public GlideRequestOptions applyChecked(com.bumptech.glide.d.a_2<?> options) {
+    public GlideRequestOptions applyChecked(BaseRequestOptions<?> options) {
         AppMethodBeat.i(19016);
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 4591, new Class[]{com.bumptech.glide.d.a_2.class}, GlideRequestOptions.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{options}, this, changeQuickRedirect, false, 4591, new Class[]{BaseRequestOptions.class}, GlideRequestOptions.class);
         if (proxy.isSupported) {
             GlideRequestOptions glideRequestOptions = (GlideRequestOptions) proxy.result;
             AppMethodBeat.o(19016);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.b(options);
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.apply(options);
         AppMethodBeat.o(19016);
         return glideRequestOptions2;
     }
@@ -547,7 +543,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19017);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.l();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.optionalCenterInside();
         AppMethodBeat.o(19017);
         return glideRequestOptions2;
     }
@@ -564,7 +560,7 @@ public final class GlideRequestOptions extends h implements Cloneable {
             AppMethodBeat.o(19018);
             return glideRequestOptions;
         }
-        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.m();
+        GlideRequestOptions glideRequestOptions2 = (GlideRequestOptions) super.centerCrop();
         AppMethodBeat.o(19018);
         return glideRequestOptions2;
     }

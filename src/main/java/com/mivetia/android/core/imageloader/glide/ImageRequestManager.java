@@ -50,8 +50,8 @@ public class ImageRequestManager extends RequestManager {
         // Built directly instead of through super, so the returned builder is a
         // GlideRequestBuilder; the casts in the other overrides depend on super routing through
         // this method.
-        GlideRequestBuilder result2 = new GlideRequestBuilder<>(a, this, resourceClass,
-                b);
+        GlideRequestBuilder result2 = new GlideRequestBuilder<>(glide, this, resourceClass,
+                context);
         AppMethodBeat.o(19098);
         return result2;
     }
@@ -59,7 +59,7 @@ public class ImageRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Bitmap> h() {
+    public GlideRequestBuilder<Bitmap> asBitmap() {
         AppMethodBeat.i(19099);
         // inject by robust
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 4657,
@@ -72,7 +72,7 @@ public class ImageRequestManager extends RequestManager {
 
         // This cast only holds because super builds its builder through the overridden as(); if
         // that stops being true it fails at runtime.
-        GlideRequestBuilder<Bitmap> result2 = (GlideRequestBuilder<Bitmap>) super.h();
+        GlideRequestBuilder<Bitmap> result2 = (GlideRequestBuilder<Bitmap>) super.asBitmap();
         AppMethodBeat.o(19099);
         return result2;
     }
@@ -80,7 +80,7 @@ public class ImageRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Drawable> i() {
+    public GlideRequestBuilder<Drawable> asDrawable() {
         AppMethodBeat.i(19100);
         // inject by robust
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 4659,
@@ -91,7 +91,7 @@ public class ImageRequestManager extends RequestManager {
             return result2;
         }
 
-        GlideRequestBuilder<Drawable> result2 = (GlideRequestBuilder<Drawable>) super.i();
+        GlideRequestBuilder<Drawable> result2 = (GlideRequestBuilder<Drawable>) super.asDrawable();
         AppMethodBeat.o(19100);
         return result2;
     }
@@ -140,7 +140,7 @@ public class ImageRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<File> j() {
+    public GlideRequestBuilder<File> downloadOnly() {
         AppMethodBeat.i(19103);
         // inject by robust
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 4668,
@@ -151,7 +151,7 @@ public class ImageRequestManager extends RequestManager {
             return result2;
         }
 
-        GlideRequestBuilder<File> result2 = (GlideRequestBuilder<File>) super.j();
+        GlideRequestBuilder<File> result2 = (GlideRequestBuilder<File>) super.downloadOnly();
         AppMethodBeat.o(19103);
         return result2;
     }
@@ -159,7 +159,7 @@ public class ImageRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<File> k() {
+    public GlideRequestBuilder<File> asFile() {
         AppMethodBeat.i(19104);
         // inject by robust
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect, false, 4670,
@@ -170,13 +170,13 @@ public class ImageRequestManager extends RequestManager {
             return result2;
         }
 
-        GlideRequestBuilder<File> result2 = (GlideRequestBuilder<File>) super.k();
+        GlideRequestBuilder<File> result2 = (GlideRequestBuilder<File>) super.asFile();
         AppMethodBeat.o(19104);
         return result2;
     }
 
     @Override
-    public void a(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         AppMethodBeat.i(19105);
         // inject by robust
         if (PatchProxy.proxy(new Object[]{requestOptions}, this, changeQuickRedirect, false,
@@ -188,12 +188,12 @@ public class ImageRequestManager extends RequestManager {
         // Options that are already GlideRequestOptions are handed over as they are, so their own
         // type is kept.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Plain RequestOptions are copied into a new GlideRequestOptions, so the superclass
             // always stores this module's options type. The caller's object is never the one that
             // is kept.
-            super.a(new GlideRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
         AppMethodBeat.o(19105);
     }

@@ -49,8 +49,8 @@ object AopManager {
 
     private var maxContentLength = 5
 
-    private object ActivityStateListener : AppContext.ActivityStateCallback {
-        override fun onActivityStateChanged(activity: Activity, state: Int) {
+    private object ActivityStateListener : AppContext.ActivityStateListener {
+        override fun onStateChanged(activity: Activity, state: Int) {
             // Activities are keyed by identity hash. State 1 marks the activity focused and valid.
             // States 4, 5 and 6 mark it invalid so a pending start task reports nothing.
             if (state == 1) {
@@ -79,7 +79,7 @@ object AopManager {
 
     private fun loadConfig() {
         try {
-            val confJson: String = PrefStore(
+            val confJson: String? = PrefStore(
                 "config_pref"
             ).getString("aop_conf", "{\"okhttp\": {\"e_p\": 50}}")
             config = JsonUtils.fromJson<PerformanceConfig?>(
@@ -89,8 +89,8 @@ object AopManager {
         } catch (e: JsonParseException) {
             e.printStackTrace()
             config = PerformanceConfig()
-            config!!.setOkHttp(OkHttpConfig())
-            config!!.setView(ViewConfig())
+            config!!.okHttp = OkHttpConfig()
+            config!!.view = ViewConfig()
         }
     }
 
@@ -98,49 +98,49 @@ object AopManager {
         AopAutoTrackHelper.setAutoTrackApi(AutoTrackApiImpl())
         // maxContentLength is read only here, during init. reloadConfig does not refresh it, so it
         // keeps its earlier value until init runs again.
-        val contentLimit = config?.getView()?.getContentLimit()
+        val contentLimit = config?.view?.contentLimit
         if (contentLimit != null) {
             maxContentLength = contentLimit
         }
     }
 
     private fun registerActivityCallbacks() {
-        AppContext.addActivityStateCallback(ActivityStateListener)
+        AppContext.addActivityListener(ActivityStateListener)
     }
 
     private fun isEventFiltered(eventName: String?): Boolean {
-        val viewConfig: ViewConfig? = config?.getView()
+        val viewConfig: ViewConfig? = config?.view
         if (viewConfig == null || eventName == null) {
             return false
         }
         // The overall view period is checked first. The per-event period then applies on top of
         // it, so the two rates multiply. For example, 50 and 20 give about 10%.
-        if (!isSampled(viewConfig.getPeriod())) {
+        if (!isSampled(viewConfig.period)) {
             return true
         }
 
         when (eventName) {
             "\$AppViewScreen" -> return !isSampled(
-                viewConfig.getScreenPeriod()
+                viewConfig.screenPeriod
             )
 
             "\$AppClick" -> return !isSampled(
-                viewConfig.getClickPeriod()
+                viewConfig.clickPeriod
             )
         }
         return false
     }
 
     private fun matchesEventRule(eventName: String?): Boolean {
-        val dataItems: List<ViewConfig.ViewDataItem>? = config?.getView()?.getViewDataItems()
+        val dataItems: List<ViewConfig.ViewItem>? = config?.view?.viewDataItems
         if (dataItems == null || eventName == null) {
             return false
         }
         for (item in dataItems) {
-            if (item.getViewId() == eventName) {
+            if (item.viewId == eventName) {
                 // The first item whose id matches decides. When it is sampled the click is dropped
                 // by track, so a listed id suppresses reporting at its period rate.
-                return isSampled(item.getPeriod())
+                return isSampled(item.period)
             }
         }
         return false
@@ -151,25 +151,25 @@ object AopManager {
         if (e is HookActivityException) {
             return true
         }
-        val catchEx: CatchEx? = config?.getCatchEx()
+        val catchEx: CatchExConfig? = config?.catchEx
         return if (catchEx != null) {
-            isSampled(catchEx.getPeriod())
+            isSampled(catchEx.period)
         } else true
     }
 
     private fun isUrlAllowed(url: String?): Boolean {
-        val okHttpConfig: OkHttpConfig? = config?.getOkHttp()
+        val okHttpConfig: OkHttpConfig? = config?.okHttp
         if (okHttpConfig != null) {
             // Returns true, so the request is reported, when a warn rule hits. Otherwise the
             // request must pass the okhttp sampling period and must not hit a data rule.
-            return matchesBlockRule(url) || (isSampled(okHttpConfig.getPeriod())
+            return matchesBlockRule(url) || (isSampled(okHttpConfig.period)
                     && !matchesAllowRule(url))
         }
         return true
     }
 
     private fun matchesBlockRule(url: String?): Boolean {
-        val warnItems: List<OkHttpConfig.UrlItem>? = config?.getOkHttp()?.getWarnItems()
+        val warnItems: List<OkHttpConfig.UrlRule>? = config?.okHttp?.warnItems
         if (warnItems == null || url == null) {
             return false
         }
@@ -179,19 +179,19 @@ object AopManager {
             // The host rule is a suffix match, so "example" also matches "a.example" and
             // "badexample". Only the first item that matches decides, and that item's period is
             // the sampling result.
-            if (warnItem.getHost() != null && uri.host != null && uri.host!!.endsWith(
-                    warnItem.getHost()!!
+            if (warnItem.host != null && uri.host != null && uri.host!!.endsWith(
+                    warnItem.host!!
                 )
             ) {
                 // 路径为空，或路径前缀匹配，或配置为 "/*" 时视为命中
-                matched = TextUtils.isEmpty(uri.path) || (warnItem.getPath() != null
-                        && (uri.path!!.startsWith(warnItem.getPath()!!) || TextUtils.equals(
+                matched = TextUtils.isEmpty(uri.path) || (warnItem.path != null
+                        && (uri.path!!.startsWith(warnItem.path!!) || TextUtils.equals(
                     "/*",
-                    warnItem.getPath()
+                    warnItem.path
                 )))
             }
             if (matched) {
-                return isSampled(warnItem.getPeriod())
+                return isSampled(warnItem.period)
             }
         }
         return false
@@ -200,26 +200,26 @@ object AopManager {
     private fun matchesAllowRule(url: String?): Boolean {
         // This uses the same matching as matchesBlockRule, but over the data items. A hit here
         // suppresses reporting in isUrlAllowed.
-        val dataItems: List<OkHttpConfig.UrlItem>? = config?.getOkHttp()?.getDataItems()
+        val dataItems: List<OkHttpConfig.UrlRule>? = config?.okHttp?.dataItems
         if (dataItems == null || url == null) {
             return false
         }
         val uri = Uri.parse(url)
         for (dataItem in dataItems) {
             var matched = false
-            if (dataItem.getHost() != null && uri.host != null && uri.host!!.endsWith(
-                    dataItem.getHost()!!
+            if (dataItem.host != null && uri.host != null && uri.host!!.endsWith(
+                    dataItem.host!!
                 )
             ) {
                 // 路径为空，或路径前缀匹配，或配置为 "/*" 时视为命中
-                matched = TextUtils.isEmpty(uri.path) || (dataItem.getPath() != null
-                        && (uri.path!!.startsWith(dataItem.getPath()!!) || TextUtils.equals(
+                matched = TextUtils.isEmpty(uri.path) || (dataItem.path != null
+                        && (uri.path!!.startsWith(dataItem.path!!) || TextUtils.equals(
                     "/*",
-                    dataItem.getPath()
+                    dataItem.path
                 )))
             }
             if (matched) {
-                return isSampled(dataItem.getPeriod())
+                return isSampled(dataItem.period)
             }
         }
         return false
@@ -374,10 +374,10 @@ object AopManager {
                         properties?.optString("\$element_name", null)
                     // When no explicit name is present, the name is looked up from the element id.
                     if (viewName == null && elementId != null) {
-                        viewName = ViewTagHelper.getStringByName(elementId)
+                        viewName = getStringByName(elementId)
                     }
                     StatReporter.reportAction(
-                        ActionModel.FACTORY.build(
+                        ActionModel.create(
                             elementId,
                             viewName,
                             viewComponent,

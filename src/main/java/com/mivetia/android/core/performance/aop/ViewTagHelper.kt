@@ -1,3 +1,5 @@
+@file:JvmName("ViewTagHelper")
+
 package com.mivetia.android.core.performance.aop
 
 import android.view.View

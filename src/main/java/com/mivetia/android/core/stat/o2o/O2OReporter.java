@@ -63,7 +63,7 @@ public class O2OReporter {
                 .subscribe(s -> onReported(s), Throwable::printStackTrace); // 完成回调，异常打印
     }
 
-    private static ObservableSource reportReach(Map extraParams, O2OExposureParam param) throws Throwable { // 调用投放上报接口
+    private static ObservableSource<String> reportReach(Map<String, String> extraParams, O2OExposureParam param) throws Throwable { // 调用投放上报接口
         return ReachTrackApi.create().reachTrack(extraParams); // 返回上报任务
     }
 

@@ -88,7 +88,7 @@ object UpdateChecker {
                                 //noinspection CheckResult
                                 UpgradeApi.service.downloadFileWithDynamicUrl(url).subscribe(
                                     object : Consumer<ResponseBody> {
-                                        override fun accept(responseBody: ResponseBody?) {
+                                        override fun accept(responseBody: ResponseBody) {
                                             val result =
                                                 FileUtils.readString(responseBody?.byteStream(), "UTF-8")
                                             if (result?.trim()?.isNotEmpty() == true) {

@@ -74,7 +74,7 @@ object UpgradeManager {
         manualCheck = isManualCheck
         return UpgradeApi.service.updateApk()
                 .subscribeOn(ThreadSchedulers.getIoScheduler())
-                .map(Function<BaseResponse<UpdateModel?>, UpdateModel> { it.data })
+                .map(Function<BaseResponse<UpdateModel?>, UpdateModel> { it.data!! })
                 .doOnNext(Consumer<UpdateModel> { this.updateModel = it })
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(Function<UpdateModel, Boolean> { updateModel ->

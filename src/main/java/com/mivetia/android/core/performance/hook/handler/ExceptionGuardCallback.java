@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.xiaomi.bn.utils.coreutils.ActivityUtils;
+import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.mivetia.android.core.stat.report.StatReporter;
 import com.mivetia.android.core.utils.DebugUtils;
 
@@ -81,7 +81,7 @@ public class ExceptionGuardCallback extends ProxyCallback {
         }
         boolean result = containsFrame(throwable, "com.bytedance.sdk.openadsdk.activity.TTRewardVideoActivity.onCreate");
         if (result) {
-            Activity topActivity = ActivityUtils.getTopActivity();
+            Activity topActivity = AppContext.getTopActivity();
             if (topActivity == null || !topActivity.getClass().getName().contains("TTRewardVideoActivity")) {
                 result = false;
             } else {

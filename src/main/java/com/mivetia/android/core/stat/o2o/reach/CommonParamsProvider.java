@@ -1,6 +1,6 @@
 package com.mivetia.android.core.stat.o2o.reach;
 
-import com.mivetia.android.core.net.NetworkUtils;
+import com.mivetia.android.core.net.NetConfig;
 import com.mivetia.android.core.stat.o2o.O2OReporter;
 import com.mivetia.android.core.utils.DeviceUtils;
 import com.mivetia.android.core.utils.UrlConfig;
@@ -10,16 +10,15 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-public class CommonParamsProvider extends NetworkUtils {
+public class CommonParamsProvider extends NetConfig {
 
   @Override
-  public String getDeviceId() {
-    // Returns the configured base URL, not a device identifier, through the getDeviceId hook.
-    return UrlConfig.getBaseUrl();
+  public String getBaseUrl() {
+    return UrlConfig.getHost();
   }
 
   @Override
-  public Map<String, String> getCommonParams() {
+  public Map<String, String> getCommonQueryParams() {
     // A fresh map on every call, so callers may change it without touching the base parameters.
     Map<String, String> map = new HashMap();
     map.putAll(getBaseParams());
@@ -30,7 +29,7 @@ public class CommonParamsProvider extends NetworkUtils {
   }
 
   @Override
-  public Map<String, String> getRequestParams(Request request) {
+  public Map<String, String> getExtraQueryParams(Request request) {
     return getParamsFromRequest(request);
   }
 }
