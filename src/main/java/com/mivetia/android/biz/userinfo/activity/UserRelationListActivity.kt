@@ -15,11 +15,11 @@ import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.fragment.MineFansFragment
 import com.mivetia.android.biz.userinfo.fragment.MineFollowFragment
-import com.mivetia.android.biz.userinfo.fragment.TabTitles
+import com.mivetia.android.biz.userinfo.fragment.tabTitles
 import com.mivetia.android.biz.userinfo.fragment.UserFansFragment
 import com.mivetia.android.biz.userinfo.fragment.UserFollowFragment
-import com.mivetia.android.core.event.FansCountEvent
-import com.mivetia.android.core.event.FollowCountEvent
+import com.mivetia.android.core.event.UserIdEvent
+import com.mivetia.android.core.event.UserTimedEvent
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.ui.viewpager.FragmentPagerItemAdapter
 import com.mivetia.android.core.utils.CountFormatter
@@ -77,7 +77,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
         setupTabs()
 
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary), 0)
-        StatusBarUtils.setStatusBarLightMode(this, false)
+        StatusBarUtils.setLightStatusBar(this, false)
         StatusBarUtils.addMarginTopEqualStatusBarHeight(toolbarLayout)
         setupEventHandler()
     }
@@ -92,7 +92,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
     private fun setupViewPager() {
         val adapterBuilder = FragmentPagerItemAdapter.Builder(this, supportFragmentManager)
         //初始化fragment
-        for (pageTitle in TabTitles.tabTitles) {
+        for (pageTitle in tabTitles) {
             val bundle = Bundle()
             bundle.putString("page_channel", pageTitle)
             bundle.putBoolean("isPullRefreshEnabled", false)
@@ -145,14 +145,14 @@ class UserRelationListActivity : YYCheckBackActivity() {
     private fun updateTabTitles() {
         var tab: TabLayout.Tab? = tabLayout.getTabAt(0)
         tab?.let {
-            it.text = TabTitles.tabTitles[0] + " " + CountFormatter.formatCount(
+            it.text = tabTitles[0] + " " + CountFormatter.formatCount(
                 userInfo?.followCount ?: 0
             )
         }
 
         tab = tabLayout.getTabAt(1)
         tab?.let {
-            it.text = TabTitles.tabTitles[1] + " " + CountFormatter.formatCount(
+            it.text = tabTitles[1] + " " + CountFormatter.formatCount(
                 userInfo?.fansCount ?: 0
             )
         }
@@ -163,10 +163,10 @@ class UserRelationListActivity : YYCheckBackActivity() {
         // channel only delivers that event type and throw otherwise.
         eventHandler = com.mivetia.android.core.event2.EventSubscriber().apply {
             subscribe(FunctionConsumer {
-                syncFollowCount(it as FollowCountEvent)
+                syncFollowCount(it as UserTimedEvent)
             }, 9)
             subscribe(FunctionConsumer {
-                syncFansCount(it as FansCountEvent)
+                syncFansCount(it as UserIdEvent)
             }, 8)
         }
     }
@@ -185,7 +185,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
     fun updateFollowTabTitle() {
         var tab: TabLayout.Tab? = tabLayout.getTabAt(0)
         tab?.let {
-            it.text = TabTitles.tabTitles[0] + " " + CountFormatter.formatCount(
+            it.text = tabTitles[0] + " " + CountFormatter.formatCount(
                 userInfo?.followCount ?: 0
             )
         }
@@ -194,7 +194,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
     fun updateFansTabTitle() {
         var tab: TabLayout.Tab? = tabLayout.getTabAt(1)
         tab?.let {
-            it.text = TabTitles.tabTitles[1] + " " + CountFormatter.formatCount(
+            it.text = tabTitles[1] + " " + CountFormatter.formatCount(
                 userInfo?.fansCount ?: 0
             )
         }
@@ -208,7 +208,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
         return userInfo?.userId == AccountProvider.getAccount()?.user?.userId
     }
 
-    private fun syncFollowCount(event: FollowCountEvent) {
+    private fun syncFollowCount(event: UserTimedEvent) {
         // TextUtils.equals treats two null ids as equal. A null userInfo still skips the update
         // because of the let.
         if (TextUtils.equals(event.userId, userInfo?.userId)) {
@@ -221,7 +221,7 @@ class UserRelationListActivity : YYCheckBackActivity() {
         }
     }
 
-    private fun syncFansCount(event: FansCountEvent) {
+    private fun syncFansCount(event: UserIdEvent) {
         if (TextUtils.equals(event.userId, userInfo?.userId)) {
             userInfo?.let {
                 // The event's time field is written as the new fans count, and only the fans tab

@@ -17,13 +17,13 @@ class LikeCountDialog(context: Context, private val userInfo: UserInfo, windowSo
 
     init {
         setContentView(R.layout.dialog_like_count_info)
-        confirmView = mRootView.findViewById<View>(R.id.tv_confirm).apply {
+        confirmView = contentView.findViewById<View>(R.id.tv_confirm).apply {
             setOnClickListener {
                 // Tapping confirm records window source "0".
                 setWindowSource("0")
             }
         }
-        likeCountText = mRootView.findViewById(R.id.tv_user_like_count)
+        likeCountText = contentView.findViewById(R.id.tv_user_like_count)
         updateLikeCount(userInfo.likeCount)
     }
 

@@ -7,11 +7,7 @@ import com.mivetia.android.core.event2.Event
  * Event code 1 marks this action; it wraps the given UserInfo as an event payload.
  */
 class UserInfoAction(userInfo: UserInfo) : Event(1) {
-    private val userInfo: UserInfo
-
-    fun getUserInfo(): UserInfo {
-        return userInfo
-    }
+    val userInfo: UserInfo
 
     init {
         this.userInfo = userInfo

@@ -7,10 +7,7 @@ import com.mivetia.android.core.event2.Event
  * Event code 5 marks this action; the payload is the given VideoDocumentModel, set once in init.
  */
 class VideoDocumentAction(videoDocument: VideoDocumentModel) : Event(5) {
-    private val videoDocument: VideoDocumentModel
-    fun getVideoDocument(): VideoDocumentModel {
-        return videoDocument
-    }
+    val videoDocument: VideoDocumentModel
 
     init {
         this.videoDocument = videoDocument

@@ -46,11 +46,11 @@ abstract class BaseFavoriteListFragment : UserFeedListFragment() {
             } else {
                 videos?.let {
                     if (it.isEmpty()) {
-                        request = false
+                        isRequest = false
                         handleErrorPage(3)
                     }
                 } ?:let {
-                    request = false
+                    isRequest = false
                     handleErrorPage(3)
                 }
             }
@@ -69,7 +69,7 @@ abstract class BaseFavoriteListFragment : UserFeedListFragment() {
         // A null cursor becomes an empty string before checkAfter sees it.
         this.after = after ?: ""
         if (checkAfter()) {
-            commonRecyclerLayout.endLoadMore()
+            commonRecyclerLayout.disableLoadMore()
         }
         if (videoList.isNotEmpty()) {
             setData(convertToVo(videoList), false)
@@ -83,7 +83,7 @@ abstract class BaseFavoriteListFragment : UserFeedListFragment() {
         videos?.forEach {
             // Videos the provider maps to null are skipped, so the result can be shorter than the
             // input.
-            viewObjectProvider.provide(it, activity, actionDelegateProvider)?.let { vo ->
+            viewObjectProvider.create(it, activity, actionDelegateProvider)?.let { vo ->
                 result += vo as FeedItemViewObject
             }
         }

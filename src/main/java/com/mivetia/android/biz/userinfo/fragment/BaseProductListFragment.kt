@@ -32,11 +32,11 @@ abstract class BaseProductListFragment : UserFeedListFragment() {
                 // page; load-more pages do not get this check.
                 videos?.let {
                     if (it.isEmpty()) {
-                        request = false
+                        isRequest = false
                         handleErrorPage(3)
                     }
                 } ?:let {
-                    request = false
+                    isRequest = false
                     handleErrorPage(3)
                 }
             }
@@ -51,7 +51,7 @@ abstract class BaseProductListFragment : UserFeedListFragment() {
         val result = arrayListOf<FeedItemViewObject>()
         videos?.forEach {
             // Videos with no view object are dropped instead of failing the page.
-            viewObjectProvider.provide(it, activity, actionDelegateProvider)?.let { vo ->
+            viewObjectProvider.create(it, activity, actionDelegateProvider)?.let { vo ->
                 result += vo as FeedItemViewObject
             }
         }
@@ -67,7 +67,7 @@ abstract class BaseProductListFragment : UserFeedListFragment() {
         // A null cursor is stored as an empty string before checkAfter runs.
         this.after = after ?: ""
         if (checkAfter()) {
-            commonRecyclerLayout.endLoadMore()
+            commonRecyclerLayout.disableLoadMore()
         }
         if (videoList.isNotEmpty()) {
             setData(convertToVo(videoList), false)

@@ -22,8 +22,7 @@ import autodispose2.autoDispose
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.xiaomi.bn.utils.coreutils.ApplicationUtils
-import com.xiaomi.bn.utils.coreutils.DimensionUtils
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.utils.coreutils.ViewUtils
@@ -38,7 +37,7 @@ import com.mivetia.android.core.ui.multipletheme.widget.ThemeExpandTextView
 import com.mivetia.android.core.ui.viewpager.FragmentPagerItemAdapter
 import com.mivetia.android.core.ui.widget.FollowButton
 import com.mivetia.android.core.utils.CountFormatter
-import com.mivetia.android.core.utils.GlideHelper
+import com.xiaomi.bn.utils.image.RequestManagers
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.biz.login.account.AccountProvider
@@ -199,7 +198,7 @@ abstract class BaseUserFragment : BaseFragment() {
     private fun initHeaderLayout() {
         // The collapsed header keeps the status bar height plus 90dp, so the toolbar stays below
         // the status bar.
-        motionLayout.minimumHeight = StatusBarUtils.getStatusBarHeight() + DimensionUtils.dpToPx(90f)
+        motionLayout.minimumHeight = StatusBarUtils.getStatusBarHeight() + ScreenUtils.dpToPx(90f)
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
                 val totalScrollRange = appBarLayout?.totalScrollRange ?: 0
@@ -265,13 +264,13 @@ abstract class BaseUserFragment : BaseFragment() {
 
             OneTrackReporter.trackPage(
                 "dp_btn", path, fromPath,
-                mutableMapOf<String, Any>().apply { put("author_id", mUserInfo?.userId ?: "") }
+                mutableMapOf<String, Any?>().apply { put("author_id", mUserInfo?.userId ?: "") }
             )
         }
 
 
 
-        ViewUtils.expandClickArea(backView, DimensionUtils.dpToPx(10f))
+        ViewUtils.expandTouchArea(backView, ScreenUtils.dpToPx(10f))
         backView.setOnClickListener {
             activity?.finish()
         }
@@ -487,7 +486,7 @@ abstract class BaseUserFragment : BaseFragment() {
             it.fromRec = fromRec
             val videoGuide =
                 Router.getService(VideoPlaybackGuide::class.java, "service_video_feed") as VideoPlaybackGuide?
-            val currentPlayVideoId = videoGuide?.currentPlayVideoId
+            val currentPlayVideoId = videoGuide?.getCurrentPlayVideoId()
             // A video is marked playing only when its id equals the id reported by the video feed
             // service. When there is no service, the id is null and the comparison uses
             // TextUtils.equals.
@@ -496,16 +495,16 @@ abstract class BaseUserFragment : BaseFragment() {
     }
 
     fun renderUserInfo(userInfo: UserInfo) {
-        GlideHelper.getRequestManager(ApplicationUtils.getApplication())
-            .load(userInfo.smallAvatar)
-            .apply(RequestOptions.c(R.drawable.default_user_icon))
-            .apply(RequestOptions.a())
+        RequestManagers.getFromContext(AppContext.getContext())
+            .load(userInfo.getSmallAvatar())
+            .apply(RequestOptions.placeholderOf(R.drawable.default_user_icon))
+            .apply(RequestOptions.circleCropTransform())
             .into(userIconView)
 
 
         titleView.text = getSplitNickName(userInfo.nickName)
         userNameView.text = getSplitNickName(userInfo.nickName)
-        userDescView.setTextWidth(ScreenUtils.getScreenWidth() - DimensionUtils.dpToPx(40f))
+        userDescView.setTextWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(40f))
 
         val descText = when {
             userInfo.userDesc.isNullOrEmpty() -> {
@@ -539,8 +538,8 @@ abstract class BaseUserFragment : BaseFragment() {
             moreLabelView.visibility = View.VISIBLE
             (moreLabelView.layoutParams as ConstraintLayout.LayoutParams).let {
                 if (userInfo.hasOneLabel()) {
-                    it.marginStart = DimensionUtils.dpToPx(5f)
-                    it.goneStartMargin = DimensionUtils.dpToPx(5f)
+                    it.marginStart = ScreenUtils.dpToPx(5f)
+                    it.goneStartMargin = ScreenUtils.dpToPx(5f)
                 } else {
                     it.marginStart = 0
                     it.goneStartMargin = 0
@@ -636,7 +635,7 @@ abstract class BaseUserFragment : BaseFragment() {
             "",
             Typeface.createFromAsset(requireContext().assets, "fonts/Mitype2018-100.otf")
         )
-        val sizeSpan = AbsoluteSizeSpan(DimensionUtils.dpToPx(19f))
+        val sizeSpan = AbsoluteSizeSpan(ScreenUtils.dpToPx(19f))
         // All three spans cover the whole formatted number. The text concatenated after it keeps
         // the default style.
         return SpannableString(CountFormatter.formatCount(num)).apply {

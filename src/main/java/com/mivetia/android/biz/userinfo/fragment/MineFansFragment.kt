@@ -44,7 +44,7 @@ class MineFansFragment : UserRelationListFragment() {
         for (i in 0 until dataList.size) {
             if (dataList[i] is UserInfo) {
                 val userInfo = dataList[i] as UserInfo
-                if (TextUtils.equals(userInfo.userId, action.userInfo.userId) && !isEmpty()) {
+                if (TextUtils.equals(userInfo.userId, action.userInfo.userId) && !isEmpty) {
                     userInfo.isFollow = action.userInfo.isFollow
                     // Only that single row is redrawn, not the whole list.
                     recyclerView.notifyRangeChanged(i, 1, null)

@@ -13,7 +13,6 @@ import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FollowDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
-import com.mivetia.android.core.ui.common_recycler_layout.action.ActionDelegateFactory
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 
 /**
@@ -68,8 +67,7 @@ class MineFollowFragment : UserRelationListFragment() {
         AppMethodBeat.o(18625)
     }
 
-    override val path: String
-        get() = "home-follow-list"
+    override fun getPath(): String = "home-follow-list"
 
     private fun initEventHandler() {
         AppMethodBeat.i(18626)
@@ -131,7 +129,7 @@ class MineFollowFragment : UserRelationListFragment() {
             (activity as? UserRelationListActivity)?.let {
                 // The host activity's count is adjusted with the same zero floor, then the tab
                 // title is refreshed, even when no row changed.
-                it.userInfo?.let { user ->
+                it.getUserInfo()?.let { user ->
                     user.followCount = if (event.userInfo.isFollow) user.followCount + 1L else Math.max(user.followCount - 1L, 0L)
                 }
                 it.updateFollowTabTitle()
@@ -152,9 +150,7 @@ class MineFollowFragment : UserRelationListFragment() {
             AppMethodBeat.o(18628)
             return patched
         }
-        // The cast fails with an exception if the presenter's delegate factory is not an
-        // ActionDelegateFactory.
-        val queryFold: ViewObject<*>? = presenter.viewObjectFactory.create(userInfo, activity, presenter.actionDelegateFactory as ActionDelegateFactory)
+        val queryFold: ViewObject<*>? = presenter.viewTypeRegistry.create(userInfo, activity, presenter.actionDispatcher)
         AppMethodBeat.o(18628)
         return queryFold
     }

@@ -15,13 +15,13 @@ import com.mivetia.android.biz.userinfo.bean.UserHomePageModel
 import com.mivetia.android.biz.userinfo.database.repository.UserHomeRepositoryHolder
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.FansCountEvent
-import com.mivetia.android.core.event.FollowCountEvent
-import com.mivetia.android.core.event.LikeCountEvent
+import com.mivetia.android.core.event.MediaEvent
+import com.mivetia.android.core.event.UserIdEvent
+import com.mivetia.android.core.event.UserTimedEvent
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.utils.CountFormatter
-import com.mivetia.android.core.utils.executor.SchedulersManager
+import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -38,11 +38,9 @@ class MineFragment : BaseUserFragment() {
     }
     private lateinit var eventHandler: EventSubscriber
 
-    override val fragmentTitle: String
-        get() = "2"
+    override fun getFragmentTitle(): String = "2"
 
-    override val path: String
-        get() = "home"
+    override fun getPath(): String = "home"
 
     override fun initView() {
         super.initView()
@@ -81,7 +79,7 @@ class MineFragment : BaseUserFragment() {
     }
 
     private fun initLoginConsumer() {
-        LoginManager.getInstance().addLoginStatusConsumer(loginConsumer)
+        LoginManager.getInstance().addStatusConsumer(loginConsumer)
     }
 
     private fun initEventHandler() {
@@ -97,17 +95,17 @@ class MineFragment : BaseUserFragment() {
                     action
                 )
             }, 5)
-            subscribe({ action: FollowCountEvent ->
+            subscribe({ action: UserTimedEvent ->
                 syncFollowCount(
                     action
                 )
             }, 9)
-            subscribe({ action: FansCountEvent ->
+            subscribe({ action: UserIdEvent ->
                 syncFansCount(
                     action
                 )
             }, 8)
-            subscribe({ event: LikeCountEvent ->
+            subscribe({ event: MediaEvent ->
                 syncLikeCount(
                     event
                 )
@@ -191,7 +189,7 @@ class MineFragment : BaseUserFragment() {
         // eventHandler is assigned in initView; it must have run before onDestroy or this access
         // throws.
         eventHandler.unsubscribeAll()
-        LoginManager.getInstance().removeLoginStatusConsumer(loginConsumer)
+        LoginManager.getInstance().removeStatusConsumer(loginConsumer)
     }
 
     override fun onInvalidVideoCleared() {
@@ -238,7 +236,7 @@ class MineFragment : BaseUserFragment() {
                 videoList?.remove(videoDocument)
             }
             val text = if (videoHome.favoriteCount > 0) {
-                "${pagerAdapter.getPageTitle(favoriteIndex)} " + CountFormatter.formatCount(videoHome.favoriteCount)
+                "${pagerAdapter.getPageTitle(favoriteIndex)} " + CountFormatter.formatCount(videoHome.favoriteCount.toLong())
             } else {
                 "${pagerAdapter.getPageTitle(favoriteIndex)}"
             }
@@ -246,29 +244,29 @@ class MineFragment : BaseUserFragment() {
         }
     }
 
-    private fun syncFollowCount(action: FollowCountEvent) {
+    private fun syncFollowCount(action: UserTimedEvent) {
         // Count events for other users are ignored; only the profile shown here is updated.
         if (TextUtils.equals(action.userId, mUserInfo?.userId)) {
             mUserInfo?.let { userInfo ->
-                userInfo.followCount = action.count
+                userInfo.followCount = action.time
                 updateFollowCountView(userInfo.followCount)
             }
         }
     }
 
-    private fun syncFansCount(event: FansCountEvent) {
+    private fun syncFansCount(event: UserIdEvent) {
         if (TextUtils.equals(event.userId, mUserInfo?.userId)) {
             mUserInfo?.let { userInfo ->
-                userInfo.fansCount = event.count
+                userInfo.fansCount = event.time
                 updateFansCountView(userInfo.fansCount)
             }
         }
     }
 
-    private fun syncLikeCount(event: LikeCountEvent) {
-        if (TextUtils.equals(event.userId, mUserInfo?.userId)) {
+    private fun syncLikeCount(event: MediaEvent) {
+        if (TextUtils.equals(event.label, mUserInfo?.userId)) {
             mUserInfo?.let { userInfo ->
-                userInfo.likeCount = event.count
+                userInfo.likeCount = event.timestamp
                 updateLikeCountView(userInfo.likeCount)
             }
         }
@@ -280,9 +278,9 @@ class MineFragment : BaseUserFragment() {
         homeModel.videoHome = videoHome
         // The empty string only triggers the emission; the save itself runs on the IO scheduler
         // and is disposed with the fragment lifecycle, and any error is just printed.
-        Observable.just("").subscribeOn(SchedulersManager.IO)
+        Observable.just("").subscribeOn(ThreadSchedulers.getIoScheduler())
             .autoDispose(lifecycleProvider)
-            .subscribe({ UserHomeRepositoryHolder.save(homeModel) },
+            .subscribe({ UserHomeRepositoryHolder.saveUserHome(homeModel) },
                 Throwable::printStackTrace)
     }
 }

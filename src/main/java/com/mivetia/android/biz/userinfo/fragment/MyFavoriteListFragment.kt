@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.CommentCountEvent
+import com.mivetia.android.core.event.VideoIdEvent
 
 class MyFavoriteListFragment : BaseFavoriteListFragment() {
 
@@ -16,7 +16,7 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
             // kept as they stand.
             super.registerEventHandler()
             eventHandler.subscribe({ likeVideoEvent: VideoDocumentAction -> this.syncFavoriteVideo(likeVideoEvent) }, 5)
-            eventHandler.subscribe({ event: CommentCountEvent -> this.syncCommentEvent(event) }, 7)
+            eventHandler.subscribe({ event: VideoIdEvent -> this.syncCommentEvent(event) }, 7)
         } else {
             AppMethodBeat.o(18689)
             return
@@ -40,9 +40,9 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
         AppMethodBeat.o(18690)
     }
 
-    private fun syncCommentEvent(event: CommentCountEvent) {
+    private fun syncCommentEvent(event: VideoIdEvent) {
         AppMethodBeat.i(18691)
-        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4191, arrayOf<Class<*>>(CommentCountEvent::class.java), Void.TYPE).isSupported) {
+        if (!PatchProxy.proxy(arrayOf<Any?>(event), this, changeQuickRedirect, false, 4191, arrayOf<Class<*>>(VideoIdEvent::class.java), Void.TYPE).isSupported) {
             // Updates the first video whose id matches and stops; an unknown id changes nothing.
             for (i in videoList.indices) {
                 if (TextUtils.equals(event.videoId, videoList[i].videoId)) {
@@ -63,8 +63,7 @@ class MyFavoriteListFragment : BaseFavoriteListFragment() {
         AppMethodBeat.o(18696)
     }
 
-    override val path: String
-        get() = "home-likes-list"
+    override fun getPath(): String = "home-likes-list"
 
     companion object {
         @JvmField

@@ -11,7 +11,7 @@ import com.mivetia.android.biz.userinfo.activity.UserRelationListActivity
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FansDataSource
 import com.mivetia.android.core.event2.EventSubscriber
-import com.mivetia.android.core.info_stream_architecutre.datasource.DataSource
+import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 
 class UserFansFragment : UserRelationListFragment() {
@@ -51,7 +51,7 @@ class UserFansFragment : UserRelationListFragment() {
      * 单个用户信息
      */
     private fun convertToVo(info: UserInfo): ViewObject<*>? {
-        return presenter.viewObjectProvider.create(info, activity, presenter.actionDelegateProvider)
+        return presenter.viewTypeRegistry.create(info, activity, presenter.actionDispatcher)
     }
 
     // 处理被关注的是当前列表所属用户的情况
@@ -100,7 +100,7 @@ class UserFansFragment : UserRelationListFragment() {
         // 更新Activity中对应的Tab标题
         val listActivity: UserRelationListActivity = activity as? UserRelationListActivity ?: return
         // 更新用户信息中的粉丝数
-        listActivity.userInfo?.apply {
+        listActivity.getUserInfo()?.apply {
             // Example: fansCount 0 with an unfollow stays 0 instead of going to -1.
             this.fansCount = if (info.isFollow) this.fansCount + 1 else Math.max(this.fansCount - 1, 0)
         }

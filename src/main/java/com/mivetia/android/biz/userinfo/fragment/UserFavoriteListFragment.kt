@@ -2,7 +2,7 @@ package com.mivetia.android.biz.userinfo.fragment
 
 import android.text.TextUtils
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.CommentCountEvent
+import com.mivetia.android.core.event.VideoIdEvent
 
 /**
  * @desc:  用户点赞列表
@@ -29,7 +29,7 @@ class UserFavoriteListFragment : BaseFavoriteListFragment() {
     }
 
     // 同步评论个数
-    private fun syncCommentEvent(event: CommentCountEvent) {
+    private fun syncCommentEvent(event: VideoIdEvent) {
         videoList.forEachIndexed { index, model ->
             if (TextUtils.equals(event.videoId, model.videoId)) {
                 // event.time is used as the new comment count, and only the first matching video

@@ -20,7 +20,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.common.DefaultUriRequest
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.R
@@ -28,7 +28,7 @@ import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
 import com.mivetia.android.biz.userinfo.cache.VideoDocumentCache
 import com.mivetia.android.biz.userinfo.vo.FeedItemViewObject
 import com.mivetia.android.biz.userinfo.vo.FeedItemViewObjectFactory
-import com.mivetia.android.core.event.PlayCountEvent
+import com.mivetia.android.core.event.TextEvent
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.net.exception.HttpRequestException
 import com.mivetia.android.core.stat.o2o.ExposureListener
@@ -114,7 +114,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         super.onViewCreated(view, savedInstanceState)
         // Registration runs after onCreateView, so it must come before any data is added to the
         // adapter.
-        viewObjectProvider.register(VideoDocumentModel::class.java, FeedItemViewObjectFactory::createViewObject)
+        viewObjectProvider.register(VideoDocumentModel::class.java, FeedItemViewObjectFactory::create)
         actionDelegateProvider.register(R.id.vo_action_user_feed_enter_flow, VideoDocumentModel::class.java, this::enterFlow)
         initEventHandler()
     }
@@ -240,7 +240,7 @@ abstract class UserFeedListFragment : BaseFragment(){
             // centered in the screen height minus a 369dp band. Example: 2340px screen, 369dp =
             // 1107px at 3x density, view height 400px, topMargin = (2340 - 1107 - 400) / 2 =
             // 416px.
-            layoutParams.topMargin = (DensityUtils.getScreenHeight() - DensityUtils.dp2px(369f) - view.height) / 2
+            layoutParams.topMargin = (ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(369f) - view.height) / 2
             view.layoutParams = layoutParams
         }
 
@@ -255,18 +255,18 @@ abstract class UserFeedListFragment : BaseFragment(){
                 return
             }
         }
-        recyclerView.columnNum = 3
-        recyclerView.layoutType = 0
+        recyclerView.setColumnNum(3)
+        recyclerView.setLayoutType(0)
         recyclerView.setHasFixedSize(true)
         // The cast assumes CommonRecyclerViewEx installs a GridLayoutManager once columnNum is
         // set; another manager would throw here.
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         recyclerView.setItemViewCacheSize(3)
         // Sharing the parent's pool lets sibling feed tabs reuse item views; without a
         // BaseUserFragment parent the default pool is kept.
         if ((parentFragment is BaseUserFragment) ) {
-            recyclerView.recycledViewPool = (parentFragment as BaseUserFragment).recycledViewPool
+            recyclerView.setRecycledViewPool((parentFragment as BaseUserFragment).getRecycledViewPool())
         }
     }
 
@@ -287,7 +287,7 @@ abstract class UserFeedListFragment : BaseFragment(){
     /**
      * 网络请求回调
      */
-    abstract fun convertToVoFromRemote(result: Any, isLoadMore: Boolean): MutableList<ViewObject<*>>
+    abstract fun convertToVoFromRemote(result: Any, isLoadMore: Boolean): List<ViewObject<*>>
 
     /**
      * 网络请求
@@ -341,7 +341,7 @@ abstract class UserFeedListFragment : BaseFragment(){
                 dotHandler?.onExposureStart()
             }, { throwable ->
                 // 空数据
-                if (throwable is HttpRequestException && throwable.type == HttpRequestException.ErrorType.EMPTY) {
+                if (throwable is HttpRequestException && throwable.errorType == HttpRequestException.ErrorType.EMPTY) {
                     handleErrorPage(3)
                 } else {
                     handleErrorPage(2)
@@ -424,7 +424,7 @@ abstract class UserFeedListFragment : BaseFragment(){
                 commonRecyclerLayout.setLoadingState(1)
                 checkAfter()
             }, { throwable ->
-                if (throwable is HttpRequestException && (throwable.type == HttpRequestException.ErrorType.FULL || throwable.type == HttpRequestException.ErrorType.EMPTY)) {
+                if (throwable is HttpRequestException && (throwable.errorType == HttpRequestException.ErrorType.FULL || throwable.errorType == HttpRequestException.ErrorType.EMPTY)) {
                     commonRecyclerLayout.footerView.status = LoadMoreFooterView.FooterStatus.full
                 } else {
                     commonRecyclerLayout.footerView.status = LoadMoreFooterView.FooterStatus.error
@@ -434,7 +434,7 @@ abstract class UserFeedListFragment : BaseFragment(){
     }
 
     private val footerClickListener = object : LoadMoreFooterView.FooterListener {
-        override fun onReload(): Boolean {
+        override fun onRetryClick(): Boolean {
             PatchProxy.proxy(emptyArray(), this, changeQuickRedirect, false, 4256, arrayOf(), Boolean::class.javaPrimitiveType).apply {
                 if (isSupported) {
                     return result as Boolean
@@ -444,7 +444,7 @@ abstract class UserFeedListFragment : BaseFragment(){
             return true
         }
 
-        override fun onLoadMore(): Boolean {
+        override fun onLoadMoreClick(): Boolean {
             PatchProxy.proxy(emptyArray(), this, changeQuickRedirect, false, 4257, arrayOf(), Boolean::class.javaPrimitiveType).apply {
                 if (isSupported) {
                     return result as Boolean
@@ -588,8 +588,8 @@ abstract class UserFeedListFragment : BaseFragment(){
     }
 
 
-    private fun syncPlayCount(it: PlayCountEvent) {
-        PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, 4253, arrayOf(PlayCountEvent::class.java), Void.TYPE).apply {
+    private fun syncPlayCount(it: TextEvent) {
+        PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, 4253, arrayOf(TextEvent::class.java), Void.TYPE).apply {
             if (isSupported) {
                 return
             }

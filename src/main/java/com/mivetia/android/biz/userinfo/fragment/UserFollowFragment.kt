@@ -7,7 +7,7 @@ import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.relation.FollowDataSource
 import com.mivetia.android.core.event2.EventSubscriber
-import com.mivetia.android.core.info_stream_architecutre.datasource.DataSource
+import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 
 class UserFollowFragment : UserRelationListFragment() {
     private lateinit var eventHandler: EventSubscriber
@@ -17,7 +17,7 @@ class UserFollowFragment : UserRelationListFragment() {
         initEventHandler()
     }
 
-    override fun createDataSource(): DataSource<*>{
+    override fun createDataSource(): DataSource {
         // A null user id becomes an empty string for the data source.
         return FollowDataSource(mUserId ?:"")
     }

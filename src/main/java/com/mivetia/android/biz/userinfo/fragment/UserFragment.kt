@@ -17,9 +17,9 @@ import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.FansCountEvent
-import com.mivetia.android.core.event.FollowCountEvent
-import com.mivetia.android.core.event.LikeCountEvent
+import com.mivetia.android.core.event.MediaEvent
+import com.mivetia.android.core.event.UserIdEvent
+import com.mivetia.android.core.event.UserTimedEvent
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.dialog.BaseDialog
@@ -107,10 +107,10 @@ open class UserFragment : BaseUserFragment() {
         eventHandler.unsubscribeAll()
         // This clears the pending login listener so that a login finishing after destroy cannot
         // call followUser on this fragment.
-        LoginManager.getLazyInstance().clearLoginListener()
+        LoginManager.getInstance().clearLoginListener()
 
         val videoPlaybackGuide: VideoPlaybackGuide? = Router.getService(VideoPlaybackGuide::class.java, "service_video_feed")
-        videoPlaybackGuide?.clearFollowGuideCache(userId)
+        videoPlaybackGuide?.clearFollowGuideCache(userId ?: "")
     }
 
     // 初始化
@@ -141,11 +141,11 @@ open class UserFragment : BaseUserFragment() {
             headerFollowButton.visibility = View.GONE
         } else {
             toolbarFollowButton.visibility = View.VISIBLE
-            toolbarFollowButton.setState(mUserInfo?.followState ?: 0)
+            toolbarFollowButton.setState(mUserInfo?.getFollowState() ?: 0)
             toolbarFollowButton.setOnClickListener { handleFollowButtonClick() }
 
             headerFollowButton.visibility = View.VISIBLE
-            headerFollowButton.setState(mUserInfo?.followState ?: 0)
+            headerFollowButton.setState(mUserInfo?.getFollowState() ?: 0)
             headerFollowButton.setOnClickListener { handleFollowButtonClick() }
         }
     }
@@ -203,7 +203,7 @@ open class UserFragment : BaseUserFragment() {
         // The desired state is computed before the request, so that a late reply cannot flip it
         // twice.
         val follow: Boolean = !info.isFollow
-        val observable: ObservableSubscribeProxy<JsonObject?>
+        val observable: ObservableSubscribeProxy<JsonObject>
         if (follow) {
             observable = UserInfoApi.create().follow(info.userId, info.nickName)
                     .subscribeOn(ThreadSchedulers.getIoScheduler())
@@ -219,14 +219,14 @@ open class UserFragment : BaseUserFragment() {
                     .map(ResponseDataExtractor)
                     .to(AutoDispose.autoDisposable(lifecycleProvider))
         }
-        observable.subscribe(object : Consumer<JsonObject?> {
+        observable.subscribe(object : Consumer<JsonObject> {
 
-            override fun accept(`object`: JsonObject?) {
+            override fun accept(`object`: JsonObject) {
                 // The local state is changed only after the server confirms the change.
                 info.isFollow = follow
 
-                headerFollowButton.setState(info.followState)
-                toolbarFollowButton.setState(info.followState)
+                headerFollowButton.setState(info.getFollowState())
+                toolbarFollowButton.setState(info.getFollowState())
 
                 // This also reaches this fragment's own syncFollowState, which adjusts the fan
                 // count by plus or minus one.
@@ -234,7 +234,7 @@ open class UserFragment : BaseUserFragment() {
 
                 OneTrackReporter.trackPage("follow_btn", path, fromPath, LinkedHashMap<String, Any?>().apply {
                     put("author_id", info.userId ?: "")
-                    put("status", when (info.followAction) {
+                    put("status", when (info.getFollowAction()) {
                         1 -> "unfollow"
                         2 -> "follow"
                         else -> "re_follow"
@@ -246,9 +246,9 @@ open class UserFragment : BaseUserFragment() {
             override fun accept(e: Throwable) {
                 ToastUtils.showToast(R.string.follow_failed)
                 e.printStackTrace()
-                // On failure the buttons go back to the unchanged info.followState.
-                headerFollowButton.setState(info.followState)
-                toolbarFollowButton.setState(info.followState)
+                // On failure the buttons go back to the unchanged info.getFollowState().
+                headerFollowButton.setState(info.getFollowState())
+                toolbarFollowButton.setState(info.getFollowState())
             }
         })
     }
@@ -263,8 +263,8 @@ open class UserFragment : BaseUserFragment() {
             // The count never drops below zero, so 0 followed by an unfollow stays 0.
             info.fansCount = if (event.userInfo.isFollow) info.fansCount + 1 else Math.max(info.fansCount - 1, 0)
             fansCountView.text = TextUtils.concat(getSpannableString(info.fansCount), " ", getString(R.string.fans_text))
-            headerFollowButton.setState(info.followState)
-            toolbarFollowButton.setState(info.followState)
+            headerFollowButton.setState(info.getFollowState())
+            toolbarFollowButton.setState(info.getFollowState())
         }
     }
 
@@ -288,10 +288,10 @@ open class UserFragment : BaseUserFragment() {
 
     // 用户关注数的变化事件
 
-    private fun syncFollowCount(event: FollowCountEvent) {
+    private fun syncFollowCount(event: UserTimedEvent) {
         if (TextUtils.equals(event.userId, mUserInfo?.userId)) {
             mUserInfo?.apply {
-                // The FollowCountEvent field named time carries the new follow count and replaces
+                // The UserTimedEvent field named time carries the new follow count and replaces
                 // the local one.
                 followCount = event.time
                 updateFollowCountView(followCount)
@@ -301,7 +301,7 @@ open class UserFragment : BaseUserFragment() {
 
     // 用户粉丝数的变化事件
 
-    private fun syncFansCount(event: FansCountEvent) {
+    private fun syncFansCount(event: UserIdEvent) {
         if (TextUtils.equals(event.userId, mUserInfo?.userId)) {
             mUserInfo?.apply {
                 fansCount = event.time
@@ -312,8 +312,8 @@ open class UserFragment : BaseUserFragment() {
 
     // 用户被点赞的变化事件
 
-    private fun syncLikeCount(event: LikeCountEvent) {
-        // For LikeCountEvent, label is matched as the user id and timestamp is taken as the like
+    private fun syncLikeCount(event: MediaEvent) {
+        // For MediaEvent, label is matched as the user id and timestamp is taken as the like
         // count.
         if (TextUtils.equals(event.label, mUserInfo?.userId)) {
             mUserInfo?.apply {

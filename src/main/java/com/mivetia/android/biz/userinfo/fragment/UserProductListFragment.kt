@@ -9,8 +9,8 @@ import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.bean.MyVideoModel
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.CommentCountEvent
-import com.mivetia.android.core.event.FollowGuideShowCountEvent
+import com.mivetia.android.core.event.UserCountEvent
+import com.mivetia.android.core.event.VideoIdEvent
 import com.mivetia.android.mediator.VideoPlaybackGuide
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
@@ -57,12 +57,12 @@ class UserProductListFragment : BaseProductListFragment() {
                 val videoInfoService =
                     Router.getService(VideoPlaybackGuide::class.java, "service_video_feed") as VideoPlaybackGuide
                 if (TextUtils.equals(
-                        videoInfoService.currentPlayVideoId,
+                        videoInfoService.getCurrentPlayVideoId(),
                         video.videoId
                     )) {
-                    video.playing = true
+                    video.isPlaying = true
                 } else {
-                    video.playing = false
+                    video.isPlaying = false
                 }
                 // Every loaded video takes the fragment's from_rec flag, so items from one list
                 // never mix origins.
@@ -142,9 +142,9 @@ class UserProductListFragment : BaseProductListFragment() {
         AppMethodBeat.o(18847)
     }
 
-    private fun syncCommentEvent(event: CommentCountEvent) {
+    private fun syncCommentEvent(event: VideoIdEvent) {
         AppMethodBeat.i(18848)
-        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4331, arrayOf<Class<*>>(CommentCountEvent::class.java), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4331, arrayOf<Class<*>>(VideoIdEvent::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(18848)
             return
         }
@@ -162,9 +162,9 @@ class UserProductListFragment : BaseProductListFragment() {
     /**
      * 关注引导中的弹出次数更新
      */
-    private fun syncFollowGuideShowCount(event: FollowGuideShowCountEvent) {
+    private fun syncFollowGuideShowCount(event: UserCountEvent) {
         AppMethodBeat.i(18849)
-        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4332, arrayOf<Class<*>>(FollowGuideShowCountEvent::class.java), Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 4332, arrayOf<Class<*>>(UserCountEvent::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(18849)
             return
         }

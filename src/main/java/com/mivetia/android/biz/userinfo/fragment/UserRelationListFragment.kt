@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.google.gson.JsonObject
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.biz.login.account.AccountProvider
@@ -26,27 +26,23 @@ import com.mivetia.android.biz.userinfo.activity.UserRelationListActivity
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.vo.UserItemViewObject
+import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamFragmentBase
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamPresenter
 import com.mivetia.android.core.info_stream_architecutre.callback.DefaultCallback
-import com.mivetia.android.core.info_stream_architecutre.InfoStreamView
-import com.mivetia.android.core.info_stream_architecutre.Listener
-import com.mivetia.android.core.info_stream_architecutre.LoadType
-import com.mivetia.android.core.info_stream_architecutre.contract.Presenter
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.exception.HttpRequestException
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.common_recycler_layout.LoadMoreFooterView
-import com.mivetia.android.core.ui.common_recycler_layout.action.ActionDelegate
-import com.mivetia.android.core.ui.common_recycler_layout.action.ActionDelegateFactory
-import com.mivetia.android.core.ui.common_recycler_layout.factory.ViewObjectConverter
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionHandler
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.dialog.BaseDialog
-import com.mivetia.android.core.ui.dialog.DialogActionListener
-import com.mivetia.android.core.ui.dialog.alert.TwoButtonDialogBuilder
+import com.mivetia.android.core.ui.dialog.TwoButtonDialog
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -76,30 +72,30 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun createPresenter(view: InfoStreamView): Presenter {
+    override fun createPresenter(view: InfoStreamContract.InfoStreamView): InfoStreamContract.InfoStreamPresenter {
         dataSource = createDataSource()
         val presenter =
             object : InfoStreamPresenter(view, dataSource, DefaultCallback()) {
-                override fun setup(handleDefaultEvent: Boolean) {
-                    registerAdapter(UserInfo::class.java, UserItemFactory)
-                    registerActionListener(
+                override fun init(handleDefaultEvent: Boolean) {
+                    registerViewObjectFactory(UserInfo::class.java, UserItemFactory)
+                    register(
                         R.id.vo_action_user_item_follow,
                         UserInfo::class.java,
-                        ActionDelegate(::onFollowClicked))
-                    registerActionListener(
+                        ActionHandler<UserInfo>(::onFollowClicked))
+                    register(
                         R.id.vo_action_user_item_click,
                         UserInfo::class.java,
-                        ActionDelegate(::onUserItemClicked))
-                    registerActionListener(
+                        ActionHandler<UserInfo>(::onUserItemClicked))
+                    register(
                         R.id.vo_action_user_avatar_click,
                         UserInfo::class.java,
-                        ActionDelegate(::onUserAvatarClicked))
-                    registerActionListener(
+                        ActionHandler<UserInfo>(::onUserAvatarClicked))
+                    register(
                         R.id.vo_action_user_nickname_click,
                         UserInfo::class.java,
-                        ActionDelegate(::onUserNicknameClicked))
+                        ActionHandler<UserInfo>(::onUserNicknameClicked))
                     // Adapters and action listeners are registered before the base setup runs.
-                    super.setup(handleDefaultEvent)
+                    super.init(handleDefaultEvent)
                 }
             }
         return presenter
@@ -109,7 +105,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
      * This override does not call super.
      */
     override fun destroy() {
-        LoginManager.getInstance().uninit()
+        LoginManager.getInstance().clearLoginListener()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,7 +118,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only the first item gets the extra top offset of 7dp.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.top = DensityUtils.dp2px(7.0f)
+                    outRect.top = ScreenUtils.dpToPx(7.0f)
                 }
             }
         })
@@ -130,7 +126,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
         commonRecyclerLayout.setEmptyViewClickListener(null)
 
         presenter.addListener(object :
-            Listener() {
+            InfoStreamContract.Listener {
             // True when the last loaded page was full, so more data may follow
             private var hasMore = false
             override fun onLoadFailed(errorCode: Int) {
@@ -138,7 +134,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             }
 
             override fun onLoadComplete() {
-                val dataSource = commonRecyclerLayout.adapter.getViewObjects()
+                val dataSource = commonRecyclerLayout.adapter.getObjects()
                 // Reads the adapter's view objects, not the loaded page, so the empty state shows
                 // only when the whole list has no items.
                 if (dataSource.isEmpty()) {
@@ -167,22 +163,22 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
                     tipsView.text = tips
                     // The idle status keeps the footer from showing a finished or end-of-list
                     // state when there are no items.
-                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.idle)
+                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.FooterStatus.idle)
                 } else {
                     // When the last page came back short, load-more is turned off so the list
                     // stops asking for further pages. The footer is shown as full either way.
                     if (!hasMore) {
                         commonRecyclerLayout.disableLoadMore()
                     }
-                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.Status.full)
+                    commonRecyclerLayout.footerView.setStatus(LoadMoreFooterView.FooterStatus.full)
                 }
             }
 
-            override fun onDataLoaded(data: Pair<Int, InfoStreamData<Any>>?, isNeededUpdate: Boolean, page: LoadType) {
+            override fun onDataLoaded(data: Pair<Int, InfoStreamData<Any>>?, isNeededUpdate: Boolean, page: InfoStreamContract.LoadType) {
                 // Parsed as (size ?: 0) >= COUNT_PER_PAGE: a page of 12 or more items means more
                 // may follow, while a short page, null data or an empty list means the end has
                 // been reached.
-                hasMore = data?.second?.getList()?.size?: 0 >= COUNT_PER_PAGE
+                hasMore = data?.second?.items?.size?: 0 >= COUNT_PER_PAGE
             }
         })
     }
@@ -201,7 +197,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             val eventId =
                 if (isFollowChannel()) "expose_followlist_page"
                 else "expose_fanslist_page"
-            val extra = mutableMapOf<String, Any>()
+            val extra = mutableMapOf<String, Any?>()
             extra["page_type"] = if (isSelf()) "home" else "guesthome"
             if (isFollowChannel()) {
                 // user_cnt is sent only for the follow channel. It is read from the hosting
@@ -249,12 +245,12 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
 
     private fun onFollowClicked(context: Context, data: UserInfo, viewObject: ViewObject<*>) {
         // Unfollowing asks for confirmation first, while following happens at once.
-        if (data.isFollow()) {
-            TwoButtonDialogBuilder(context)
-                .setMessage("确定不再关注ta吗？")
-                .setNegativeListener(DismissDialogListener)
-                .setPositiveListener(object : DialogActionListener {
-                    override fun onClick(dialog: BaseDialog) {
+        if (data.isFollow) {
+            TwoButtonDialog.Builder(context)
+                .setDesc("确定不再关注ta吗？")
+                .setCancelListener(DismissDialogListener)
+                .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
+                    override fun onAction(dialog: BaseDialog) {
                         dialog.dismiss()
                         handleFollow(data, viewObject)
                     }
@@ -272,12 +268,12 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
         (viewObject as UserItemViewObject).updateFollowState(-1)
         // The target state is the opposite of the current one, and it is written back to data only
         // after the server confirms.
-        val isFollow = !data.isFollow()
+        val isFollow = !data.isFollow
         val request: Observable<BaseResponse<JsonObject>>
         if (isFollow) {
-            request = UserInfoApi.create().follow(data.getUserId(), data.getNickName())
+            request = UserInfoApi.create().follow(data.userId, data.nickName)
         } else {
-            request = UserInfoApi.create().unFollow(data.getUserId(), data.getNickName())
+            request = UserInfoApi.create().unFollow(data.userId, data.nickName)
         }
         // Auto-disposal is tied to the fragment's lifecycle, so a result that arrives after
         // teardown never touches the views.
@@ -287,18 +283,18 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : Consumer<BaseResponse<JsonObject>> {
                 override fun accept(response: BaseResponse<JsonObject>) {
-                    data.setFollow(isFollow)
+                    data.isFollow = isFollow
                     (viewObject as UserItemViewObject).updateFollowState(data.getFollowState())
                     if (isSelf()) {
                         // On the viewer's own list the follow count changes. On someone else's
                         // list the fans count changes. A decrement never goes below zero.
-                        data.setFollowCount(if (isFollow) data.getFollowCount() + 1 else Math.max(data.getFollowCount() - 1, 0L));
+                        data.followCount = if (isFollow) data.followCount + 1 else Math.max(data.followCount - 1, 0L)
                     } else {
-                        data.setFansCount(if (isFollow) data.getFansCount() + 1 else Math.max(data.getFansCount() - 1, 0L));
+                        data.fansCount = if (isFollow) data.fansCount + 1 else Math.max(data.fansCount - 1, 0L)
                     }
                     // The item may have left the adapter while the request was running, so the row
                     // is refreshed only if it is still found.
-                    val position = commonRecyclerLayout.adapter.indexOf(viewObject)
+                    val position = commonRecyclerLayout.adapter.indexOfObject(viewObject)
                     if (position >= 0) {
                         commonRecyclerLayout.adapter.notifyItemChanged(position)
                     }
@@ -308,8 +304,8 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
                         "follow_btn",
                         getPath(),
                         fromPath,
-                        mutableMapOf<String, Any>(
-                            "author_id" to (data.getUserId() ?: ""),
+                        mutableMapOf<String, Any?>(
+                            "author_id" to (data.userId ?: ""),
                             "status" to when (data.getFollowAction()) {
                                 1 -> "unfollow"
                                 2 -> "follow"
@@ -355,7 +351,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             "dp_btn",
             getPath(),
             fromPath,
-            mutableMapOf<String, Any>("author_id" to (data.getUserId() ?: ""))
+            mutableMapOf<String, Any?>("author_id" to (data.userId ?: ""))
         )
     }
 
@@ -365,7 +361,7 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
             "nickname_btn",
             getPath(),
             fromPath,
-            mutableMapOf<String, Any>("author_id" to (data.getUserId() ?: ""))
+            mutableMapOf<String, Any?>("author_id" to (data.userId ?: ""))
         )
     }
 
@@ -384,19 +380,19 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
         UserActivity.start(requireActivity(), data, frompage, source)
     }
 
-    private object DismissDialogListener : DialogActionListener {
-        override fun onClick(dialog: BaseDialog) {
+    private object DismissDialogListener : TwoButtonDialog.DialogActionListener {
+        override fun onAction(dialog: BaseDialog) {
             dialog.dismiss()
         }
     }
 
 
-    private object UserItemFactory : ViewObjectConverter<UserInfo> {
-        override fun convert(
+    private object UserItemFactory : ViewObjectFactory<UserInfo> {
+        override fun create(
             data: UserInfo,
             context: Context,
-            actionDelegateFactory: ActionDelegateFactory,
-            viewObjectFactory: ViewObjectFactory
+            actionDelegateFactory: ActionListenerProvider,
+            viewObjectFactory: Marker
         ): ViewObject<*> {
             return UserItemViewObject(context, data, actionDelegateFactory, viewObjectFactory)
         }
@@ -413,6 +409,6 @@ abstract class UserRelationListFragment : InfoStreamFragmentBase() {
     }
 
     private fun getFollowCount(): Long {
-        return (activity as? UserRelationListActivity)?.getUserInfo()?.getFollowCount() ?: 0L
+        return (activity as? UserRelationListActivity)?.getUserInfo()?.followCount ?: 0L
     }
 }

@@ -9,10 +9,10 @@ import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.event.UserIdEvent
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
-import com.mivetia.android.core.info_stream_architecutre.LoadType
+import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.exception.HttpRequestException
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -39,12 +39,12 @@ class FansDataSource(userId: String) : DataSource {
      * Always calls requestFans(false): isRefresh and loadType are ignored, and each call continues
      * from the stored cursor.
      */
-    override fun fetchData(isRefresh: Boolean, loadType: LoadType?): j<Pair<Int, InfoStreamData<Any>>> {
+    override fun loadData(isRefresh: Boolean, loadType: InfoStreamContract.LoadType?): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18506)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte(), loadType), this, changeQuickRedirect, false, 3984, arrayOf(
-            Boolean::class.javaPrimitiveType, LoadType::class.java), j::class.java)
+            Boolean::class.javaPrimitiveType, InfoStreamContract.LoadType::class.java), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18506)
             return res
         }
@@ -57,21 +57,21 @@ class FansDataSource(userId: String) : DataSource {
      * Pipeline order: status check, unwrap data, store cursor, map. The cursor only moves forward
      * after a response with status 200 has arrived.
      */
-    private fun requestFans(isRefresh: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    private fun requestFans(isRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18507)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte()), this, changeQuickRedirect, false, 3985, arrayOf(
-            Boolean::class.javaPrimitiveType), j::class.java)
+            Boolean::class.javaPrimitiveType), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18507)
             return res
         }
         // The cursor is read when the request is built, not when it is subscribed. Two requests
         // built before either returns use the same cursor.
         val request = UserInfoApi.create().getFansList(userId, cursor)
-            .c(FansStatusChecker)
-            .b(FansDataExtractor)
-            .c(object : Consumer<UserRelationModel> {
+            .doOnNext(FansStatusChecker)
+            .map(FansDataExtractor)
+            .doOnNext(object : Consumer<UserRelationModel> {
                 override fun accept(relation: UserRelationModel) {
                     AppMethodBeat.i(18518)
                     if (PatchProxy.proxy(arrayOf(relation), this, changeQuickRedirect, false, 3990, arrayOf(
@@ -90,7 +90,7 @@ class FansDataSource(userId: String) : DataSource {
                     AppMethodBeat.o(18518)
                 }
             })
-            .b(FansPairMapper)
+            .map(FansPairMapper)
         AppMethodBeat.o(18507)
         return request
     }
@@ -99,12 +99,12 @@ class FansDataSource(userId: String) : DataSource {
      * This passes isRefresh through but never resets cursor, so a refresh continues from the last
      * page instead of starting over.
      */
-    override fun refreshData(isRefresh: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    override fun loadMore(isRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18508)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte()), this, changeQuickRedirect, false, 3986, arrayOf(
-            Boolean::class.javaPrimitiveType), j::class.java)
+            Boolean::class.javaPrimitiveType), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18508)
             return res
         }
@@ -113,7 +113,7 @@ class FansDataSource(userId: String) : DataSource {
         return request
     }
 
-    override fun getTimestamp(): Long {
+    override fun getLastRefreshTime(): Long {
         AppMethodBeat.i(18509)
         val point0 = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 3987, arrayOf<Class<*>>(), Long::class.javaPrimitiveType)
         if (point0.isSupported){
@@ -157,9 +157,9 @@ class FansDataSource(userId: String) : DataSource {
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
         /**
-         * The return type is nullable; a null data field would reach the pipeline's mapping step.
+         * Returns response.data as it stands; RxJava ends the stream with an error if it is null.
          */
-        override fun apply(response: BaseResponse<UserRelationModel>): UserRelationModel? {
+        override fun apply(response: BaseResponse<UserRelationModel>): UserRelationModel {
             AppMethodBeat.i(18515)
             val point0 = PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 3989, arrayOf(
                 BaseResponse::class.java), UserRelationModel::class.java)

@@ -9,10 +9,10 @@ import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.event.UserTimedEvent
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
-import com.mivetia.android.core.info_stream_architecutre.LoadType
+import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.exception.HttpRequestException
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -39,12 +39,12 @@ class FollowDataSource(userId: String) : DataSource {
      * Always requests as a load-more: isRefresh and loadType are ignored, and paging continues
      * from the stored cursor.
      */
-    fun fetchData(isRefresh: Boolean, loadType: LoadType?): j<Pair<Int, InfoStreamData<Any>>> {
+    fun loadData(isRefresh: Boolean, loadType: InfoStreamContract.LoadType?): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18522)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte(), loadType), this, changeQuickRedirect, false, 3992, arrayOf(
-            Boolean::class.javaPrimitiveType, LoadType::class.java), j::class.java)
+            Boolean::class.javaPrimitiveType, InfoStreamContract.LoadType::class.java), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18522)
             return res
         }
@@ -57,21 +57,21 @@ class FollowDataSource(userId: String) : DataSource {
      * Steps run in this order: check status, unwrap data, store cursor, map to a pair. A failed
      * status leaves the cursor unchanged.
      */
-    private fun requestFollows(isRefresh: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    private fun requestFollows(isRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18523)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte()), this, changeQuickRedirect, false, 3993, arrayOf(
-            Boolean::class.javaPrimitiveType), j::class.java)
+            Boolean::class.javaPrimitiveType), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18523)
             return res
         }
         // The cursor is read now, when the request is built. A second call made before this
         // response arrives repeats the same page.
         val request = UserInfoApi.create().getFollowList(userId, cursor)
-            .c(FollowStatusChecker)
-            .b(FollowDataExtractor)
-            .c(object : Consumer<UserRelationModel> {
+            .doOnNext(FollowStatusChecker)
+            .map(FollowDataExtractor)
+            .doOnNext(object : Consumer<UserRelationModel> {
                 override fun accept(relation: UserRelationModel) {
                     AppMethodBeat.i(18534)
                     if (PatchProxy.proxy(arrayOf(relation), this, changeQuickRedirect, false, 3998, arrayOf(
@@ -91,7 +91,7 @@ class FollowDataSource(userId: String) : DataSource {
                 }
 
             })
-            .b(FollowPairMapper)
+            .map(FollowPairMapper)
         AppMethodBeat.o(18523)
         return request
     }
@@ -100,12 +100,12 @@ class FollowDataSource(userId: String) : DataSource {
      * Passes isRefresh straight through. The cursor is never cleared here, so the next request
      * keeps the current page position.
      */
-    override fun refreshData(isRefresh: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    override fun loadMore(isRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18524)
         val point0 = PatchProxy.proxy(arrayOf<Any?>((if (isRefresh) 1 else 0).toByte()), this, changeQuickRedirect, false, 3994, arrayOf(
-            Boolean::class.javaPrimitiveType), j::class.java)
+            Boolean::class.javaPrimitiveType), Observable::class.java)
         if (point0.isSupported){
-            val res = point0.result as j<Pair<Int, InfoStreamData<Any>>>
+            val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18524)
             return res
         }
@@ -114,7 +114,7 @@ class FollowDataSource(userId: String) : DataSource {
         return request
     }
 
-    override fun getTimestamp(): Long {
+    override fun getLastRefreshTime(): Long {
         AppMethodBeat.i(18525)
         val point0 = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 3995, arrayOf<Class<*>>(), Long::class.javaPrimitiveType)
         if (point0.isSupported){
@@ -158,9 +158,9 @@ class FollowDataSource(userId: String) : DataSource {
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
         /**
-         * Returns response.data as it stands, which may be null, and no check is made on it here.
+         * Returns response.data as it stands; RxJava ends the stream with an error if it is null.
          */
-        override fun apply(response: BaseResponse<UserRelationModel>): UserRelationModel? {
+        override fun apply(response: BaseResponse<UserRelationModel>): UserRelationModel {
             AppMethodBeat.i(18531)
             val point0 = PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 3997, arrayOf(
                 BaseResponse::class.java), UserRelationModel::class.java)

@@ -40,7 +40,7 @@ public class UserInfoServiceImpl implements LogoutService {
         }
         // Logout is handed off entirely to the lazily obtained LoginManager. This class clears no
         // state of its own.
-        LoginManager.getLazyInstance().logout2();
+        LoginManager.Companion.getInstance().logout2();
         AppMethodBeat.o(18565);
     }
 

@@ -129,7 +129,7 @@ class FavorSyncView : LinearLayout {
                     // Network work runs on a background scheduler and results come back on the
                     // main thread because the success path touches views.
                     UserInfoApi.create().favorCountSync
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(SyncSuccessFilter)
                             .subscribe(object : Consumer<BaseResponse<String>> {
@@ -148,7 +148,7 @@ class FavorSyncView : LinearLayout {
                                     // Dismisses before notifying the listener, then hides this
                                     // header so the sync cannot be started again from it.
                                     dialog.dismiss()
-                                    ToastUtils.showToast("清理成功")
+                                    ToastUtils.showText("清理成功")
                                     OneTrackReporter.track("clean_success", null)
                                     listener?.onSyncComplete(favorCount)
                                     visibility = View.GONE

@@ -28,9 +28,9 @@ class SyncErrorHandler(private val dialog: BaseDialog) : Consumer<Any> {
         dialog.dismiss()
         // The toast tells apart a failed request from having no network connection.
         if (NetworkUtils.isConnected()) {
-            ToastUtils.showToast("清理失败，等会儿再试试")
+            ToastUtils.showText("清理失败，等会儿再试试")
         } else {
-            ToastUtils.showToast("网络异常")
+            ToastUtils.showText("网络异常")
         }
         error.printStackTrace()
         AppMethodBeat.o(18918)

@@ -7,14 +7,14 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.biz.userinfo.R
 import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.utils.CountFormatter
-import com.mivetia.android.core.utils.GlideHelper
+import com.xiaomi.bn.utils.image.RequestManagers
 
 /**
  * 视频作品列表项
@@ -25,7 +25,7 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
     private val videoDocument = data
     private var  holder:FeedItemViewObject.ViewHolder?=null
 
-    override fun getViewType(): Int {
+    override fun getSpanSize(): Int {
         return  1
     }
 
@@ -36,13 +36,13 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
 
 
 
-    override fun isFullWidth(): Boolean {
+    override fun isFillColumn(): Boolean {
        return true
     }
 
     override fun bind(holder: ViewHolder) {
         this.holder = holder
-        GlideHelper.of(context)
+        RequestManagers.getFromContext(context)
             .load(videoDocument.smallPostUrl)
             .placeholder(R.drawable.default_image_place_holder)
             .into(holder.coverView)
@@ -87,8 +87,8 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
         }
     }
 
-    override fun getSpacing(): Int {
-        return DensityUtils.dp2px(3f)
+    override fun getItemOffset(): Int {
+        return ScreenUtils.dpToPx(3f)
     }
 
     /**
@@ -133,7 +133,7 @@ class FeedItemViewObject(context: Context,data: VideoDocumentModel,actionDelegat
            itemView.layoutParams.apply {
                // Three columns with two 3dp gaps: on a 1080px screen at density 3 this is (1080 -
                // 18) / 3 = 354px wide.
-               width =  (DensityUtils.getScreenWidth() - DensityUtils.dp2px(3f) * 2) / 3
+               width =  (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(3f) * 2) / 3
                // Height is width times a fixed ratio, e.g. 354 * 1.440678 ≈ 510px.
                height  = (width * 1.440678f).toInt()
            }

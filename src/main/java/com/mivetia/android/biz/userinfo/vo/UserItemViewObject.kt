@@ -14,7 +14,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.widget.FollowButton
-import com.mivetia.android.core.utils.GlideHelper
+import com.xiaomi.bn.utils.image.RequestManagers
 
 /**
  * 用户列表项
@@ -29,8 +29,8 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
 
     override fun bind(holder: ViewHolder) {
         (data as UserInfo).let {
-            GlideHelper.of(context)
-                    .load(it.smallAvatar)
+            RequestManagers.getFromContext(context)
+                    .load(it.getSmallAvatar())
                     .placeholder(R.drawable.default_user_icon)
                     .error(R.drawable.default_user_icon)
                     .into(holder.userIconView)
@@ -62,7 +62,7 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
                 holder.btnFollow.visibility = View.GONE
             } else {
                 holder.btnFollow.visibility = View.VISIBLE
-                holder.btnFollow.setState(it.followState)
+                holder.btnFollow.setState(it.getFollowState())
                 holder.btnFollow.setOnClickListener { _ ->
                     raiseAction(R.id.vo_action_user_item_follow)
                 }
