@@ -2,10 +2,10 @@ package com.mivetia.android.biz.feed.comment
 
 import com.mivetia.android.biz.feed.comment.bean.CommentResponse
 import com.mivetia.android.biz.feed.comment.bean.PostCommentResult
-import com.mivetia.android.core.net.RetrofitAdapter
+import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.bean.BaseResponse
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ interface CommentApi {
      * configuration class.
      */
     fun getApi(): CommentApi {
-      return RetrofitAdapter.getService(CommentApi::class.java, ServiceInfo::class.java)
+      return ServiceCreator.getService(CommentApi::class.java, ServiceInfo::class.java)
     }
   }
 
@@ -38,7 +38,7 @@ interface CommentApi {
     @Query("hotIds") hotIds: String,
     @Query("topCommentId") topCommentId: String,
     @Query("topReplyId") topReplyId: String
-  ): j<BaseResponse<CommentResponse>>
+  ): Observable<BaseResponse<CommentResponse>>
 
   /**
    * Replies under one commentId; the Kotlin parameter hotUserId is sent as the topIds query key.
@@ -50,7 +50,7 @@ interface CommentApi {
     @Query("after") after: String,
     @Query("topIds") hotUserId: String,
     @Query("topCommentId") topCommentId: String
-  ): j<BaseResponse<CommentResponse>>
+  ): Observable<BaseResponse<CommentResponse>>
 
   /**
    * Form-encoded; support true likes the comment and false removes the like.
@@ -62,7 +62,7 @@ interface CommentApi {
     @Field("videoId") videoId: String,
     @Field("commentId") commentId: String,
     @Field("support") hasFavorite: Boolean
-  ): j<BaseResponse<Any>>
+  ): Observable<BaseResponse<Any>>
 
   /**
    * Form-encoded; commentId names the comment being replied to.
@@ -73,7 +73,7 @@ interface CommentApi {
     @Field("videoId") videoId: String,
     @Field("commentId") commentId: String,
     @Field("text") text: String
-  ): j< BaseResponse<PostCommentResult>>
+  ): Observable< BaseResponse<PostCommentResult>>
 
   /**
    * The response body is a plain string; ResponseSuccessPredicate checks its status for success.
@@ -83,5 +83,5 @@ interface CommentApi {
   fun deleteComment(
     @Field("videoId") videoId: String,
     @Field("commentId") commentId: String
-  ): j<BaseResponse<String>>
+  ): Observable<BaseResponse<String>>
 }

@@ -3,8 +3,8 @@ package com.mivetia.android.biz.feed.comment
 import com.mivetia.android.biz.feed.comment.bean.Comment
 import com.mivetia.android.biz.feed.comment.bean.CommentExpand
 import com.mivetia.android.biz.feed.comment.lifecycle.LifecycleHolder
-import com.mivetia.android.core.ui.common_recycler_layout.factory.ViewObjectRegistry
-import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionDelegateProvider
+import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 
 /**
@@ -20,12 +20,12 @@ interface CommentContract {
     /**
      * 评论区 ViewObject
      */
-    fun getViewObjectProvider(): ViewObjectRegistry
+    fun getViewObjectProvider(): FallbackRegistry
 
     /**
      * 评论区 Action provider
      */
-    fun getActionDelegateProvider(): ActionDelegateProvider
+    fun getActionDelegateProvider(): LocalActionDispatcher
 
     /**
      * 评论区评论加载成功

@@ -12,9 +12,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
+import com.xiaomi.bn.utils.coreutils.KeyboardUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.core.text.MaxLengthFilter
 import com.mivetia.android.core.ui.dialog.SafeDialog
@@ -23,7 +23,7 @@ import com.mivetia.android.core.ui.widget.CircleImageView
 import com.mivetia.android.core.utils.GlideHelper
 
 class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
-    SafeDialog(context, FeedResources.StyleRes.CommentDialogStyle) {
+    SafeDialog(context, R.style.CommentDialogStyle) {
 
     interface CommentSubmitListener {
         fun onSubmit(content: String, replyTarget: Any?)
@@ -58,10 +58,10 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
 
     private fun createContentView(context: Context): View {
         val contentView = LayoutInflater.from(context)
-            .inflate(FeedResources.LayoutRes.post_comment_layout, null)
-        mIvAvatar = contentView.findViewById(FeedResources.FeedResourceIds.iv_avatar)
-        mEtInput = contentView.findViewById(FeedResources.FeedResourceIds.et_input_comment)
-        mBtnPost = contentView.findViewById(FeedResources.FeedResourceIds.tv_post_comment)
+            .inflate(R.layout.post_comment_layout, null)
+        mIvAvatar = contentView.findViewById(R.id.iv_avatar)
+        mEtInput = contentView.findViewById(R.id.et_input_comment)
+        mBtnPost = contentView.findViewById(R.id.tv_post_comment)
         // MaxLengthFilter caps the input with the limit 200 and reports overflow through
         // ExceedLimitListener. The watcher below also enforces a weighted limit where wide
         // characters count as two, so 100 CJK characters already reach it.
@@ -90,14 +90,14 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
         // replyName is always null while the constructor runs, so this hint is always the generic
         // one. bindReplyTarget sets the reply hint later.
         mEtInput.hint = if (replyName.isNullOrEmpty()) {
-            context.getString(FeedResources.StringRes.comment_input_hint)
+            context.getString(R.string.comment_input_hint)
         } else {
-            context.getString(FeedResources.StringRes.comment_reply, replyName)
+            context.getString(R.string.comment_reply, replyName)
         }
         mBtnPost.setOnClickListener {
             val text = mEtInput.text.toString()
             if (text.isBlank()) {
-                ToastUtils.showToast(FeedResources.StringRes.empty_reply_toast)
+                ToastUtils.showToast(R.string.empty_reply_toast)
             } else {
                 listener?.onSubmit(text, replyTarget)
                 dismiss()
@@ -107,9 +107,9 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
     }
 
     fun bindReplyTarget(replyName: String?, target: Any?) {
-        GlideHelper.getRequestManager(context)
-            .load(UserManager.getInstance().user.smallAvatar)
-            .a(FeedResources.DrawableRes.default_avatar)
+        GlideHelper.getFromContext(context)
+            .load(UserManager.getInstance().user.getSmallAvatar())
+            .placeholder(R.drawable.default_avatar)
             .into(mIvAvatar)
         // Binding the same target again keeps the typed draft and hint. Only a first bind or a
         // change of target resets them. A null target on the first bind still counts as set,
@@ -120,9 +120,9 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
         replyTarget = target
         targetSet = true
         val hint = if (replyName.isNullOrEmpty()) {
-            context.getString(FeedResources.StringRes.comment_input_hint)
+            context.getString(R.string.comment_input_hint)
         } else {
-            context.getString(FeedResources.StringRes.comment_reply, replyName)
+            context.getString(R.string.comment_reply, replyName)
         }
         mEtInput.hint = hint
         mEtInput.setText(null)
@@ -152,7 +152,7 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
             // so this call runs once and does not recurse further.
             mEtInput.setText(stringBuilder)
             mEtInput.setSelection(start)
-            Toaster.showShort(FeedResources.StringRes.comment_exceed_limit_tips)
+            Toaster.showShort(R.string.comment_exceed_limit_tips)
         }
     }
 
@@ -174,13 +174,13 @@ class CommentDialog(context: Context, val listener: CommentSubmitListener?) :
      * Hides the keyboard before the window goes away, so it is not left open over the feed.
      */
     override fun dismiss() {
-        ActivityUtils.hideSoftInput(mEtInput)
+        KeyboardUtils.hideSoftInput(mEtInput)
         super.dismiss()
     }
 
     private class ExceedLimitListener : MaxLengthFilter.OverflowListener {
         override fun onOverflow() {
-            Toaster.showShort(FeedResources.StringRes.comment_exceed_limit_tips)
+            Toaster.showShort(R.string.comment_exceed_limit_tips)
         }
 
     }

@@ -11,19 +11,19 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 /**
  * @ClassName CommentExpandViewObjectFactory
  */
-object CommentExpandViewObjectFactory : ViewObjectFactory {
+object CommentExpandViewObjectFactory : ViewObjectFactory<CommentExpand> {
   /**
    * Casts data to CommentExpand; a wrongly registered type throws ClassCastException at creation
    * time.
    */
   override fun create(
-    data: Any,
+    data: CommentExpand,
     context: Context,
     actionDispatcher: ActionListenerProvider,
     marker: Marker
   ): ViewObject<*> {
     return createViewObject(
-      data as CommentExpand,
+      data,
       context,
       actionDispatcher,
       marker

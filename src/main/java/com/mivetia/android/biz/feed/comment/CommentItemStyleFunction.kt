@@ -6,11 +6,11 @@ import com.mivetia.android.core.ui.common_recycler_layout.registry.KeyExtractor
 /**
  * @ClassName CommentItemStyleFunction
  */
-object CommentItemStyleFunction : KeyExtractor<Int, Comment> {
+object CommentItemStyleFunction : KeyExtractor<Comment, Int> {
   /**
    * Returns itemStyle as the registry key, so comments sharing a style share a view type.
    */
   override fun extractKey(comment: Comment): Int {
-    return comment.itemStyle
+    return comment.getItemStyle()
   }
 }

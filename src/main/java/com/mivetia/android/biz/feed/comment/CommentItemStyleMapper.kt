@@ -6,11 +6,11 @@ import com.mivetia.android.core.ui.common_recycler_layout.registry.KeyExtractor
 /**
  * @ClassName CommentItemStyleMapper
  */
-object CommentItemStyleMapper : KeyExtractor<Int, Comment> {
+object CommentItemStyleMapper : KeyExtractor<Comment, Int> {
   /**
    * Maps a comment to its itemStyle key, the same key CommentItemStyleFunction returns.
    */
   override fun extractKey(comment: Comment): Int {
-    return comment.itemStyle
+    return comment.getItemStyle()
   }
 }

@@ -11,19 +11,19 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 /**
  * @ClassName CommentReplyFactory
  */
-object CommentReplyFactory : ViewObjectFactory {
+object CommentReplyFactory : ViewObjectFactory<Comment> {
   /**
    * Casts data to Comment, so a registration that routes any other type here throws
    * ClassCastException instead of building a view object.
    */
   override fun create(
-    data: Any,
+    data: Comment,
     context: Context,
     actionListenerProvider: ActionListenerProvider,
     marker: Marker
   ): ViewObject<*> {
     return createViewObject(
-      data as Comment,
+      data,
       context,
       actionListenerProvider,
       marker

@@ -11,18 +11,18 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 /**
  * @ClassName CommentViewObjectFactory
  */
-object CommentViewObjectFactory : ViewObjectFactory {
+object CommentViewObjectFactory : ViewObjectFactory<Comment> {
   /**
    * Casts data to Comment; any other data type throws ClassCastException here.
    */
   override fun create(
-    data: Any,
+    data: Comment,
     context: Context,
     actionListenerProvider: ActionListenerProvider,
     marker: Marker
   ): ViewObject<*> {
     return createViewObject(
-      data as Comment,
+      data,
       context,
       actionListenerProvider,
       marker

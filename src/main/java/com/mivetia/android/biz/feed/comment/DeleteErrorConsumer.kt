@@ -1,6 +1,6 @@
 package com.mivetia.android.biz.feed.comment
 
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.core.ui.toast.Toaster
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -18,6 +18,6 @@ object DeleteErrorConsumer : Consumer<Throwable> {
    */
   fun handleError(error: Throwable) {
     error.printStackTrace()
-    Toaster.showShort(FeedResources.StringRes.comment_delete_fail)
+    Toaster.showShort(R.string.comment_delete_fail)
   }
 }

@@ -6,7 +6,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.registry.KeyExtractor
 /**
  * @ClassName ExpandItemStyleFunction
  */
-object ExpandItemStyleFunction : KeyExtractor<Int, CommentExpand> {
+object ExpandItemStyleFunction : KeyExtractor<CommentExpand, Int> {
   /**
    * The item style is the key that selects which view factory builds this expand row.
    */

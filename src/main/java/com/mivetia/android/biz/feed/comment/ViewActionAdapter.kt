@@ -7,7 +7,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 /**
  * @ClassName ViewActionAdapter
  */
-class ViewActionAdapter(private val action: (context: Context, type: Int, data: Any, viewObject: ViewObject<*>) -> Unit): ActionHandler {
+class ViewActionAdapter(private val action: (context: Context, type: Int, data: Any, viewObject: ViewObject<*>) -> Unit): ActionHandler<Any> {
 
   /**
    * Forwards every action unchanged to the lambda given at construction; type selects the action.

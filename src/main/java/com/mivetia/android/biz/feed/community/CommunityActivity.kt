@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 
 class CommunityActivity : YYCheckBackActivity() {
@@ -16,7 +16,7 @@ class CommunityActivity : YYCheckBackActivity() {
 
 
     override fun getLayoutId(): Int =
-        FeedResources.LayoutRes.activity_community
+        R.layout.activity_community
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Every path out of this method must reach the matching AppMethodBeat.o with the same id,
@@ -28,13 +28,13 @@ class CommunityActivity : YYCheckBackActivity() {
             // Status bar colour 0 is fully transparent; light mode off keeps status bar icons
             // light.
             StatusBarUtils.setStatusBarColor(this, 0, 0)
-            StatusBarUtils.setStatusBarLightMode(this, false)
+            StatusBarUtils.setLightStatusBar(this, false)
             val tr = supportFragmentManager.beginTransaction()
             this.fragment = CommunityFragment()
             // The fragment receives the launching intent's extras unchanged; null when the intent
             // carries none.
             fragment.setArguments(intent.extras)
-            tr.add(FeedResources.FeedResourceIds.fl_container, fragment)
+            tr.add(R.id.fl_container, fragment)
             // Allows the commit after state is saved; the fragment add may then be lost if the
             // activity is restored.
             tr.commitAllowingStateLoss()

@@ -843,8 +843,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
     override fun onVisibilityChanged(isVisibleToUser: Boolean) {
         super.onVisibilityChanged(isVisibleToUser)
         if (isVisibleToUser) {
-            playerViewController?.pause()
-            commonRecyclerLayout.adapter.onVisible()
+            playerViewController?.resume()
+            commonRecyclerLayout.adapter.dispatchContextResume()
             playerViewController?.addListener(simplePlayerListener)
             updateVideoUserIfNeeded()
             dotVideoExposureEvent()
@@ -853,7 +853,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             // The duration is reported before it is reset, so each time the page becomes hidden
             // the report covers only that visible period.
             playerViewController?.onPause()
-            commonRecyclerLayout.adapter.onInvisible()
+            commonRecyclerLayout.adapter.dispatchContextPause()
             playerViewController?.removeListener(simplePlayerListener)
             dotVideoViewEvent()
             trackVideoPlayDuration()
@@ -1638,7 +1638,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
           commonRecyclerLayout?.postDelayed(Runnable {
             if (bean.like) {
               dotSupportEvent(bean)
-              trackLikeClick(bean, fromDoubleClick)
+              trackLikeClick(bean, true)
             }
           }, 2 * 1000L)
         }, { viewObject.notifyChanged() })
@@ -1646,7 +1646,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
       UserInfoApi.create().supportVideo(bean.videoId, false)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .filter { it.status == 200 }
+        .doOnNext { check(it.status == 200) }
         .to(AutoDispose.autoDisposable(lifecycleProvider))
         .subscribe({
           bean.like = false
@@ -2180,7 +2180,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         // 视频时长
         params["video_duration"] = bean.duration * 1000L
         // 播放进度
-        val progress = realPlayDuration * 1.0 / (bean.duration * 1000L)
+        val progress = if (bean.duration > 0) realPlayDuration * 1.0 / (bean.duration * 1000L) else 0.0
         // percent is clamped to 100 once progress reaches 1.0, so a looped or overrun play never
         // reports more than 100; below that it truncates, e.g. 7500 ms of a 10 s video gives
         // progress 0.75 and percent 75.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.community.viewmodel.MemberListViewModel
@@ -20,9 +20,9 @@ import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.common_recycler_layout.LoadMoreFooterView
 import com.mivetia.android.core.ui.common_recycler_layout.OnLoadMoreListener
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateProvider
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
-import com.mivetia.android.core.ui.common_recycler_layout.view_object_factory.ViewObjectProvider
+import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 
 /**
@@ -32,8 +32,8 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
 
     private lateinit var binding: ActivityCommunityMemberListBinding
 
-    private lateinit var viewObjectProvider: ViewObjectProvider
-    private lateinit var actionDelegateProvider: ActionDelegateProvider
+    private lateinit var viewObjectProvider: FallbackRegistry
+    private lateinit var actionDelegateProvider: LocalActionDispatcher
 
     private var groupId: String? = ""
     private var groupAbbrev: String? = ""
@@ -93,8 +93,8 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
     // 设置状态栏
     private fun setupStatusBar() {
         com.tencent.matrix.trace.core.AppMethodBeat.i(15748)
-        StatusBarUtils.fitView(binding.actionBar)
-        StatusBarUtils.setLightMode(this, false)
+        StatusBarUtils.setPaddingSmart(binding.actionBar)
+        StatusBarUtils.setLightStatusBar(this, false)
         com.tencent.matrix.trace.core.AppMethodBeat.o(15748)
     }
 
@@ -123,8 +123,13 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
             })
             // Clicking the footer (for example in its error state) retries the same load-more
             // request, and returning true marks the click as handled.
-            setFooterListener(object : LoadMoreFooterView.SimpleFooterListener() {
-                override fun onFooterClick(): Boolean {
+            setFooterListener(object : LoadMoreFooterView.FooterListener {
+                override fun onRetryClick(): Boolean {
+                    viewModel.loadMoreMembers(groupId)
+                    return true
+                }
+
+                override fun onLoadMoreClick(): Boolean {
                     viewModel.loadMoreMembers(groupId)
                     return true
                 }
@@ -138,11 +143,11 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
         // Must run before observeViewModel: toViewObjects reads both lateinit providers, so a
         // members emission before they exist would throw.
         com.tencent.matrix.trace.core.AppMethodBeat.i(15750)
-        actionDelegateProvider = ActionDelegateProvider()
-        viewObjectProvider = ViewObjectProvider().apply {
+        actionDelegateProvider = LocalActionDispatcher()
+        viewObjectProvider = FallbackRegistry().apply {
             // Only UserInfo items get a factory; toViewObjects uses mapNotNull, so any item the
             // provider cannot turn into a view object is dropped rather than shown as a blank row.
-            register(UserInfo::class.java, CommunityViewObjectFactory::createMemberVo)
+            register(UserInfo::class.java, CommunityViewObjectFactory::createMemberViewObject)
         }
         // Tapping a member view object dispatches this action id with its UserInfo, which routes
         // to openUserHome.
@@ -162,26 +167,26 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
                 binding.listLayout.adapter.run {
                     // The whole mapped list replaces the adapter contents on each emission, so
                     // members must hold the full accumulated list, not just the newest page.
-                    setData(it, false)
+                    setObjects(it, false)
                     notifyDataSetChanged()
                 }
             }
         }
 
-        // True clears the list for a fresh load; false puts back the data held before the
-        // load-more attempt.
-        viewModel.loadMoreState.observe(this as LifecycleOwner) { refresh ->
+        // hasMore is set before members: true clears the list, which the members observer then
+        // fills with the whole list again; false keeps it and redraws it.
+        viewModel.hasMore.observe(this as LifecycleOwner) { refresh ->
             if (refresh)
                 binding.listLayout.clearData()
             else
-                binding.listLayout.restoreData()
+                binding.listLayout.notifyDataSetChanged()
         }
 
-        viewModel.hasMore.observe(this) { hasMore ->
+        viewModel.loadMoreState.observe(this) { loadMoreState ->
             binding.listLayout.footerView?.run {
                 // Codes map to footer states as 0 loading, 1 error, 2 idle, 3 full, 5 invisible;
                 // any other value leaves the footer unchanged.
-                when (hasMore) {
+                when (loadMoreState) {
                     0 -> setStatus(LoadMoreFooterView.FooterStatus.loading)
                     1 -> setStatus(LoadMoreFooterView.FooterStatus.error)
                     5 -> setStatus(LoadMoreFooterView.FooterStatus.invisible)
@@ -227,12 +232,12 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
         com.tencent.matrix.trace.core.AppMethodBeat.i(15753)
         // Opens the user page with the member's id and parcel, tagging this page as the source
         // together with the group abbreviation.
-        val request = b_2(context, "/user")
-        request.a("userId", member.userId)
-        request.a("userInfo", member as Parcelable)
-        request.a("frompath", pageType)
-        request.a("source_group", groupAbbrev)
-        request.h()
+        val request = DefaultUriRequest(context, "/user")
+        request.putExtra("userId", member.userId)
+        request.putExtra("userInfo", member as Parcelable)
+        request.putExtra("frompath", pageType)
+        request.putExtra("source_group", groupAbbrev)
+        request.start()
 
         // The click is reported after navigation is requested and uses the same payload shape as
         // the expose event.
@@ -291,8 +296,7 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
         }
     }
 
-    override val pageType: String
-        get() = "group_member_list"
+    override fun getPageType(): String = "group_member_list"
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)

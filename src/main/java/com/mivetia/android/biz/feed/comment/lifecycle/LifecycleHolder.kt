@@ -1,6 +1,6 @@
 package com.mivetia.android.biz.feed.comment.lifecycle
 
-import autodispose2.n
+import autodispose2.ScopeProvider
 
 /**
  * 生命周期持有者
@@ -9,5 +9,5 @@ interface LifecycleHolder<T> {
     /**
      * Every implementer must supply this provider; the type parameter T is not used by it.
      */
-    val lifecycleProvider:n
+    val lifecycleProvider:ScopeProvider
 }

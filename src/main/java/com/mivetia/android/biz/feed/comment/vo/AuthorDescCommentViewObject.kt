@@ -10,7 +10,7 @@ import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.comment.bean.Comment
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.widget.CircleImageView
-import com.mivetia.android.core.utils.GlideUtils
+import com.mivetia.android.core.utils.GlideHelper
 
 class AuthorDescCommentViewObject protected constructor() : ViewObject<AuthorDescCommentViewObject.ViewHolder>(null, null, null, null) {
     private var showAuthorDesc: Boolean = false
@@ -34,7 +34,7 @@ class AuthorDescCommentViewObject protected constructor() : ViewObject<AuthorDes
         if (TextUtils.isEmpty(comment.thumbnailHeadIcon)) {
             holder.ivAvatar.setImageResource(R.drawable.default_avatar_1)
         } else {
-            GlideUtils.with(context)
+            GlideHelper.getFromContext(context)
                     .load(comment.thumbnailHeadIcon)
                     .placeholder(R.drawable.default_avatar_1)
                     .override(27, 27)

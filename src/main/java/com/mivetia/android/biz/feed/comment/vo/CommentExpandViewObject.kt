@@ -75,7 +75,7 @@ class CommentExpandViewObject(context: Context,
                 AppMethodBeat.o(15409)
                 return@setOnClickListener
             }
-            dispatchAction(R.id.vo_action_item_comment_expand_click)
+            raiseAction(R.id.vo_action_item_comment_expand_click)
             AopAutoTrackHelper.trackViewOnClick(view)
             AppMethodBeat.o(15409)
         }

@@ -27,14 +27,14 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.dialog.BaseDialog
 import com.mivetia.android.core.ui.dialog.TwoButtonDialog
 import com.mivetia.android.core.ui.widget.CircleImageView
-import com.mivetia.android.core.utils.GlideUtils
+import com.mivetia.android.core.utils.GlideHelper
 import com.mivetia.android.core.utils.NumberFormatUtils
 import com.mivetia.android.core.utils.TimeFormatter
 
 /**
  * 评论展示 ViewObject
  */
-open class CommentViewObject(context: Context, data: Comment, actionDelegateFactory: ActionListenerProvider, viewObjectFactory: Marker) : ViewObject(context, data, actionDelegateFactory, viewObjectFactory) {
+open class CommentViewObject(context: Context, data: Comment, actionDelegateFactory: ActionListenerProvider, viewObjectFactory: Marker) : ViewObject<CommentViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
     /**
      * Kept from the latest bind so fadeOutHighlight can reach the highlight view; it is replaced
@@ -64,9 +64,9 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
         return R.layout.item_comment_list
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder) {
+    override fun bind(holder: ViewHolder) {
         AppMethodBeat.i(15414)
-        bindHolder(holder as ViewHolder)
+        bindHolder(holder)
         AppMethodBeat.o(15414)
     }
 
@@ -86,12 +86,12 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
         if (TextUtils.isEmpty(avatar)) {
             holder.ivAvatar.setImageResource(R.drawable.default_avatar)
         } else {
-            GlideUtils.with(context).a(avatar).c(getAvatarWidth(), getAvatarHeight()).a(R.drawable.default_avatar).into(holder.ivAvatar)
+            GlideHelper.getFromContext(context).load(avatar).override(getAvatarWidth(), getAvatarHeight()).placeholder(R.drawable.default_avatar).into(holder.ivAvatar)
         }
-        holder.nameView.text = data.getUserName()
-        setGenderIcon(data.getGender(), holder.genderView)
+        holder.nameView.text = data.userName
+        setGenderIcon(data.gender, holder.genderView)
         // A count of zero or less shows empty text, not "0".
-        holder.likeCountView.text = if (data.getLikeCount() > 0L) NumberFormatUtils.formatCountCompact(data.getLikeCount()) else ""
+        holder.likeCountView.text = if (data.likeCount > 0L) NumberFormatUtils.formatCountCompact(data.likeCount) else ""
         holder.ivAvatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(15426)
@@ -132,10 +132,10 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
         })
         // Relative time is worked out against the clock at bind time, so the label only changes
         // when the item is bound again.
-        val timeString = TimeFormatter.formatRelativeTime(data.getTimestamp(), System.currentTimeMillis())
+        val timeString = TimeFormatter.formatRelativeTime(data.timestamp, System.currentTimeMillis())
         // All reply views must be set in both branches, because a recycled holder may still show
         // them from a reply item.
-        if (TextUtils.isEmpty(data.getRepliedUserName())) {
+        if (TextUtils.isEmpty(data.repliedUserName)) {
             holder.replyIcon.visibility = View.GONE
             holder.repliedNameView.visibility = View.GONE
             holder.repliedGenderView.visibility = View.GONE
@@ -144,8 +144,8 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
             holder.repliedNameView.visibility = View.VISIBLE
             // setGenderIcon sets the replied gender view's visibility itself, which is why that
             // view is not set VISIBLE here.
-            setGenderIcon(data.getRepliedUserGender(), holder.repliedGenderView)
-            holder.repliedNameView.text = data.getRepliedUserName()
+            setGenderIcon(data.repliedUserGender, holder.repliedGenderView)
+            holder.repliedNameView.text = data.repliedUserName
             holder.repliedNameView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AppMethodBeat.i(15428)
@@ -160,9 +160,9 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
                 }
             })
         }
-        holder.contentView.text = data.getText()
+        holder.contentView.text = data.text
         holder.timeView.text = timeString
-        holder.likeCountView.isSelected = data.isLiked()
+        holder.likeCountView.isSelected = data.isLiked
         // The touch listener raises the click on ACTION_UP and returns false, so the event is not
         // consumed and normal touch handling still runs. Any ACTION_UP counts, including one that
         // ends a drag across the item.
@@ -174,7 +174,7 @@ open class CommentViewObject(context: Context, data: Comment, actionDelegateFact
                 return@setOnTouchListener result.result as Boolean
             }
             // Comments marked isAuthorDesc never raise the item click.
-            if (event.action == MotionEvent.ACTION_UP && !data.isAuthorDesc()) {
+            if (event.action == MotionEvent.ACTION_UP && !data.isAuthorDesc) {
                 raiseAction(R.id.vo_action_item_comment_click)
             }
             AppMethodBeat.o(15429)

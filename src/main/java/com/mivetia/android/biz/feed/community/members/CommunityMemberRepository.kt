@@ -21,9 +21,9 @@ class CommunityMemberRepository {
      */
     suspend fun fetchMemberList(groupId: String, after: String): CommunityMemberListModel? =
         suspendCancellableCoroutine { continuation ->
-            CommunityApi.service()
+            CommunityApi.getApi()
                 .getGroupMemberList(groupId, after)
-                .subscribeOn(ThreadSchedulers.ioScheduler)
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
                 .doOnNext(ResponseDispatcher)
                 .map(MemberListExtractor)
                 .subscribe(
@@ -42,7 +42,7 @@ class CommunityMemberRepository {
         }
 
         private fun dispatchResponse(response: BaseResponse<CommunityMemberListModel>) {
-            ResponseValidator.instance.validate(response)
+            ResponseValidator.validate(response)
         }
     }
 

@@ -393,9 +393,10 @@ class VideoAutoPlayController(owner: LifecycleOwner, recyclerView: CommonRecycle
                 val globalRect = Rect()
                 viewContainer.getGlobalVisibleRect(globalRect)
                 // When the item reaches past the bottom of the list area, visible height is
-                // measured from its top to that bottom; otherwise from the list top to its bottom.
-                // For example, list bottom 1000 and item top 700 give 300.
-                val visibleHeight = if (globalRect.bottom >= displayRect.bottom) (displayRect.bottom - globalRect.top) * 1.0f else (globalRect.bottom - displayRect.top) * 1.0f
+                // measured from its top to that bottom; otherwise from its top (or the list top,
+                // when it starts above it) to its bottom. For example, list bottom 1000 and item
+                // top 700 give 300.
+                val visibleHeight = if (globalRect.bottom >= displayRect.bottom) (displayRect.bottom - globalRect.top) * 1.0f else (globalRect.bottom - Math.max(globalRect.top, displayRect.top)) * 1.0f
                 // A zero container height gives Infinity or NaN from double division. Infinity
                 // passes the 0.5 check; NaN never does.
                 val ret = visibleHeight.toDouble() / viewContainer.height

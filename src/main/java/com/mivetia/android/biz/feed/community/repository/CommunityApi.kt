@@ -3,7 +3,7 @@ package com.mivetia.android.biz.feed.community.repository
 import com.mivetia.android.biz.feed.community.bean.CommunityMemberListModel
 import com.mivetia.android.biz.feed.community.bean.CommunityModel
 import com.mivetia.android.core.net.CommonServiceInfo
-import com.mivetia.android.core.net.RetrofitAdapter
+import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.bean.BaseResponse
 
 import io.reactivex.rxjava3.core.Observable
@@ -52,10 +52,10 @@ interface CommunityApi {
     fun joinOrExitGroup(@Query("type") type: String, @Query("groupId") groupId: String): Observable<BaseResponse<Any>>
 
     companion object {
-        // Each call asks RetrofitAdapter for the service, bound to the host settings in
+        // Each call asks ServiceCreator for the service, bound to the host settings in
         // CommonServiceInfo.
         fun getApi(): CommunityApi {
-            return RetrofitAdapter.getService(
+            return ServiceCreator.getService(
                 CommunityApi::class.java,
                 CommonServiceInfo::class.java
             )

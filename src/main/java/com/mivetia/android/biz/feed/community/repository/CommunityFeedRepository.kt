@@ -12,9 +12,9 @@ import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.net.bean.BaseResponse
-import com.mivetia.android.core.prefs.CommonPref
+import com.mivetia.android.core.prefs.AppPrefs
 import com.mivetia.android.core.utils.DebugUtils
-import com.mivetia.android.core.utils.executor.SchedulersManager
+import com.mivetia.android.core.utils.executor.ThreadSchedulers
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
@@ -28,14 +28,14 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
     var groupModel: CommunityGroupModel? = null
 
     // load community list
-    override fun load(refresh: Boolean, loadType: InfoStreamContract.LoadType) = Observable.just(loadType)
+    override fun loadData(refresh: Boolean, loadType: InfoStreamContract.LoadType): Observable<Pair<Int, InfoStreamData<Any>>> = Observable.just(loadType)
             .filter(RemoteLoadFilter)
             .flatMap { fetchFeed(false)  }
 
-    override fun loadPage(refresh: Boolean) = fetchFeed(true)
+    override fun loadMore(refresh: Boolean) = fetchFeed(true)
 
     // Community list is invalid immediately
-    override fun getCacheExpireMillis(): Long {
+    override fun getLastRefreshTime(): Long {
         return 0
     }
 
@@ -48,7 +48,7 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
                     // The request body is sent as the "parameters" query value, a JSON string
                     // built when this flatMap runs, not when fetchFeed is called.
                     CommunityApi.getApi().getGroupVideoRecList(groupId, poi, buildRequestBody(refresh))
-                    .subscribeOn(SchedulersManager.IO)
+                    .subscribeOn(ThreadSchedulers.getIoScheduler())
                     .map(ResponseModelMapper::extractData)
                     .doOnNext { groupModel = it.groupInfo }
                     .map(VideoListExtractor::extractVideoList)
@@ -59,12 +59,12 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
     private fun loadDeviceId(): Observable<String> {
         // A stored device ID is reused; only when it is empty is one fetched from the login
         // service and then saved for later calls.
-        return if (TextUtils.isEmpty(CommonPref.getDeviceId())) {
+        return if (TextUtils.isEmpty(AppPrefs.getDeviceId())) {
             LoginService.getInstance().getDeviceId().map(DeviceIdMapper.map).doOnNext(
                 DeviceIdSaver.saveDeviceId)
         } else {
-            Observable.just(CommonPref.getDeviceId())
-        }.subscribeOn(SchedulersManager.IO)
+            Observable.just(AppPrefs.getDeviceId())
+        }.subscribeOn(ThreadSchedulers.getIoScheduler())
     }
 
     private fun buildRequestBody(isRefresh: Boolean): String {
@@ -97,7 +97,7 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
     object DeviceIdSaver {
         @JvmField
         val saveDeviceId = Consumer<String> {
-            CommonPref.setDeviceId(it)
+            AppPrefs.setDeviceId(it)
         }
     }
 
@@ -117,7 +117,7 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
 
     object VideoListExtractor {
         fun extractVideoList(model: CommunityModel): List<CommunityVideoItemBean> {
-            return model.videoList
+            return model.videoList ?: listOf()
         }
     }
 

@@ -27,22 +27,21 @@ class MemberListViewModel constructor(private val memberListRepository: Communit
     }
 
 
-    fun refreshMembers(circleId: String) {
+    fun refreshMembers(circleId: String?) {
         // start again from the first page
         cursor = ""
         refreshState.value = 0
         viewModelScope.launch(Dispatchers.Main) {
             // Reads the cursor after the launch, so a load-more started earlier may have changed
             // it away from empty by then.
-            val result = memberListRepository.fetchMemberList(circleId, cursor)
+            val result = memberListRepository.fetchMemberList(circleId ?: "", cursor)
             if (result != null) {
-                cursor = result.after
+                cursor = result.after ?: ""
                 // An empty next cursor means the last page was reached.
                 hasMore.value = !TextUtils.isEmpty(result.after)
-                val listMembers = if (result.userInfoList.isNullOrEmpty()) ArrayList() else result.userInfoList
+                val listMembers = if (result.userInfoList.isNullOrEmpty()) ArrayList() else result.userInfoList!!
                 members.value = listMembers
-                // An empty first page sets both states to 3, the same values load-more uses when a
-                // page comes back empty.
+                // An empty first page hides the footer (5) and shows the empty page (3).
                 if (result.userInfoList.isNullOrEmpty()) {
                     loadMoreState.value = 5
                     refreshState.value = 3
@@ -59,16 +58,16 @@ class MemberListViewModel constructor(private val memberListRepository: Communit
         }
     }
 
-    fun loadMoreMembers(circleId: String) {
+    fun loadMoreMembers(circleId: String?) {
         loadMoreState.value = 0
         viewModelScope.launch(Dispatchers.Main) {
-            val result = memberListRepository.fetchMemberList(circleId, cursor)
+            val result = memberListRepository.fetchMemberList(circleId ?: "", cursor)
             if (result != null) {
                 // The cursor only moves on success, so a failed page can be retried with the same
                 // cursor.
-                cursor = result.after
+                cursor = result.after ?: ""
                 hasMore.value = !TextUtils.isEmpty(result.after)
-                val listMembers = if (result.userInfoList.isNullOrEmpty()) ArrayList() else result.userInfoList
+                val listMembers = if (result.userInfoList.isNullOrEmpty()) ArrayList() else result.userInfoList!!
                 // append the new page to the members already shown
                 val list = members.value
                 // Builds a new list instead of mutating the old one so observers see a fresh
@@ -79,9 +78,9 @@ class MemberListViewModel constructor(private val memberListRepository: Communit
                 }
                 mergeMemberList.addAll(listMembers)
                 members.value = mergeMemberList
+                // An empty page after the first one ends the list; the members shown stay.
                 if (result.userInfoList.isNullOrEmpty()) {
-                    loadMoreState.value = 5
-                    refreshState.value = 3
+                    loadMoreState.value = 3
                 } else {
                     loadMoreState.value = (if (TextUtils.isEmpty(result.after)) 3 else 0)
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
@@ -27,15 +27,15 @@ class CommunityMemberViewObject(
     }
 
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.vo_community_member
+        return R.layout.vo_community_member
     }
 
-    override fun onBindViewHolder(holder: ViewHolder) {
+    override fun bind(holder: ViewHolder) {
         GlideHelper
-            .with(getContext())
-            .a(userInfo.smallAvatar)
-            .a(FeedResources.DrawableRes.default_avatar)
-            .a(holder.avatarView)
+            .getFromContext(getContext())
+            .load(userInfo.getSmallAvatar())
+            .placeholder(R.drawable.default_avatar)
+            .into(holder.avatarView)
         holder.nameView.text = userInfo.nickName
         // Gender -1 means no gender, so with no constellation either the whole label row is
         // hidden.
@@ -52,9 +52,9 @@ class CommunityMemberViewObject(
                 holder.genderView.visibility = View.VISIBLE
                 // Gender 0 shows the male icon; any other value except -1 shows the female icon.
                 if (userInfo.gender == 0) {
-                    holder.genderView.setImageResource(FeedResources.DrawableRes.ic_user_male)
+                    holder.genderView.setImageResource(R.drawable.ic_user_male)
                 } else {
-                    holder.genderView.setImageResource(FeedResources.DrawableRes.ic_user_female)
+                    holder.genderView.setImageResource(R.drawable.ic_user_female)
                 }
                 if (TextUtils.isEmpty(userInfo.constellation)) {
                     holder.constellationView.visibility = View.GONE
@@ -70,18 +70,18 @@ class CommunityMemberViewObject(
             override fun onClick(v: View?) {
                 // The shared throttle drops rapid repeat taps, so one burst opens the user detail
                 // only once.
-                if (!ThrottleUtils.isThrottled) {
-                    this@CommunityMemberViewObject.raiseAction(FeedResources.FeedResourceIds.vo_action_open_user_info_detail)
+                if (!ThrottleUtils.isThrottled()) {
+                    this@CommunityMemberViewObject.raiseAction(R.id.vo_action_open_user_info_detail)
                 }
             }
         })
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: ImageView = itemView.findViewById(FeedResources.FeedResourceIds.iv_user_icon)
-        val nameView: TextView = itemView.findViewById(FeedResources.FeedResourceIds.tv_user_name)
-        val labelLayout: View = itemView.findViewById(FeedResources.FeedResourceIds.ll_user_label)
-        val genderView: ImageView = itemView.findViewById(FeedResources.FeedResourceIds.iv_gender)
-        val constellationView: TextView = itemView.findViewById(FeedResources.FeedResourceIds.tv_constellation)
+        val avatarView: ImageView = itemView.findViewById(R.id.iv_user_icon)
+        val nameView: TextView = itemView.findViewById(R.id.tv_user_name)
+        val labelLayout: View = itemView.findViewById(R.id.ll_user_label)
+        val genderView: ImageView = itemView.findViewById(R.id.iv_gender)
+        val constellationView: TextView = itemView.findViewById(R.id.tv_constellation)
     }
 }
