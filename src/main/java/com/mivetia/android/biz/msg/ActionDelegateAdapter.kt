@@ -3,14 +3,14 @@ package com.mivetia.android.biz.msg
 import android.content.Context
 
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegate
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionHandler
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 
 /**
- * Adapts a four-argument Kotlin function to ActionDelegate<Any>. The model arrives as non-null
+ * Adapts a four-argument Kotlin function to ActionHandler<Any>. The model arrives as non-null
  * Any.
  */
-class ActionDelegateAdapter(private val function: Function4<Context, Int, Any, ViewObject<*>, Unit>) : ActionDelegate<Any> {
+class ActionDelegateAdapter(private val function: Function4<Context, Int, Any, ViewObject<*>, Unit>) : ActionHandler<Any> {
     override fun handle(p1: Context, p2: Int, p3: Any, p4: ViewObject<*>) {
         AppMethodBeat.i(17846);
         function.invoke(p1, p2, p3, p4)

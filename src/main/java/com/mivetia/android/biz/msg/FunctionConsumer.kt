@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Adapts a Kotlin lambda to an RxJava Consumer, passing each value straight through.
  */
-class FunctionConsumer<T>(private val function: (T) -> Unit) : Consumer<T> {
+class FunctionConsumer<T : Any>(private val function: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) {
         AppMethodBeat.i(17762);
         function.invoke(t)

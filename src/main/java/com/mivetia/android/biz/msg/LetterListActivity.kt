@@ -16,20 +16,26 @@ import com.mivetia.android.biz.msg.bean.OfficialMsg
 import com.mivetia.android.biz.msg.data.MessageService
 import com.mivetia.android.biz.msg.event.MessageItem
 import com.mivetia.android.biz.msg.vo.MessageViewObjectFactory
-import com.mivetia.android.core.event.EventDispatcher
+import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.stat.frame.OneTrackReporter
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateFactory
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingRecyclerLayout
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 import com.mivetia.android.mediator.config.RemoteConfigStore
 
-import io.reactivex.rxjava3.b.j
-
-import kotlinx.android.synthetic.main.activity_letter_list.*
+import com.sankuai.waimai.router.common.DefaultUriRequest
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LetterListActivity : YYCheckBackActivity() {
     private var pageIndex = 1
+
+    private val recycler_layout: LoadingRecyclerLayout
+        get() = findViewById(R.id.recycler_layout)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_letter_list
@@ -45,7 +51,7 @@ class LetterListActivity : YYCheckBackActivity() {
         }
         super.onCreate(savedInstanceState)
         setupRecyclerLayout()
-        OneTrackReporter.track2("expose_notice_page", null)
+        OneTrackReporter.track("expose_notice_page", null)
         AppMethodBeat.o(17771);
     }
 
@@ -68,43 +74,43 @@ class LetterListActivity : YYCheckBackActivity() {
         }
         // Tapping the error view restarts loading from scratch.
         recycler_layout.setErrorViewClickListener { view ->
-            recycler_layout.startLoading()
+            recycler_layout.refresh()
             AopAutoTrackHelper.trackViewOnClick(view)
         }
 
         // OfficialMsg items are built through MessageViewObjectFactory.createLetterVo. The cast
         // widens the first argument to Any?, so the layout must only hand OfficialMsg instances to
         // this creator.
-        recycler_layout.registerViewObjectCreator(OfficialMsg::class.java, ViewObjectCreatorAdapter(
-                LetterVoFactoryFunction(MessageViewObjectFactory) as Function4<Any?, Context, ActionDelegateFactory, ViewObjectFactory, ViewObject<*>>))
-        recycler_layout.registerActionDelegate(R.id.vo_action_open_user_info_detail, OfficialMsg::class.java, ::onUserInfoClicked)
+        recycler_layout.registerViewObjectFactory(OfficialMsg::class.java, ViewObjectCreatorAdapter(
+                LetterVoFactoryFunction(MessageViewObjectFactory) as Function4<Any?, Context, ActionListenerProvider, Marker, ViewObject<*>>) as ViewObjectFactory<OfficialMsg>)
+        recycler_layout.registerActionHandler(R.id.vo_action_open_user_info_detail, OfficialMsg::class.java, ::onUserInfoClicked)
 
         // Loading starts only after the data getter, view creator and action delegate are
         // registered, so the first page can be fetched and rendered.
-        recycler_layout.startLoading()
+        recycler_layout.refresh()
         AppMethodBeat.o(17772);
     }
 
-    private fun requestPageOf(pageOf: Int): j<Pair<Int, List<*>>> {
+    private fun requestPageOf(pageOf: Int): Observable<Pair<Int, List<*>>> {
         AppMethodBeat.i(17773);
         val result = PatchProxy.proxy(arrayOf<Any>(Integer.valueOf(pageOf)), this, changeQuickRedirect, false, 3452, arrayOf<Class<*>>(Integer.TYPE),
-                        j::class.java)
+                        Observable::class.java)
         if (result.isSupported) {
             AppMethodBeat.o(17773);
-            return result.result as j<Pair<Int, List<*>>>
+            return result.result as Observable<Pair<Int, List<*>>>
         }
         // 如果是下拉刷新获取的数据，则重置页面数
         if (pageOf == 2) pageIndex = 1
 
         // The request runs on an RxJava scheduler, the response envelope is unwrapped, and the
         // mapping into a (status, records) pair happens on the observe scheduler chosen here.
-        val ret: j<Pair<Int, List<*>>> = MessageService.getInstance().getOfficialMsgList(pageIndex, 10)
-        .b(io.reactivex.rxjava3.i.a_2.b())
-        .b(ResponseDataExtractor)
-        .a(io.reactivex.rxjava3.a.b.a_2.a())
-        .b { officialMsg ->
+        val ret: Observable<Pair<Int, List<*>>> = MessageService.getInstance().getOfficialMsgList(pageIndex, 10)
+        .subscribeOn(Schedulers.io())
+        .map(ResponseDataExtractor)
+        .observeOn(AndroidSchedulers.mainThread())
+        .map { officialMsg ->
             if (pageIndex == 1) {
-                EventDispatcher.getInstance().post(MessageItem(2, 0))
+                EventBus.getInstance().post(MessageItem(2, 0))
             }
             // This runs only once a page has arrived, so a failed request leaves pageIndex
             // unchanged and a retry asks for the same page again.
@@ -113,7 +119,7 @@ class LetterListActivity : YYCheckBackActivity() {
             // yields status 2, which ends paging. A backend holding exactly 10 records still costs
             // one more empty request.
             val hasNext = officialMsg.records.size >= 10
-            return@b Pair<Int, List<*>>(if (hasNext) 1 else 2, officialMsg.records)
+            return@map Pair<Int, List<*>>(if (hasNext) 1 else 2, officialMsg.records)
         }
         AppMethodBeat.o(17773);
         return ret
@@ -140,12 +146,12 @@ class LetterListActivity : YYCheckBackActivity() {
 
         // The profile shown is always the official account whose id comes from remote config, not
         // the letter's sender.
-        val userId = RemoteConfigStore.getOfficialUserId()
-        val request = com.sankuai.waimai.router.b.b_2(this, "/user")
-        request.a("userId", userId)
-        request.a("userInfo", UserInfo(userId))
-        request.a("frompath", "message")
-        request.h()
+        val userId = RemoteConfigStore.officialUserId
+        val request = DefaultUriRequest(this, "/user")
+        request.putExtra("userId", userId)
+        request.putExtra("userInfo", UserInfo(userId))
+        request.putExtra("frompath", "message")
+        request.start()
         AppMethodBeat.o(17774);
     }
 

@@ -7,19 +7,19 @@ import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.msg.bean.OfficialMsg
 import com.mivetia.android.biz.msg.vo.MessageViewObjectFactory
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateFactory
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
-import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 
 import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * A hand-written function reference to MessageViewObjectFactory.createLetterVo, taking four
+ * A hand-written function reference to MessageViewObjectFactory.createOfficialViewObject, taking four
  * arguments.
  */
 class LetterVoFactoryFunction(receiver: MessageViewObjectFactory) : FunctionReference(4, receiver),
-        Function4<OfficialMsg, Context, ActionDelegateFactory, ViewObjectFactory, ViewObject<*>> {
+        Function4<OfficialMsg, Context, ActionListenerProvider, Marker, Any?> {
 
     override fun getOwner(): KDeclarationContainer {
         AppMethodBeat.i(17789);
@@ -30,31 +30,30 @@ class LetterVoFactoryFunction(receiver: MessageViewObjectFactory) : FunctionRefe
         return owner
     }
 
-    override fun getName(): String {
-        return "createLetterVo"
-    }
+    override val name: String
+        get() = "createOfficialViewObject"
 
     /**
      * getOwner, getName and this JVM signature are what Kotlin reflection and reference equality
-     * use. They must stay in step with the real createLetterVo declaration.
+     * use. They must stay in step with the real createOfficialViewObject declaration.
      */
     override fun getSignature(): String {
-        return "createLetterVo(Lcom/mivetia/android/biz/msg/bean/OfficialMsg;Landroid/content/Context;Lcom/mivetia/android/core/ui/common_recycler_layout/action_delegate_factory/ActionDelegateFactory;Lcom/mivetia/android/core/ui/common_recycler_layout/view_object_factory/ViewObjectFactory;)Lcom/mivetia/android/core/ui/common_recycler_layout/view_object/ViewObject;"
+        return "createOfficialViewObject(Lcom/mivetia/android/biz/msg/bean/OfficialMsg;Landroid/content/Context;Lcom/mivetia/android/core/ui/common_recycler_layout/dispatch/ActionListenerProvider;Lcom/mivetia/android/core/ui/common_recycler_layout/registry/Marker;)Lcom/mivetia/android/core/ui/common_recycler_layout/view_object/ViewObject;"
     }
 
     /**
-     * Delegates straight to createLetterVo. The receiver passed to the constructor is not used for
+     * Delegates straight to createOfficialViewObject. The receiver passed to the constructor is not used for
      * the call.
      */
-    override fun invoke(p1: OfficialMsg, p2: Context, p3: ActionDelegateFactory, p4: ViewObjectFactory): ViewObject<*> {
+    override fun invoke(p1: OfficialMsg, p2: Context, p3: ActionListenerProvider, p4: Marker): ViewObject<*> {
         AppMethodBeat.i(17788);
-        val result = PatchProxy.proxy(arrayOf<Any>(p1, p2, p3, p4), this, changeQuickRedirect, false, 3461, arrayOf<Class<*>>(OfficialMsg::class.java, Context::class.java, ActionDelegateFactory::class.java, ViewObjectFactory::class.java),
+        val result = PatchProxy.proxy(arrayOf<Any>(p1, p2, p3, p4), this, changeQuickRedirect, false, 3461, arrayOf<Class<*>>(OfficialMsg::class.java, Context::class.java, ActionListenerProvider::class.java, Marker::class.java),
                         ViewObject::class.java)
         if (result.isSupported) {
             AppMethodBeat.o(17788);
             return result.result as ViewObject<*>
         }
-        val ret = MessageViewObjectFactory.createLetterVo(p1, p2, p3, p4)
+        val ret = MessageViewObjectFactory.createOfficialViewObject(p1, p2, p3, p4)
         AppMethodBeat.o(17788);
         return ret
     }

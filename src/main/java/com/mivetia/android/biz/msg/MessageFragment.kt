@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import autodispose2.autoDispose
 
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.msg.bean.CommentUserInfo
@@ -22,6 +22,7 @@ import com.mivetia.android.biz.msg.vo.InteractiveMsgViewObject
 import com.mivetia.android.biz.msg.vo.MessageFooterViewObject
 import com.mivetia.android.biz.msg.vo.MessageHeaderViewObject
 import com.mivetia.android.biz.msg.vo.MessageViewObjectFactory
+import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.android.core.ui.common_recycler_layout.LoadMoreFooterView
 import com.mivetia.android.core.ui.common_recycler_layout.OnLoadMoreListener
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher
@@ -39,8 +40,6 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
-import kotlinx.android.synthetic.main.fragment_message.*
-
 class MessageFragment : BaseFragment() {
 
     companion object {
@@ -55,6 +54,12 @@ class MessageFragment : BaseFragment() {
     private var messageFooterViewObject: MessageFooterViewObject? = null
     private var page = 0
     private var startMessageViewTimestamp = 0L
+
+    private val common_recycler_layout: CommonRecyclerLayout
+        get() = requireView().findViewById(R.id.common_recycler_layout)
+
+    private val action_bar: View
+        get() = requireView().findViewById(R.id.action_bar)
 
 
     override fun getLayoutId(): Int {
@@ -75,11 +80,11 @@ class MessageFragment : BaseFragment() {
         super.onVisibilityChanged(visible)
         if (visible) {
             startMessageViewTimestamp = System.currentTimeMillis()
-            OneTrackReporter.trackEvent("expose_interact_page", null)
+            OneTrackReporter.track("expose_interact_page", null)
         } else {
-            OneTrackReporter.trackPageEvent(
+            OneTrackReporter.trackPage(
                 "message_view", path,
-                fromPath, mutableMapOf<String, Any>().apply {
+                fromPath, mutableMapOf<String, Any?>().apply {
                     // hasScrolled is reported once per visible period and then cleared, so a later
                     // hide without a scroll does not repeat slide_show.
                     if (hasScrolled) {
@@ -97,15 +102,15 @@ class MessageFragment : BaseFragment() {
     fun refresh() {
 
         // refresh can be called from outside before the view exists or after it is gone, when the
-        // synthetic view lookup yields null.
-        if (common_recycler_layout == null) {
+        // view lookup yields null.
+        if (view?.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout) == null) {
             return
         }
-        common_recycler_layout.refreshing = true
+        common_recycler_layout.setRefreshing(true)
         loadInteractiveMsgList(false)
         // The header shows the official unread count, so it is refreshed whenever the list is.
         UnreadMsgHelper.fetchOfficialUnreadCount(Consumer<Int> {
-            messageHeaderViewObject.refreshUnreadCount()
+            messageHeaderViewObject.refreshBadge()
         })
     }
 
@@ -144,17 +149,17 @@ class MessageFragment : BaseFragment() {
         })
 
         //下拉刷新监听
-        val refreshListener = object : RefreshListener {
+        val refreshListener = object : RefreshListener() {
             override fun onRefresh() {
                 refresh()
             }
         }
         common_recycler_layout.setRefreshListener(refreshListener)
-        common_recycler_layout.loadingDesc = "正在刷新"
+        common_recycler_layout.setLoadingDesc("正在刷新")
         common_recycler_layout.footerView.setTextColor(Color.parseColor("#FFc1c1c1"))
-        // The header goes in before the first refresh; removeViewObjectsFrom(1) relies on it being
+        // The header goes in before the first refresh; removeFrom(1) relies on it being
         // at index 0.
-        common_recycler_layout.adapter.addViewObject(createHeaderVo())
+        common_recycler_layout.adapter.addObject(createHeaderVo())
         refresh()
     }
 
@@ -162,18 +167,18 @@ class MessageFragment : BaseFragment() {
     private fun initVo() {
         actionDelegateProvider = LocalActionDispatcher()
         viewObjectProvider = FallbackRegistry()
-        viewObjectProvider.registerViewObjectCreator(
+        viewObjectProvider.register(
             InteractiveMsg::class.java,
-            MessageViewObjectFactory::createInteractiveMsgVo
+            MessageViewObjectFactory::createInteractiveViewObject
         )
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_open_user_info_detail,
+        actionDelegateProvider.register(R.id.vo_action_open_user_info_detail,
             InteractiveMsg::class.java,
             ::openUserHome)
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_open_comment_support_list,
+        actionDelegateProvider.register(R.id.vo_action_open_comment_support_list,
             InteractiveMsg::class.java,
             ::openCommentSupportList)
 
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_open_video_detail,
+        actionDelegateProvider.register(R.id.vo_action_open_video_detail,
             InteractiveMsg::class.java,
             ::openVideoDetail)
     }
@@ -187,9 +192,9 @@ class MessageFragment : BaseFragment() {
         // Assumes the first entry of userInfoList is the message's user; an empty list throws
         // here.
         val user = dataSource.userInfoList[0] as CommentUserInfo
-        b_2(view, "/user")
-            .a("userId", user.id)
-            .a(
+        DefaultUriRequest(view, "/user")
+            .putExtra("userId", user.id)
+            .putExtra(
                 "userInfo",
                 UserInfo(
                     user.id,
@@ -198,8 +203,8 @@ class MessageFragment : BaseFragment() {
                     user.name
                 ) as Parcelable
             )
-            .a("frompath", path)
-            .h()
+            .putExtra("frompath", path)
+            .start()
     }
 
     private fun openCommentSupportList(
@@ -218,10 +223,10 @@ class MessageFragment : BaseFragment() {
         if (buffer.length > 0) {
             buffer.deleteCharAt(buffer.length - 1)
         }
-        b_2(requireContext(), "/comment_support_list")
-            .a("page_channel", "点赞")//点赞列表
-            .a("userId", buffer.toString())
-            .h()
+        DefaultUriRequest(requireContext(), "/comment_support_list")
+            .putExtra("page_channel", "点赞")//点赞列表
+            .putExtra("userId", buffer.toString())
+            .start()
     }
 
     private fun openVideoDetail(
@@ -230,15 +235,15 @@ class MessageFragment : BaseFragment() {
         dataSource: InteractiveMsg,
         action: ViewObject<*>
     ) {
-        b_2(requireContext(), "/video_detail")
-            .a("video_id", dataSource.videoId)
-            .a("top_comment_id", dataSource.id)
-            .a("fromReviewid", dataSource.pid)
-            .a("show_comment", true)
-            .h()
-        OneTrackReporter.trackPageEvent(
+        DefaultUriRequest(requireContext(), "/video_detail")
+            .putExtra("video_id", dataSource.videoId)
+            .putExtra("top_comment_id", dataSource.id)
+            .putExtra("fromReviewid", dataSource.pid)
+            .putExtra("show_comment", true)
+            .start()
+        OneTrackReporter.trackPage(
             "message_click", path,
-            fromPath, mutableMapOf<String, Any>().apply {
+            fromPath, mutableMapOf<String, Any?>().apply {
                 put("reviewid", dataSource.id)
                 put("fromReviewid", dataSource.pid)
                 // A message with no pid is a top-level comment, otherwise a reply.
@@ -259,10 +264,15 @@ class MessageFragment : BaseFragment() {
     }
 
 
-    private val footerClickListener: LoadMoreFooterView.OnFooterClickListener =
-        object : LoadMoreFooterView.OnFooterClickListener {
+    private val footerClickListener: LoadMoreFooterView.FooterListener =
+        object : LoadMoreFooterView.FooterListener {
             // Tapping the footer reloads from page 1.
-            override fun onFooterClick(): Boolean {
+            override fun onRetryClick(): Boolean {
+                loadInteractiveMsgList(false)
+                return true
+            }
+
+            override fun onLoadMoreClick(): Boolean {
                 loadInteractiveMsgList(false)
                 return true
             }
@@ -275,18 +285,18 @@ class MessageFragment : BaseFragment() {
         if (!isSingleRefresh) {
             page = 1
         } else {
-            common_recycler_layout.footerView.status = LoadMoreFooterView.Status.loading
+            common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.loading
         }
         MessageService.getInstance().getInteractiveMsgList(page, LIMIT)
-            .b(ThreadSchedulers.getIoScheduler())
-            .c(ResponseStatusChecker)
-            .b(ResponseDataExtractor)
-            .a(AndroidSchedulers.mainThread())
-            .b(Action {
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .doOnNext(ResponseStatusChecker)
+            .map(ResponseDataExtractor)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(Action {
                 // Only a full refresh turns the pull indicator on, so only it turns it off here,
                 // on success or error alike.
                 if (!isSingleRefresh) {
-                    common_recycler_layout.refreshing = false
+                    common_recycler_layout.setRefreshing(false)
                 }
             })
             .autoDispose(lifecycleProvider)
@@ -296,30 +306,29 @@ class MessageFragment : BaseFragment() {
                 if (!isSingleRefresh) {
                     // A full refresh keeps the first view object, the header added in initView,
                     // and replaces every message row after it.
-                    common_recycler_layout.adapter.removeViewObjectsFrom(1)
-                    common_recycler_layout.adapter.addViewObjects(result)
+                    common_recycler_layout.adapter.removeFrom(1)
+                    common_recycler_layout.adapter.addObjects(result)
                     common_recycler_layout.adapter.notifyDataSetChanged()
                     // An empty first page shows the footer view object in the list and hides the
                     // load-more footer, so loading more is not offered.
                     if (result.isEmpty()) {
-                        common_recycler_layout.adapter.addViewObject(createFooterVo())
-                        common_recycler_layout.footerView.status = LoadMoreFooterView.Status.gone
+                        common_recycler_layout.adapter.addObject(createFooterVo())
+                        common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.gone
                     } else if (result.size < LIMIT) {
-                        common_recycler_layout.footerView.status = LoadMoreFooterView.Status.full
+                        common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.full
                     }
                 } else {
-                    common_recycler_layout.adapter.addViewObjects(result)
+                    common_recycler_layout.adapter.addObjects(result)
                     if (result.size < LIMIT) {
-                        common_recycler_layout.footerView.status = LoadMoreFooterView.Status.full
+                        common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.full
                     }
                 }
-                common_recycler_layout.loadingState = 1
+                common_recycler_layout.setLoadingState(1)
             }, Consumer<Throwable> {
                 // A failed full refresh only stops the spinner; the rows already shown stay in
                 // place.
                 if (isSingleRefresh) {
-                    common_recycler_layout.footerView.status = LoadMoreFooterView.Status.error
-                    common_recycler_layout.showLoadMoreError()
+                    common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.error
                 }
             })
     }
@@ -351,7 +360,7 @@ class MessageFragment : BaseFragment() {
         for (model in models) {
             // Relies on the creator registered in initVo for InteractiveMsg returning an
             // InteractiveMsgViewObject; any other type makes the cast throw.
-            val vo = viewObjectProvider.createViewObject(
+            val vo = viewObjectProvider.create(
                 model, activity,
                 actionDelegateProvider
             ) as InteractiveMsgViewObject

@@ -24,6 +24,10 @@ object AppRoutes : IUriAnnotationInit {
         // login and user pages
 
         // settings and messages
+        handler.register("", "", "/setting", "com.mivetia.android.biz.settings.activity.SettingActivity", true)
+        handler.register("", "", "/userEdit", "com.mivetia.android.biz.settings.activity.UserInfoEditActivity", true)
+        handler.register("", "", "/photoPreview", "com.mivetia.android.biz.settings.activity.PhotoPreviewActivity", true)
+        handler.register("", "", "/comment_support_list", "com.mivetia.android.biz.msg.CommentSupportListActivity", true)
 
         // start
     }
@@ -40,6 +44,8 @@ object AppRoutes : IUriAnnotationInit {
         // login and user pages
 
         // settings and messages
+        ServiceLoader.put(com.mivetia.android.mediator.NotificationGuideController::class.java, "service_setting", com.mivetia.android.biz.settings.guide.NotificationGuideSettings::class.java, true)
+        ServiceLoader.put(com.mivetia.android.mediator.NotificationMediator::class.java, "service_message", com.mivetia.android.biz.msg.notification.NotificationMediatorImpl::class.java, true)
 
         // start
     }

@@ -9,7 +9,7 @@ import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.net.exception.HttpRequestException
 
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -22,33 +22,33 @@ class UserRelationRepository(private val userId: String): DataSource {
     private var afterCursor: String? = null
 
 
-    override fun loadUserList(
+    override fun loadData(
         isRefresh: Boolean,
         loadType: InfoStreamContract.LoadType?
-    ): j<Pair<Int, InfoStreamData<Any>>> {
+    ): Observable<Pair<Int, InfoStreamData<Any>>> {
         return requestUserList(false)
     }
 
-    private fun requestUserList(islLoadMore: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    private fun requestUserList(islLoadMore: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         // The status check runs before data is unwrapped, so a non-200 response fails the stream
         // instead of mapping its data. The cursor is saved from each successful page before it
         // becomes list data, so the next call continues after it.
         return MessageService.getInstance()
             .getCommentSupportList(userId, afterCursor ?: "")
-            .c(ResponseStatusChecker)
-            .b(ResponseDataMapper)
-            .c { model -> afterCursor = model.after }
-            .b(UserListPageMapper)
+            .doOnNext(ResponseStatusChecker)
+            .map(ResponseDataMapper)
+            .doOnNext { model -> afterCursor = model.after }
+            .map(UserListPageMapper)
     }
 
     /**
      * 加载更多的用户列表
      */
-    override fun loadMoreUsers(retry: Boolean): j<Pair<Int, InfoStreamData<Any>>> {
+    override fun loadMore(retry: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         return requestUserList(true)
     }
 
-    override fun currentTime(): Long {
+    override fun getLastRefreshTime(): Long {
         return System.currentTimeMillis()
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class NotificationGuideDialog(
     private val activity: Activity,
     private val source: String,
-    private val confirmAction: Consumer<Any?>?
+    private val confirmAction: Consumer<Any>?
 ) : Dialog(activity) {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class NotificationGuideDialog(
             }
             // The confirm callback runs before the dismiss, so it fires even though the dialog
             // closes straight afterwards; a null confirmAction only closes the dialog.
-            confirmAction?.accept(null)
+            confirmAction?.accept(Unit)
             dismiss()
             trackWindowClick("0")
             AopAutoTrackHelper.trackViewOnClick(it)
@@ -207,7 +207,7 @@ class NotificationGuideDialog(
         var closeCount = service.getNotificationGuideCloseCount()
         // The stored count stops at the remote threshold: with a threshold of 3, counts 0, 1 and 2
         // each go up by one, and at 3 nothing more is written.
-        if (closeCount < RemoteConfigStore.instance.getNotificationGuideCloseThreshold()) {
+        if (closeCount < RemoteConfigStore.notificationGuideCloseThreshold) {
             service.setNotificationGuideCloseCount(++closeCount)
         }
         AppMethodBeat.o(17897)

@@ -63,8 +63,8 @@ class InteractiveMsgViewObject(
                                     !TextUtils.isEmpty(item.userInfoList[1].thumbnailHeadIcon) -> item.userInfoList[1].thumbnailHeadIcon
                                     else -> item.userInfoList[1].imgUrl
                                 }
-                        GlideHelper.with(context).load(imgUrl1).placeholder(R.drawable.default_avatar).into(holder.avatar1View)
-                        GlideHelper.with(context).load(imgUrl2).placeholder(R.drawable.default_avatar).into(holder.avatar2View)
+                        GlideHelper.getFromContext(context).load(imgUrl1).placeholder(R.drawable.default_avatar).into(holder.avatar1View)
+                        GlideHelper.getFromContext(context).load(imgUrl2).placeholder(R.drawable.default_avatar).into(holder.avatar2View)
                         // Each name is limited to a width of 10 so the pair fits the same budget
                         // as one name of width 20, e.g. "张三丰丰丰丰" (width 12) becomes "张三丰丰丰" (width
                         // 10).
@@ -79,7 +79,7 @@ class InteractiveMsgViewObject(
                                     !TextUtils.isEmpty(item.userInfoList[0].thumbnailHeadIcon) -> item.userInfoList[0].thumbnailHeadIcon
                                     else -> item.userInfoList[0].imgUrl
                                 }
-                        GlideHelper.with(context).load(imgUrl1).placeholder(R.drawable.default_avatar).into(holder.avatarView)
+                        GlideHelper.getFromContext(context).load(imgUrl1).placeholder(R.drawable.default_avatar).into(holder.avatarView)
                         holder.nameView.text = truncateText(item.userInfoList[0].name, 20)
                     }
                     else -> {
@@ -92,7 +92,7 @@ class InteractiveMsgViewObject(
                 holder.actionView.text = item.typeName
                 holder.contentView.text = item.content
                 holder.timeView.text = TimeFormatter.formatRelativeTime(item.time, System.currentTimeMillis())
-                GlideHelper.with(context).load(item.coverUrl).placeholder(R.color.color_343434).into(holder.coverView)
+                GlideHelper.getFromContext(context).load(item.coverUrl).placeholder(R.color.color_343434).into(holder.coverView)
                 // The dot is shown when unRead is zero or negative, so any positive value counts
                 // as read; the item click sets it to 1.
                 holder.dotView.visibility = if (item.unRead <= 0) View.VISIBLE else View.GONE

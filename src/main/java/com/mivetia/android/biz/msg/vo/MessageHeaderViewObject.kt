@@ -32,7 +32,7 @@ class MessageHeaderViewObject(context: Context, data: Any, actionDelegateFactory
      * Keeps the bound holder so refreshBadge can update the red dot later without waiting for a
      * rebind.
      */
-    override fun bindHeader(holder: ViewHolder?) {
+    override fun bind(holder: ViewHolder?) {
         AppMethodBeat.i(17989)
         if (PatchProxy.proxy(arrayOf<Any?>(holder), this, changeQuickRedirect, false, 3582, arrayOf<Class<*>?>(ViewHolder::class.java), Void.TYPE).isSupported) {
             AppMethodBeat.o(17989)
@@ -53,7 +53,7 @@ class MessageHeaderViewObject(context: Context, data: Any, actionDelegateFactory
     }
 
     /**
-     * Does nothing until bindHeader has stored a holder, so calling it before the first bind is
+     * Does nothing until bind has stored a holder, so calling it before the first bind is
      * harmless.
      */
     fun refreshBadge() {
@@ -66,8 +66,7 @@ class MessageHeaderViewObject(context: Context, data: Any, actionDelegateFactory
         AppMethodBeat.o(17991)
     }
 
-    override val layoutId: Int
-        get() = R.layout.vo_message_header
+    override fun getLayoutId(): Int = R.layout.vo_message_header
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val preferenceItem: PreferenceItem

@@ -12,7 +12,7 @@ import com.xiaomi.bn.utils.coreutils.AppInfoUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.PackageUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.mivetia.android.biz.settings.ResourceIds
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.core.prefs.AppPrefs
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.checkitem.PreferenceItem
@@ -36,7 +36,7 @@ class AboutActivity : YYCheckBackActivity() {
     private var clickCount = 0
     private var lastClickTime = 0L
 
-    override fun getLayoutId(): Int = ResourceIds.LayoutRes.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,9 +49,9 @@ class AboutActivity : YYCheckBackActivity() {
         // The badge and hint only appear when a version newer than the installed one has been
         // recorded. Otherwise the layout's default summary is left as it is.
         if (UpgradePrefs.getUpdateVersionCode() > PackageUtils.getAppVersionCode()) {
-            (getCachedView(ResourceIds.IdRes.setting_version_update) as PreferenceItem).summary =
-                resources.getString(ResourceIds.StringRes.upgrade_tip)
-            (getCachedView(ResourceIds.IdRes.setting_version_update) as PreferenceItem).setRedDotVisible(
+            (getCachedView(R.id.setting_version_update) as PreferenceItem).summary =
+                resources.getString(R.string.upgrade_tip)
+            (getCachedView(R.id.setting_version_update) as PreferenceItem).setRedDotVisible(
                 true
             )
         }
@@ -72,39 +72,39 @@ class AboutActivity : YYCheckBackActivity() {
                 this
             }
         }
-        (getCachedView(ResourceIds.IdRes.tv_summary) as AppCompatTextView).text = versionName.toString()
+        (getCachedView(R.id.tv_summary) as AppCompatTextView).text = versionName.toString()
     }
 
     @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER")
     private fun bindClickListeners() {
-        (getCachedView(ResourceIds.IdRes.setting_version_update) as PreferenceItem).setOnClickListener { v ->
+        (getCachedView(R.id.setting_version_update) as PreferenceItem).setOnClickListener { v ->
             if (!NetworkUtils.isConnected()) {
                 // When there is no network, the check is skipped, and the check time and red dot
                 // are left untouched.
-                ToastUtils.showToast(ResourceIds.StringRes.network_disconnect_hint)
+                ToastUtils.showToast(R.string.network_disconnect_hint)
                 return@setOnClickListener
             }
             UpgradeManager.checkUpdate(this, true)
             // The check time is recorded after a manual check is started, and the red dot is then
             // hidden even before any result comes back.
             UpgradePrefs.setCheckVersionTime(System.currentTimeMillis())
-            (getCachedView(ResourceIds.IdRes.setting_version_update) as PreferenceItem).setRedDotVisible(
+            (getCachedView(R.id.setting_version_update) as PreferenceItem).setRedDotVisible(
                 false
             )
         }
-        (getCachedView(ResourceIds.IdRes.setting_privacy_policy) as PreferenceItem).setOnClickListener { v ->
+        (getCachedView(R.id.setting_privacy_policy) as PreferenceItem).setOnClickListener { v ->
             b_2(this, "/commonWebView")
                 .a("url", UrlConfig.getPrivacyUrl())
                 .a("show_title", false)
                 .h()
         }
-        (getCachedView(ResourceIds.IdRes.setting_service_agreement) as PreferenceItem).setOnClickListener { v ->
+        (getCachedView(R.id.setting_service_agreement) as PreferenceItem).setOnClickListener { v ->
             b_2(this, "/commonWebView")
                 .a("url", UrlConfig.getAgreementUrl())
                 .a("show_title", false)
                 .h()
         }
-        (getCachedView(ResourceIds.IdRes.iv_icon) as AppCompatImageView).setOnClickListener { v ->
+        (getCachedView(R.id.iv_icon) as AppCompatImageView).setOnClickListener { v ->
             countDebugClick(v)
         }
     }

@@ -22,9 +22,7 @@ import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.utils.coreutils.PermissionUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.mivetia.android.biz.settings.ResourceIds.IdRes
-import com.mivetia.android.biz.settings.ResourceIds.LayoutRes
-import com.mivetia.android.biz.settings.ResourceIds.ResourceArrays
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.biz.settings.c.SettingsPrefs
 import com.mivetia.android.core.prefs.AccountPrefs
 import com.mivetia.android.core.prefs.AppPrefs
@@ -45,7 +43,7 @@ class InspectActivity : BaseBackActivity() {
     private var restartOnDestroy = false
 
     override fun getLayoutId(): Int {
-        return LayoutRes.activity_inspect
+        return R.layout.activity_inspect
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,17 +55,17 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindDeviceInfo() {
         AppMethodBeat.i(18027)
-        val androidId = findViewById<EditText>(IdRes.androidId)
+        val androidId = findViewById<EditText>(R.id.androidId)
         androidId.setText(DeviceUtils.getAndroidId())
-        val idInput = findViewById<EditText>(IdRes.device_id)
+        val idInput = findViewById<EditText>(R.id.device_id)
         idInput.setText(DeviceUtils.getDeviceHash())
-        val imei = findViewById<EditText>(IdRes.edit_imei)
+        val imei = findViewById<EditText>(R.id.edit_imei)
         imei.setText(DeviceUtils.getImei())
-        val oaid = findViewById<EditText>(IdRes.edit_oaid)
+        val oaid = findViewById<EditText>(R.id.edit_oaid)
         oaid.setText(DeviceUtils.getOaid())
-        val userId = findViewById<EditText>(IdRes.edit_userId)
+        val userId = findViewById<EditText>(R.id.edit_userId)
         userId.setText(AccountPrefs.getUserId() ?: "")
-        val regId = findViewById<EditText>(IdRes.edit_regId)
+        val regId = findViewById<EditText>(R.id.edit_regId)
         // The push provider is looked up by key and may be absent, in which case the field is left
         // empty.
         val regIdProvider = Router.getService<RegIdProvider, RegIdProvider>(RegIdProvider::class.java, "service_push")
@@ -78,14 +76,14 @@ class InspectActivity : BaseBackActivity() {
         bindWebDebugItem()
         bindInterUpdateItem()
         bindQueryButton()
-        findViewById<Button>(IdRes.btn_go).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_go).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppMethodBeat.i(18056)
                 openInputUrl()
                 AppMethodBeat.o(18056)
             }
         })
-        findViewById<Button>(IdRes.mock_new_user).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.mock_new_user).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppMethodBeat.i(18057)
                 // Logging out first lets the mock new-user flag apply to a fresh session.
@@ -100,7 +98,7 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindInterUpdateItem() {
         AppMethodBeat.i(18028)
-        val interUpdateHis = findViewById<PreferenceItem>(IdRes.interUpdateHis)
+        val interUpdateHis = findViewById<PreferenceItem>(R.id.interUpdateHis)
         interUpdateHis.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppMethodBeat.i(18058)
@@ -108,9 +106,9 @@ class InspectActivity : BaseBackActivity() {
                 AppMethodBeat.o(18058)
             }
         })
-        val internalUpdate = findViewById<PreferenceCheckItem>(IdRes.interUpdate)
+        val internalUpdate = findViewById<PreferenceCheckItem>(R.id.interUpdate)
         internalUpdate.setChecked(UpgradePrefs.isInternalUpdateEnabled())
-        (internalUpdate.findViewById<View>(IdRes.pref_check_item_switch) as SwitchCompat).setOnCheckedChangeListener(
+        (internalUpdate.findViewById<View>(R.id.pref_check_item_switch) as SwitchCompat).setOnCheckedChangeListener(
             UpdateSwitchListener(internalUpdate)
         )
         AppMethodBeat.o(18028)
@@ -118,18 +116,18 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindWebOfflineItem() {
         AppMethodBeat.i(18029)
-        val offlineCheckItem = findViewById<PreferenceCheckItem>(IdRes.webOffline)
+        val offlineCheckItem = findViewById<PreferenceCheckItem>(R.id.webOffline)
         offlineCheckItem.setChecked(AppPrefs.isWebOfflineSwitch())
-        (offlineCheckItem.findViewById<View>(IdRes.pref_check_item_switch) as SwitchCompat).setOnCheckedChangeListener(
+        (offlineCheckItem.findViewById<View>(R.id.pref_check_item_switch) as SwitchCompat).setOnCheckedChangeListener(
             WebOfflineSwitchListener(offlineCheckItem))
         AppMethodBeat.o(18029)
     }
 
     private fun bindWebDebugItem() {
         AppMethodBeat.i(18030)
-        val debugCheckItem = findViewById<PreferenceCheckItem>(IdRes.webDebug)
+        val debugCheckItem = findViewById<PreferenceCheckItem>(R.id.webDebug)
         debugCheckItem.setChecked(SettingsPrefs.isWebDebug())
-        val switcher = debugCheckItem.findViewById<View>(IdRes.pref_check_item_switch) as SwitchCompat
+        val switcher = debugCheckItem.findViewById<View>(R.id.pref_check_item_switch) as SwitchCompat
         switcher.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 AppMethodBeat.i(18061)
@@ -147,8 +145,8 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindEnvSpinners() {
         AppMethodBeat.i(18031)
-        val testEnvChangeSpinner = findViewById<Spinner>(IdRes.test_env_change_spinner)
-        val adapter = ArrayAdapter.createFromResource(this, ResourceArrays.inspect_test_env, LayoutRes.support_simple_spinner_dropdown_item)
+        val testEnvChangeSpinner = findViewById<Spinner>(R.id.test_env_change_spinner)
+        val adapter = ArrayAdapter.createFromResource(this, R.array.inspect_test_env, R.layout.support_simple_spinner_dropdown_item)
         testEnvChangeSpinner.setAdapter(adapter)
         // The stored test flag is likewise used as the position in the test environment array;
         // position 4 is the custom entry.
@@ -182,28 +180,28 @@ class InspectActivity : BaseBackActivity() {
             }
         })
         bindSaveNetButton()
-        val miuiChangeSpinner = findViewById<Spinner>(IdRes.miui_env_change_spinner)
-        val miuiAdapter = ArrayAdapter.createFromResource(this, ResourceArrays.inspect_miui_env, LayoutRes.support_simple_spinner_dropdown_item)
+        val miuiChangeSpinner = findViewById<Spinner>(R.id.miui_env_change_spinner)
+        val miuiAdapter = ArrayAdapter.createFromResource(this, R.array.inspect_miui_env, R.layout.support_simple_spinner_dropdown_item)
         miuiChangeSpinner.setAdapter(miuiAdapter)
         // The stored mode is used directly as the spinner position, so the mode values must line
         // up with the order of the MIUI environment array.
         miuiChangeSpinner.setSelection(DeviceModeUtils.getMode())
         miuiChangeSpinner.setOnItemSelectedListener(MiuiEnvSelectListener())
-        val miuiStatus = findViewById<TextView>(IdRes.tv_miui_status)
+        val miuiStatus = findViewById<TextView>(R.id.tv_miui_status)
         miuiStatus.setText(DeviceUtils.isMiui().toString())
         AppMethodBeat.o(18031)
     }
 
     private fun bindSaveNetButton() {
         AppMethodBeat.i(18032)
-        val testHintInput = findViewById<EditText>(IdRes.key_input_net)
+        val testHintInput = findViewById<EditText>(R.id.key_input_net)
         // The saved custom input is shown only as a hint, so the field's text is empty until
         // something is typed.
         testHintInput.setHint(TestEnvUtils.getTestEnvInput())
-        findViewById<Button>(IdRes.btn_save_net).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_save_net).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppMethodBeat.i(18060)
-                val url = findViewById<EditText>(IdRes.key_input_net).getText().toString()
+                val url = findViewById<EditText>(R.id.key_input_net).getText().toString()
                 // Only a prefix check is done; any text beginning with "http" is accepted as the
                 // custom environment.
                 if (url.startsWith("http")) {
@@ -213,7 +211,7 @@ class InspectActivity : BaseBackActivity() {
                     logout3()
                     // The flag is written before the selection is moved, so the listener sees an
                     // equal position and does not log out a second time.
-                    findViewById<Spinner>(IdRes.test_env_change_spinner).setSelection(TestEnvUtils.getTestFlag())
+                    findViewById<Spinner>(R.id.test_env_change_spinner).setSelection(TestEnvUtils.getTestFlag())
                     ToastUtils.showText("保存成功")
                 } else {
                     ToastUtils.showText("需要带http")
@@ -226,10 +224,10 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindCollectLogItem() {
         AppMethodBeat.i(18033)
-        val collectLogItem = findViewById<PreferenceCheckItem>(IdRes.collect_log)
+        val collectLogItem = findViewById<PreferenceCheckItem>(R.id.collect_log)
         val testCollectLogTime = SettingsPrefs.isTestCollectLog()
         collectLogItem.setChecked(testCollectLogTime)
-        collectLogItem.findViewById<SwitchCompat>(IdRes.pref_check_item_switch).setOnTouchListener(
+        collectLogItem.findViewById<SwitchCompat>(R.id.pref_check_item_switch).setOnTouchListener(
             object : View.OnTouchListener {
                 // Returning true consumes every touch, so the switch never toggles itself; its
                 // checked state changes only through PermissionCallback after the storage
@@ -260,19 +258,19 @@ class InspectActivity : BaseBackActivity() {
 
     private fun bindQueryButton() {
         AppMethodBeat.i(18035)
-        findViewById<View>(IdRes.btn_query).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.btn_query).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AppMethodBeat.i(18055)
                 try {
-                    val prefName = findViewById<EditText>(IdRes.et_pref_name).text.toString()
-                    val key = findViewById<EditText>(IdRes.et_key_name).text.toString()
-                    val valueType = findViewById<EditText>(IdRes.et_value_type).text.toString()
+                    val prefName = findViewById<EditText>(R.id.et_pref_name).text.toString()
+                    val key = findViewById<EditText>(R.id.et_key_name).text.toString()
+                    val valueType = findViewById<EditText>(R.id.et_value_type).text.toString()
                     if (TextUtils.isEmpty(prefName) || TextUtils.isEmpty(key) || TextUtils.isEmpty(valueType)) {
                         ToastUtils.showText("查询参数为空")
                         AppMethodBeat.o(18055)
                         return
                     }
-                    val tvQueryResult = findViewById<TextView>(IdRes.tv_query_result)
+                    val tvQueryResult = findViewById<TextView>(R.id.tv_query_result)
                     // Absence is checked first so a missing key reports that it does not exist
                     // instead of showing the type's default value.
                     if (!MmkvPrefs.getMmkv(prefName).contains(key)) {
@@ -309,7 +307,7 @@ class InspectActivity : BaseBackActivity() {
 
     private fun openInputUrl() {
         AppMethodBeat.i(18036)
-        val url = findViewById<EditText>(IdRes.editTxt_url).text.toString().trim()
+        val url = findViewById<EditText>(R.id.editTxt_url).text.toString().trim()
         // A fully valid URL opens in the common web view; otherwise text starting with the app's
         // own scheme prefix is routed as an in-app URI.
         if (URLUtil.isValidUrl(url)) {

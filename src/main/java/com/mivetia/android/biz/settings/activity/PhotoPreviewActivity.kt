@@ -25,7 +25,7 @@ import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.xiaomi.bn.utils.net.RequestBodyHelper
 import com.mivetia.android.biz.login.account.AccountProvider
-import com.mivetia.android.biz.settings.ResourceIds
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.biz.settings.c.UserEditApi
 import com.mivetia.android.biz.settings.listener.ImageEventListener
 import com.mivetia.android.biz.settings.utils.AvatarHelper
@@ -52,7 +52,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
     private var fromUser: Boolean = true
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.activity_photo_preview
+        return R.layout.activity_photo_preview
     }
 
     override fun applyStyle() {}
@@ -63,10 +63,10 @@ class PhotoPreviewActivity : BaseBackActivity() {
         userIconUrl = intent?.getStringExtra("user_icon_url")
         fromUser = intent?.getBooleanExtra("from_user", true) ?: true
 
-        StatusBarUtils.immersive(findViewById(ResourceIds.IdRes.rootLayout))
+        StatusBarUtils.immersive(findViewById(R.id.rootLayout))
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1D1D1D"), 0)
         StatusBarUtils.lightMode(this, false)
-        findViewById<VerticalDragLayout>(ResourceIds.IdRes.verticalDragLayout).apply {
+        findViewById<VerticalDragLayout>(R.id.verticalDragLayout).apply {
             setDragListener(dragListener)
         }
         setupChangeTextView()
@@ -98,20 +98,20 @@ class PhotoPreviewActivity : BaseBackActivity() {
 
     private fun setupChangeTextView() {
         if (isCurrentUser()) {
-            findViewById<ShapeTextView>(ResourceIds.IdRes.changeTextView).visibility = View.VISIBLE
-            findViewById<ShapeTextView>(ResourceIds.IdRes.changeTextView).setOnClickListener {
+            findViewById<ShapeTextView>(R.id.changeTextView).visibility = View.VISIBLE
+            findViewById<ShapeTextView>(R.id.changeTextView).setOnClickListener {
                 AvatarHelper.startPick(this@PhotoPreviewActivity, 1)
                 OneTrackReporter.track2("click_edit_dp_btn", null)
             }
         } else {
-            findViewById<ShapeTextView>(ResourceIds.IdRes.changeTextView).visibility = View.GONE
+            findViewById<ShapeTextView>(R.id.changeTextView).visibility = View.GONE
         }
         // The height not covered by the app window, minus the notch, is treated as the navigation
         // bar. A quarter of it is added as bottom margin only when positive. For example, 2400 -
         // 2200 - 80 = 120 gives a margin of 30.
         val screenHeight = ScreenUtils.getScreenHeight() - ScreenUtils.getAppScreenHeight() - StatusBarUtils.getNotchHeight()
-        findViewById<ShapeTextView>(ResourceIds.IdRes.changeTextView).layoutParams =
-                (findViewById<ShapeTextView>(ResourceIds.IdRes.changeTextView).layoutParams as ConstraintLayout.LayoutParams).apply {
+        findViewById<ShapeTextView>(R.id.changeTextView).layoutParams =
+                (findViewById<ShapeTextView>(R.id.changeTextView).layoutParams as ConstraintLayout.LayoutParams).apply {
                     if (screenHeight > 0) {
                         bottomMargin = screenHeight / 4
                     }
@@ -162,7 +162,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
                         params["is_success"] = if (resultSuccess) "success" else "fail"
                         params["save_source"] = "home"
                         OneTrackReporter.track2("save_dp", params)
-                        findViewById<ProgressBar>(ResourceIds.IdRes.progressBar).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
                     .to(AutoDispose.autoDisposable(scopeProvider))
                     .subscribe(Consumer { response ->
@@ -191,7 +191,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
                 thumbnailHeadIcon = response.data
                 AccountProvider.getAccount()?.persistUser(this)
             }
-            ToastUtils.show(ResourceIds.StringRes.upload_success)
+            ToastUtils.show(R.string.upload_success)
             return true
         }
     }
@@ -217,8 +217,8 @@ class PhotoPreviewActivity : BaseBackActivity() {
 
     private fun showUploadToastMessage(status: Int) {
         when (status) {
-            1010 -> ToastUtils.show(ResourceIds.StringRes.upload_before)
-            else -> ToastUtils.show(ResourceIds.StringRes.upload_failed)
+            1010 -> ToastUtils.show(R.string.upload_before)
+            else -> ToastUtils.show(R.string.upload_failed)
         }
     }
 
@@ -226,9 +226,9 @@ class PhotoPreviewActivity : BaseBackActivity() {
         if (TextUtils.isEmpty(userIconUrl)) {
             photoView = CustomPhotoView(this@PhotoPreviewActivity)
             addPreviewView(photoView)
-            photoView?.setImageResource(ResourceIds.DrawableRes.default_user_icon)
+            photoView?.setImageResource(R.drawable.default_user_icon)
         } else {
-            findViewById<ProgressBar>(ResourceIds.IdRes.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             RequestManagers.getFromActivity(this@PhotoPreviewActivity).k().load(Uri.parse(userIconUrl)).into(object : SimpleTarget<File>() {
                 override fun onResourceReady(file: File, transition: Transition<in File>?) {
                     val bmOptions = BitmapFactory.Options()
@@ -265,7 +265,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
                     }
                     // This runs right after the second load is started, so in that branch the
                     // spinner hides before the drawable arrives.
-                    findViewById<ProgressBar>(ResourceIds.IdRes.progressBar).visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             })
         }
@@ -335,7 +335,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
         // Views already attached are skipped, so repeated previews don't add duplicates or stack
         // click listeners.
         if ((view != null) && (view.parent == null)) {
-            (findViewById<VerticalDragLayout>(ResourceIds.IdRes.verticalDragLayout) as VerticalDragLayout).addView(view)
+            (findViewById<VerticalDragLayout>(R.id.verticalDragLayout) as VerticalDragLayout).addView(view)
             view.setOnClickListener { finish(); overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out) }
         }
     }
@@ -345,7 +345,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
             val parent = view.parent
             if (parent != null) {
                 if (parent is VerticalDragLayout)
-                    (findViewById<VerticalDragLayout>(ResourceIds.IdRes.verticalDragLayout) as VerticalDragLayout).removeView(view)
+                    (findViewById<VerticalDragLayout>(R.id.verticalDragLayout) as VerticalDragLayout).removeView(view)
             }
         }
     }
@@ -372,11 +372,11 @@ class PhotoPreviewActivity : BaseBackActivity() {
         }
 
         override fun onDragProgress(progress: Float) {
-            val background = findViewById<ConstraintLayout>(ResourceIds.IdRes.rootLayout).background.mutate()
+            val background = findViewById<ConstraintLayout>(R.id.rootLayout).background.mutate()
             // Background and content fade together. Progress 0 is opaque, and at 1 both are fully
             // transparent.
             background.alpha = (255 * (1 - progress)).toInt()
-            findViewById<ConstraintLayout>(ResourceIds.IdRes.rootLayout).alpha = 1 - progress
+            findViewById<ConstraintLayout>(R.id.rootLayout).alpha = 1 - progress
         }
     }
 

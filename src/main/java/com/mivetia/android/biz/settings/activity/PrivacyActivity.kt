@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
-import com.mivetia.android.biz.settings.ResourceIds
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.biz.settings.c.SettingsPrefs
 import com.mivetia.android.core.ui.widget.SwitchButton
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
@@ -18,12 +18,12 @@ class PrivacyActivity : YYCheckBackActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = ResourceIds.LayoutRes.activity_privacy
+    override fun getLayoutId(): Int = R.layout.activity_privacy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (getCachedView(ResourceIds.IdRes.switchButton) as SwitchButton).setChecked(SettingsPrefs.isPersonalized())
-        (getCachedView(ResourceIds.IdRes.switchButton) as SwitchButton).setOnCheckedChangeListener(CheckedChangeListener)
+        (getCachedView(R.id.switchButton) as SwitchButton).setChecked(SettingsPrefs.isPersonalized())
+        (getCachedView(R.id.switchButton) as SwitchButton).setOnCheckedChangeListener(CheckedChangeListener)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.videoplayer.util.CacheUtils
 import com.mivetia.android.biz.login.account.Account
 import com.mivetia.android.biz.login.account.AccountProvider
-import com.mivetia.android.biz.settings.ResourceIds
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.biz.settings.c.SettingsPrefs
 import com.mivetia.android.core.prefs.AccountPrefs
 import com.mivetia.android.core.stat.frame.OneTrackReporter
@@ -64,7 +64,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
     private val handler = Handler()
 
     override fun getLayoutId(): Int {
-        return ResourceIds.LayoutRes.activity_setting
+        return R.layout.activity_setting
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,11 +149,11 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             return
         }
         super.onResume()
-        val notificationItem = findViewById<PreferenceCheckItem>(ResourceIds.IdRes.setting_notification)
+        val notificationItem = findViewById<PreferenceCheckItem>(R.id.setting_notification)
         // Syncs the checkbox with the system setting each time the screen comes back, because the
         // setting can only be changed outside this app.
         if (notificationItem.isChecked() != NotificationHelper.isNotificationEnabled(this)) {
-            findViewById<PreferenceCheckItem>(ResourceIds.IdRes.setting_notification).setChecked(NotificationHelper.isNotificationEnabled(this))
+            findViewById<PreferenceCheckItem>(R.id.setting_notification).setChecked(NotificationHelper.isNotificationEnabled(this))
         }
         AppMethodBeat.o(18105)
     }
@@ -178,11 +178,11 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             return
         }
         // The inspect row appears only in debug mode.
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_inspect).setVisibility(if (DebugUtils.isDebugMode()) 0 else 8)
+        findViewById<PreferenceItem>(R.id.setting_inspect).setVisibility(if (DebugUtils.isDebugMode()) 0 else 8)
         // 8 is GONE and 0 is VISIBLE; the exit row is shown only to a logged-in user.
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_exit).setVisibility(if (!AccountPrefs.isLoggedIn()) 8 else 0)
-        findViewById<PreferenceCheckItem>(ResourceIds.IdRes.setting_notification).setChecked(NotificationHelper.isNotificationEnabled(this))
-        val developerSay = findViewById<PreferenceItem>(ResourceIds.IdRes.setting_developer_say)
+        findViewById<PreferenceItem>(R.id.setting_exit).setVisibility(if (!AccountPrefs.isLoggedIn()) 8 else 0)
+        findViewById<PreferenceCheckItem>(R.id.setting_notification).setChecked(NotificationHelper.isNotificationEnabled(this))
+        val developerSay = findViewById<PreferenceItem>(R.id.setting_developer_say)
         val hasClickedDeveloperSay = SettingsPrefs.hasClickedDeveloperSay()
         // The red dot stays until the row has been clicked once; the click handler records this
         // and hides the dot.
@@ -198,7 +198,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             AppMethodBeat.o(18108)
             return
         }
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_user).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_user).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18120)
@@ -214,7 +214,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18120)
             }
         })
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_privacy).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_privacy).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18121)
@@ -228,7 +228,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18121)
             }
         })
-        findViewById<PreferenceCheckItem>(ResourceIds.IdRes.setting_notification).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceCheckItem>(R.id.setting_notification).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18122)
@@ -244,7 +244,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18122)
             }
         })
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_about).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_about).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18123)
@@ -258,7 +258,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18123)
             }
         })
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_clear_cache).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_clear_cache).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18124)
@@ -267,7 +267,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                     AppMethodBeat.o(18124)
                     return
                 }
-                TwoButtonDialog.Builder(this@SettingActivity).setDesc(this@SettingActivity.getString(ResourceIds.StringRes.dialog_clear_cache_title)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
+                TwoButtonDialog.Builder(this@SettingActivity).setDesc(this@SettingActivity.getString(R.string.dialog_clear_cache_title)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     private var patchRedirect: ChangeQuickRedirect? = null
                     override fun onAction(dialog: BaseDialog) {
                         AppMethodBeat.i(18125)
@@ -317,7 +317,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                                 } else {
                                     // Runs on the main thread because of observeOn, which is
                                     // required for changing views.
-                                    this@SettingActivity.findViewById<PreferenceItem>(ResourceIds.IdRes.setting_clear_cache).setSummary(t)
+                                    this@SettingActivity.findViewById<PreferenceItem>(R.id.setting_clear_cache).setSummary(t)
                                     AppMethodBeat.o(18131)
                                 }
                             }
@@ -330,7 +330,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18124)
             }
         })
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_exit).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_exit).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18133)
@@ -339,7 +339,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                     AppMethodBeat.o(18133)
                     return
                 }
-                TwoButtonDialog.Builder(this@SettingActivity).setDesc(this@SettingActivity.getString(ResourceIds.StringRes.dialog_exit_title)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
+                TwoButtonDialog.Builder(this@SettingActivity).setDesc(this@SettingActivity.getString(R.string.dialog_exit_title)).setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     private var patchRedirect: ChangeQuickRedirect? = null
                     override fun onAction(dialog: BaseDialog) {
                         AppMethodBeat.i(18134)
@@ -357,7 +357,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                             account?.logout()
                             // Hidden before finishing, so the row matches the logged-out state for
                             // as long as the screen is still visible.
-                            this@SettingActivity.findViewById<PreferenceItem>(ResourceIds.IdRes.setting_exit).setVisibility(8)
+                            this@SettingActivity.findViewById<PreferenceItem>(R.id.setting_exit).setVisibility(8)
                             this@SettingActivity.finish()
                             OneTrackReporter.track2("logout_success", null)
                         }
@@ -370,8 +370,8 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         })
         // Only the inspect row uses the activity's own onClick; the other rows have their own
         // listeners.
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_inspect).setOnClickListener(this)
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_help).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_inspect).setOnClickListener(this)
+        findViewById<PreferenceItem>(R.id.setting_help).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18136)
@@ -385,7 +385,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 AppMethodBeat.o(18136)
             }
         })
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_developer_say).setOnClickListener(object : View.OnClickListener {
+        findViewById<PreferenceItem>(R.id.setting_developer_say).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18137)
@@ -398,7 +398,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 // Recorded as soon as the page opens, so the red dot does not come back on a later
                 // visit.
                 SettingsPrefs.setClickedDeveloperSay()
-                this@SettingActivity.findViewById<PreferenceItem>(ResourceIds.IdRes.setting_developer_say).setRedDotVisible(false)
+                this@SettingActivity.findViewById<PreferenceItem>(R.id.setting_developer_say).setRedDotVisible(false)
                 AopAutoTrackHelper.trackViewOnClick(view)
                 AppMethodBeat.o(18137)
             }
@@ -413,7 +413,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             return
         }
         // The version is shown with a leading "V", for example "V1.2.3".
-        findViewById<PreferenceItem>(ResourceIds.IdRes.setting_about).setSummary("V" + AppUtils.getVersionName())
+        findViewById<PreferenceItem>(R.id.setting_about).setSummary("V" + AppUtils.getVersionName())
         // The cache size is read on the IO scheduler, and the summary is filled in later on the
         // main thread once the size is known.
         Observable.just("").subscribeOn(ThreadSchedulers.getIoScheduler()).map(object : Function<String, String> {
@@ -437,7 +437,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 if (PatchProxy.proxy(arrayOf(t), this, patchRedirect, false, 3686, arrayOf(String::class.java), Void.TYPE).isSupported) {
                     AppMethodBeat.o(18119)
                 } else {
-                    this@SettingActivity.findViewById<PreferenceItem>(ResourceIds.IdRes.setting_clear_cache).setSummary(t)
+                    this@SettingActivity.findViewById<PreferenceItem>(R.id.setting_clear_cache).setSummary(t)
                     AppMethodBeat.o(18119)
                 }
             }
@@ -455,7 +455,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         // A null view or a view that is not the inspect row is tracked and ignored; only the
         // inspect row opens InspectActivity.
         val viewId = view?.id
-        val clearCache = ResourceIds.IdRes.setting_clear_cache
+        val clearCache = R.id.setting_clear_cache
         // Clear-cache and exit clicks are handled by their own listeners, so here they are only
         // tracked.
         if (viewId != null && viewId == clearCache) {
@@ -463,13 +463,13 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             AppMethodBeat.o(18110)
             return
         }
-        val exit = ResourceIds.IdRes.setting_exit
+        val exit = R.id.setting_exit
         if (viewId != null && viewId == exit) {
             AopAutoTrackHelper.trackViewOnClick(view)
             AppMethodBeat.o(18110)
             return
         }
-        val inspect = ResourceIds.IdRes.setting_inspect
+        val inspect = R.id.setting_inspect
         if (viewId == null || viewId != inspect) {
             AopAutoTrackHelper.trackViewOnClick(view)
             AppMethodBeat.o(18110)
@@ -543,7 +543,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             AppMethodBeat.o(18112)
             return
         }
-        val view = View.inflate(this, ResourceIds.LayoutRes.layout_guide_open_notification, null)
+        val view = View.inflate(this, R.layout.layout_guide_open_notification, null)
         val window = getWindow()
         val decorView = window.getDecorView()
         // The guide goes straight onto the decor view only when that view is a FrameLayout;
@@ -558,7 +558,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         lp.setMarginEnd(DensityUtils.dp2px(73.0f))
         layout?.addView(view, lp)
         val dismissTask = GuideDismissTask(layout, view)
-        view.findViewById<View>(ResourceIds.IdRes.close_guide).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.close_guide).setOnClickListener(object : View.OnClickListener {
             private var patchRedirect: ChangeQuickRedirect? = null
             override fun onClick(view: View?) {
                 AppMethodBeat.i(18138)

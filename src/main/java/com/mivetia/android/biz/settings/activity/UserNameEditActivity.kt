@@ -21,7 +21,7 @@ import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.User
-import com.mivetia.android.biz.settings.ResourceIds
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.biz.settings.c.UserEditApi
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.text.MaxLengthFilter
@@ -42,7 +42,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
     override val title: String = "12"
 
     override val layoutId: Int
-        get() = ResourceIds.LayoutRes.activity_user_name_edit
+        get() = R.layout.activity_user_name_edit
 
     companion object Launcher {
 
@@ -68,37 +68,37 @@ class UserNameEditActivity : YYCheckBackActivity() {
 
     private fun initNameViews() {
         // This text is overwritten below with the real count once the current nickname is loaded.
-        findViewById<TextView>(ResourceIds.IdRes.userNameCountView).text =
-                resources.getString(ResourceIds.StringRes.name_input_length, 0)
-        findViewById<ProgressBar>(ResourceIds.IdRes.loadingProgressBar).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.userNameCountView).text =
+                resources.getString(R.string.name_input_length, 0)
+        findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.VISIBLE
         val currentUser = getCurrentUser()
         val nickName = currentUser?.nickName
         // With no logged-in user the nickname is null, the field starts empty, and the cursor sits
         // at 0.
-        findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).setText(nickName)
+        findViewById<ShapeEditText>(R.id.editNameView).setText(nickName)
         // The cursor goes to the end so typing appends to the current nickname.
-        findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView)
-                .setSelection(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).text?.length
+        findViewById<ShapeEditText>(R.id.editNameView)
+                .setSelection(findViewById<ShapeEditText>(R.id.editNameView).text?.length
                         ?: 0)
         // Disabled at start because the prefilled text equals the stored nickname and there is
         // nothing to save yet.
-        findViewById<TextView>(ResourceIds.IdRes.confirmView)
-                .setTextColor(resources.getColor(ResourceIds.ColorRes.white_30))
-        findViewById<TextView>(ResourceIds.IdRes.confirmView).isEnabled = false
+        findViewById<TextView>(R.id.confirmView)
+                .setTextColor(resources.getColor(R.color.white_30))
+        findViewById<TextView>(R.id.confirmView).isEnabled = false
 
-        findViewById<TextView>(ResourceIds.IdRes.userNameCountView).text =
+        findViewById<TextView>(R.id.userNameCountView).text =
                 "%s / 10".format(
-                        ceil(calcNameWidth(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).text.toString().trim()) / 2.0).toInt()
+                        ceil(calcNameWidth(findViewById<ShapeEditText>(R.id.editNameView).text.toString().trim()) / 2.0).toInt()
                 )
-        findViewById<ProgressBar>(ResourceIds.IdRes.loadingProgressBar).visibility = View.GONE
-        StatusBarUtils.adjustForStatusBar(findViewById<ConstraintLayout>(ResourceIds.IdRes.toolbarLayout))
+        findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.GONE
+        StatusBarUtils.adjustForStatusBar(findViewById<ConstraintLayout>(R.id.toolbarLayout))
     }
 
     private fun initNameInput() {
         // This replaces any filters the view already had with this single length filter.
-        findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).filters =
+        findViewById<ShapeEditText>(R.id.editNameView).filters =
                 arrayOf<InputFilter>(MaxLengthFilter(20))
-        findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).addTextChangedListener(object :
+        findViewById<ShapeEditText>(R.id.editNameView).addTextChangedListener(object :
                 TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -122,12 +122,12 @@ class UserNameEditActivity : YYCheckBackActivity() {
                 // Confirm stays disabled while the trimmed text equals the stored nickname. A null
                 // nickname equals nothing, so any text, even empty, enables it.
                 if (TextUtils.equals(str, currentUser?.nickName)) {
-                    findViewById<TextView>(ResourceIds.IdRes.confirmView)
-                        .setTextColor(resources.getColor(ResourceIds.ColorRes.white_30))
-                    findViewById<TextView>(ResourceIds.IdRes.confirmView).isEnabled = false
+                    findViewById<TextView>(R.id.confirmView)
+                        .setTextColor(resources.getColor(R.color.white_30))
+                    findViewById<TextView>(R.id.confirmView).isEnabled = false
                 } else {
-                    findViewById<TextView>(ResourceIds.IdRes.confirmView).setTextColor(Color.parseColor("#A4ED09"))
-                    findViewById<TextView>(ResourceIds.IdRes.confirmView).isEnabled = true
+                    findViewById<TextView>(R.id.confirmView).setTextColor(Color.parseColor("#A4ED09"))
+                    findViewById<TextView>(R.id.confirmView).isEnabled = true
                 }
                 // The count shown is half the weighted width, rounded up. For example, "abc" has
                 // width 3, so it shows "2 / 10", and two Chinese characters have width 4, so they
@@ -135,16 +135,16 @@ class UserNameEditActivity : YYCheckBackActivity() {
                 val length =
                     calcNameWidth(s.toString().trim()).toDouble()
                 val troubleMakerNum = ceil(length / 2.0).toInt()
-                findViewById<TextView>(ResourceIds.IdRes.userNameCountView).text =
+                findViewById<TextView>(R.id.userNameCountView).text =
                     "%s / 10".format(
                         troubleMakerNum
                     )
 
                 // The counter turns to the warning colour once the rounded count reaches 10.
-                findViewById<TextView>(ResourceIds.IdRes.userNameCountView)
-                        .setTextColor(resources.getColor(if (troubleMakerNum >= 10) ResourceIds.ColorRes.color_ff6100 else ResourceIds.ColorRes.white))
+                findViewById<TextView>(R.id.userNameCountView)
+                        .setTextColor(resources.getColor(if (troubleMakerNum >= 10) R.color.color_ff6100 else R.color.white))
                 if (troubleMakerNum > 20) {
-                    ToastUtils.showText(getString(ResourceIds.StringRes.edit_user_name_too_long_tip))
+                    ToastUtils.showText(getString(R.string.edit_user_name_too_long_tip))
                 }
             }
         })
@@ -173,11 +173,11 @@ class UserNameEditActivity : YYCheckBackActivity() {
     }
 
     private fun initClickListeners() {
-        findViewById<TextView>(ResourceIds.IdRes.confirmView).setOnClickListener {
-            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView))
+        findViewById<TextView>(R.id.confirmView).setOnClickListener {
+            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
             // The untrimmed text is what gets checked and submitted, unlike the trimmed text used
             // for the counter and the enable state.
-            val name = findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).text.toString()
+            val name = findViewById<ShapeEditText>(R.id.editNameView).text.toString()
             // Invalid names show a dialog and return early, so no request is sent and no save
             // event is tracked.
             if (!isValidName(name)) {
@@ -190,7 +190,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
                     })
                     .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                         override fun onAction(dialog: BaseDialog) {
-                            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView))
+                            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
                             dialog.dismiss()
                         }
                     })
@@ -209,19 +209,19 @@ class UserNameEditActivity : YYCheckBackActivity() {
                 })
                 .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     override fun onAction(dialog: BaseDialog) {
-                        ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView))
+                        ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
                         submitName(name)
                         dialog.dismiss()
                     }
                 })
                 .build().show()
         }
-        findViewById<AppCompatImageView>(ResourceIds.IdRes.clearEditView).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.clearEditView).setOnClickListener {
             // Clearing fires afterTextChanged, which refreshes the counter and the confirm state.
-            findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView).setText(null as String?)
+            findViewById<ShapeEditText>(R.id.editNameView).setText(null as String?)
         }
-        findViewById<TextView>(ResourceIds.IdRes.cancelView).setOnClickListener {
-            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView))
+        findViewById<TextView>(R.id.cancelView).setOnClickListener {
+            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
             finish()
         }
     }
@@ -303,33 +303,33 @@ class UserNameEditActivity : YYCheckBackActivity() {
                         finishWithResult(name)
                     }
                     1000 -> {
-                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.login_nick_name_unlegal)
+                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.login_nick_name_unlegal)
                     }
                     1008 -> {
-                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.login_nick_name_has_exists)
+                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.login_nick_name_has_exists)
                     }
                     1009 -> {
-                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.login_nick_name_format_error)
+                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.login_nick_name_format_error)
                     }
                     1010 -> {
-                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.login_nick_name_time_limit)
+                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.login_nick_name_time_limit)
                     }
                     else -> {
-                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.toast_net_error)
+                        com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.toast_net_error)
                     }
                 }
             }, {
                 // Transport or parsing errors also reach doFinally, which reports them with the
                 // reason "others".
                 it.printStackTrace()
-                com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(ResourceIds.StringRes.toast_net_error)
+                com.xiaomi.bn.utils.coreutils.ToastUtils.showToast(R.string.toast_net_error)
             })
     }
 
     private fun showKeyboardDelayed() {
         // The keyboard is shown after a 200 ms delay on the main thread.
         AndroidSchedulers.mainThread().scheduleDirect({
-            ActivityUtils.showKeyboard(findViewById<ShapeEditText>(ResourceIds.IdRes.editNameView))
+            ActivityUtils.showKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
         }, 200, TimeUnit.MILLISECONDS)
     }
 
@@ -341,9 +341,9 @@ class UserNameEditActivity : YYCheckBackActivity() {
 
     private fun showLoading(show: Boolean) {
         if (show) {
-            findViewById<ProgressBar>(ResourceIds.IdRes.loadingProgressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.VISIBLE
         } else {
-            findViewById<ProgressBar>(ResourceIds.IdRes.loadingProgressBar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.GONE
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.mivetia.android.core.net.ServiceCreator
 import com.mivetia.android.core.net.ServiceInfo
 import com.mivetia.android.core.net.bean.BaseResponse
-import io.reactivex.rxjava3.b.j
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -21,28 +21,28 @@ interface UserEditApi {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/edit/icon")
-    fun uploadImage(@Field("icon") iconId: String): j<BaseResponse<String>>
+    fun uploadImage(@Field("icon") iconId: String): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
     @POST("/api/v1/user/edit/name")
-    fun postUserName(@Field("name") name: String): j<BaseResponse<String>>
+    fun postUserName(@Field("name") name: String): Observable<BaseResponse<String>>
 
     @GET("/api/v1/user/edit/status")
-    fun getEditStatus(): j<BaseResponse<JsonObject>>
+    fun getEditStatus(): Observable<BaseResponse<JsonObject>>
 
     @FormUrlEncoded
     @POST("/api/v1/user/edit/text")
-    fun postUserDesc(@Field("text") desc: String): j<BaseResponse<String>>
+    fun postUserDesc(@Field("text") desc: String): Observable<BaseResponse<String>>
 
     /**
      * Gender goes as an integer; GenderPickDialog emits 0 or 1 for this field.
      */
     @FormUrlEncoded
     @POST("/api/v1/user/edit/gender")
-    fun postGender(@Field("gender") gender: Int): j<BaseResponse<JsonObject>>
+    fun postGender(@Field("gender") gender: Int): Observable<BaseResponse<JsonObject>>
     @FormUrlEncoded
     @POST("/api/v1/user/edit/birthday")
-    fun postBirthDay(@Field("birthday") birthday: String): j<BaseResponse<JsonObject>>
+    fun postBirthDay(@Field("birthday") birthday: String): Observable<BaseResponse<JsonObject>>
 
 
     companion object {

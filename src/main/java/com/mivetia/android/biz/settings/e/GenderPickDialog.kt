@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import com.mivetia.android.biz.settings.ResourceIds
-import com.mivetia.android.core.ui.date_picker.DisplayUtils
+import com.mivetia.android.biz.settings.R
 import com.mivetia.android.core.ui.dialog.BaseDialog
-import com.mivetia.android.core.utils.GroupClickUtils
-import io.reactivex.rxjava3.e.e
+import com.mivetia.android.core.utils.setAllOnClickListener
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Bottom sheet offering a gender choice; the callback receives 0 or 1 and is never called on
  * cancel.
  */
-class GenderPickDialog(context: Context, val callback: e<Int>) : BaseDialog(context) {
+class GenderPickDialog(context: Context, val callback: Consumer<Int>) : BaseDialog(context) {
     init {
-        setContentView(ResourceIds.LayoutRes.dialog_gender_pick)
+        setContentView(R.layout.dialog_gender_pick)
         // The window must be configured after setContentView so the bottom gravity and full width
         // apply to the laid-out dialog.
         configureWindow()
@@ -24,20 +24,20 @@ class GenderPickDialog(context: Context, val callback: e<Int>) : BaseDialog(cont
     }
 
     override fun getThemeResId(): Int {
-        return ResourceIds.StyleRes.DialogBottom
+        return R.style.DialogBottom
     }
 
     private fun initClickListeners() {
         // 0: 男, 1: 女
-        GroupClickUtils.setAllOnClickListener(findViewById<View>(ResourceIds.IdRes.group_male) as Group) {
+        (findViewById(R.id.group_male) as Group).setAllOnClickListener {
             callback.accept(0)
             dismiss()
         }
-        GroupClickUtils.setAllOnClickListener(findViewById<View>(ResourceIds.IdRes.group_female) as Group) {
+        (findViewById(R.id.group_female) as Group).setAllOnClickListener {
             callback.accept(1)
             dismiss()
         }
-        findViewById<View>(ResourceIds.IdRes.tv_cancel).setOnClickListener { dismiss() }
+        findViewById(R.id.tv_cancel).setOnClickListener { dismiss() }
     }
 
     private fun configureWindow() {
@@ -46,7 +46,7 @@ class GenderPickDialog(context: Context, val callback: e<Int>) : BaseDialog(cont
         if (window != null) {
             val layoutParams = window.attributes
             layoutParams.gravity = Gravity.BOTTOM
-            layoutParams.width = DisplayUtils.getScreenWidth(context)
+            layoutParams.width = ScreenUtils.getScreenWidth()
             window.attributes = layoutParams
         }
     }

@@ -28,7 +28,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18298)
             return intValue
         }
-        val coldStartCount = SettingsPrefs.coldStartCount
+        val coldStartCount = SettingsPrefs.getColdStartCount()
         AppMethodBeat.o(18298)
         return coldStartCount
     }
@@ -39,7 +39,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18299)
             return
         }
-        SettingsPrefs.coldStartCount = coldStartCntAfterDisableNotification
+        SettingsPrefs.setColdStartCount(coldStartCntAfterDisableNotification)
         AppMethodBeat.o(18299)
     }
 
@@ -55,7 +55,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18300)
             return booleanValue
         }
-        val inSession = SettingsFlags.isNotificationDialogGuideInSession
+        val inSession = SettingsFlags.isFlagTwo()
         AppMethodBeat.o(18300)
         return inSession
     }
@@ -68,7 +68,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18301)
             return
         }
-        SettingsFlags.isNotificationDialogGuideInSession = notificationDialogGuideInSession
+        SettingsFlags.setFlagTwo(notificationDialogGuideInSession)
         AppMethodBeat.o(18301)
     }
 
@@ -78,7 +78,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18302)
             return
         }
-        SettingsPrefs.notificationGuideCloseCount = cnt
+        SettingsPrefs.setNotificationGuideCloseCount(cnt)
         AppMethodBeat.o(18302)
     }
 
@@ -90,7 +90,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18303)
             return intValue
         }
-        val closeCount = SettingsPrefs.notificationGuideCloseCount
+        val closeCount = SettingsPrefs.getNotificationGuideCloseCount()
         AppMethodBeat.o(18303)
         return closeCount
     }
@@ -103,7 +103,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18304)
             return booleanValue
         }
-        val inSession = SettingsFlags.isNotificationPopGuideInSession
+        val inSession = SettingsFlags.isFlagOne()
         AppMethodBeat.o(18304)
         return inSession
     }
@@ -116,7 +116,7 @@ class NotificationGuideSettings : NotificationGuideController {
             AppMethodBeat.o(18305)
             return
         }
-        SettingsFlags.isNotificationPopGuideInSession = notificationPopGuideInSession
+        SettingsFlags.setFlagOne(notificationPopGuideInSession)
         AppMethodBeat.o(18305)
     }
 
@@ -137,7 +137,7 @@ class NotificationGuideSettings : NotificationGuideController {
         // and threshold 3 the pop shows. With count 3 it never shows again until the count is
         // lowered.
         val shouldShow = !(NotificationHelper.isNotificationEnabled(context) || isNotificationPopGuideInSession()
-                || SettingsPrefs.notificationGuideCloseCount >= RemoteConfigStore.instance.notificationGuideCloseThreshold)
+                || SettingsPrefs.getNotificationGuideCloseCount() >= RemoteConfigStore.notificationGuideCloseThreshold)
         AppMethodBeat.o(18306)
         return shouldShow
     }
@@ -158,8 +158,8 @@ class NotificationGuideSettings : NotificationGuideController {
         // threshold 3, a count of 4 cold starts blocks it. A count of 5 cold starts with 2 closes,
         // while not in session and with notifications off, shows it.
         val shouldShow = !(NotificationHelper.isNotificationEnabled(context) || isNotificationDialogGuideInSession()
-                || getColdStartCntAfterDisableNotification() < RemoteConfigStore.instance.notificationColdStartThreshold
-                || SettingsPrefs.notificationGuideCloseCount >= RemoteConfigStore.instance.notificationGuideCloseThreshold)
+                || getColdStartCntAfterDisableNotification() < RemoteConfigStore.notificationColdStartThreshold
+                || SettingsPrefs.getNotificationGuideCloseCount() >= RemoteConfigStore.notificationGuideCloseThreshold)
         AppMethodBeat.o(18307)
         return shouldShow
     }
