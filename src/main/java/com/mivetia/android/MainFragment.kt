@@ -389,7 +389,7 @@ class MainFragment: BaseFragment() {
     private fun refreshMessageInfoIfNeed(){
         if (bottom_tab_layout.currentTab == 1){
             // Opening the message tab clears its dot and refreshes the message fragment.
-            bottom_tab_layout.showDot(1, isDotVisible = false, 0)
+            bottom_tab_layout.showDot(1, false, 0)
             (mFragmentHandler?.findFragment(TAG_FRAGMENT_MESSAGE) as MessageFragment).refresh()
         }
     }
@@ -473,7 +473,7 @@ class MainFragment: BaseFragment() {
 
         } else {
             // When logged out, the message dot is always hidden.
-            bottom_tab_layout.showDot(1, isDotVisible = false, 0)
+            bottom_tab_layout.showDot(1, false, 0)
         }
     }
 
@@ -482,7 +482,7 @@ class MainFragment: BaseFragment() {
         if (bottom_tab_layout.currentTab != 1) {
             bottom_tab_layout.showDot(1, show, count)
         } else {
-            bottom_tab_layout.showDot(1, isDotVisible = false, 0)
+            bottom_tab_layout.showDot(1, false, 0)
         }
     }
 
