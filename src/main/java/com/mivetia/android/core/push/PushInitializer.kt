@@ -67,7 +67,7 @@ class PushInitializer : ApplicationInitializer {
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
             @JvmField
-            val INSTANCE = LoginConsumer<Any>()
+            val INSTANCE = LoginConsumer<Boolean>()
 
             init {
                 AppMethodBeat.i(19593);

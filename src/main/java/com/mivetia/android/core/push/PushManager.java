@@ -144,11 +144,11 @@ public class PushManager {
     if (account != null && account.isLogin()) {
       PushApi.getService()
               .registerPush(getRegId())
-              .b(ThreadSchedulers.getIoScheduler())
-              .c((BaseResponse<String> response) -> {
+              .subscribeOn(ThreadSchedulers.getIoScheduler())
+              .doOnNext((BaseResponse<String> response) -> {
                 checkRegisterStatus(response);
               })
-              .a(PushManager::onRegisterSuccess, Throwable::printStackTrace);
+              .subscribe(PushManager::onRegisterSuccess, Throwable::printStackTrace);
     }
     AppMethodBeat.o(19601);
   }

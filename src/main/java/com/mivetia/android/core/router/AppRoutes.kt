@@ -38,6 +38,8 @@ object AppRoutes : IUriAnnotationInit {
         ServiceLoader.put(IUriAnnotationInit::class.java, "app_routes", AppRoutes::class.java, true)
         ServiceLoader.put(MainActivityNavigator::class.java, "service_container", MainActivityNavigatorImpl::class.java, true)
         // core services
+        ServiceLoader.put(com.mivetia.android.mediator.RegIdProvider::class.java, "service_push", com.mivetia.android.core.push.RegIdProvider::class.java, true)
+        ServiceLoader.put(com.mivetia.android.core.router.ApplicationInitializer::class.java, "push_initializer", com.mivetia.android.core.push.PushInitializer::class.java, true)
 
         // feed
 
