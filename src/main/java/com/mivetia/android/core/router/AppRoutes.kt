@@ -24,6 +24,10 @@ object AppRoutes : IUriAnnotationInit {
         // login and user pages
 
         // settings and messages
+        handler.register("", "", "/setting", "com.mivetia.android.biz.settings.activity.SettingActivity", true)
+        handler.register("", "", "/userEdit", "com.mivetia.android.biz.settings.activity.UserInfoEditActivity", true)
+        handler.register("", "", "/photoPreview", "com.mivetia.android.biz.settings.activity.PhotoPreviewActivity", true)
+        handler.register("", "", "/comment_support_list", "com.mivetia.android.biz.msg.CommentSupportListActivity", true)
 
         // start
     }
@@ -34,12 +38,16 @@ object AppRoutes : IUriAnnotationInit {
         ServiceLoader.put(IUriAnnotationInit::class.java, "app_routes", AppRoutes::class.java, true)
         ServiceLoader.put(MainActivityNavigator::class.java, "service_container", MainActivityNavigatorImpl::class.java, true)
         // core services
+        ServiceLoader.put(com.mivetia.android.mediator.RegIdProvider::class.java, "service_push", com.mivetia.android.core.push.RegIdProvider::class.java, true)
+        ServiceLoader.put(com.mivetia.android.core.router.ApplicationInitializer::class.java, "push_initializer", com.mivetia.android.core.push.PushInitializer::class.java, true)
 
         // feed
 
         // login and user pages
 
         // settings and messages
+        ServiceLoader.put(com.mivetia.android.mediator.NotificationGuideController::class.java, "service_setting", com.mivetia.android.biz.settings.guide.NotificationGuideSettings::class.java, true)
+        ServiceLoader.put(com.mivetia.android.mediator.NotificationMediator::class.java, "service_message", com.mivetia.android.biz.msg.notification.NotificationMediatorImpl::class.java, true)
 
         // start
     }
