@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
+import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import java.util.UUID;
 
@@ -42,7 +43,8 @@ public class QuickLogin {
     }
 
     private boolean hasSim() {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // the running application's telephony state, as the SDK reads it at each call
+        TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         int state = tm == null ? TelephonyManager.SIM_STATE_ABSENT : tm.getSimState();
         return state == TelephonyManager.SIM_STATE_READY;
     }

@@ -3,6 +3,8 @@ package com.mivetia.android.core.router
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.common.UriAnnotationHandler
 import com.sankuai.waimai.router.service.ServiceLoader
+import com.mivetia.android.biz.login.account.Account
+import com.mivetia.android.biz.login.account.AccountImpl
 import com.mivetia.android.launch.MainActivityNavigatorImpl
 import com.mivetia.android.mediator.MainActivityNavigator
 
@@ -38,6 +40,7 @@ object AppRoutes : IUriAnnotationInit {
         // feed
 
         // login and user pages
+        ServiceLoader.put(Account::class.java, "Account", AccountImpl::class.java, true)
 
         // settings and messages
 

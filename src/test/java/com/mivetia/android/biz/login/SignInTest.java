@@ -1,0 +1,161 @@
+package com.mivetia.android.biz.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivetia.android.biz.login.account.Account;
+import com.mivetia.android.biz.login.account.AccountImpl;
+import com.mivetia.android.biz.login.account.AccountProvider;
+import com.mivetia.android.biz.login.activity.LoginActivity;
+import com.mivetia.android.biz.login.activity.NicknameActivity;
+import com.mivetia.android.biz.login.activity.OnePassLoadingActivity;
+import com.mivetia.android.biz.login.activity.VerificationCodeActivity;
+import com.mivetia.android.core.net.BaseUrlInterceptor;
+import com.mivetia.stubserver.StubServer;
+import com.tencent.mmkv.MMKV;
+import com.xiaomi.bn.utils.coreutils.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Sign-in through the Account service, the login pages and the state machine, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Boolean> results = new ArrayList<>();
+    private StubServer server;
+    private ShadowTelephonyManager phone;
+
+    @Before
+    public void setUp() throws Exception {
+        MMKV.initialize(app);
+        AppContext.init(app);
+        server = new StubServer();
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
+        phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        UserManager.getInstance().reset();
+        UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BaseUrlInterceptor.PROPERTY);
+        server.shutdown();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private Intent nextStarted(Class<? extends Activity> page) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && !page.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(app).getNextStartedActivity();
+            }
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.mivetia.android.core.R.id.tv_msg)).getText().toString();
+    }
+
+    private Account startLogin() {
+        Account account = AccountProvider.getAccount();
+        assertTrue(account instanceof AccountImpl);
+        account.login(app, "mine", results::add);
+        return account;
+    }
+
+    /** Types the phone number on the phone page and asks for a code; returns the code page. */
+    private VerificationCodeActivity askCode(String number) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_et)).setText(number);
+        login.findViewById(R.id.next_layout).performClick();
+        return Robolectric.buildActivity(VerificationCodeActivity.class, nextStarted(VerificationCodeActivity.class)).setup().get();
+    }
+
+    private static void typeCode(Activity page, String code) {
+        ViewGroup input = page.findViewById(R.id.verification_code_input_v);
+        for (int i = 0; i < code.length(); i++) ((EditText) input.getChildAt(i)).setText(code.substring(i, i + 1));
+    }
+
+    @Test
+    public void onePassSignsInWithTheSimNumber() {
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setDataEnabled(true);
+        Account account = startLogin();
+        nextStarted(OnePassLoadingActivity.class);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
+        assertEquals("u1", account.getUser().getUserId());
+    }
+
+    @Test
+    public void onePassServerErrorFallsBackToThePhonePage() {
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setDataEnabled(true);
+        server.shutdown();
+        startLogin();
+        nextStarted(LoginActivity.class);
+        assertEquals(app.getString(R.string.login_one_pass_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void logoutClearsUserAndCookies() {
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setDataEnabled(true);
+        Account account = startLogin();
+        waitFor(() -> !results.isEmpty());
+        assertTrue(account.isLogin());
+
+        account.registerLoginConsumer(results::add);
+        account.logout();
+        waitFor(() -> results.size() == 2);
+        assertEquals(false, results.get(1));
+        assertFalse(account.isLogin());
+        waitFor(() -> server.received().get(server.received().size() - 1).path.equals("/api/v1/login/deviceid"));
+        assertNull(server.received().get(server.received().size() - 1).viewer);
+    }
+}
