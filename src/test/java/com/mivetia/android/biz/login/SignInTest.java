@@ -110,7 +110,9 @@ public class SignInTest {
     private VerificationCodeActivity askCode(String number) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        assertFalse(login.findViewById(R.id.next_layout).isEnabled());
         ((EditText) login.findViewById(R.id.phone_et)).setText(number);
+        assertTrue(login.findViewById(R.id.next_layout).isEnabled());
         login.findViewById(R.id.next_layout).performClick();
         return Robolectric.buildActivity(VerificationCodeActivity.class, nextStarted(VerificationCodeActivity.class)).setup().get();
     }
@@ -118,6 +120,41 @@ public class SignInTest {
     private static void typeCode(Activity page, String code) {
         ViewGroup input = page.findViewById(R.id.verification_code_input_v);
         for (int i = 0; i < code.length(); i++) ((EditText) input.getChildAt(i)).setText(code.substring(i, i + 1));
+    }
+
+    @Test
+    public void smsSignInOfNewUserAsksNicknameThenSignsIn() {
+        Account account = startLogin();
+        VerificationCodeActivity code = askCode("13912345678");
+        assertEquals("13912345678", server.received().stream().filter(r -> r.path.equals("/api/v1/login/code")).findFirst().get().p("phone"));
+
+        typeCode(code, server.lastSmsCode());
+        NicknameActivity nickname = Robolectric.buildActivity(NicknameActivity.class, nextStarted(NicknameActivity.class)).setup().get();
+        assertFalse(account.isLogin());
+
+        ((EditText) nickname.findViewById(R.id.nick_name_et)).setText("新人");
+        nickname.findViewById(R.id.go_tv).performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
+        assertTrue(account.isLogin());
+        assertEquals("新人", account.getUser().getNickName());
+        assertTrue(nickname.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndTheRightOneSignsInAKnownUser() {
+        Account account = startLogin();
+        VerificationCodeActivity code = askCode("13800000002");
+        typeCode(code, "000000".equals(server.lastSmsCode()) ? "111111" : "000000");
+        waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals(app.getString(R.string.login_verification_code_error)));
+        assertFalse(account.isLogin());
+        assertTrue(results.isEmpty());
+
+        typeCode(code, server.lastSmsCode());
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
+        assertEquals("u2", account.getUser().getUserId());
+        assertTrue(code.isFinishing());
     }
 
     @Test
