@@ -22,6 +22,7 @@ object AppRoutes : IUriAnnotationInit {
         // community
 
         // login and user pages
+        handler.register("", "", "/user", "com.mivetia.android.biz.userinfo.activity.UserActivity", true)
 
         // settings and messages
 
@@ -38,6 +39,7 @@ object AppRoutes : IUriAnnotationInit {
         // feed
 
         // login and user pages
+        ServiceLoader.put(com.mivetia.android.mediator.LogoutService::class.java, "service_user", com.mivetia.android.biz.userinfo.service.UserInfoServiceImpl::class.java, true)
 
         // settings and messages
 

@@ -116,7 +116,7 @@ abstract class BaseUserFragment : BaseFragment() {
     private var isRequest: Boolean = false
     var hasInit: Boolean = false //视图是否初始化完成
 
-    private val repository by lazy { UserHomeRepository() }
+    private val homeRepository by lazy { UserHomeRepository() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -687,7 +687,7 @@ abstract class BaseUserFragment : BaseFragment() {
         UserRelationListActivity.start(requireActivity(), mUserInfo!!, type, getPath())
     }
 
-    private fun getRepository(): UserHomeRepository = repository
+    private fun getRepository(): UserHomeRepository = homeRepository
 
     fun updateFollowCountView(followCount: Long) {
         followCountView.text = TextUtils.concat(

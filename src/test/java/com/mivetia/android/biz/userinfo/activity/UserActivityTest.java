@@ -1,0 +1,182 @@
+package com.mivetia.android.biz.userinfo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivetia.android.biz.login.UserManager;
+import com.mivetia.android.biz.login.account.Account;
+import com.mivetia.android.biz.login.account.AccountImpl;
+import com.mivetia.android.biz.login.bean.User;
+import com.mivetia.android.biz.login.bean.UserInfo;
+import com.mivetia.android.biz.login.service.LoginService;
+import com.mivetia.android.biz.userinfo.R;
+import com.mivetia.android.biz.userinfo.bean.UserHomePageModel;
+import com.mivetia.android.biz.userinfo.database.repository.UserHomeRepositoryHolder;
+import com.mivetia.android.biz.userinfo.fragment.BaseUserFragment;
+import com.mivetia.android.biz.userinfo.fragment.MineFragment;
+import com.mivetia.android.biz.userinfo.fragment.UserFragment;
+import com.mivetia.android.core.net.BaseUrlInterceptor;
+import com.mivetia.android.core.stat.o2o.ExposureListener;
+import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout;
+import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerViewAdapter;
+import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
+import com.mivetia.android.mediator.DotExposureReporter;
+import com.mivetia.stubserver.StubServer;
+import com.sankuai.waimai.router.Router;
+import com.sankuai.waimai.router.service.ServiceLoader;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+    private StubServer server;
+
+    /** The list exposure service of the feed area; the user pages only hand it their lists. */
+    public static class NoDots implements DotExposureReporter {
+        @Override public void dotWebViewExpose(String fromPage, String webPage) { }
+        @Override public void dotMessageExpose(String pageId, String webPage) { }
+        @Override public ExposureListener getListDotHandler(CommonRecyclerLayout layout, String pageId, String moduleId) {
+            return new ExposureListener() {
+                @Override public void onExposureStart() { }
+                @Override public void onItemExposed(ViewObject<?> it) { }
+                @Override public void onExposureEnd() { }
+            };
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
+        // the login area's account service (AppRoutes registers it once that area lands there)
+        if (Router.getService(Account.class, "Account") == null) {
+            ServiceLoader.put(Account.class, "Account", AccountImpl.class, true);
+        }
+        if (Router.getService(DotExposureReporter.class, "service_dot") == null) {
+            ServiceLoader.put(DotExposureReporter.class, "service_dot", NoDots.class, true);
+        }
+        LoginService login = LoginService.getInstance();
+        login.getMessageCode("13800000001").blockingFirst();
+        User u1 = login.login("13800000001", server.lastSmsCode()).blockingFirst().getData();
+        UserManager.getInstance().updateUser(u1);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().reset();
+        UserManager.getInstance().logout();
+        System.clearProperty(BaseUrlInterceptor.PROPERTY);
+        server.shutdown();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static UserActivity open(String userId) {
+        UserInfo info = new UserInfo();
+        info.setUserId(userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("userId", userId).putExtra("userInfo", info).putExtra("frompath", "test");
+        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    }
+
+    private static String text(UserActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userPageLoadsTheUserAndFollowChangesButtonAndFans() throws Exception {
+        UserActivity activity = open("u4");
+        waitFor(() -> "老周".equals(text(activity, R.id.tv_user_name)));
+        BaseUserFragment page = (BaseUserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(page instanceof UserFragment);
+        long fans = page.getMUserInfo().getFansCount();
+        assertFalse(page.getMUserInfo().isFollow());
+
+        activity.findViewById(R.id.header_follow_button).performClick();
+        waitFor(() -> page.getMUserInfo().isFollow());
+        assertEquals(fans + 1, page.getMUserInfo().getFansCount());
+        assertTrue(text(activity, R.id.tv_fans_count).startsWith((fans + 1) + " "));
+        assertEquals(1, page.getMUserInfo().getFollowState());
+    }
+
+    @Test
+    public void mineTabShowsTheSignedInUserAndKeepsASnapshot() throws Exception {
+        UserActivity activity = open("u1");
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(page instanceof MineFragment);
+        waitFor(() -> "阿青".equals(text(activity, R.id.tv_user_name)) && ((MineFragment) page).getVideoHome() != null);
+        UserHomePageModel[] kept = new UserHomePageModel[1];
+        Thread t = new Thread(() -> kept[0] = UserHomeRepositoryHolder.UserHomeRepository.loadUserHome("u1"));
+        t.start();
+        t.join();
+        assertNotNull(kept[0]);
+        assertEquals("阿青", kept[0].getUserInfo().getNickName());
+
+        // while the server has not answered yet, the Mine tab shows the kept counts
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty(BaseUrlInterceptor.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            UserActivity again = open("u1");
+            MineFragment mine = (MineFragment) again.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            waitFor(() -> mine.getVideoHome() != null);
+            assertEquals(kept[0].getVideoHome().getMyCount(), mine.getVideoHome().getMyCount());
+        }
+    }
+
+    @Test
+    public void fansListOpensFromTheCountAndLoads() throws Exception {
+        UserActivity activity = open("u2");
+        waitFor(() -> "小北".equals(text(activity, R.id.tv_user_name)));
+        activity.findViewById(R.id.tv_fans_count).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserRelationListActivity.class.getName(), next.getComponent().getClassName());
+        UserRelationListActivity list = Robolectric.buildActivity(UserRelationListActivity.class, next).setup().get();
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> {
+            RecyclerView rv = findRecycler(pager);
+            return rv != null && rv.getAdapter() != null
+                    && ((CommonRecyclerViewAdapter) rv.getAdapter()).getDataList().size() == 2;
+        });
+    }
+
+    private static RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}
