@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -126,6 +128,28 @@ public class UserActivityTest {
         assertEquals(fans + 1, page.getMUserInfo().getFansCount());
         assertTrue(text(activity, R.id.tv_fans_count).startsWith((fans + 1) + " "));
         assertEquals(1, page.getMUserInfo().getFollowState());
+
+        // unfollowing asks first, then moves both back
+        activity.findViewById(R.id.header_follow_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmView).performClick();
+        waitFor(() -> !page.getMUserInfo().isFollow());
+        assertEquals(fans, page.getMUserInfo().getFansCount());
+        assertEquals(0, page.getMUserInfo().getFollowState());
+    }
+
+    @Test
+    public void aFailedFollowLeavesTheUserUnfollowed() throws Exception {
+        UserActivity activity = open("u4");
+        waitFor(() -> "老周".equals(text(activity, R.id.tv_user_name)));
+        BaseUserFragment page = (BaseUserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        long fans = page.getMUserInfo().getFansCount();
+        server.shutdown();
+        ShadowToast.reset();
+        activity.findViewById(R.id.header_follow_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(page.getMUserInfo().isFollow());
+        assertEquals(fans, page.getMUserInfo().getFansCount());
     }
 
     @Test
@@ -166,6 +190,22 @@ public class UserActivityTest {
             return rv != null && rv.getAdapter() != null
                     && ((CommonRecyclerViewAdapter) rv.getAdapter()).getDataList().size() == 2;
         });
+
+        // following a fan from the list: only the other fan's row has a button
+        RecyclerView rv = findRecycler(pager);
+        UserInfo u3 = null;
+        for (Object o : ((CommonRecyclerViewAdapter) rv.getAdapter()).getDataList()) {
+            if ("u3".equals(((UserInfo) o).getUserId())) u3 = (UserInfo) o;
+        }
+        assertFalse(u3.isFollow());
+        android.view.View button = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            android.view.View b = rv.getChildAt(i).findViewById(R.id.btn_follow);
+            if (b != null && b.getVisibility() == android.view.View.VISIBLE) button = b;
+        }
+        button.performClick();
+        UserInfo row = u3;
+        waitFor(row::isFollow);
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
