@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivetia.android.biz.login.UserManager;
-import com.mivetia.android.biz.login.account.Account;
-import com.mivetia.android.biz.login.account.AccountImpl;
 import com.mivetia.android.biz.login.bean.User;
 import com.mivetia.android.biz.login.bean.UserInfo;
 import com.mivetia.android.biz.login.service.LoginService;
@@ -73,10 +71,6 @@ public class UserActivityTest {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         server = new StubServer();
         System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-        // the login area's account service (AppRoutes registers it once that area lands there)
-        if (Router.getService(Account.class, "Account") == null) {
-            ServiceLoader.put(Account.class, "Account", AccountImpl.class, true);
-        }
         if (Router.getService(DotExposureReporter.class, "service_dot") == null) {
             ServiceLoader.put(DotExposureReporter.class, "service_dot", NoDots.class, true);
         }

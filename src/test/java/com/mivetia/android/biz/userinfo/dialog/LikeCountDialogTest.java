@@ -6,15 +6,10 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.mivetia.android.biz.login.UserManager;
-import com.mivetia.android.biz.login.account.Account;
-import com.mivetia.android.biz.login.account.AccountImpl;
 import com.mivetia.android.biz.login.bean.User;
 import com.mivetia.android.biz.login.bean.UserInfo;
 import com.mivetia.android.biz.userinfo.R;
 import com.tencent.mmkv.MMKV;
-
-import com.sankuai.waimai.router.Router;
-import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,10 +36,6 @@ public class LikeCountDialogTest {
     @Test
     public void ownCountAndOthersCountWithTheNicknameCutAtTwentyWide() {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        // the login area's account service (AppRoutes registers it once that area lands there)
-        if (Router.getService(Account.class, "Account") == null) {
-            ServiceLoader.put(Account.class, "Account", AccountImpl.class, true);
-        }
         User me = new User();
         me.setUserId("u1");
         UserManager.getInstance().updateUser(me);
