@@ -42,16 +42,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
     private StubServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The list exposure service of the feed area; the user pages only hand it their lists. */
     public static class NoDots implements DotExposureReporter {
@@ -82,6 +86,9 @@ public class UserActivityTest {
 
     @After
     public void tearDown() {
+        // closed pages let go of the sign-in manager and the event bus, which outlive a test
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
+        opened.clear();
         UserManager.getInstance().reset();
         UserManager.getInstance().logout();
         System.clearProperty(BaseUrlInterceptor.PROPERTY);
@@ -101,7 +108,9 @@ public class UserActivityTest {
         info.setUserId(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
                 .putExtra("userId", userId).putExtra("userInfo", info).putExtra("frompath", "test");
-        return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class, intent).setup();
+        opened.add(page);
+        return page.get();
     }
 
     private static String text(UserActivity activity, int id) {
@@ -176,7 +185,9 @@ public class UserActivityTest {
         activity.findViewById(R.id.tv_fans_count).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserRelationListActivity.class.getName(), next.getComponent().getClassName());
-        UserRelationListActivity list = Robolectric.buildActivity(UserRelationListActivity.class, next).setup().get();
+        ActivityController<UserRelationListActivity> listPage = Robolectric.buildActivity(UserRelationListActivity.class, next).setup();
+        opened.add(listPage);
+        UserRelationListActivity list = listPage.get();
         ViewPager pager = list.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> {
