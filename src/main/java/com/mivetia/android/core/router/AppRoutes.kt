@@ -24,6 +24,7 @@ object AppRoutes : IUriAnnotationInit {
         // community
 
         // login and user pages
+        handler.register("", "", "/user", "com.mivetia.android.biz.userinfo.activity.UserActivity", true)
 
         // settings and messages
         handler.register("", "", "/setting", "com.mivetia.android.biz.settings.activity.SettingActivity", true)
@@ -47,6 +48,7 @@ object AppRoutes : IUriAnnotationInit {
 
         // login and user pages
         ServiceLoader.put(Account::class.java, "Account", AccountImpl::class.java, true)
+        ServiceLoader.put(com.mivetia.android.mediator.LogoutService::class.java, "service_user", com.mivetia.android.biz.userinfo.service.UserInfoServiceImpl::class.java, true)
 
         // settings and messages
         ServiceLoader.put(com.mivetia.android.mediator.NotificationGuideController::class.java, "service_setting", com.mivetia.android.biz.settings.guide.NotificationGuideSettings::class.java, true)
