@@ -219,6 +219,7 @@ public final class StubServer {
         ApiRoutes.register(this);
         LaterRoutes.register(this);
         Pages.register(this);
+        OnboardingRoutes.register(this);
     }
 
     /** Adds (or replaces) the route for a method ("GET", "POST", or "*" for any) and path. */

@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
+import androidx.core.util.Pair
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.mivetia.android.biz.login.R
@@ -16,6 +17,7 @@ import com.mivetia.android.biz.login.image.bean.UniversityInfo
 import com.mivetia.android.biz.login.image.picker.WheelPickerDialog
 import com.mivetia.android.biz.login.image.vo.SchoolViewObjectFactory
 import com.mivetia.android.core.ui.common_recycler_layout.LoadingRecyclerLayout
+import com.mivetia.android.core.net.ResponseValidator
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 import java.util.ArrayList
@@ -81,6 +83,11 @@ class SchoolListActivity : YYCheckBackActivity() {
                 AopAutoTrackHelper.trackViewOnClick(v)
             }
         })
+        // The schools come in one page from SchoolService; flag 2 tells the layout no page follows.
+        recycler_view.setDataGetter {
+            SchoolService.getInstance().getSchoolList()
+                .map { ResponseValidator.validate(it); Pair<Int, List<*>>(2, it.data) }
+        }
         recycler_view.registerViewObjectFactory(
             UniversityBean::class.java, CreateVoFunction(SchoolViewObjectFactory))
         // Tapping a school row opens the college picker, which leads on to the year picker.
@@ -88,7 +95,7 @@ class SchoolListActivity : YYCheckBackActivity() {
             R.id.vo_action_click_school, UniversityBean::class.java,
             ::showCollegeDialog)
 
-        // Starts the first load; it must come after the creator and delegate are registered.
+        // Starts the first load; it must come after the data getter, creator and delegate are registered.
         recycler_view.refresh()
     }
 

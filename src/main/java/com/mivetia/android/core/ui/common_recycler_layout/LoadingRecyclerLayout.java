@@ -493,7 +493,7 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
             AppMethodBeat.o(20167);
             return;
         }
-        clearData();
+        resetRecyclerView();
         footerView.setStatus(LoadMoreFooterView.FooterStatus.idle);
         AppMethodBeat.o(20167);
     }

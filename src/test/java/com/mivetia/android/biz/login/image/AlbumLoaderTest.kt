@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumLoaderTest {
@@ -28,6 +30,7 @@ class AlbumLoaderTest {
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            gate?.await(5, TimeUnit.SECONDS)
             lastUri = uri
             lastSort = sort
             return MatrixCursor(projection).apply { rows.forEach { addRow(arrayOf(it.path, it.name, 1)) } }
@@ -42,6 +45,8 @@ class AlbumLoaderTest {
         var rows = listOf<File>()
         var lastUri: Uri? = null
         var lastSort: String? = null
+        /** When set, the query waits for it (so a screen can lay out first). */
+        var gate: CountDownLatch? = null
     }
 
     @Test

@@ -25,6 +25,8 @@ class CropActivityTest {
     @Test
     fun confirmWritesTheCropAndReturnsItsProviderUri() {
         val app = RuntimeEnvironment.getApplication()
+        // FileProvider keeps its roots in a static cache; each test has its own storage folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val source = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png")
         source.parentFile!!.mkdirs()
         val picked = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
