@@ -1,10 +1,10 @@
 package com.mivetia.android.biz.feed;
 
 public class BindingVariables {
-  public static final int DEFAULT_INT;
+  public static final int viewModel;
 
   static {
-    // DEFAULT_INT is set once here and is always 1.
-    DEFAULT_INT = 1;
+    // The binding variable id of viewModel, always 1 (DataBinderMapperImpl.BrIdNames).
+    viewModel = 1;
   }
 }

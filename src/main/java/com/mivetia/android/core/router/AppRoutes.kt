@@ -20,6 +20,7 @@ object AppRoutes : IUriAnnotationInit {
         // feed
 
         // community
+        handler.register("", "", "/community_member_list", "com.mivetia.android.biz.feed.community.CommunityMemberListActivity", true)
 
         // login and user pages
 

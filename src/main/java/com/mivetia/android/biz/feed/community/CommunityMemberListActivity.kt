@@ -252,7 +252,7 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
             "expose_group_member_list",
             pageType,
             fromPath.orEmpty(),
-            mutableMapOf<String, Any>().also { map ->
+            mutableMapOf<String, Any?>().also { map ->
                 map["source_group"] = groupAbbrev.orEmpty()
             }
         )
@@ -266,7 +266,7 @@ class CommunityMemberListActivity : YYCheckBackActivity() {
             "click_group_member_list",
             pageType,
             fromPath.orEmpty(),
-            mutableMapOf<String, Any>().also { map ->
+            mutableMapOf<String, Any?>().also { map ->
                 map["source_group"] = groupAbbrev.orEmpty()
             }
         )

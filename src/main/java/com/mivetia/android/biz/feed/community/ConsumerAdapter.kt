@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Lets a Kotlin lambda serve as an RxJava Consumer; null values reach the function unchanged.
  */
-internal class ConsumerAdapter(private val function: Function1<Any?, Unit>) : Consumer<Any?> {
+internal class ConsumerAdapter(private val function: Function1<Any?, Unit>) : Consumer<Any> {
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         AppMethodBeat.i(15720)
         function.invoke(value)
         AppMethodBeat.o(15720)

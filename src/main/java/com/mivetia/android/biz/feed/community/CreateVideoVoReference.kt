@@ -7,25 +7,25 @@ import com.meituan.robust.PatchProxyResult
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
 import com.mivetia.android.biz.feed.community.vo.CommunityViewObjectFactory
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateFactory
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
-import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Function reference bound to [CommunityViewObjectFactory.createVideoVo].
+ * Function reference bound to [CommunityViewObjectFactory.createVideoViewObject].
  */
 internal class CreateVideoVoReference(receiver: CommunityViewObjectFactory) :
     FunctionReference(4, receiver),
-    Function4<CommunityVideoItemBean, Context, ActionDelegateFactory<CommunityVideoItemBean>, ViewObjectFactory, ViewObject<CommunityVideoItemBean>> {
+    Function4<CommunityVideoItemBean, Context, ActionListenerProvider, Marker, ViewObject<*>> {
 
     override fun invoke(
         p1: CommunityVideoItemBean,
         p2: Context,
-        p3: ActionDelegateFactory<CommunityVideoItemBean>,
-        p4: ViewObjectFactory
-    ): ViewObject<CommunityVideoItemBean> {
+        p3: ActionListenerProvider,
+        p4: Marker
+    ): ViewObject<*> {
         // Every exit must pair this entry mark with AppMethodBeat.o using the same id, so both
         // return paths below close it.
         AppMethodBeat.i(15634)
@@ -37,21 +37,21 @@ internal class CreateVideoVoReference(receiver: CommunityViewObjectFactory) :
             arrayOf<Class<*>>(
                 CommunityVideoItemBean::class.java,
                 Context::class.java,
-                ActionDelegateFactory::class.java,
-                ViewObjectFactory::class.java
+                ActionListenerProvider::class.java,
+                Marker::class.java
             ),
             ViewObject::class.java
         )
-        // A supported result means the patched body already ran, so createVideoVo on the receiver
+        // A supported result means the patched body already ran, so createVideoViewObject on the receiver
         // is skipped.
         if (result.isSupported) {
             @Suppress("UNCHECKED_CAST")
-            val patched = result.result as ViewObject<CommunityVideoItemBean>
+            val patched = result.result as ViewObject<*>
             AppMethodBeat.o(15634)
             return patched
         }
         // The bound receiver is always the CommunityViewObjectFactory passed to the constructor.
-        val viewObject = (receiver as CommunityViewObjectFactory).createVideoVo(p1, p2, p3, p4)
+        val viewObject = (receiver as CommunityViewObjectFactory).createVideoViewObject(p1, p2, p3, p4)
         AppMethodBeat.o(15634)
         return viewObject
     }
@@ -62,7 +62,7 @@ internal class CreateVideoVoReference(receiver: CommunityViewObjectFactory) :
             arrayOf<Any>(), this, patchRedirect, false, 1900,
             arrayOf<Class<*>>(), KDeclarationContainer::class.java
         )
-        // Without a patch, the owner is the factory class, so reflection sees createVideoVo as its
+        // Without a patch, the owner is the factory class, so reflection sees createVideoViewObject as its
         // member.
         val owner: KDeclarationContainer = if (result.isSupported) {
             result.result as KDeclarationContainer
@@ -74,15 +74,15 @@ internal class CreateVideoVoReference(receiver: CommunityViewObjectFactory) :
     }
 
     override fun getName(): String {
-        return "createVideoVo"
+        return "createVideoViewObject"
     }
 
     /**
      * JVM descriptor of the target method; it must change together with the parameter and return
-     * types of createVideoVo.
+     * types of createVideoViewObject.
      */
     override fun getSignature(): String {
-        return "createVideoVo(Lcom/mivetia/android/biz/feed/community/bean/CommunityVideoItemBean;Landroid/content/Context;Lcom/mivetia/android/core/ui/common_recycler_layout/action_delegate_factory/ActionDelegateFactory;Lcom/mivetia/android/core/ui/common_recycler_layout/view_object_factory/ViewObjectFactory;)Lcom/mivetia/android/core/ui/common_recycler_layout/view_object/ViewObject;"
+        return "createVideoViewObject(Lcom/mivetia/android/biz/feed/community/bean/CommunityVideoItemBean;Landroid/content/Context;Lcom/mivetia/android/core/ui/common_recycler_layout/dispatch/ActionListenerProvider;Lcom/mivetia/android/core/ui/common_recycler_layout/registry/Marker;)Lcom/mivetia/android/core/ui/common_recycler_layout/view_object/ViewObject;"
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import io.reactivex.rxjava3.functions.Consumer
 
 class FollowErrorHandler<T>(
-    private val viewObject: ViewObject,
+    private val viewObject: ViewObject<*>,
     private val userInfo: UserInfo
 ) : Consumer<Throwable> {
 
@@ -23,6 +23,6 @@ class FollowErrorHandler<T>(
     private fun onFollowError(throwable: Throwable) {
         ToastUtils.showToast(R.string.follow_failed)
         // Restore the follow state the user had before the failed request.
-        (viewObject as CommunityVideoViewObject).setFollowState(userInfo.followState)
+        (viewObject as CommunityVideoViewObject).setFollowState(userInfo.getFollowState())
     }
 }

@@ -9,9 +9,9 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
  * Adapts a four-argument Kotlin function to ActionHandler so a lambda can handle item actions of
  * any data type.
  */
-internal class ItemActionDelegate(private val function: Function4<Context, Int, Any, ViewObject<Any>, Unit>) :
+internal class ItemActionDelegate(private val function: Function4<Context, Int, Any, ViewObject<*>, Unit>) :
     ActionHandler<Any> {
-    override fun handle(context: Context, position: Int, data: Any, `object`: ViewObject<Any>) {
+    override fun handle(context: Context, position: Int, data: Any, `object`: ViewObject<*>) {
         AppMethodBeat.i(15718)
         // The entry and exit marks bracket only this call; an exception thrown here skips the exit
         // mark.

@@ -1,6 +1,6 @@
 package com.mivetia.android.biz.feed.community
 
-import com.mivetia.android.core.net.ResponseHandler
+import com.mivetia.android.core.net.ResponseValidator
 import com.mivetia.android.core.net.bean.BaseResponse
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -10,6 +10,6 @@ import io.reactivex.rxjava3.functions.Consumer
 object ResponseForwarder : Consumer<BaseResponse<String>> {
 
     override fun accept(t: BaseResponse<String>) {
-        ResponseHandler.handle(t)
+        ResponseValidator.validate(t)
     }
 }

@@ -4,7 +4,7 @@ import com.mivetia.android.biz.feed.community.vo.CommunityVideoViewObject
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import io.reactivex.rxjava3.functions.Consumer
 
-class VideoErrorHandlerOff<T>(private val viewObject: ViewObject)
+class VideoErrorHandlerOff<T>(private val viewObject: ViewObject<*>)
     : Consumer<Throwable> {
 
     /**

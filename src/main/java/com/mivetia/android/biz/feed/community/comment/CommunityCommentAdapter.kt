@@ -64,7 +64,7 @@ class CommunityCommentAdapter(
                 getCommentText().text = buildCommentText(comment)
                 itemView.setOnClickListener {
                     // ignore repeated clicks in quick succession
-                    if (ThrottleUtils.isFastClick()) {
+                    if (ThrottleUtils.isThrottled()) {
                         return@setOnClickListener
                     }
                     clickAction()
@@ -80,7 +80,7 @@ class CommunityCommentAdapter(
                     count
                 )
                 itemView.setOnClickListener {
-                    if (ThrottleUtils.isFastClick()) {
+                    if (ThrottleUtils.isThrottled()) {
                         return@setOnClickListener
                     }
                     clickAction()

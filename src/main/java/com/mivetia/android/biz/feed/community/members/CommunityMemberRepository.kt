@@ -47,11 +47,11 @@ class CommunityMemberRepository {
     }
 
     private object MemberListExtractor :
-        Function<BaseResponse<CommunityMemberListModel>, CommunityMemberListModel?> {
-        override fun apply(response: BaseResponse<CommunityMemberListModel>): CommunityMemberListModel? =
+        Function<BaseResponse<CommunityMemberListModel>, CommunityMemberListModel> {
+        override fun apply(response: BaseResponse<CommunityMemberListModel>): CommunityMemberListModel =
             extractData(response)
 
-        private fun extractData(response: BaseResponse<CommunityMemberListModel>): CommunityMemberListModel? {
+        private fun extractData(response: BaseResponse<CommunityMemberListModel>): CommunityMemberListModel {
             return response.data
         }
     }

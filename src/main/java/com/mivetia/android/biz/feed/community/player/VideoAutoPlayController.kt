@@ -243,7 +243,7 @@ class VideoAutoPlayController(owner: LifecycleOwner, recyclerView: CommonRecycle
         recyclerView.adapter?.setListener(object : ViewObjectStateListener {
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
-            override fun onObjectAdded(viewObject: ViewObject<*>) {
+            override fun onItemAdded(viewObject: ViewObject<*>) {
                 AppMethodBeat.i(15881)
                 if (PatchProxy.proxy(arrayOf(viewObject), this, changeQuickRedirect, false, 2065,
                         arrayOf(ViewObject::class.java), Void.TYPE).isSupported) {
@@ -256,7 +256,7 @@ class VideoAutoPlayController(owner: LifecycleOwner, recyclerView: CommonRecycle
                 AppMethodBeat.o(15881)
             }
 
-            override fun onObjectRemoved(viewObject: ViewObject<*>) {
+            override fun onItemRemoved(viewObject: ViewObject<*>) {
                 AppMethodBeat.i(15882)
                 if (PatchProxy.proxy(arrayOf(viewObject), this, changeQuickRedirect, false, 2066,
                         arrayOf(ViewObject::class.java), Void.TYPE).isSupported) {

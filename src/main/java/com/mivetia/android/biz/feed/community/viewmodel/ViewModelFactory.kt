@@ -9,7 +9,7 @@ import com.mivetia.android.biz.feed.community.members.CommunityMemberRepository
  */
 @Suppress("UNCHECKED_CAST")
 class ViewModelFactory constructor(): ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             // Each created view model gets its own new repository; any other class is rejected.
             modelClass.isAssignableFrom(MemberListViewModel::class.java) -> MemberListViewModel(

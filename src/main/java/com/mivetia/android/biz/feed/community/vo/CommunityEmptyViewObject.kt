@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
@@ -23,15 +23,15 @@ class CommunityEmptyViewObject(
     viewObjectFactory: Marker
 ) : ViewObject<CommunityEmptyViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
     override fun getLayoutId(): Int {
-        return FeedResources.LayoutRes.vo_community_empty
+        return R.layout.vo_community_empty
     }
 
-    override fun onBindViewHolder(holder: ViewHolder) {
+    override fun bind(holder: ViewHolder) {
 
         // The shared empty layout has a refresh button; this row hides it, so the empty state
         // offers no retry.
         holder.refreshButton.visibility = View.GONE
-        holder.errorTipsView.text = getContext().getString(FeedResources.StringRes.community_empty)
+        holder.errorTipsView.text = getContext().getString(R.string.community_empty)
 
         // Empty layout spans the screen height minus 227dp
         val layoutParams = holder.emptyLayout.layoutParams
@@ -43,8 +43,8 @@ class CommunityEmptyViewObject(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val emptyLayout: LinearLayout = itemView.findViewById(FeedResources.FeedResourceIds.empty_layout)
-        val errorTipsView: TextView = itemView.findViewById(FeedResources.FeedResourceIds.tv_error_tips)
-        val refreshButton: ShapeTextView = itemView.findViewById(FeedResources.FeedResourceIds.tv_refresh_btn)
+        val emptyLayout: LinearLayout = itemView.findViewById(R.id.empty_layout)
+        val errorTipsView: TextView = itemView.findViewById(R.id.tv_error_tips)
+        val refreshButton: ShapeTextView = itemView.findViewById(R.id.tv_refresh_btn)
     }
 }

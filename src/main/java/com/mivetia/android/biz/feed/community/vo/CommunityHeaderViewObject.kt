@@ -10,16 +10,15 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
-import com.mivetia.android.biz.feed.FeedResources
+import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.export.bean.community.CommunityGroupModel
-import com.mivetia.android.core.AppResources
 import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.widget.CircleImageView
 import com.mivetia.android.core.ui.widget.FollowButton
 import com.mivetia.android.core.utils.GlideHelper
-import com.mivetia.android.core.utils.GroupClickUtils
+import com.mivetia.android.core.utils.setAllOnClickListener
 import com.mivetia.android.core.utils.NumberFormatUtils
 
 /**
@@ -33,8 +32,8 @@ class CommunityHeaderViewObject(
 
 ) : ViewObject<CommunityHeaderViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory) {
 
-    public override fun getLayoutRes(): Int {
-        return FeedResources.layout.vo_community_header
+    override fun getLayoutId(): Int {
+        return R.layout.vo_community_header
     }
 
     private var viewHolder: ViewHolder? = null
@@ -43,23 +42,23 @@ class CommunityHeaderViewObject(
     private var height:Int = 0
     private val location: IntArray = IntArray(2)
 
-    override fun bindData(viewHolder: ViewHolder) {
+    override fun bind(viewHolder: ViewHolder) {
         this.viewHolder = viewHolder
         
         val groupModel = data as CommunityGroupModel
         this.groupModel = groupModel
 
         // 背景图
-        GlideHelper.with(context)
+        GlideHelper.getFromContext(context)
                 .load(groupModel.groupIcon)
-                .placeholder(FeedResources.drawable.default_image_place_holder)
+                .placeholder(R.drawable.default_image_place_holder)
                 .into(viewHolder.bgView)
 
         // 社区名称
         viewHolder.nameTextView.text = truncateName(groupModel.groupName)
         // 简介
         viewHolder.descTextView.text = String.format(
-            context.resources.getString(FeedResources.string.community_desc),
+            context.resources.getString(R.string.community_desc),
             NumberFormatUtils.formatCountShort(groupModel.viewCount), NumberFormatUtils.formatCountShort(groupModel.userCount))
 
         // 群成员头像
@@ -70,49 +69,49 @@ class CommunityHeaderViewObject(
             viewHolder.memberListGroup.visibility = View.GONE
         }else{
             viewHolder.memberListGroup.visibility = View.VISIBLE
-            GlideHelper.with(context)
-                .load(topUsers!![0].smallAvatar)
-                .placeholder(AppResources.Drawable2.default_avatar)
+            GlideHelper.getFromContext(context)
+                .load(topUsers!![0].getSmallAvatar())
+                .placeholder(com.mivetia.android.core.R.drawable.default_avatar)
                 .into(viewHolder.avatar0View)
-            GlideHelper.with(context)
-                .load(topUsers[1].smallAvatar)
-                .placeholder(AppResources.Drawable2.default_avatar)
+            GlideHelper.getFromContext(context)
+                .load(topUsers[1].getSmallAvatar())
+                .placeholder(com.mivetia.android.core.R.drawable.default_avatar)
                 .into(viewHolder.avatar1View)
-            GlideHelper.with(context)
-                .load(topUsers[2].smallAvatar)
-                .placeholder(AppResources.Drawable2.default_avatar)
+            GlideHelper.getFromContext(context)
+                .load(topUsers[2].getSmallAvatar())
+                .placeholder(com.mivetia.android.core.R.drawable.default_avatar)
                 .into(viewHolder.avatar2View)
         }
 
         // 基本信息区域点击事件 - 使用GroupClickUtils
-        GroupClickUtils.setAllOnClickListener(viewHolder.basicInfoGroup, object : Function1<View, Unit> {
+        viewHolder.basicInfoGroup.setAllOnClickListener(object : Function1<View, Unit> {
             override fun invoke(view: View) {
                 // Every tap target checks the shared throttle first, so repeated taps close
                 // together raise at most one action.
                 if (ThrottleUtils.isThrottled()) return
-                raiseAction(FeedResources.id.vo_action_open_community_member_list)
+                raiseAction(R.id.vo_action_open_community_member_list)
             }
         })
         
         // 成员列表区域点击事件 - 使用GroupClickUtils
-        GroupClickUtils.setAllOnClickListener(viewHolder.memberListGroup, object : Function1<View, Unit> {
+        viewHolder.memberListGroup.setAllOnClickListener(object : Function1<View, Unit> {
             override fun invoke(view: View) {
                 if (ThrottleUtils.isThrottled()) return
-                raiseAction(FeedResources.id.vo_action_open_community_member_list)
+                raiseAction(R.id.vo_action_open_community_member_list)
             }
         })
         
         // group_layout 点击事件
         viewHolder.groupLayout.setOnClickListener {
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
-            raiseAction(FeedResources.id.vo_action_open_community_member_list)
+            raiseAction(R.id.vo_action_open_community_member_list)
         }
 
         // 关注按钮
         viewHolder.joinButton.setState(if(groupModel.currentUserJoin) 1 else 0)
         viewHolder.joinButton.setOnClickListener{
             if (ThrottleUtils.isThrottled()) return@setOnClickListener
-            raiseAction(FeedResources.id.vo_action_community_join_click)
+            raiseAction(R.id.vo_action_community_join_click)
         }
         
         // 视图布局完成后记录尺寸和位置
@@ -175,7 +174,7 @@ class CommunityHeaderViewObject(
             viewHolder?.let { holder ->
                 if(holder.descTextView != null){
                     holder.descTextView.text = String.format(
-                        context.resources.getString(FeedResources.string.community_desc),
+                        context.resources.getString(R.string.community_desc),
                         NumberFormatUtils.formatCountShort(model.viewCount), NumberFormatUtils.formatCountShort(model.userCount))
                 }
             }
@@ -190,7 +189,7 @@ class CommunityHeaderViewObject(
             viewHolder?.let { holder ->
                 if(holder.descTextView != null){
                     holder.descTextView.text = String.format(
-                        context.resources.getString(FeedResources.string.community_desc),
+                        context.resources.getString(R.string.community_desc),
                         NumberFormatUtils.formatCountShort(model.viewCount), NumberFormatUtils.formatCountShort(model.userCount))
                 }
             }
@@ -290,17 +289,17 @@ class CommunityHeaderViewObject(
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bgView: AppCompatImageView = itemView.findViewById(FeedResources.id.group_bg_view)
-        val nameTextView: AppCompatTextView = itemView.findViewById(FeedResources.id.group_name_tv)
-        val descTextView: AppCompatTextView = itemView.findViewById(FeedResources.id.group_desc_tv)
-        val avatar0View: CircleImageView = itemView.findViewById(FeedResources.id.iv_member_avatar_0)
-        val avatar1View: CircleImageView = itemView.findViewById(FeedResources.id.iv_member_avatar_1)
-        val avatar2View: CircleImageView = itemView.findViewById(FeedResources.id.iv_member_avatar_2)
-        val arrowView: AppCompatImageView = itemView.findViewById(FeedResources.id.arrow_iv)
-        val joinButton: FollowButton = itemView.findViewById(FeedResources.id.group_join_button)
-        val basicInfoGroup: Group = itemView.findViewById(FeedResources.id.basic_info_group)
-        val memberListGroup: Group = itemView.findViewById(FeedResources.id.member_list_group)
-        val groupLayout: View = itemView.findViewById<ConstraintLayout>(FeedResources.id.group_layout)
+        val bgView: AppCompatImageView = itemView.findViewById(R.id.group_bg_view)
+        val nameTextView: AppCompatTextView = itemView.findViewById(R.id.group_name_tv)
+        val descTextView: AppCompatTextView = itemView.findViewById(R.id.group_desc_tv)
+        val avatar0View: CircleImageView = itemView.findViewById(R.id.iv_member_avatar_0)
+        val avatar1View: CircleImageView = itemView.findViewById(R.id.iv_member_avatar_1)
+        val avatar2View: CircleImageView = itemView.findViewById(R.id.iv_member_avatar_2)
+        val arrowView: AppCompatImageView = itemView.findViewById(R.id.arrow_iv)
+        val joinButton: FollowButton = itemView.findViewById(R.id.group_join_button)
+        val basicInfoGroup: Group = itemView.findViewById(R.id.basic_info_group)
+        val memberListGroup: Group = itemView.findViewById(R.id.member_list_group)
+        val groupLayout: View = itemView.findViewById<ConstraintLayout>(R.id.group_layout)
     }
 
 

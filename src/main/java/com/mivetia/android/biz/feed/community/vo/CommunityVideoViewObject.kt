@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.xiaomi.bn.videoplayer.PlayerView
 import com.mivetia.android.biz.feed.R
@@ -33,8 +33,8 @@ import com.mivetia.android.biz.login.account.Account
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.core.R as CoreR
 import com.mivetia.android.core.ui.common_recycler_layout.CustomLinearLayoutManager
-import com.mivetia.android.core.ui.common_recycler_layout.action.ActionDelegateFactory
-import com.mivetia.android.core.ui.common_recycler_layout.factory.ViewObjectFactory
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.shape.round_mask.RoundCornerConstraintLayout
 import com.mivetia.android.core.ui.widget.CircleImageView
@@ -53,13 +53,9 @@ import io.reactivex.rxjava3.functions.Consumer
 class CommunityVideoViewObject(
     context: Context,
     data: Any,
-    actionDelegateFactory: ActionDelegateFactory,
-    viewObjectFactory: ViewObjectFactory
-) : ViewObject<RecyclerView.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory), AutoPlayTarget {
-
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder) {
-        bindViewHolder(holder as CommunityVideoViewObject.ViewHolder)
-    }
+    actionDelegateFactory: ActionListenerProvider,
+    viewObjectFactory: Marker
+) : ViewObject<CommunityVideoViewObject.ViewHolder>(context, data, actionDelegateFactory, viewObjectFactory), AutoPlayTarget {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val avatarView: CircleImageView = itemView.findViewById(R.id.iv_author_avatar)
@@ -101,13 +97,13 @@ class CommunityVideoViewObject(
                     // then negative, so it gets 4dp.
                     if (position == 0) {
                         // 第一项顶部留间距
-                        outRect.top = DensityUtils.dp2px(10f)
+                        outRect.top = ScreenUtils.dpToPx(10f)
                     } else {
                         val previousPosition = position - 1
                         if (previousPosition >= 0 && adapter.getItemViewType(position) != adapter.getItemViewType(previousPosition)) {
-                            outRect.top = DensityUtils.dp2px(10f)
+                            outRect.top = ScreenUtils.dpToPx(10f)
                         } else {
-                            outRect.top = DensityUtils.dp2px(4f)
+                            outRect.top = ScreenUtils.dpToPx(4f)
                         }
                     }
                 }
@@ -118,11 +114,11 @@ class CommunityVideoViewObject(
     private var viewHolder: ViewHolder? = null
     private var itemBean: CommunityVideoItemBean? = null
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.vo_community_video_item
     }
 
-    fun bindViewHolder(viewHolder: ViewHolder) {
+    override fun bind(viewHolder: ViewHolder) {
         val itemBean = data as CommunityVideoItemBean
         this.viewHolder = viewHolder
         this.itemBean = itemBean
@@ -130,7 +126,7 @@ class CommunityVideoViewObject(
         // that was captured at that bind.
         addLifeCycleListener(object : ViewObject.LifeCycleListener {
             override fun onLifeCycleNotify(
-                viewObject: ViewObject<RecyclerView.ViewHolder>,
+                viewObject: ViewObject<*>,
                 event: ViewObject.ViewObjectEvent
             ) {
                 if (event === ViewObject.ViewObjectEvent.onViewObjectRecycled) {
@@ -157,8 +153,8 @@ class CommunityVideoViewObject(
         bindSupportersSection(viewHolder, itemBean)
     }
 
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         // This clears every login listener on LoginManager, not only those registered by this
         // item.
         LoginManager.getInstance().clearLoginListener()
@@ -167,7 +163,7 @@ class CommunityVideoViewObject(
     private fun loadPoster(holder: ViewHolder, itemBean: CommunityVideoItemBean) {
         // The poster is skipped while the player is active, so rebinding does not cover a frame
         // that is already playing.
-        if (!holder.playerView.isActive) {
+        if (!holder.playerView.isActive()) {
             val requestOptions = RequestOptions()
                 .placeholder(R.color.black)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -190,7 +186,7 @@ class CommunityVideoViewObject(
             }
 
             if (itemBean.itemType == "shortvideo") {
-                holder.playerView.setPoster(posterUrl, requestOptions)
+                holder.playerView.showCoverImage(posterUrl, requestOptions)
                 // If either dimension is zero, this falls back to a 6:7 ratio instead of dividing
                 // by zero. For example, 720 by 1280 gives 0.5625, while 0 by 1280 gives about
                 // 0.857.
@@ -202,7 +198,7 @@ class CommunityVideoViewObject(
                 holder.playerView.setAspectRatio(aspectRatio)
                 holder.playerView.setResizeMode(1)
             } else {
-                holder.playerView.setPoster(posterUrl, false, requestOptions)
+                holder.playerView.showCoverImageScaled(posterUrl, false, requestOptions)
                 holder.playerView.toggleZoomScreen(false)
             }
         }
@@ -251,16 +247,16 @@ class CommunityVideoViewObject(
         val supporters = itemBean.topSupporters as List<UserInfo>
 
         // 加载前3个支持者头像
-        GlideHelper.getRequestManager(context)
-            .load(supporters[0].smallAvatar)
+        GlideHelper.getFromContext(context)
+            .load(supporters[0].getSmallAvatar())
             .placeholder(CoreR.drawable.default_avatar)
             .into(viewHolder.firstSupporterAvatar)
-        GlideHelper.getRequestManager(context)
-            .load(supporters[1].smallAvatar)
+        GlideHelper.getFromContext(context)
+            .load(supporters[1].getSmallAvatar())
             .placeholder(CoreR.drawable.default_avatar)
             .into(viewHolder.secondSupporterAvatar)
-        GlideHelper.getRequestManager(context)
-            .load(supporters[2].smallAvatar)
+        GlideHelper.getFromContext(context)
+            .load(supporters[2].getSmallAvatar())
             .placeholder(CoreR.drawable.default_avatar)
             .into(viewHolder.thirdSupporterAvatar)
 
@@ -272,8 +268,8 @@ class CommunityVideoViewObject(
     }
 
     private fun bindAuthor(holder: ViewHolder, itemBean: CommunityVideoItemBean) {
-        GlideHelper.getRequestManager(context)
-            .load(itemBean.userInfo?.smallAvatar)
+        GlideHelper.getFromContext(context)
+            .load(itemBean.userInfo?.getSmallAvatar())
             .placeholder(CoreR.drawable.default_avatar)
             .into(holder.avatarView)
         holder.nameView.text =
@@ -285,7 +281,7 @@ class CommunityVideoViewObject(
                 if (ThrottleUtils.isThrottled()) {
                     return
                 }
-                dispatchAction(R.id.vo_action_video_nickname_click)
+                raiseAction(R.id.vo_action_video_nickname_click)
             }
         })
 
@@ -295,7 +291,7 @@ class CommunityVideoViewObject(
                 if (ThrottleUtils.isThrottled()) {
                     return
                 }
-                dispatchAction(R.id.vo_action_video_avatar_click)
+                raiseAction(R.id.vo_action_video_avatar_click)
             }
         })
     }
@@ -343,13 +339,13 @@ class CommunityVideoViewObject(
         } else {
             holder.followButton.visibility = View.VISIBLE
             // A missing author or follow state shows state 0.
-            holder.followButton.setState(itemBean.userInfo?.followState ?: 0)
+            holder.followButton.setState(itemBean.userInfo?.getFollowState() ?: 0)
             holder.followButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (ThrottleUtils.isThrottled()) {
                         return
                     }
-                    dispatchAction(R.id.vo_action_video_follow_click)
+                    raiseAction(R.id.vo_action_video_follow_click)
                 }
             })
         }
@@ -417,7 +413,7 @@ class CommunityVideoViewObject(
             R.drawable.icon_unliked
         }
         holder.likeView.setImageResource(likeDrawable)
-        dispatchAction(R.id.vo_action_video_like_click)
+        raiseAction(R.id.vo_action_video_like_click)
     }
 
     fun updateLikeState(liked: Boolean) {
@@ -445,7 +441,7 @@ class CommunityVideoViewObject(
                 if (ThrottleUtils.isThrottled()) {
                     return
                 }
-                dispatchAction(R.id.vo_action_video_comment_click)
+                raiseAction(R.id.vo_action_video_comment_click)
             }
         })
 
@@ -460,7 +456,7 @@ class CommunityVideoViewObject(
         holder.commentRecycler.adapter = CommunityCommentAdapter(
             context,
             itemBean,
-            { dispatchAction(R.id.vo_action_community_comment_click) }
+            { raiseAction(R.id.vo_action_community_comment_click) }
         )
     }
 
@@ -525,22 +521,22 @@ class CommunityVideoViewObject(
     }
 
     private fun trackShareClick() {
-        dispatchAction(R.id.vo_action_video_share_click)
+        raiseAction(R.id.vo_action_video_share_click)
     }
 
     /**
      * This is the item view as a ViewGroup. It is null before the first bind, or if the item view
      * is not a ViewGroup.
      */
-    override val container: ViewGroup?
-        get() = viewHolder?.itemView as? ViewGroup
+    override fun getContainer(): ViewGroup? =
+        viewHolder?.itemView as? ViewGroup
 
     /**
      * The active action is dispatched before resuming, and it is dispatched even when no holder is
      * bound.
      */
     override fun play() {
-        dispatchAction(R.id.vo_action_community_item_active)
+        raiseAction(R.id.vo_action_community_item_active)
         viewHolder?.playerView?.let {
             Log.d("wulala","CommunityVideoViewObject -> onActive videoId=" + itemBean?.videoId + " getCurrentPosition=" + it.getCurrentPosition())
             it.resume()
@@ -548,7 +544,7 @@ class CommunityVideoViewObject(
     }
 
     override fun stop() {
-        dispatchAction(R.id.vo_action_community_item_inactive)
+        raiseAction(R.id.vo_action_community_item_inactive)
         viewHolder?.playerView?.let {
             Log.d("wulala","CommunityVideoViewObject -> inActive videoId=" + itemBean?.videoId + " getCurrentPosition=" + it.getCurrentPosition())
             // The position is saved before release, while the player can still report it. A
