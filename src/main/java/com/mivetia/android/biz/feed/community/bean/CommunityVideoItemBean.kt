@@ -31,6 +31,11 @@ class CommunityVideoItemBean : VideoItemBean {
     var cacheComments: ArrayList<Comment>? = null
 
     /**
+     * Gson builds the feed's items through this one, so the base class's field defaults hold.
+     */
+    constructor() : super()
+
+    /**
      * Reads the base fields first, then supporters and comments, in the exact order writeToParcel
      * uses.
      */

@@ -1,0 +1,59 @@
+package com.mivetia.android.biz.feed.community.repository
+
+import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
+import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
+import com.mivetia.android.core.net.BaseUrlInterceptor
+import com.mivetia.stubserver.StubServer
+import com.tencent.mmkv.MMKV
+import com.xiaomi.bn.utils.coreutils.AppContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The group feed's data: group g1 of the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityFeedRepositoryTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        AppContext.init(app)
+        server = StubServer()
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(BaseUrlInterceptor.PROPERTY)
+        server.shutdown()
+    }
+
+    @Test
+    fun loadsTheGroupsVideosAndItsHeader() {
+        val repository = CommunityFeedRepository("g1", "日落")
+        val page = repository.loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst()
+        val videos = page.second!!.items.map { it as CommunityVideoItemBean }
+        assertEquals(setOf("v1", "v3", "v4"), videos.map { it.videoId }.toSet())
+        assertEquals("城市日落", repository.groupModel!!.groupName)
+        val request = server.lastReceived("/api/v1/video/group/rec")
+        assertEquals("g1", request.p("groupId"))
+        assertEquals("日落", request.p("poi"))
+        // items made from JSON keep the bean's own defaults for fields the server leaves out
+        assertEquals("", videos[0].videoRef)
+        assertTrue(videos.all { it.isDistributed })
+    }
+
+    @Test
+    fun aLocalOnlyLoadAsksNothing() {
+        val pages = CommunityFeedRepository("g1", "日落").loadData(false, InfoStreamContract.LoadType.TYPE_LOCAL).toList().blockingGet()
+        assertTrue(pages.isEmpty())
+        assertEquals(null, server.lastReceived("/api/v1/video/group/rec"))
+    }
+}
