@@ -18,6 +18,7 @@ object AppRoutes : IUriAnnotationInit {
         handler.register("", "", "/main", "com.mivetia.android.MainActivity", true)
         handler.register("", "", "/commonWebView", "com.mivetia.android.webview.activity.CommonWebViewActivity", true)
         // feed
+        handler.register("", "", "/debug", "com.mivetia.android.biz.feed.video.activity.DebugInfoActivity", true)
 
         // community
 
@@ -36,6 +37,7 @@ object AppRoutes : IUriAnnotationInit {
         // core services
 
         // feed
+        ServiceLoader.put(com.mivetia.android.mediator.VideoPlaybackGuide::class.java, "service_video_feed", com.mivetia.android.biz.feed.export.FeedExportImpl::class.java, true)
 
         // login and user pages
 

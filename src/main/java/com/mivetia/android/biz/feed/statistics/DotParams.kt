@@ -14,13 +14,13 @@ class DotParams private constructor(
     var title: String? = "",
     var traceId: String? = "",
     var docId: String? = "",
-    var extras: Map<String, Any> = mutableMapOf()
+    var extras: Map<String, Any?> = mutableMapOf()
 ) {
     /**
      * Builds params from a feed video; type stays at its default 0 here.
      */
     companion object {
-        fun fromVideoItem(model: VideoItemBean, eventId: String?, source: String?, dotMap: Map<String, Any>): DotParams {
+        fun fromVideoItem(model: VideoItemBean, eventId: String?, source: String?, dotMap: Map<String, Any?>): DotParams {
             val proxyResult = PatchProxy.proxy(arrayOf(model, eventId, source, dotMap), this, changeQuickRedirect, false, 2238, arrayOf(VideoItemBean::class.java, String::class.java, String::class.java, Map::class.java), DotParams::class.java)
             if (proxyResult.isSupported) {
                 return proxyResult.result as DotParams

@@ -6,11 +6,12 @@ import android.util.LruCache
 import androidx.annotation.WorkerThread
 import com.google.gson.reflect.TypeToken
 import com.xiaomi.bn.utils.base.LimitedList
-import com.xiaomi.bn.utils.coreutils.ApplicationStatus
+import com.xiaomi.bn.utils.coreutils.AppContext
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import java.io.File
@@ -27,15 +28,15 @@ class ExposureDeduplicator {
         private var exposureMap: MutableMap<String, LimitedList<String>> = ConcurrentHashMap()
         private var videoStartMap: MutableMap<String, LimitedList<String>> = ConcurrentHashMap()
         private var videoCache: MutableMap<String, LimitedList<String>> = ConcurrentHashMap()
-        private val historyDir: File = File(ApplicationStatus.getApplicationContext().filesDir, "onetrack_history")
+        private val historyDir: File = File(AppContext.getContext().filesDir, "onetrack_history")
 
         private val recentCache = LruCache<String, DotParams>(10)
 
         @JvmStatic
         fun track(eventName:String, exposureParam:DotParams){
             val observable =
-                io.reactivex.rxjava3.b.j.b<DotParams>(exposureParam).b(ThreadSchedulers.background())
-                    .a(Predicate<DotParams> { item ->
+                Observable.just<DotParams>(exposureParam).subscribeOn(ThreadSchedulers.getStreamScheduler())
+                    .filter(Predicate<DotParams> { item ->
                         if (exposureParam.type == 1) {
                             val type = eventName + exposureParam.traceId + exposureParam.docId
                             // The last 10 event, trace and doc combinations are held in memory, so
@@ -53,15 +54,15 @@ class ExposureDeduplicator {
                         // Items of any type other than 1 pass this check without deduplication.
                         true
                     })
-                    .c(Consumer<DotParams> { item ->
+                    .doOnNext(Consumer<DotParams> { item ->
                         storeItem(item)
                     })
-            observable.a(Consumer<DotParams> {
+            observable.subscribe(Consumer<DotParams> {
                 OneTrackReporter.trackPage(
                     eventName,
                     exposureParam.eventId ?: "",
                     exposureParam.source ?: "",
-                    exposureParam.extras
+                    exposureParam.extras.toMutableMap<String, Any?>()
                 )
                 Log.d(
                     "DeduplicateTrackHelper",
@@ -156,7 +157,7 @@ class ExposureDeduplicator {
 
         @WorkerThread
         private fun readHistory(file: File): MutableMap<String, LimitedList<String>> {
-            val rawJson = FileUtils.readFile(file)
+            val rawJson = FileUtils.readFileToString(file)
             // An empty or missing file, or JSON that parses to nothing, yields an empty map.
             val map: MutableMap<String, LimitedList<String>> = ConcurrentHashMap()
             val savedData =
@@ -172,7 +173,7 @@ class ExposureDeduplicator {
         private fun writeHistory(file: File, map: Map<String, LimitedList<String>>) {
             val builderTrigger =
                 JsonUtils.toJson(map)
-            FileUtils.writeFile(file, builderTrigger)
+            FileUtils.writeFileFromString(file, builderTrigger)
         }
 
         private fun storeItem(item: DotParams) {

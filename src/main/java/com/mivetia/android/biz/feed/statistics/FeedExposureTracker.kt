@@ -153,8 +153,8 @@ class FeedExposureTracker(
             val buffer = mutableListOf<O2OExposureParam>()
             // The adapter size bound guards against visible positions that run past the current
             // list, such as a footer or a list that shrank.
-            while (firstPos <= lastPos && firstPos < recyclerView.commonAdapter.viewObjectList.size) {
-                val vo = recyclerView.commonAdapter.getViewObject(firstPos)
+            while (firstPos <= lastPos && firstPos < recyclerView.commonAdapter.getObjects().size) {
+                val vo = recyclerView.commonAdapter.getObjectAt(firstPos)
                 if (isEmptyObject(vo)) {
                     firstPos++
                     continue
@@ -210,7 +210,7 @@ class FeedExposureTracker(
                 // Exposure params are built with a play time of 0, so the ext map holds no percent
                 // or play count for feed exposure.
                 val item = (vo as CommunityVideoViewObject).data as CommunityVideoItemBean
-                val params = O2OExposureParamExt.fromVideoItem(item, rvPos, path, buildExposureExt(item, 0))
+                val params = ExposureParamFactory.fromVideoItem(item, rvPos, path, buildExposureExt(item, 0))
                 out.add(params)
                 return true
             }
@@ -234,18 +234,18 @@ class FeedExposureTracker(
         if (result.isSupported) return result.result as Map<String, Any>
         val ext = mutableMapOf<String, Any>()
         // Duration is stored in milliseconds, on the assumption that getDuration returns seconds.
-        ext["videoDuration"] = bean.getDuration() * 1000L
+        ext["videoDuration"] = bean.duration * 1000L
         if (totalTime > 0L) {
             // Share of the video played. Example: 45000 ms played of a 30 s video gives 1.5, so
             // percent is capped at 100 while playCount keeps 1.5; a zero duration with a positive
             // time gives infinity and also caps at 100.
-            val pct = (totalTime * 1.0) / (bean.getDuration() * 1000L)
+            val pct = (totalTime * 1.0) / (bean.duration * 1000L)
             ext["percent"] = if (pct >= 1) 100 else (pct * 100).toInt()
             ext["playCount"] = NumberUtils.roundTo(pct.toFloat(), 2).toDouble()
         }
         ext["entryFromStockId"] = entryStockId ?: ""
         ext["frompath"] = fromPath ?: ""
-        ext["request_number"] = bean.getRequestNumber()
+        ext["request_number"] = bean.requestNumber
         ext["joinGroup"] = bean.joinGroup
         return ext
     }
@@ -266,20 +266,19 @@ class FeedExposureTracker(
         val vm = (vo as CommunityVideoViewObject).data as? CommunityVideoItemBean ?: return
         val ext = HashMap<String, Any>()
         // The flag is "1" only when the item has at least one top comment.
-        ext["comment_section"] = if (!vm.getTopComments().isNullOrEmpty()) "1" else "0"
+        ext["comment_section"] = if (!vm.topComments.isNullOrEmpty()) "1" else "0"
         ext["source_group"] = sourceGroup ?: ""
         val params = DotParams.DotParamsBuilder()
             .withExtras(ext)
-            .withTraceId(vm.getTraceId())
-            .withDocId(vm.getDocId())
+            .withTraceId(vm.traceId)
+            .withDocId(vm.docId)
             .withType(1)
             .withEventId(path)
             .withSource(fromPath)
             .build()
         // The group event goes through the deduplicating recorder, so repeated settles over the
         // same item may not produce repeated events.
-        ExposureDeduplicator.recorder
-            .track("expose_group_post", params)
+        ExposureDeduplicator.track("expose_group_post", params)
     }
 
     private fun visibleRatio(position: Int, viewport: Rect): Double {

@@ -93,9 +93,9 @@ class FeedExposureTracker2(
             // at the first index with no object.
             for (i in firstPosition..lastPosition) {
                 if (i < adapter.objects.size) {
-                    val viewObject: ViewObject<*> = recyclerView.commonAdapter.getObjectAt(i)
+                    val viewObject: ViewObject<*>? = recyclerView.commonAdapter.getObjectAt(i)
                     if (isEmptyItem(viewObject)) continue
-                    reportGroupExposure(viewObject)
+                    reportGroupExposure(viewObject!!)
                 } else break
             }
         } catch (e: ClassCastException) {

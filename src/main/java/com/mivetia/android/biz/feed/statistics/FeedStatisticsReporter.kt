@@ -9,6 +9,7 @@ import com.mivetia.android.core.stat.o2o.reach.ReachTrackApi
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.DotExposureReporter
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -54,12 +55,12 @@ class FeedStatisticsReporter : DotExposureReporter {
             // reach API, then subscribes on the IO scheduler so the network call leaves the
             // caller's thread. Results are dropped and errors only printed, so a failed report
             // never reaches the caller.
-            io.reactivex.rxjava3.b.j.b(ExposureParamFactory.fromRawFields(eid, "push_notice", "notice", param))
-                .c(ExposureTypeSetter)
-                .b(ExposureParamMapper(eid))
-                .a(TrackReachFunction)
-                .b(ThreadSchedulers.getIoScheduler())
-                .a(IgnoreStringConsumer, ThrowablePrinter)
+            Observable.just(ExposureParamFactory.fromRawFields(eid, "push_notice", "notice", param))
+                .doOnNext(ExposureTypeSetter)
+                .map(ExposureParamMapper(eid))
+                .flatMap(TrackReachFunction)
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .subscribe(IgnoreStringConsumer, ThrowablePrinter)
         }
     }
 
@@ -75,12 +76,12 @@ class FeedStatisticsReporter : DotExposureReporter {
             param["frompath"] = "push"
             // Same pipeline as dotMessageExpose, run through the Web-prefixed stages so the two
             // paths can be patched independently.
-            io.reactivex.rxjava3.b.j.b(ExposureParamFactory.fromRawFields(eid, "h5", "h5", param))
-                .c(WebExposureTypeSetter)
-                .b(WebExposureParamMapper(eid))
-                .a(WebTrackReachFunction)
-                .b(ThreadSchedulers.getIoScheduler())
-                .a(IgnoreWebStringConsumer, WebThrowablePrinter)
+            Observable.just(ExposureParamFactory.fromRawFields(eid, "h5", "h5", param))
+                .doOnNext(WebExposureTypeSetter)
+                .map(WebExposureParamMapper(eid))
+                .flatMap(WebTrackReachFunction)
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
+                .subscribe(IgnoreWebStringConsumer, WebThrowablePrinter)
         }
     }
 
@@ -145,18 +146,18 @@ class FeedStatisticsReporter : DotExposureReporter {
          * flatMap-style stage: its returned stream replaces the map, so only the API's string
          * response travels on.
          */
-        internal object TrackReachFunction : Function<Any, io.reactivex.rxjava3.b.j<String>> {
+        internal object TrackReachFunction : Function<Any, Observable<String>> {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
-            override fun apply(param: Any): io.reactivex.rxjava3.b.j<String> {
+            override fun apply(param: Any): Observable<String> {
                 return reportTrack(param as Map<String, String>)
             }
 
-            fun reportTrack(param: Map<String, String>): io.reactivex.rxjava3.b.j<String> {
-                val proxyResult = PatchProxy.proxy(arrayOf(param), this, changeQuickRedirect, false, 2225, arrayOf(Map::class.java), io.reactivex.rxjava3.b.j::class.java)
+            fun reportTrack(param: Map<String, String>): Observable<String> {
+                val proxyResult = PatchProxy.proxy(arrayOf(param), this, changeQuickRedirect, false, 2225, arrayOf(Map::class.java), Observable::class.java)
                 if (proxyResult.isSupported) {
-                    return proxyResult.result as io.reactivex.rxjava3.b.j<String>
+                    return proxyResult.result as Observable<String>
                 } else {
                     // A new API instance is created for each report.
                     return ReachTrackApi.create().reachTrack(param)
@@ -245,18 +246,18 @@ class FeedStatisticsReporter : DotExposureReporter {
             }
         }
 
-        internal object WebTrackReachFunction : Function<Any, io.reactivex.rxjava3.b.j<String>> {
+        internal object WebTrackReachFunction : Function<Any, Observable<String>> {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
-            override fun apply(param: Any): io.reactivex.rxjava3.b.j<String> {
+            override fun apply(param: Any): Observable<String> {
                 return reportWebTrack(param as Map<String, String>)
             }
 
-            fun reportWebTrack(param: Map<String, String>): io.reactivex.rxjava3.b.j<String> {
-                val proxyResult = PatchProxy.proxy(arrayOf(param), this, changeQuickRedirect, false, 2229, arrayOf(Map::class.java), io.reactivex.rxjava3.b.j::class.java)
+            fun reportWebTrack(param: Map<String, String>): Observable<String> {
+                val proxyResult = PatchProxy.proxy(arrayOf(param), this, changeQuickRedirect, false, 2229, arrayOf(Map::class.java), Observable::class.java)
                 if (proxyResult.isSupported) {
-                    return proxyResult.result as io.reactivex.rxjava3.b.j<String>
+                    return proxyResult.result as Observable<String>
                 } else {
                     return ReachTrackApi.create().reachTrack(param)
                 }

@@ -4,10 +4,10 @@ import android.os.Build
 import com.xiaomi.bn.utils.coreutils.NumberUtils
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.login.account.AccountProvider
-import com.mivetia.android.core.net.NetworkUtils
+import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.stat.o2o.exposure.ExposureReporter
-import com.mivetia.android.core.utils.DeviceWrapperUtils
+import com.mivetia.android.core.utils.DeviceUtils
 
 class VideoStatReporter(
         private val sourcePage: String?,
@@ -173,7 +173,7 @@ class VideoStatReporter(
     fun reportPlayStart(item: VideoItemBean?, position: Long, index: Int) {
         item ?: return
         VideoStatisticsReporter.reportStartRead(
-                DotParams.create(
+                DotParams.fromVideoItem(
                         item,
                         sourcePage,
                         fromPath,
@@ -191,7 +191,7 @@ class VideoStatReporter(
     fun reportView(item: VideoItemBean?) {
         item ?: return
         VideoStatisticsReporter.reportValidExpose(
-                DotParams.create(
+                DotParams.fromVideoItem(
                         item,
                         sourcePage,
                         fromPath,
@@ -208,7 +208,7 @@ class VideoStatReporter(
         if (duration < 1000) return
         item ?: return
         VideoStatisticsReporter.reportReadDuration(
-                DotParams.create(
+                DotParams.fromVideoItem(
                         item,
                         sourcePage,
                         fromPath,
@@ -253,14 +253,14 @@ class VideoStatReporter(
     }
 
     /** 基础参数 */
-    fun buildBaseParams(item: VideoItemBean): MutableMap<String, Any> {
-        val params = mutableMapOf<String, Any>()
+    fun buildBaseParams(item: VideoItemBean): MutableMap<String, Any?> {
+        val params = mutableMapOf<String, Any?>()
         // An item with no type is reported as a mini video.
         params["itemType"] = item.itemType ?: "minivideo"
         params["video_source"] = item.videoUrl ?: ""
         params["network"] = NetworkUtils.getNetworkType()
         params["model"] = Build.MODEL
-        params["oaid"] = DeviceWrapperUtils.getOAID()
+        params["oaid"] = DeviceUtils.getOaid()
         params["userid"] = AccountProvider.getAccount()?.user?.userId ?: ""
         return params
     }

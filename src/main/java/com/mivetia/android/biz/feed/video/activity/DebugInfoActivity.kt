@@ -71,7 +71,7 @@ class DebugInfoActivity : CommonWebViewActivity() {
             AppMethodBeat.o(16181);
             return
         }
-        val videoApi = VideoApi2.instance
+        val videoApi = VideoApi2.getService()
         videoApi.getDebugInfo(videoId, docId)
                 .subscribeOn(ThreadSchedulers.getIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,12 +80,12 @@ class DebugInfoActivity : CommonWebViewActivity() {
                     // Runs on the main thread because of observeOn above, so the WebView bridge
                     // call is made from the UI thread. The server JSON is then extended with local
                     // fields before it is sent.
-                    getWebViewContainer(this).webViewEx.callHandler("setDebugInfo", buildDebugInfo(this, it).toString(), null)
+                    getWebViewContainer(this).webViewEx.evaluateScriptWithArg("setDebugInfo", buildDebugInfo(this, it).toString(), null)
                 }, Consumer<Throwable> {
                     it.printStackTrace()
                     // On any failure the page still receives a payload built only from local data,
                     // so it is never left without a setDebugInfo call.
-                    getWebViewContainer(this).webViewEx.callHandler("setDebugInfo", buildDebugInfo(this, null).toString(), null)
+                    getWebViewContainer(this).webViewEx.evaluateScriptWithArg("setDebugInfo", buildDebugInfo(this, null).toString(), null)
                 })
         AppMethodBeat.o(16181);
     }
@@ -104,12 +104,12 @@ class DebugInfoActivity : CommonWebViewActivity() {
         videoItem?.run {
             result.addProperty("title", title?:"")
             result.addProperty("docId", this.docId?:"")
-            result.addProperty("videoId", getVideoId()?:"")
+            result.addProperty("videoId", videoId?:"")
             result.addProperty("category", category?:"")
             result.addProperty("subCategory", subCategory?:"")
             result.addProperty("publishTime", publishTime)
             result.addProperty("deviceid", DeviceUtils.getDeviceHash()?:"")
-            result.addProperty("userId", UserManager.getInstance().getUser().getUserId()?:"")
+            result.addProperty("userId", UserManager.getInstance().getUser().userId?:"")
             result.addProperty("authorName", userInfo?.nickName?:"")
             result.addProperty("authorId", userInfo?.userId?:"")
             result.addProperty("cpApi", this.cp?:"")

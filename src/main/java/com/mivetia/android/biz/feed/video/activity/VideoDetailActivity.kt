@@ -79,8 +79,8 @@ class VideoDetailActivity : YYCheckBackActivity() {
         transaction.commitAllowingStateLoss()
 
         //评论区域头像
-        GlideHelper.with(this)
-            .load(UserManager.getInstance().user.smallAvatar)
+        GlideHelper.getFromContext(this)
+            .load(UserManager.getInstance().user.getSmallAvatar())
             .placeholder(R.drawable.default_avatar)
             .into(findViewById<CircleImageView>(R.id.iv_avatar))
 
@@ -243,7 +243,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
         val fragment = this.fragment!!
         // With no video id nothing is posted, and the user gets neither a success nor a failure
         // toast.
-        fragment.videoId?.let { videoId ->
+        fragment.getVideoId()?.let { videoId ->
             CommentApi.getApi()
                 .postComment(videoId, "", content)
                 .subscribeOn(Schedulers.io())
@@ -251,7 +251,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
                 .filter { it.status == 200 }
                 .autoDispose(lifecycleProvider)
                 .subscribe(Consumer<BaseResponse<PostCommentResult>> {
-                CustomToast.makeText(
+                CustomToast.makeTextFromRes(
                     this,
                     R.string.comment_success,
                     Toast.LENGTH_SHORT
@@ -263,7 +263,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
                 }
             }, Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
-                CustomToast.makeText(this, R.string.comment_fail, Toast.LENGTH_SHORT)
+                CustomToast.makeTextFromRes(this, R.string.comment_fail, Toast.LENGTH_SHORT)
                     .show()
             })
         }
@@ -295,7 +295,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
             return comment
         }
         val comment = Comment()
-        comment.ownComment = true
+        comment.isOwnComment = true
         comment.text = content
         comment.videoId = videoId
         if (replyComment != null) {
@@ -367,7 +367,6 @@ class VideoDetailActivity : YYCheckBackActivity() {
                     // changes, so any relayout while the keyboard is down also dismisses the
                     // comment dialog.
                     if (!isKeyboardVisible(content)) {
-                        commentDialog?.onKeyboardHidden()
                         commentDialog?.dismiss()
                     }
                     AppMethodBeat.o(16220)
@@ -407,8 +406,7 @@ class VideoDetailActivity : YYCheckBackActivity() {
         return result
     }
 
-    override val title: String
-        get() {
+    override fun getPageId(): String {
             return "15"
         }
 

@@ -45,7 +45,7 @@ class VideoListActivity : YYCheckBackActivity() {
         super.onCreate(savedInstanceState)
         // Swipe-back stays off until the enter animation completes, when it is switched back on.
         setSwipeBackEnabled(false)
-        StatusBarUtils.initStatusBarForFlyme(this, 0, 0)
+        StatusBarUtils.setStatusBarColor(this, 0, 0)
         StatusBarUtils.setLightStatusBar(this, false)
         StatusBarUtils.setPaddingSmart(findViewById<LinearLayout>(R.id.back_container))
         val ft = supportFragmentManager.beginTransaction()
@@ -60,8 +60,8 @@ class VideoListActivity : YYCheckBackActivity() {
                 finish()
             }
 
-        GlideHelper.with(this)
-            .load(UserManager.getInstance().getUser().smallAvatar)
+        GlideHelper.getFromContext(this)
+            .load(UserManager.getInstance().getUser().getSmallAvatar())
             .placeholder(R.drawable.default_avatar)
             .into(findViewById<CircleImageView>(R.id.iv_avatar))
 
@@ -117,8 +117,8 @@ class VideoListActivity : YYCheckBackActivity() {
     private fun showCommentDialog() {
         if (commentDialog == null) {
             commentDialog = CommentDialog(this, object : CommentDialog.CommentSubmitListener {
-                override fun onSubmit(text: String, replyTarget: Any?) {
-                    postComment(text)
+                override fun onSubmit(content: String, replyTarget: Any?) {
+                    postComment(content)
                 }
             })
         }
@@ -145,18 +145,18 @@ class VideoListActivity : YYCheckBackActivity() {
             .filter { it.status == 200 }
             .autoDispose(lifecycleProvider)
             .subscribe({ response ->
-                CustomToast.makeText(this, R.string.comment_success, 0).show()
+                CustomToast.makeTextFromRes(this, R.string.comment_success, 0).show()
                 val comment = buildComment(videoId, null, text)
                 fragment.onCommentSuccess(comment, videoId, position)
             }) { throwable ->
                 throwable.printStackTrace()
-                CustomToast.makeText(this, R.string.comment_fail, 0).show()
+                CustomToast.makeTextFromRes(this, R.string.comment_fail, 0).show()
             }
     }
 
     private fun buildComment(videoId: String, parent: Comment?, text: String): Comment {
         val comment = Comment()
-        comment.ownComment = true
+        comment.isOwnComment = true
         comment.text = text
         comment.videoId = videoId
         if (parent != null) {
@@ -189,7 +189,6 @@ class VideoListActivity : YYCheckBackActivity() {
         // Close the comment dialog once the soft keyboard is no longer shown
         rootView.viewTreeObserver.addOnGlobalLayoutListener {
             if (!isKeyboardVisible(rootView)) {
-                commentDialog?.onKeyboardHidden()
                 commentDialog?.dismiss()
             }
         }

@@ -5,16 +5,18 @@ import com.xiaomi.bn.videoplayer.cache.PreCacheManager
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.core.utils.ImageUtils
 import com.mivetia.android.core.utils.executor.ExecutorManager
-import io.reactivex.rxjava3.b.j
-import io.reactivex.rxjava3.b.p
-import io.reactivex.rxjava3.e.e
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 预缓存视频
  */
 object VideoCacheManager {
-    private val disposables = io.reactivex.rxjava3.c.a_2()
-    private val scheduler: p = io.reactivex.rxjava3.i.a_2.a(ExecutorManager.videoCacheExecutor)
+    private val disposables = CompositeDisposable()
+    private val scheduler: Scheduler = Schedulers.from(ExecutorManager.videoCacheExecutor)
 
     fun cacheVideos(videos: List<Any>, startPosition: Int) {
         Log.d("wwxxhh", "VideoCacheManager -> cacheVideo: startPosition $startPosition")
@@ -36,18 +38,18 @@ object VideoCacheManager {
             Log.d("wwxxhh", "i $i")
             // Each item gets its own chain on the video cache executor. Every chain is kept in
             // disposables so cancelCache can stop it.
-            val disposable = j.b(targetItems[i])
-                    .c(CacheItemConsumer)
-                    .b(scheduler)
-                    .a(ConsumeItemConsumer, LogErrorConsumer)
-            disposables.a(disposable)
+            val disposable = Observable.just(targetItems[i])
+                    .doOnNext(CacheItemConsumer)
+                    .subscribeOn(scheduler)
+                    .subscribe(ConsumeItemConsumer, LogErrorConsumer)
+            disposables.add(disposable)
         }
     }
 
     fun cancelCache() {
         Log.d("wwxxhh", "VideoCacheManager -> cancelCache")
         // Drops all queued item chains, then cancels pre-caching inside the player cache.
-        disposables.c()
+        disposables.clear()
         PreCacheManager.cancelPreCache()
     }
 
@@ -60,7 +62,7 @@ object VideoCacheManager {
     /**
      * 预缓存封面图和视频
      */
-    private object CacheItemConsumer : e<VideoItemBean> {
+    private object CacheItemConsumer : Consumer<VideoItemBean> {
         @Throws(Throwable::class)
         override fun accept(videoItemBean: VideoItemBean) {
             cacheItem(videoItemBean)
@@ -74,14 +76,14 @@ object VideoCacheManager {
             // Passes 600 KB and 100 KB (600 * 1024 and 100 * 1024 bytes) to the pre-cache call. A
             // null videoUrl throws here.
             val size = 600 * 1024L
-            PreCacheManager.preCacheIfNeeded(videoUrl!!, size, 100 * 1024L)
+            PreCacheManager.preCacheIfNeed(videoUrl!!, size, 100 * 1024L)
         }
     }
 
     /**
      * 消费者
      */
-    private object ConsumeItemConsumer : e<VideoItemBean> {
+    private object ConsumeItemConsumer : Consumer<VideoItemBean> {
         @Throws(Throwable::class)
         override fun accept(videoItemBean: VideoItemBean) {
             consumeItem(videoItemBean)
@@ -90,7 +92,7 @@ object VideoCacheManager {
         private fun consumeItem(videoItemBean: VideoItemBean) {}
     }
 
-    private object LogErrorConsumer : e<Throwable> {
+    private object LogErrorConsumer : Consumer<Throwable> {
         @Throws(Throwable::class)
         override fun accept(throwable: Throwable) {
             logError(throwable)

@@ -5,10 +5,10 @@ import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.userinfo.bean.MyVideoModel
 import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
 import com.mivetia.android.biz.userinfo.cache.VideoDocumentCache
-import com.mivetia.android.biz.userinfo.service.UserService
+import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
-import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamDataList
+import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData
 import com.mivetia.android.core.net.ResponseValidator
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
@@ -22,9 +22,9 @@ import io.reactivex.rxjava3.functions.Function
  * response, so the next loadVideos call asks for the following page.
  */
 class MyVideoStreamRepository(
-    private val userId: String,
-    private val accessToken: String,
-    private var afterCursor: String
+    private val userId: String?,
+    private val accessToken: String?,
+    private var afterCursor: String?
 ) : DataSource {
     // Number of pages loaded from the server so far
     private var requestNumber = 0
@@ -33,27 +33,27 @@ class MyVideoStreamRepository(
      * tagged with 2, so callers can tell the two sources apart. An empty cache gives an empty
      * list, not an error.
      */
-    override fun loadLocalData(
+    override fun loadData(
         isFromLogin: Boolean,
         loadType: InfoStreamContract.LoadType
-    ): Observable<Pair<Int, InfoStreamDataList<Any>>> {
+    ): Observable<Pair<Int, InfoStreamData<Any>>> {
 
-        val videoDocumentModels: MutableList<VideoDocumentModel> = VideoDocumentCache.getDocuments()
+        val videoDocumentModels: List<VideoDocumentModel> = VideoDocumentCache.getDocuments()
 
         val dataList: MutableList<VideoItemBean> = ArrayList<VideoItemBean>()
         for (videoDocumentModel in videoDocumentModels) {
             dataList.add(
-                VideoItemBean.CREATOR.parseToVideoItemBean(videoDocumentModel)
+                VideoItemBean.Companion.CREATOR.parseToVideoItemBean(videoDocumentModel)
             )
         }
-        return Observable.just(Pair(1, InfoStreamDataList(dataList)))
+        return Observable.just(Pair(1, InfoStreamData<Any>(dataList as List<VideoItemBean>)))
     }
 
-    override fun loadVideos(refresh: Boolean): Observable<Pair<Int, InfoStreamDataList<Any>>> {
+    override fun loadMore(refresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         // Validation runs before the data is extracted, so a rejected response ends the stream
         // with the validator's error and leaves the cursor unchanged. The cursor is stored on the
         // main thread before the items are built.
-        return UserService.getInstance().getMyVideo(accessToken, userId, afterCursor)
+        return UserInfoApi.create().getMyVideo(accessToken, userId, afterCursor)
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(ResponseHandler)
@@ -62,13 +62,13 @@ class MyVideoStreamRepository(
                 afterCursor = myVideoModel.after
             }
             .map(VideoListExtractor)
-            .map { videoDocuments: List<VideoDocumentModel?> ->
+            .map { videoDocuments: List<VideoDocumentModel> ->
                 ++requestNumber
 
                 val videoItems = ArrayList<VideoItemBean>()
 
                 for (document in videoDocuments) {
-                    val item: VideoItemBean = VideoItemBean.CREATOR.parseToVideoItemBean(document)
+                    val item: VideoItemBean = VideoItemBean.Companion.CREATOR.parseToVideoItemBean(document)
                     // Every item from the same page carries the same page number.
                     item.requestNumber = requestNumber
                     videoItems.add(item)
@@ -78,7 +78,7 @@ class MyVideoStreamRepository(
             .map(ListToPairMapper)
     }
 
-    override fun getCurrentTime(): Long {
+    override fun getLastRefreshTime(): Long {
         return System.currentTimeMillis()
     }
 
@@ -95,20 +95,20 @@ class MyVideoStreamRepository(
         }
     }
 
-    private object VideoListExtractor : Function<MyVideoModel, List<VideoDocumentModel?>> {
-        override fun apply(myVideoModel: MyVideoModel): List<VideoDocumentModel?> {
+    private object VideoListExtractor : Function<MyVideoModel, List<VideoDocumentModel>> {
+        override fun apply(myVideoModel: MyVideoModel): List<VideoDocumentModel> {
             return myVideoModel.videos
         }
     }
 
     private object ListToPairMapper :
-        Function<ArrayList<VideoItemBean>, Pair<Int, InfoStreamDataList<Any>>> {
+        Function<ArrayList<VideoItemBean>, Pair<Int, InfoStreamData<Any>>> {
         override fun apply(
             videoItems: ArrayList<VideoItemBean>
-        ): Pair<Int, InfoStreamDataList<Any>> {
-            return Pair<Int, InfoStreamDataList<Any>>(
+        ): Pair<Int, InfoStreamData<Any>> {
+            return Pair<Int, InfoStreamData<Any>>(
                 2,
-                InfoStreamDataList<Any>(videoItems)
+                InfoStreamData<Any>(videoItems as List<VideoItemBean>)
             )
         }
     }

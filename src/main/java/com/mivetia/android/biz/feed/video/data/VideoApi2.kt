@@ -24,7 +24,7 @@ interface VideoApi2 {
   @POST("/api/v1/video/view")
   fun addVideoPlayCount(
     @Field("videoIds") videoIds: List<String>,
-    @Field("userId") userId: String,
+    @Field("userId") userId: String?,
     @Field("count") count: Int = 1
   ): Observable<BaseResponse<Boolean>>
 
@@ -44,7 +44,7 @@ interface VideoApi2 {
   fun getVideoList(@Query("parameters") parameters: String): Observable<BaseResponse<RecommendVideoModel>>
 
   @GET("/api/v1/video/exposure")
-  fun reportRecommendExposure(@Query("docId") docId: String): Observable<BaseResponse<Boolean>>
+  fun reportRecommendExposure(@Query("docId") docId: String?): Observable<BaseResponse<Boolean>>
 
   companion object {
 

@@ -27,7 +27,7 @@ class VideoFeedLoader : DataSource {
     private var totalRequestNum = 0
     private var offset = 0
 
-    override fun loadByType(
+    override fun loadData(
         pullToRefresh: Boolean,
         type: LoadType
     ): Observable<Pair<Int, InfoStreamData<Any>>> {
@@ -39,11 +39,11 @@ class VideoFeedLoader : DataSource {
         )
     }
 
-    override fun loadPage(pullToRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
+    override fun loadMore(pullToRefresh: Boolean): Observable<Pair<Int, InfoStreamData<Any>>> {
         return requestVideos(true)
     }
 
-    override fun getTimestamp(): Long {
+    override fun getLastRefreshTime(): Long {
         return GuideStore.getVideoFlowLastUpdateTime()
     }
 

@@ -161,5 +161,5 @@ class FollowGuideController private constructor() {
      * 需满足：当前用户尚未被关注 且 关注引导展示次数未达服务端配置上限。
      */
     private fun shouldShowFollowGuide(userInfo: UserInfo): Boolean =
-        !userInfo.isFollow() && userInfo.followGuideShowCount < followGuideCountThreshold
+        !userInfo.isFollow && userInfo.followGuideShowCount < followGuideCountThreshold
 }

@@ -27,7 +27,7 @@ internal class HideFollowGuide : VideoPlayObserver {
         var patchRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun onPlayRatioChanged(userInfo: UserInfo, videoId:String, playRatio: Float) {
+    override fun onPlayRatioChanged(userInfo: UserInfo?, videoId:String?, playRatio: Float) {
         // Robust hot-patch hook: an installed patch replaces this body and the method returns
         // early.
         if (PatchProxy.proxy(arrayOf<Any?>(userInfo, videoId, playRatio), this,
@@ -39,8 +39,8 @@ internal class HideFollowGuide : VideoPlayObserver {
         FollowGuideController.instance.addVideoIdIfNeeded(userInfo, videoId, playRatio)
     }
 
-    override fun onVideoPlayed(videoViewObject: VideoViewObject, observeTime: Long) {
-        if (PatchProxy.proxy(arrayOf<Any>(videoViewObject, java.lang.Long.valueOf(observeTime)), this,
+    override fun onVideoPlayed(videoViewObject: VideoViewObject?, observeTime: Long) {
+        if (PatchProxy.proxy(arrayOf<Any?>(videoViewObject, java.lang.Long.valueOf(observeTime)), this,
                         patchRedirect, false, 2483, arrayOf(VideoViewObject::class.java, java.lang.Long.TYPE),
                         Void.TYPE).isSupported) {
             return
@@ -95,7 +95,7 @@ internal class HideFollowGuide : VideoPlayObserver {
                                     })
                     // Tracked right after the request is started, not after it completes;
                     // GuideStore is not updated here.
-                    OneTrackReporter.track2("start_animation", null)
+                    OneTrackReporter.track("start_animation", null)
                }
             }
 
@@ -115,7 +115,7 @@ internal class HideFollowGuide : VideoPlayObserver {
                             Void.TYPE).isSupported) {
                 return
             }
-            ResponseValidator.instance.validate(response)
+            ResponseValidator.validate(response)
         }
     }
 

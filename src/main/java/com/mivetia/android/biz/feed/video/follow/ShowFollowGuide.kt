@@ -27,7 +27,7 @@ internal class ShowFollowGuide : VideoPlayObserver {
         var patchRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun onPlayRatioChanged(userInfo: UserInfo, videoId:String, playRatio: Float) {
+    override fun onPlayRatioChanged(userInfo: UserInfo?, videoId:String?, playRatio: Float) {
         // Robust hot-patch hook: when a patch is installed for this method, the patched body runs
         // instead and this one returns at once.
         if (PatchProxy.proxy(arrayOf<Any?>(userInfo, videoId, playRatio), this,
@@ -40,8 +40,8 @@ internal class ShowFollowGuide : VideoPlayObserver {
     }
 
 
-    override fun onVideoPlayed(videoViewObject: VideoViewObject, observeTime: Long) {
-        if (PatchProxy.proxy(arrayOf<Any>(videoViewObject, java.lang.Long.valueOf(observeTime)), this,
+    override fun onVideoPlayed(videoViewObject: VideoViewObject?, observeTime: Long) {
+        if (PatchProxy.proxy(arrayOf<Any?>(videoViewObject, java.lang.Long.valueOf(observeTime)), this,
                         patchRedirect, false, 2475, arrayOf(VideoViewObject::class.java, java.lang.Long.TYPE),
                         Void.TYPE).isSupported) {
             return
@@ -118,7 +118,7 @@ internal class ShowFollowGuide : VideoPlayObserver {
                             Void.TYPE).isSupported) {
                 return
             }
-            ResponseValidator.instance.validate(response)
+            ResponseValidator.validate(response)
         }
     }
 

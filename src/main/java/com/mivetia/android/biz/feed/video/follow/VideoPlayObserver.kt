@@ -16,7 +16,7 @@ interface VideoPlayObserver {
      * @param video 视频ViewBean
      * @param playedMillis 已播放的毫秒数
      */
-    fun onVideoPlayed(video: VideoViewObject, playedMillis: Long) {}
+    fun onVideoPlayed(video: VideoViewObject?, playedMillis: Long) {}
 
     /**
      * 视频停止播放时回调
@@ -24,11 +24,11 @@ interface VideoPlayObserver {
      * @param video 视频ViewBean
      * @param playedMillis 已播放的毫秒数
      */
-    fun onVideoStopped(video: VideoViewObject, playedMillis: Long)
+    fun onVideoStopped(video: VideoViewObject?, playedMillis: Long)
 
     /**
      * 播放进度变化时回调
      */
-    fun onPlayRatioChanged(info: UserInfo, videoId: String, playRatio: Float) {}
+    fun onPlayRatioChanged(info: UserInfo?, videoId: String?, playRatio: Float) {}
 
 }

@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.functions.Function
  * Shared stateless mapper that unwraps the body from a BaseResponse. Type parameters T and R are
  * unused, so the single instance works for every chain.
  */
-class DataExtractor<T, R> private constructor() : Function<BaseResponse<VideoItemBean>, VideoItemBean?> {
-    override fun apply(videoResponseBaseResponse: BaseResponse<VideoItemBean>): VideoItemBean? {
+class DataExtractor<T, R> private constructor() : Function<BaseResponse<VideoItemBean>, VideoItemBean> {
+    override fun apply(videoResponseBaseResponse: BaseResponse<VideoItemBean>): VideoItemBean {
         AppMethodBeat.i(16598)
         val bean = extractData(videoResponseBaseResponse)
         AppMethodBeat.o(16598)
-        return bean
+        return bean!!
     }
 
     fun extractData(videoResponseBaseResponse: BaseResponse<VideoItemBean>): VideoItemBean? {

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Error Consumer for a like request: resets the like UI to false (not liked) so a failed like does
  * not leave the icon showing as liked.
  */
-class ErrorHandler<T>(private val viewObject: ViewObject) : Consumer<Throwable> {
+class ErrorHandler<T>(private val viewObject: ViewObject<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         AppMethodBeat.i(16589)
         handleError(throwable)

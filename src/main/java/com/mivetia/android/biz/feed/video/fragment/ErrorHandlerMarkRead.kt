@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Error Consumer for the reverse request: resets the like UI to true, restoring the liked state
  * when an unlike fails.
  */
-class ErrorHandlerMarkRead<T>(private val viewObject: ViewObject) : Consumer<Throwable> {
+class ErrorHandlerMarkRead<T>(private val viewObject: ViewObject<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         AppMethodBeat.i(16596)
         handleError(throwable)

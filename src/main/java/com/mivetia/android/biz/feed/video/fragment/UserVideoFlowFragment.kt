@@ -188,15 +188,12 @@ class UserVideoFlowFragment : VideoFlowFragment() {
         // single list from the opening user is shown without reloads.
         setPullToRefreshEnable(false)
         commonRecyclerLayout.disableRefresh()
-        presenter.addListener(object : InfoStreamContract.Listener<Any> {
-            override fun onDataLoaded(pair: androidx.core.util.Pair<Int, InfoStreamData<Any>>, refresh: Boolean, loadType: InfoStreamContract.LoadType) {
+        presenter.addListener(object : InfoStreamContract.Listener {
+            override fun onDataLoaded(pair: androidx.core.util.Pair<Int, InfoStreamData<Any>>?, refresh: Boolean, loadType: InfoStreamContract.LoadType?) {
 
             }
 
-            override fun onItemChanged(position: Int) {
-            }
-
-            override fun onLoadFinished() {
+            override fun onLoadComplete() {
                 AppMethodBeat.i(16459)
                 if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 2504,
                                 arrayOf<Class<*>?>(), Void.TYPE)
@@ -242,7 +239,7 @@ class UserVideoFlowFragment : VideoFlowFragment() {
         // Opens the author's profile only when this feed is not the user's own productions and the
         // author differs from userId; otherwise it finishes the activity, returning to the profile
         // that launched it.
-        if (!mIsUserProduction && !TextUtils.equals(bean.getUserInfo()?.getUserId(), userId)) {
+        if (!mIsUserProduction && !TextUtils.equals(bean.userInfo?.userId, userId)) {
             super.onOpenUserProfile(context, bean, position)
         } else {
             activity?.finish()

@@ -25,7 +25,7 @@ import com.xiaomi.bn.videoplayer.config.PlayerConfig
 import com.xiaomi.bn.videoplayer.config.VideoData
 import com.xiaomi.bn.videoplayer.listener.ListenerAdapter
 import com.mivetia.android.biz.feed.R
-import com.mivetia.android.biz.feed.cache.CommentCountCache
+import com.mivetia.android.biz.feed.count.VideoActionCountCache
 import com.mivetia.android.biz.feed.comment.CommentDialogFragment
 import com.mivetia.android.biz.feed.comment.bean.Comment
 import com.mivetia.android.biz.feed.statistics.CommentStatistics
@@ -35,28 +35,33 @@ import com.mivetia.android.biz.feed.statistics.VideoStatisticsReporter
 import com.mivetia.android.biz.feed.video.activity.VideoDetailActivity
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.feed.video.controller.PlayerViewController
+import com.mivetia.android.biz.feed.video.controller.config.CustomPlayerComplete
 import com.mivetia.android.biz.feed.video.controller.config.CustomPlayerError
 import com.mivetia.android.biz.feed.video.controller.config.ProgressControllerView
 import com.mivetia.android.biz.feed.video.controller.config.VideoFlowPlayerControllerView
 import com.mivetia.android.biz.feed.video.controller.config.VideoFlowToastNetStrategy
-import com.mivetia.android.biz.feed.video.data.VideoFlowService
+import com.mivetia.android.biz.feed.video.data.VideoApi2
 import com.mivetia.android.biz.feed.video.ui.ShareConstraintLayout
 import com.mivetia.android.biz.feed.video.vo.VideoViewObject
 import com.mivetia.android.biz.feed.video.vo.VideoViewObjectFactory
 import com.mivetia.android.biz.login.account.AccountProvider
-import com.mivetia.android.biz.userinfo.event.FollowEvent
-import com.mivetia.android.biz.userinfo.event.LikeVideoEvent
-import com.mivetia.android.biz.userinfo.service.UserService
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
+import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.mivetia.android.core.event2.EventSubscriber
-import com.mivetia.android.core.event.CommentCountEvent
+import com.mivetia.android.core.event.VideoIdEvent
 import com.mivetia.android.core.stat.o2o.ExposureListener
 import com.mivetia.android.core.stat.frame.OneTrackReporter
-import com.mivetia.android.core.ui.common_recycler_layout.action_delegate_factory.ActionDelegateFactory
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionListenerProvider
+import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
+import com.mivetia.android.core.ui.shape.ShapeTextView
+import com.mivetia.android.core.ui.shape.round_mask.RoundCornerConstraintLayout
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mivetia.android.biz.feed.video.fragment.InvokingItemListener
 import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry
-import com.mivetia.android.core.ui.common_recycler_layout.registry.ViewObjectFactory
+import com.mivetia.android.core.ui.common_recycler_layout.registry.Marker
 import com.mivetia.android.biz.feed.video.fragment.ViewObjectFactoryAdapter
 import com.mivetia.android.core.ui.fragment.BaseFragment
 import com.mivetia.android.core.ui.toast.Toaster
@@ -66,7 +71,6 @@ import com.mivetia.android.mediator.config.RemoteConfigStore
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_video_detail.*
 import java.util.LinkedHashMap
 
 open class VideoDetailFragment : BaseFragment() {
@@ -97,6 +101,9 @@ open class VideoDetailFragment : BaseFragment() {
     private var isDragSeekBar = false
     private var mainContainer: ViewGroup? = null
     private var progressContainer: ViewGroup? = null
+    private val common_recycler_layout: CommonRecyclerLayout get() = requireView().findViewById(R.id.common_recycler_layout)
+    private val debug_tv: ShapeTextView get() = requireView().findViewById(R.id.debug_tv)
+    private val container_cl: RoundCornerConstraintLayout get() = requireView().findViewById(R.id.container_cl)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_video_detail
@@ -119,7 +126,6 @@ open class VideoDetailFragment : BaseFragment() {
         videoId = arguments?.getString("video_id") ?: ""
         topCommentId = arguments?.getString("top_comment_id") ?: ""
         topCommentPid = arguments?.getString("fromReviewid") ?: ""
-        showComment = arguments?.getBoolean("show_comment") ?: false
         showComment = arguments?.getBoolean("show_comment") ?: false
     }
 
@@ -147,18 +153,17 @@ open class VideoDetailFragment : BaseFragment() {
             // Returning to view resumes the player and adds the listener back, since hiding
             // removed it to keep background progress from counting as play time.
             playerViewController?.resume()
-            playerViewController?.addPlayerListener(simplePlayerListener)
-            dotProxy.trackExpose(currentVideo, currentPosition)
-            dotProxy.trackPlayStart(currentVideo)
+            playerViewController?.addListener(simplePlayerListener)
+            dotProxy.reportShow(currentVideo, currentPosition)
+            dotProxy.reportView(currentVideo)
         } else {
-            currentVo?.onHide()
             playerViewController?.onPause()
-            playerViewController?.removePlayerListener(simplePlayerListener)
+            playerViewController?.removeListener(simplePlayerListener)
             // Leaving view closes the play session: stop and duration are reported with the
             // accumulated play time, which is then reset so the next visible period starts from
             // zero.
-            dotProxy.trackPlayStop(currentVideo, realPlayDuration, currentPosition)
-            dotProxy.trackPlayDuration(currentVideo, realPlayDuration)
+            dotProxy.reportProgress(currentVideo, realPlayDuration, currentPosition)
+            dotProxy.reportWatchTime(currentVideo, realPlayDuration)
             realPlayDuration = 0
         }
     }
@@ -178,7 +183,7 @@ open class VideoDetailFragment : BaseFragment() {
 
     private fun initView() {
         initVo()
-        common_recycler_layout.verticalScrollBarEnabled = false
+        common_recycler_layout.isVerticalScrollBarEnabled = false
         common_recycler_layout.overScrollMode = View.OVER_SCROLL_NEVER
         common_recycler_layout.setLayoutType(1)
         // A tap on the error view loads the data again and shows the loading state.
@@ -187,16 +192,16 @@ open class VideoDetailFragment : BaseFragment() {
             common_recycler_layout.setLoadingState(0)
         })
         playerViewController = PlayerViewController(requireContext(), lifecycle)
-        playerViewController?.addPlayerListener(simplePlayerListener)
+        playerViewController?.addListener(simplePlayerListener)
         adaptViewSize()
         // The debug entry is only shown when the remote config reports a debug build, and opens
         // only once a video has loaded.
-        if (RemoteConfigStore.isDebug()) {
+        if (RemoteConfigStore.isWhiteList) {
             debug_tv.visibility = View.VISIBLE
             debug_tv.setOnClickListener {
                 currentVideo?.let {
                     DefaultUriRequest(requireContext(), "/debug")
-                        .putExtra("url", UrlConfig.getDebugUrl())
+                        .putExtra("url", UrlConfig.debugUrl)
                         .putExtra("show_title", false)
                         .putExtra("video_id", it.videoId ?: "")
                         .putExtra("doc_id", it.docId ?: "")
@@ -212,7 +217,7 @@ open class VideoDetailFragment : BaseFragment() {
         // Screens narrower than 9:16 get a 49 dp bottom margin and top padding equal to the status
         // bar; wider screens get no padding, no margin and no corner radius.
         if (ScreenUtils.getScreenWidth().toDouble() / ScreenUtils.getScreenHeight() < 9F / 16F) {
-            bottomMargin = ScreenUtils.dp2px(49f)
+            bottomMargin = ScreenUtils.dpToPx(49f)
             container_cl.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
         } else {
             container_cl.setPadding(0, 0, 0, 0)
@@ -228,48 +233,48 @@ open class VideoDetailFragment : BaseFragment() {
         viewObjectProvider = FallbackRegistry()
         // Video beans are turned into view objects through createVideoVo, the same path
         // updateRecyclerLayout uses.
-        viewObjectProvider.registerViewObjectCreator(VideoItemBean::class.java, ViewObjectFactoryAdapter { bean, context, provider, marker -> createVideoVo(bean, context, provider, marker) })
+        viewObjectProvider.register(VideoItemBean::class.java, ViewObjectFactoryAdapter { bean, context, provider, marker -> createVideoVo(bean, context, provider, marker) })
 
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             openDetail(context, position, d, viewObject)
         })
         // 分享按钮
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_share_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_share_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             share(context, position, d, viewObject)
         })
         // 关注作者
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_follow_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_follow_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             follow(context, position, d, viewObject)
         })
         // 点赞按钮
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_like_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_like_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             like(context, position, d, viewObject)
         })
         // 双击视频点赞
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_double_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_double_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             videoDoubleClick(context, position, d, viewObject)
         })
         // 对应页面里面点击评论按钮的时候，打开评论对话框
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_comment_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_comment_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             openCommentList(context, position, d, viewObject)
         })
         // 点击头像，跳转到用户主页
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_avatar_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_avatar_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             authorAvatarClick(context, position, d, viewObject)
         })
         // 点击昵称，跳转到用户主页
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_video_nickname_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_video_nickname_click, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             authorNicknameClick(context, position, d, viewObject)
         })
 
-        actionDelegateProvider.registerActionDelegate(R.id.vo_action_open_community, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
+        actionDelegateProvider.register(R.id.vo_action_open_community, VideoItemBean::class.java, InvokingItemListener { context, position, d, viewObject ->
             openCommunity(context, position, d, viewObject)
         })
     }
 
     private fun authorAvatarClick(context: Context, position: Int, d: VideoItemBean, viewObject: ViewObject<*>) {
         onOpenUserProfile(context, d)
-        VideoStatisticsReporter.trackAvatarClick(mutableMapOf<String, Any?>()
+        VideoStatisticsReporter.reportDp(mutableMapOf<String, Any?>()
             .apply {
                 this["author_id"] = d.userInfo?.userId ?: ""
             }, path, getFromPath())
@@ -277,7 +282,7 @@ open class VideoDetailFragment : BaseFragment() {
 
     private fun authorNicknameClick(context: Context, position: Int, d: VideoItemBean, viewObject: ViewObject<*>) {
         onOpenUserProfile(context, d)
-        VideoStatisticsReporter.trackNicknameClick(mutableMapOf<String, Any?>()
+        VideoStatisticsReporter.reportNickname(mutableMapOf<String, Any?>()
             .apply {
                 this["author_id"] = d.userInfo?.userId ?: ""
             }, path, getFromPath())
@@ -295,7 +300,7 @@ open class VideoDetailFragment : BaseFragment() {
             .start()
 
         // The community click is also reported to the exposure tracker as an item click.
-        listDotHandler?.onItemClick(viewObject)
+        listDotHandler?.onItemExposed(viewObject)
     }
 
     /**
@@ -311,7 +316,7 @@ open class VideoDetailFragment : BaseFragment() {
 
     // 关注作者
     private fun follow(context: Context, position: Int, d: VideoItemBean, viewObject: ViewObject<*>) {
-        UserService.getInstance()
+        UserInfoApi.create()
             .follow(d.userInfo?.userId, d.userInfo?.nickName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -327,15 +332,15 @@ open class VideoDetailFragment : BaseFragment() {
                         // The fan count is raised locally and the updated user info is broadcast,
                         // so other pages and this page's syncFollowState see the same state.
                         it.fansCount = it.fansCount + 1
-                        FollowEvent(it).post()
+                        UserInfoAction(it).post()
 
-                        VideoStatisticsReporter.trackFollow(mutableMapOf<String, Any?>()
+                        VideoStatisticsReporter.reportFollow(mutableMapOf<String, Any?>()
                             .apply {
                                 this["author_id"] = it.userId ?: ""
                                 this["stockId"] = d.docId ?: ""
                                 // followAction 1 is reported as "unfollow", 2 as "follow", and any
                                 // other value as "re_follow".
-                                this["status"] = when (it.followAction) {
+                                this["status"] = when (it.getFollowAction()) {
                                     1 -> "unfollow"
                                     2 -> "follow"
                                     else -> "re_follow"
@@ -348,14 +353,14 @@ open class VideoDetailFragment : BaseFragment() {
                 onFollowResult(false, d, viewObject)
                 if (viewObject is VideoViewObject) {
                     // On a request error the item's follow view is set back to not followed.
-                    viewObject.updateFollowState(false, true)
+                    viewObject.updateFollowVisibility(false, true)
                 }
             })
     }
 
     private fun onFollowResult(isSuccess: Boolean, d: VideoItemBean, viewObject: ViewObject<*>?) {
         if (!isSuccess) {
-            Toaster.showToast(R.string.followed_failed)
+            Toaster.showShort(R.string.followed_failed)
         }
     }
 
@@ -373,12 +378,12 @@ open class VideoDetailFragment : BaseFragment() {
 
         // Liking is refused until the video is distributed.
         if (!bean.isDistributed) {
-            Toaster.showToast(R.string.toast_review_process)
+            Toaster.showShort(R.string.toast_review_process)
             return
         }
 
         if (!bean.like) {
-            UserService.getInstance().supportVideo(bean.videoId, true)
+            UserInfoApi.create().supportVideo(bean.videoId, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { }
@@ -393,13 +398,13 @@ open class VideoDetailFragment : BaseFragment() {
                     // liked then, so a quick like and unlike sends no like report.
                     common_recycler_layout.postDelayed({
                         if (bean.like) {
-                            dotProxy.trackLike(currentVideo?.docId, path)
+                            dotProxy.recordEnd(currentVideo?.docId, path)
                         }
                     }, 2000)
                 }, { it.printStackTrace() })
 
         } else {
-            UserService.getInstance().supportVideo(bean.videoId, false)
+            UserInfoApi.create().supportVideo(bean.videoId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.status == 200 }
@@ -414,12 +419,12 @@ open class VideoDetailFragment : BaseFragment() {
 
     // 广播点赞状态变化
     private fun updateLikeVideo(bean: VideoItemBean) {
-        val data = VideoItemBean.parseToVideoDocumentModel(bean)
-        LikeVideoEvent(data).post()
+        val data = VideoItemBean.Companion.CREATOR.parseToVideoDocumentModel(bean)
+        VideoDocumentAction(data).post()
     }
 
     private fun onLikeResult(like: Boolean, position: Int, bean: VideoItemBean, viewObject: ViewObject<*>) {
-        getVideoVO(viewObject).showLikeResult(like, position)
+        getVideoVO(viewObject).updateLikeState(like, position)
     }
 
     private fun getVideoVO(viewObject: ViewObject<*>?): VideoViewObject {
@@ -431,13 +436,13 @@ open class VideoDetailFragment : BaseFragment() {
         val authorId = d.userInfo?.userId ?: ""
         // The share link adds the video id, the signed-in user's id (empty when signed out), the
         // item type (default "minivideo") and the join-group flag.
-        val shareUrl = "${UrlConfig.VIDEO_SHARE_URL}$videoId&authorId=$authorId&itemType=${d.itemType ?: "minivideo"}&joinGroup=${d.joinGroup}"
+        val shareUrl = "${UrlConfig.shareUrl}$videoId&authorId=$authorId&itemType=${d.itemType ?: "minivideo"}&joinGroup=${d.joinGroup}"
         val statMap = LinkedHashMap<String, Any?>()
         statMap["stockId"] = d.docId ?: ""
         statMap["author_id"] = d.userInfo?.userId ?: ""
         statMap["itemType"] = d.itemType ?: "minivideo"
         statMap["joinGroup"] = d.joinGroup
-        OneTrackReporter.track("share_click", path, fromPath, statMap)
+        OneTrackReporter.trackPage("share_click", path, fromPath, statMap)
 
         val dialog = BottomSheetDialog(context)
         val view = View.inflate(context, R.layout.dialog_share_video, null)
@@ -460,93 +465,93 @@ open class VideoDetailFragment : BaseFragment() {
 
         view.findViewById<ShareConstraintLayout>(R.id.share_constraint_layout).setOnItemClickListener(object :
             ShareConstraintLayout.OnShareActionListener {
-            override fun onFirstShareClick() {
+            override fun onWechatClick() {
                 // Each channel copies the base stat map, so share_path values 0 to 3 tell the
                 // channels apart and never leak into one another's reports.
                 val shareMap = HashMap<String, Any?>(statMap)
                 shareMap["share_path"] = 0
-                ShareUtils.shareToFirstChannel(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.getSmallPostUrl(), object : ShareListener() {
+                ShareUtils.shareToWechat(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.smallPostUrl, object : ShareListener() {
                     override fun onSuccess() {
-                        OneTrackReporter.track("share_sucesss", path, fromPath, shareMap)
+                        OneTrackReporter.trackPage("share_sucesss", path, fromPath, shareMap)
                     }
 
                     override fun onCancel() {
 
                     }
 
-                    override fun onShareStart() {
-                        super.onShareStart()
-                        dotProxy.trackShare(currentVideo?.docId, path)
+                    override fun onRequest() {
+                        super.onRequest()
+                        dotProxy.recordTag(currentVideo?.docId, path)
                     }
 
-                    override fun onError(e: Exception?) {
+                    override fun onFailure(e: Exception) {
 
                     }
                 })
-                OneTrackReporter.track("share_method", path, fromPath, shareMap)
+                OneTrackReporter.trackPage("share_method", path, fromPath, shareMap)
                 dialog.dismiss()
             }
 
-            override fun onSecondShareClick() {
+            override fun onMomentClick() {
                 val shareMap = HashMap<String, Any?>(statMap)
                 shareMap["share_path"] = 1
-                ShareUtils.shareToSecondChannel(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.getSmallPostUrl(), object : ShareListener() {
+                ShareUtils.shareToMoments(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.smallPostUrl, object : ShareListener() {
                     override fun onSuccess() {
-                        OneTrackReporter.track("share_sucesss", path, fromPath, shareMap)
+                        OneTrackReporter.trackPage("share_sucesss", path, fromPath, shareMap)
                     }
 
                     override fun onCancel() {
 
                     }
 
-                    override fun onShareStart() {
-                        super.onShareStart()
-                        dotProxy.trackShare(currentVideo?.docId, path)
+                    override fun onRequest() {
+                        super.onRequest()
+                        dotProxy.recordTag(currentVideo?.docId, path)
                     }
 
-                    override fun onError(e: Exception?) {
+                    override fun onFailure(e: Exception) {
 
                     }
                 })
-                OneTrackReporter.track("share_method", path, fromPath, shareMap)
+                OneTrackReporter.trackPage("share_method", path, fromPath, shareMap)
                 dialog.dismiss()
             }
 
-            override fun onThirdShareClick() {
+            override fun onQqClick() {
                 val shareMap = HashMap<String, Any?>(statMap)
                 shareMap["share_path"] = 2
-                ShareUtils.shareToThirdChannel(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.getSmallPostUrl(), object : ShareListener() {
+                ShareUtils.shareToQq(d.title, "「肆样」去发现，去探索，去热爱，年轻人的兴趣社区", shareUrl, d.smallPostUrl, object : ShareListener() {
                     override fun onSuccess() {
-                        OneTrackReporter.track("share_sucesss", path, fromPath, shareMap)
+                        OneTrackReporter.trackPage("share_sucesss", path, fromPath, shareMap)
                     }
 
                     override fun onCancel() {
 
                     }
 
-                    override fun onShareStart() {
-                        super.onShareStart()
-                        dotProxy.trackShare(currentVideo?.docId, path)
+                    override fun onRequest() {
+                        super.onRequest()
+                        dotProxy.recordTag(currentVideo?.docId, path)
                     }
 
-                    override fun onError(e: Exception?) {
+                    override fun onFailure(e: Exception) {
 
                     }
                 })
-                OneTrackReporter.track("share_method", path, fromPath, shareMap)
+                OneTrackReporter.trackPage("share_method", path, fromPath, shareMap)
                 dialog.dismiss()
             }
 
-            override fun onCopyLinkClick() {
+            override fun onCopyUrlClick() {
                 ClipboardUtils.copyText(d.title + " " + shareUrl)
-                Toaster.showText("已复制")
+                Toaster.showShort("已复制")
                 val shareMap = HashMap<String, Any?>(statMap)
                 shareMap["share_path"] = 3
-                OneTrackReporter.track("share_method", path, fromPath, shareMap)
+                OneTrackReporter.trackPage("share_method", path, fromPath, shareMap)
                 dialog.dismiss()
             }
 
-            override fun onCancelClick() {
+            override fun onCloseClick() {
                 dialog.dismiss()
             }
         })
@@ -571,7 +576,7 @@ open class VideoDetailFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        VideoFlowService.getInstance()
+        VideoApi2.getService()
             .getVideoDetail(videoId, dotVideoExposeSource)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -579,13 +584,13 @@ open class VideoDetailFragment : BaseFragment() {
             .doOnNext {
                 // The page's ref argument is stored on the loaded video before it is kept and
                 // shown.
-                it.videoRef = getRef()
+                it.videoRef = getRef() ?: ""
             }
             .autoDispose(lifecycleProvider)
             .subscribe({
                 currentVideo = it
                 updateRecyclerLayout(it)
-                listDotHandler?.onDataLoaded()
+                listDotHandler?.onExposureStart()
             }, {
                 it.printStackTrace()
                 // A failed load switches the layout to loading state 2; a successful one sets
@@ -595,7 +600,7 @@ open class VideoDetailFragment : BaseFragment() {
     }
 
     private fun updateRecyclerLayout(c: VideoItemBean) {
-        common_recycler_layout.adapter.append(createVideoVo(c, requireContext(), actionDelegateProvider, viewObjectProvider))
+        common_recycler_layout.adapter.addObject(createVideoVo(c, requireContext(), actionDelegateProvider, viewObjectProvider))
         // Playing is posted to the next loop pass so the item just appended has been laid out;
         // startPlay looks up the item view by position and finds nothing before layout.
         common_recycler_layout.postDelayed({
@@ -607,8 +612,8 @@ open class VideoDetailFragment : BaseFragment() {
         common_recycler_layout.setLoadingState(1)
     }
 
-    private fun createVideoVo(bean: VideoItemBean, context: Context, actionProvider: ActionDelegateFactory, viewObjectProvider: ViewObjectFactory): ViewObject<*> {
-        return VideoViewObjectFactory.create(bean, context, actionProvider, viewObjectProvider, pageType)
+    private fun createVideoVo(bean: VideoItemBean, context: Context, actionProvider: ActionListenerProvider, viewObjectProvider: Marker): ViewObject<*> {
+        return VideoViewObjectFactory.createVideoViewObject(bean, context, actionProvider, viewObjectProvider, pageType)
     }
 
     private fun startPlay(position: Int) {
@@ -618,32 +623,31 @@ open class VideoDetailFragment : BaseFragment() {
         val player = (view?.findViewById<FrameLayout>(R.id.item_container))?.getChildAt(0) as? VideoPlayer
         if (player != null) {
             currentVo = common_recycler_layout.commonRecyclerView.list.get(position) as? VideoViewObject
-            currentVideo = currentVo?.data as? VideoItemBean
+            currentVideo = currentVo?.getData() as? VideoItemBean
             currentVideo?.let { video ->
                 Log.d("VideoPlayDebug", "startPlay: videoUrl=${video.videoUrl}, position=$position")
                 val videoData = VideoData()
-                videoData.setVideoId(video.videoId)
-                videoData.setVideoUrl(video.videoUrl)
-                videoData.setPosterUrl(video.posterUrl)
-                videoData.setWidth(video.width)
-                videoData.setHeight(video.height)
-                videoData.setPlayerConfig(PlayerConfig().also {
+                videoData.videoId = video.videoId
+                videoData.playUrl = video.videoUrl
+                videoData.coverUrl = video.posterUrl
+                videoData.width = video.width
+                videoData.height = video.height
+                videoData.config = PlayerConfig().also {
                     // Items of type "shortvideo" use scale mode 1 and all others use mode 3.
-                    it.setScaleMode(if ((currentVideo?.itemType ?: "") == "shortvideo") 1 else 3)
-                })
-                videoData.setMediaConfig(
+                    it.resizeMode = if ((currentVideo?.itemType ?: "") == "shortvideo") 1 else 3
+                }
+                videoData.mediaConfig =
                     MediaConfig()
-                        .setLooping(true)
-                        .setProgressInterval(1000L)
+                        .setMute(true)
+                        .setDuration(1000L)
                         .setErrorViewClass(CustomPlayerError::class.java)
-                        .setNetStrategyClass(VideoFlowToastNetStrategy::class.java)
-                        .setControllerViewClass(VideoFlowPlayerControllerView::class.java)
-                        .setProgressController(ProgressControllerView::class.java, progressContainer, mainContainer)
-                        .setPlayerOption(RemoteConfigStore.getPlayerOption())
-                )
-                playerViewController?.play(player, videoData)
-                dotProxy.trackExpose(currentVideo, currentPosition)
-                dotProxy.trackPlayStart(currentVideo)
+                        .setStatusViewClass(CustomPlayerComplete::class.java)
+                        .setControllerClass(VideoFlowToastNetStrategy::class.java)
+                        .setControlClass(VideoFlowPlayerControllerView::class.java)
+                        .setProgressViews(ProgressControllerView::class.java, progressContainer, mainContainer)
+                playerViewController?.bindVideo(player, videoData)
+                dotProxy.reportShow(currentVideo, currentPosition)
+                dotProxy.reportView(currentVideo)
                 // This time stamp is the base for the first-frame report made when rendering
                 // starts.
                 frameTime = System.currentTimeMillis()
@@ -655,9 +659,9 @@ open class VideoDetailFragment : BaseFragment() {
         EventSubscriber().apply {
             // The second argument is passed to the subscriber with each handler: 1 for follow, 5
             // for like and 7 for comment count events.
-            addMessageHandler(Consumer<FollowEvent> { syncFollowState(it) }, 1)
-            addMessageHandler(Consumer<LikeVideoEvent> { syncFavoriteVideo(it) }, 5)
-            addMessageHandler(Consumer<CommentCountEvent> { syncCommentEvent(it) }, 7)
+            subscribe(Consumer<UserInfoAction> { syncFollowState(it) }, 1)
+            subscribe(Consumer<VideoDocumentAction> { syncFavoriteVideo(it) }, 5)
+            subscribe(Consumer<VideoIdEvent> { syncCommentEvent(it) }, 7)
             eventHandler = this
         }
     }
@@ -668,7 +672,7 @@ open class VideoDetailFragment : BaseFragment() {
 
     private fun openCommentList(context: Context, position: Int, d: VideoItemBean, viewObject: ViewObject<*>) {
         showCommentDialog(d)
-        VideoStatisticsReporter.trackCommentClick(mutableMapOf<String, Any?>()
+        VideoStatisticsReporter.reportComment(mutableMapOf<String, Any?>()
             .apply {
                 this["stockId"] = d.docId ?: ""
                 this["author_id"] = d.userInfo?.userId ?: ""
@@ -679,14 +683,14 @@ open class VideoDetailFragment : BaseFragment() {
         // Comments are refused for a video that is not yet distributed, with the same
         // review-in-progress toast as liking.
         if (!bean.isDistributed) {
-            ToastUtils.showShort(resources.getString(R.string.toast_review_process))
+            ToastUtils.showText(resources.getString(R.string.toast_review_process))
             return
         }
         // The first opening creates the dialog with the page's lifecycle scope and the comment
         // listener; later openings reuse it.
         if (commentDialogFragment == null) {
             commentDialogFragment = CommentDialogFragment.newInstance(bean, currentPosition, topCommentId, topCommentPid, topCommentObjType, path)
-            commentDialogFragment?.scopeProvider = lifecycleProvider
+            commentDialogFragment?.setScopeProvider(lifecycleProvider)
             commentDialogFragment?.setCommentInteractListener(commentInteractListener)
         } else {
             // A reused dialog is bound to the current video; reloadComment, set when a comment
@@ -703,21 +707,21 @@ open class VideoDetailFragment : BaseFragment() {
 
     fun onCommentSuccess(comment: Comment, commentVideoId: String, currentPosition: Int) {
         // Nothing happens when no item exists at the given position.
-        val recyclerViewModel = common_recycler_layout.adapter.getViewObject(currentPosition) ?: return
-        val currentVideo = recyclerViewModel.data as? VideoItemBean
+        val recyclerViewModel = common_recycler_layout.adapter.getObjectAt(currentPosition) ?: return
+        val currentVideo = recyclerViewModel.getData() as? VideoItemBean
         if (currentVideo != null) {
             if (TextUtils.equals(commentVideoId, currentVideo.videoId)) {
                 // The count only goes up when the comment belongs to the video at that list
                 // position, but the publish report below is sent for any comment once the position
                 // holds a video.
                 currentVideo.commentCount += 1
-                CommentCountCache.updateCommentCount(commentVideoId, currentVideo.commentCount)
+                VideoActionCountCache.setCommentCount(commentVideoId, currentVideo.commentCount)
                 common_recycler_layout.adapter.notifyItemChanged(currentPosition)
-                dotProxy.trackComment(this.currentVideo?.docId, path)
+                dotProxy.recordStart(this.currentVideo?.docId, path)
             }
             val statMap = buildTrackCommonParams(comment)
             statMap["comment_source"] = 2
-            CommentStatistics.trackCommentPublish(statMap, "comment", path)
+            CommentStatistics.postComment(statMap, "comment", path)
         }
     }
 
@@ -728,7 +732,7 @@ open class VideoDetailFragment : BaseFragment() {
         // marks it as a second-level comment.
         val statMap = buildTrackCommonParams(null, topCommentId, topCommentPid)
         statMap["comment_bar_resource"] = 1
-        CommentStatistics.trackCommentBarClick(statMap, "comment", path)
+        CommentStatistics.clickCommentButton(statMap, "comment", path)
     }
 
     private fun buildTrackCommonParams(comment: Comment?, topCommentId: String = "", topCommentPid: String = ""): MutableMap<String, Any?> {
@@ -753,28 +757,28 @@ open class VideoDetailFragment : BaseFragment() {
     }
 
     private val commentInteractListener = object : CommentDialogFragment.CommentInteractListener {
-        override fun onCommentAdded(position: Int, comment: Comment) {
-            val recyclerViewModel = common_recycler_layout.adapter.getViewObject(position) ?: return
-            val currentVideo = recyclerViewModel.data as? VideoItemBean
+        override fun onCommentPosted(position: Int, comment: Comment) {
+            val recyclerViewModel = common_recycler_layout.adapter.getObjectAt(position) ?: return
+            val currentVideo = recyclerViewModel.getData() as? VideoItemBean
             if (currentVideo != null) {
                 if (TextUtils.equals(comment.videoId, currentVideo.videoId)) {
                     currentVideo.commentCount += 1
-                    CommentCountCache.updateCommentCount(comment.videoId, currentVideo.commentCount)
+                    VideoActionCountCache.setCommentCount(comment.videoId, currentVideo.commentCount)
                     common_recycler_layout.adapter.notifyItemChanged(position)
-                    dotProxy.trackComment(this@VideoDetailFragment.currentVideo?.docId, path)
+                    dotProxy.recordStart(this@VideoDetailFragment.currentVideo?.docId, path)
                 }
             }
         }
 
-        override fun onCommentDeleted(position: Int, comment: Comment, deleteCount: Int) {
-            val recyclerViewModel = common_recycler_layout.adapter.getViewObject(position) ?: return
-            val currentVideo = recyclerViewModel.data as? VideoItemBean
+        override fun onCommentRemoved(position: Int, comment: Comment, deleteCount: Int) {
+            val recyclerViewModel = common_recycler_layout.adapter.getObjectAt(position) ?: return
+            val currentVideo = recyclerViewModel.getData() as? VideoItemBean
             if (currentVideo != null) {
                 if (TextUtils.equals(comment.videoId, currentVideo.videoId)) {
                     // The count drops by the delete count passed in, which can cover more than one
                     // comment, and the cache is given the new total.
                     currentVideo.commentCount -= deleteCount
-                    CommentCountCache.updateCommentCount(comment.videoId, currentVideo.commentCount)
+                    VideoActionCountCache.setCommentCount(comment.videoId, currentVideo.commentCount)
                     common_recycler_layout.adapter.notifyItemChanged(position)
                 }
             }
@@ -786,80 +790,73 @@ open class VideoDetailFragment : BaseFragment() {
     private val trackValidPlayLoopCountList = ArrayList<Int>()
     private val simplePlayerListener = object : ListenerAdapter() {
 
-        override fun onRenderStart() {
-            super.onRenderStart()
+        override fun onPrepared() {
+            super.onPrepared()
             // A new render restarts the loop bookkeeping, so the per-loop report guards in
             // trackVideoPlay and trackVideoValidPlay start empty for this video.
             loopCount = 0
             trackPlayLoopCountList.clear()
             trackValidPlayLoopCountList.clear()
-            dotProxy.trackPlay(currentVideo, currentPosition)
-            dotProxy.trackLoopDuration(currentVideo, realPlayDuration, loopCount)
+            dotProxy.reportClick(currentVideo, currentPosition)
+            dotProxy.reportPlayStart(currentVideo, realPlayDuration, loopCount)
             // The first-frame report uses the time stamped in startPlay just before play; it is
             // cleared afterwards so a later render does not reuse an old start time.
-            dotProxy.trackFirstFrame(currentVideo, frameTime)
+            dotProxy.reportFirstFrame(currentVideo, frameTime)
             frameTime = 0
             isDragSeekBar = false
         }
 
-        override fun onProgress(percent: Float, bufferPercent: Float, position: Long) {
-            super.onProgress(percent, bufferPercent, position)
+        override fun onGestureSeek(percent: Float, bufferPercent: Float, position: Long) {
+            super.onGestureSeek(percent, bufferPercent, position)
             // Each progress callback is counted as one second of real play, matching the 1000 ms
             // progress interval set in startPlay. Changing that interval would skew every duration
             // reported from here.
             realPlayDuration += 1000
             trackVideoPlay(percent)
             trackVideoValidPlay(percent)
-            dotProxy.trackProgress(currentVideo, realPlayDuration, false, currentPosition)
+            dotProxy.reportPlay(currentVideo, realPlayDuration, false, currentPosition)
         }
 
-        override fun onLoop(loopCount: Int) {
-            super.onLoop(loopCount)
+        override fun onBufferProgress(loopCount: Int) {
+            super.onBufferProgress(loopCount)
             // The player's loop count is copied into the fragment field, because the report
             // methods and getCommonParams read that field and not this parameter.
             this@VideoDetailFragment.loopCount = loopCount
-            dotProxy.trackPlay(currentVideo, currentPosition)
-            dotProxy.trackProgress(currentVideo, realPlayDuration, true, currentPosition)
-            dotProxy.trackPlayEnd(currentVideo, currentPosition)
-            dotProxy.trackLoopDuration(currentVideo, realPlayDuration, loopCount)
+            dotProxy.reportClick(currentVideo, currentPosition)
+            dotProxy.reportPlay(currentVideo, realPlayDuration, true, currentPosition)
+            dotProxy.reportPlayTime(currentVideo, currentPosition)
+            dotProxy.reportPlayStart(currentVideo, realPlayDuration, loopCount)
             // Buffering after a loop is not counted as caused by dragging.
             isDragSeekBar = false
         }
 
         override fun onSeekStop(seekBar: SeekBar) {
             super.onSeekStop(seekBar)
-            currentVo?.setDragging(false)
         }
 
         override fun onSeekStart(seekBar: SeekBar) {
             super.onSeekStart(seekBar)
-            currentVo?.setDragging(true)
             // This flag marks the next buffering report as seek-caused; it stays set until the
             // next render or loop clears it.
             isDragSeekBar = true
         }
 
-        override fun onPositionChanged(left: Float, top: Float) {
-            super.onPositionChanged(left, top)
-            currentVo?.updatePosition(left, top)
-        }
-
         override fun onCompletion() {
             super.onCompletion()
-            dotProxy.trackProgress(currentVideo, realPlayDuration, true, currentPosition)
-            dotProxy.trackPlayEnd(currentVideo, currentPosition)
+            dotProxy.reportPlay(currentVideo, realPlayDuration, true, currentPosition)
+            dotProxy.reportPlayTime(currentVideo, currentPosition)
         }
 
-        override fun onBufferingStart() {
-            super.onBufferingStart()
+        override fun onReset() {
+            super.onReset()
             bufferTime = System.currentTimeMillis()
         }
 
-        override fun onBufferingEnd() {
-            super.onBufferingEnd()
+        override fun onBuffering() {
+            super.onBuffering()
             // The buffering report receives the start time stamped in onBufferingStart, which is
             // reset to zero afterwards.
-            dotProxy.trackBuffering(currentVideo, bufferTime, isDragSeekBar)
+            dotProxy.reportBlock(currentVideo, bufferTime, isDragSeekBar)
             bufferTime = 0
         }
     }
@@ -871,7 +868,7 @@ open class VideoDetailFragment : BaseFragment() {
         if (realPlayDuration >= 4000 && !trackPlayLoopCountList.contains(loopCount)) {
             trackPlayLoopCountList.add(loopCount)
             currentVideo?.let {
-                VideoStatisticsReporter.reportVideoPlay(getCommonParams(it, percent), it.docId ?: "", path, getFromPath())
+                VideoStatisticsReporter.reportRead(getCommonParams(it, percent), it.docId ?: "", path, getFromPath())
             }
 
         }
@@ -883,7 +880,7 @@ open class VideoDetailFragment : BaseFragment() {
         if ((realPlayDuration >= 12000 || percent >= 0.8) && !trackValidPlayLoopCountList.contains(loopCount)) {
             trackValidPlayLoopCountList.add(loopCount)
             currentVideo?.let {
-                VideoStatisticsReporter.reportValidPlay(getCommonParams(it, percent), it.docId ?: "", path, getFromPath())
+                VideoStatisticsReporter.reportValidRead(getCommonParams(it, percent), it.docId ?: "", path, getFromPath())
             }
 
         }
@@ -920,13 +917,13 @@ open class VideoDetailFragment : BaseFragment() {
         val percent = if (playPercent >= 1.0) 100 else (playPercent * 100).toInt()
         // Once the video has looped, the whole loop count is reported; before that, the played
         // fraction is rounded to two places, for example 0.37.
-        val playCount = if (loopCount >= 1) loopCount as Number else NumberUtils.round(playPercent.toFloat(), 2)
+        val playCount = if (loopCount >= 1) loopCount as Number else NumberUtils.roundTo(playPercent.toFloat(), 2)
         commonParams["percent"] = percent
         commonParams["playCount"] = playCount
         commonParams["video_source"] = clsVideoBean.videoUrl ?: ""
         commonParams["title"] = clsVideoBean.title ?: ""
         commonParams["expose_source"] = clsVideoBean.exposeSource
-        commonParams["max_play_percent"] = if (playPercent >= 1.0) 1 else NumberUtils.round(playPercent.toFloat(), 2)
+        commonParams["max_play_percent"] = if (playPercent >= 1.0) 1 else NumberUtils.roundTo(playPercent.toFloat(), 2)
         // After looping, the loop count is added to the current progress rate, so a second pass at
         // 0.25 with loopCount 1 reports 1.25.
         commonParams["actual_play_percent"] = if (loopCount >= 1) rate + loopCount else rate
@@ -951,45 +948,45 @@ open class VideoDetailFragment : BaseFragment() {
         get() = 3
 
     // 同步作者的关注状态
-    private fun syncFollowState(action: FollowEvent) {
-        val list = common_recycler_layout.adapter.viewObjectList
+    private fun syncFollowState(action: UserInfoAction) {
+        val list = common_recycler_layout.adapter.getObjects()
         for (vo in list) {
             if (vo !is VideoViewObject) continue
-            val beanModel = vo.data as? VideoItemBean
+            val beanModel = vo.getData() as? VideoItemBean
             // Every item in the list by the same author is updated, not only the current one.
             if (TextUtils.equals(action.userInfo.userId, beanModel?.userInfo?.userId)) {
                 beanModel?.userInfo?.isFollow = action.userInfo.isFollow
-                vo.updateFollowState(action.userInfo.isFollow, false)
+                vo.updateFollowVisibility(action.userInfo.isFollow, false)
             }
         }
     }
 
     // 同步视频的点赞状态和点赞数
-    private fun syncFavoriteVideo(action: LikeVideoEvent) {
-        val list = common_recycler_layout.adapter.viewObjectList
+    private fun syncFavoriteVideo(action: VideoDocumentAction) {
+        val list = common_recycler_layout.adapter.getObjects()
         for (vo in list) {
             if (vo !is VideoViewObject) continue
-            val beanModel = vo.data as VideoItemBean
+            val beanModel = vo.getData() as VideoItemBean
             if (TextUtils.equals(beanModel.videoId, action.videoDocument.videoId)) {
                 beanModel.like = (action.videoDocument.like)
                 // The like count moves by one with the new state and never goes below zero when
                 // unliking.
                 beanModel.supportCount = if (beanModel.like) beanModel.supportCount + 1 else Math.max(beanModel.supportCount - 1, 0L)
-                vo.updateLikeState(beanModel.like)
+                vo.updateLikeUi(beanModel.like)
             }
         }
     }
 
     // 同步视频的评论数，下次打开评论对话框时重新加载评论
-    private fun syncCommentEvent(syncComment: CommentCountEvent) {
-        val list = common_recycler_layout.adapter.viewObjectList
+    private fun syncCommentEvent(syncComment: VideoIdEvent) {
+        val list = common_recycler_layout.adapter.getObjects()
         for (vo in list) {
             if (vo !is VideoViewObject) continue
-            val beanModel = vo.data as VideoItemBean
+            val beanModel = vo.getData() as VideoItemBean
             // A count event for a matching video also marks comments for reload the next time the
             // dialog opens.
             if (TextUtils.equals(beanModel.videoId, syncComment.videoId)) {
-                beanModel.commentCount = syncComment.commentCount
+                beanModel.commentCount = syncComment.time
                 vo.updateCommentCount(beanModel.commentCount)
                 reloadComment = true
             }

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
@@ -64,6 +64,7 @@ import com.xiaomi.bn.videoplayer.config.MediaConfig
 import com.xiaomi.bn.videoplayer.config.PlayerConfig
 import com.xiaomi.bn.videoplayer.config.VideoData
 import com.mivetia.android.biz.feed.count.PageRefHolder
+import com.mivetia.android.biz.feed.video.controller.config.CustomPlayerComplete
 import com.mivetia.android.biz.feed.video.controller.config.CustomPlayerError
 import com.mivetia.android.biz.feed.video.controller.config.ProgressControllerView
 import com.mivetia.android.biz.feed.video.controller.config.VideoFlowPlayerControllerView
@@ -107,10 +108,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.biz.feed.statistics.CommentStatistics
 import com.mivetia.android.biz.feed.statistics.DotParams
-import com.mivetia.android.biz.userinfo.event.UserInfoAction
-import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
-import com.mivetia.android.core.event.UserCountEvent
-import com.mivetia.android.core.event.VideoIdEvent
 import kotlin.math.max
 import com.xiaomi.bn.utils.coreutils.JsonUtils
 import com.xiaomi.bn.utils.coreutils.NumberUtils
@@ -165,8 +162,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     private var reloadComment = false
 
     private val simplePlayerListener = object : ListenerAdapter() {
-        override fun onPlayStart() {
-            super.onPlayStart()
+        override fun onPause() {
+            super.onPause()
             dotVideoPlayStartEvent()
             // A new playback resets the loop counter and both loop tracking lists, so the
             // play-rate and valid-play-rate statistics only ever cover the current video.
@@ -182,21 +179,21 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             super.onPlayerInfo()
         }
 
-        override fun onBufferingStart() {
-            super.onBufferingStart()
+        override fun onReset() {
+            super.onReset()
             // The buffering start time stays set until onBufferingEnd reports it and clears it
             // back to 0, so a value of 0 means no stall is in progress.
             bufferTime = System.currentTimeMillis()
         }
 
-        override fun onBufferingEnd() {
-            super.onBufferingEnd()
+        override fun onBuffering() {
+            super.onBuffering()
             trackVideoBufferTime()
             bufferTime = 0L
         }
 
-        override fun onProgress(totalPlayTime: Float, playProgress: Float, duration: Long) {
-            super.onProgress(totalPlayTime, playProgress, duration)
+        override fun onGestureSeek(totalPlayTime: Float, playProgress: Float, duration: Long) {
+            super.onGestureSeek(totalPlayTime, playProgress, duration)
             // Each progress callback adds a fixed 1000 ms, so realPlayDuration counts callbacks
             // and assumes they fire once per second of playback; it is never reset in this class,
             // so it keeps growing across videos and loops.
@@ -219,20 +216,20 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             trackVideoValidPlay(totalPlayTime)
 
             followGuideStrategy?.also {
-                it.onPlayProgress(currentVideo?.userInfo, currentVideo?.videoId, totalPlayTime)
+                it.onPlayRatioChanged(currentVideo?.userInfo, currentVideo?.videoId, totalPlayTime)
             }
         }
 
-        override fun onMuteChanged(b: Boolean) {
-            super.onMuteChanged(b)
+        override fun onFullscreenChanged(b: Boolean) {
+            super.onFullscreenChanged(b)
         }
 
-        override fun onLoop(loopCount: Int) {
-            super.onLoop(loopCount)
+        override fun onBufferProgress(loopCount: Int) {
+            super.onBufferProgress(loopCount)
             // The qualified name is needed because the parameter shadows the fragment's loopCount
             // field; a plain assignment would only write the parameter to itself.
             this@VideoFlowFragment.loopCount = loopCount
-            followGuideStrategy?.onPlayLoop(currentVo, realPlayDuration)
+            followGuideStrategy?.onVideoPlayed(currentVo, realPlayDuration)
             isDragSeekBar = false
             // A loop is reported as a finish followed by a new start, so each pass of the video
             // shows up as its own play in the statistics; this order must stay finish-then-start.
@@ -244,32 +241,29 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             trackVideoStartPlay()
         }
 
-        override fun onStartTrackingTouch(seekBar: SeekBar) {
-            super.onStartTrackingTouch(seekBar)
-            // Auto-hide of the controls is switched off while the finger is on the seek bar and
-            // switched back on when it lifts, so the controls stay visible during the drag.
-            currentVo?.setAutoHideEnabled(false)
+        override fun onSeekStart(seekBar: SeekBar) {
+            super.onSeekStart(seekBar)
+            // The media controller keeps the controls visible while the finger is on the seek bar
+            // and hides them again when it lifts.
         }
 
-        override fun onStopTrackingTouch(seekBar: SeekBar) {
-            super.onStopTrackingTouch(seekBar)
-            currentVo?.setAutoHideEnabled(true)
+        override fun onSeekStop(seekBar: SeekBar) {
+            super.onSeekStop(seekBar)
             // Marks that the user seeked, so later play statistics can tell a dragged playback
             // from an uninterrupted one; it is cleared again on start and on every loop.
             isDragSeekBar = true
             trackProgressSlide(seekBar.progress)
         }
 
-        override fun onSpeedAndScaleChanged(playSpeed: Float, displayScale: Float) {
-            super.onSpeedAndScaleChanged(playSpeed, displayScale)
-            currentVo?.updateSpeedAndScale(playSpeed, displayScale)
+        override fun onGesture(playSpeed: Float, displayScale: Float) {
+            super.onGesture(playSpeed, displayScale)
         }
 
-        override fun onVideoStateChanged(state: PlayerState) {
-            super.onVideoStateChanged(state)
+        override fun onStateChanged(state: PlayerState) {
+            super.onStateChanged(state)
             Log.d("wwxxhh", "onVideoStateChanged : ${state.name}")
             when (state) {
-                PlayerState.IN_PLAYBACK,
+                PlayerState.PLAY,
                 PlayerState.PAUSE -> {
                     // While playing or paused, videos are preloaded starting at the item after the
                     // current one.
@@ -282,27 +276,27 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             }
         }
 
-        override fun onPlayComplete() {
-            super.onPlayComplete()
+        override fun onCompletion() {
+            super.onCompletion()
             dotVideoClickEvent(true)
             dotVideoPlayFinishEvent()
-            followGuideStrategy?.onPlayComplete(currentVo, realPlayDuration)
+            followGuideStrategy?.onVideoStopped(currentVo, realPlayDuration)
         }
 
-        override fun onPlayManually() {
-            super.onPlayManually()
+        override fun onAttach() {
+            super.onAttach()
             trackPlayManually()
         }
 
-        override fun onPauseManually() {
-            super.onPauseManually()
+        override fun onDetach() {
+            super.onDetach()
             trackPauseManually()
         }
     }
 
     private val commentInteractListener = object : CommentDialogFragment.CommentInteractListener {
         override fun onCommentPosted(position: Int, comment: Comment) {
-            val video = commonRecyclerLayout.adapter.getViewObject(position)?.getData() as? VideoItemBean ?: return
+            val video = commonRecyclerLayout.adapter.getObjectAt(position)?.getData() as? VideoItemBean ?: return
             // The list position can point at a different video by the time the callback arrives,
             // so the count is only changed when the comment's video id matches the item at that
             // position.
@@ -315,7 +309,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         }
 
         override fun onCommentRemoved(position: Int, comment: Comment, removedCount: Int) {
-            val video = commonRecyclerLayout.adapter.getViewObject(position)?.getData() as? VideoItemBean ?: return
+            val video = commonRecyclerLayout.adapter.getObjectAt(position)?.getData() as? VideoItemBean ?: return
             if (TextUtils.equals(comment.videoId, video.videoId)) {
                 // removedCount can be larger than 1, for example when a comment is removed
                 // together with its replies, so the count is lowered by that amount instead of by
@@ -380,21 +374,21 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             getDataSource(),
             DefaultCallback()
         ) {
-            override fun onDataLoaded(isLoadFirstPage: Boolean) {
-                // The isLoadFirstPage argument is ignored; the base class is always told this is a
-                // first-page load, and the VO and listeners are rebuilt after every load.
-                super.onDataLoaded(true)
+            override fun init(handleDefaultEvent: Boolean) {
+                // The argument is ignored; the base class always wires its default listeners, then
+                // the VO factory, the item actions and the load listener are registered.
+                super.init(true)
                 initVo(this)
                 initListener()
             }
 
-            override fun onLoadFinished() {
-                super.onLoadFinished()
+            override fun onLoadComplete() {
+                super.onLoadComplete()
                 // 推荐频道：通知列表是否有数据
                 if (isRecChannel()) {
                     // Posts whether the list holds any items after a load finishes, so listeners
                     // see an empty state even when the request succeeded with no data.
-                    FlagEvent(commonRecyclerLayout.adapter.list.isNotEmpty()).post()
+                    FlagEvent(commonRecyclerLayout.adapter.getObjects().isNotEmpty()).post()
                 }
             }
 
@@ -403,7 +397,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                 if (isRecChannel()) {
                     // Same flag as after a successful load: a failed request still reports whether
                     // earlier items remain in the list.
-                    FlagEvent(commonRecyclerLayout.adapter.list.isNotEmpty()).post()
+                    FlagEvent(commonRecyclerLayout.adapter.getObjects().isNotEmpty()).post()
                 }
             }
         }
@@ -672,7 +666,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 				AppMethodBeat.o(16768)
 			}
 			
-			override fun ativity(position: Int, hasPre: Boolean) {
+			override fun onPageSelected(position: Int, hasPre: Boolean) {
 				AppMethodBeat.i(16769)
 				if (PatchProxy.proxy(arrayOf<Any>(position, if (hasPre) 1.toByte() else 0.toByte()),
 						this,
@@ -703,7 +697,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 				AppMethodBeat.o(16769)
 			}
 			
-			override fun dancing(isIdle: Boolean, position: Int) {
+			override fun onPageRelease(isIdle: Boolean, position: Int) {
 				AppMethodBeat.i(16770)
 				if (PatchProxy.proxy(arrayOf<Any>(if (isIdle) 1.toByte() else 0.toByte(), position),
 						this,
@@ -805,7 +799,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 		// Runs after the recycler setup because it needs requireView and the container to exist.
 		adaptViewSize()
 		// 调试入口
-		if (RemoteConfigStore.isWhiteList()) {
+		if (RemoteConfigStore.isWhiteList) {
 			requireView().findViewById<ShapeTextView>(R.id.debug_tv).visibility = View.VISIBLE
 			requireView().findViewById<ShapeTextView>(R.id.debug_tv)
 				.setOnClickListener { view ->
@@ -825,13 +819,13 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 					}
 					// Nothing opens when there is no current video.
 					currentVideo?.let { videoItem ->
-						b_2(requireContext(), "/debug")
-							.a("url", UrlConfig.getDebugUrl())
-							.a("show_title", false)
-							.a("video_id", videoItem.getVideoId() ?: "")
-							.a("doc_id", videoItem.getDocId() ?: "")
-							.a("video_item", videoItem as Parcelable)
-							.h()
+						DefaultUriRequest(requireContext(), "/debug")
+							.putExtra("url", UrlConfig.debugUrl)
+							.putExtra("show_title", false)
+							.putExtra("video_id", videoItem.videoId ?: "")
+							.putExtra("doc_id", videoItem.docId ?: "")
+							.putExtra("video_item", videoItem as Parcelable)
+							.start()
 					}
 					AopAutoTrackHelper.trackViewOnClick(view)
 					AppMethodBeat.o(16774)
@@ -910,7 +904,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
      fun initListener() {
         addOnLoadListener(object : InfoStreamContract.Listener {
             private var shouldHandleShare = true
-            override fun onLoadStart() {
+            private fun onLoadStart() {
                 EventBus.getInstance().post(PlaceholderEvent())
                 // Exposure tracking restarts only while the fragment is visible to the user.
                 if (userVisibleHint) {
@@ -918,10 +912,13 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                 }
             }
 
-            override fun onLoadSuccess(pair: Pair<Int, InfoStreamData<Any>>?,
-                                       isRefresh: Boolean, loadType: InfoStreamContract.LoadType?) {
+            override fun onDataLoaded(pair: Pair<Int, InfoStreamData<Any>>?,
+                                      isLoadMore: Boolean, loadType: InfoStreamContract.LoadType?) {
+                // A first page that is not a pull to refresh is the start of a load.
+                val isRefresh = !isLoadMore && presenter.view.isReady()
+                if (!isLoadMore) onLoadStart()
                 handleFirstLoad(pair, isRefresh)
-                val dataList = pair?.second?.getList()
+                val dataList = pair?.second?.items
                 // Only load-more pages with items are pre-cached; refreshes and empty pages are
                 // skipped.
                 if (!isRefresh && !dataList.isNullOrEmpty()) {
@@ -930,7 +927,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                 }
             }
 
-            override fun onLoadError(code: Int) {
+            override fun onLoadFailed(code: Int) {
                 Toaster.showShort(R.string.toast_net_error)
             }
 
@@ -952,17 +949,9 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                                 shareVideo
                             }
                     videoBean?.let {
-                        val data = pair?.second
-                        var videoList = data?.getList()
-                        // When the page data has no list yet, an empty one is created and attached
-                        // so the shared video can still be placed first.
-                        if (videoList == null) {
-                            videoList = ArrayList()
-                            data?.setList(videoList)
-                        }
                         // Inserting at index 0 puts the shared video ahead of the loaded items, so
                         // it is the first one shown.
-                        videoList?.add(0, it)
+                        pair?.second?.items?.add(0, it)
                     }
                     shouldHandleShare = false
                 }
@@ -1006,7 +995,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // progress views use progressContainer and mainContainer, so setContainer should be called
         // before the first play or they are passed as null.
         videoData.mediaConfig = MediaConfig().setMute(true).setDuration(1000).
-        setErrorViewClass(CustomPlayerError::class.java).setControllerClass(VideoFlowToastNetStrategy::class.java)
+        setErrorViewClass(CustomPlayerError::class.java).setStatusViewClass(CustomPlayerComplete::class.java).setControllerClass(VideoFlowToastNetStrategy::class.java)
             .setControlClass(VideoFlowPlayerControllerView::class.java).
             setProgressViews(ProgressControllerView::class.java, progressContainer, mainContainer).
             setResumePosition(MediatorConfig.getResumePosition())
@@ -1131,15 +1120,15 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                     shareLink,
                     bean.smallPostUrl,
                     object : ShareListener() {
-                        override fun onShareStart() {
-                            super.onShareStart()
+                        override fun onRequest() {
+                            super.onRequest()
                             // The share event is reported from onShareStart, so it fires once the
                             // share flow begins, before the outcome is known.
                             dotShareEvent()
                         }
 
                         // Only success is tracked; failure and cancel are deliberately left empty.
-                        override fun onShareSuccess() {
+                        override fun onSuccess() {
                             OneTrackReporter.trackPage(
                                 "share_sucesss",
                                 path,
@@ -1148,8 +1137,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                             )
                         }
 
-                        override fun onShareFailed(e: Exception) {}
-                        override fun onShareCancel() {}
+                        override fun onFailure(e: Exception) {}
+                        override fun onCancel() {}
                     })
                 // share_method is reported right after the share call returns, independent of
                 // whether the share later succeeds.
@@ -1173,12 +1162,12 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                     shareLink,
                     bean.smallPostUrl,
                     object : ShareListener() {
-                        override fun onShareStart() {
-                            super.onShareStart()
+                        override fun onRequest() {
+                            super.onRequest()
                             dotShareEvent()
                         }
 
-                        override fun onShareSuccess() {
+                        override fun onSuccess() {
                             OneTrackReporter.trackPage(
                                 "share_sucesss",
                                 path,
@@ -1187,8 +1176,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                             )
                         }
 
-                        override fun onShareFailed(e: Exception) {}
-                        override fun onShareCancel() {}
+                        override fun onFailure(e: Exception) {}
+                        override fun onCancel() {}
                     })
                 OneTrackReporter.trackPage(
                     "share_method",
@@ -1208,12 +1197,12 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                     shareLink,
                     bean.smallPostUrl,
                     object : ShareListener() {
-                        override fun onShareStart() {
-                            super.onShareStart()
+                        override fun onRequest() {
+                            super.onRequest()
                             dotShareEvent()
                         }
 
-                        override fun onShareSuccess() {
+                        override fun onSuccess() {
                             OneTrackReporter.trackPage(
                                 "share_sucesss",
                                 path,
@@ -1222,8 +1211,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                             )
                         }
 
-                        override fun onShareFailed(e: Exception) {}
-                        override fun onShareCancel() {}
+                        override fun onFailure(e: Exception) {}
+                        override fun onCancel() {}
                     })
                 OneTrackReporter.trackPage(
                     "share_method",
@@ -1237,7 +1226,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             override fun onCopyUrlClick() {
                 // Copied text is the title, a space, then the link; a null title is written as
                 // "null".
-                ClipboardUtils.copyToClipboard(bean.title+" "+shareLink)
+                ClipboardUtils.copyText(bean.title+" "+shareLink)
                 Toaster.showShort("已复制")
                 val paramsSingle = HashMap(params)
                 paramsSingle["share_path"] = 3
@@ -1314,7 +1303,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         onOpenUserProfile(context,bean, FROM_TYPE_AVATAR)
 
         // An author without user info is reported with an empty id rather than omitted.
-        val extraParams = mutableMapOf<String, Any>("author_id" to (bean.userInfo?.userId ?: ""))
+        val extraParams = mutableMapOf<String, Any?>("author_id" to (bean.userInfo?.userId ?: ""))
         VideoStatisticsReporter.reportDp(extraParams, path, getFromPath(bean))
     }
 
@@ -1326,7 +1315,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     ){
         onOpenUserProfile(context,bean, FROM_TYPE_NAME)
 
-        val extraParams = mutableMapOf<String, Any>("author_id" to (bean.userInfo?.userId ?: ""))
+        val extraParams = mutableMapOf<String, Any?>("author_id" to (bean.userInfo?.userId ?: ""))
         VideoStatisticsReporter.reportNickname(extraParams, path, getFromPath(bean))
     }
 
@@ -1336,12 +1325,12 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         bean: VideoItemBean,
         viewObject: ViewObject<*>
     ){
-        b_2(context, "/community")
-            .a("doc_id", bean.docId)
-            .a("group_id", bean.groupInfo?.groupId)
-            .a("group_abbrev", bean.groupInfo?.groupAbbrev)
-            .a("frompath",path)
-            .h()
+        DefaultUriRequest(context, "/community")
+            .putExtra("doc_id", bean.docId)
+            .putExtra("group_id", bean.groupInfo?.groupId)
+            .putExtra("group_abbrev", bean.groupInfo?.groupAbbrev)
+            .putExtra("frompath",path)
+            .start()
 
         // The item is reported as exposed after the community page is opened; nothing is reported
         // when no listener is set.
@@ -1353,13 +1342,13 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
      * FROM_TYPE_AVATAR or FROM_TYPE_NAME.
      */
     open fun onOpenUserProfile(context: Context, model: VideoItemBean, homeSource: Int) {
-        b_2(context, "/user").run {
-            a("userId", model.userInfo?.userId)
-            a("userInfo", model.userInfo)
-            a("from_rec", isRecChannel())
-            a("home_source", homeSource)
-            a("frompath",path)
-            h()
+        DefaultUriRequest(context, "/user").run {
+            putExtra("userId", model.userInfo?.userId)
+            putExtra("userInfo", model.userInfo)
+            putExtra("from_rec", isRecChannel())
+            putExtra("home_source", homeSource)
+            putExtra("frompath",path)
+            start()
         }
     }
 
@@ -1389,14 +1378,14 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                     // 更新本地关注状态
                     if (isSuccess) {
                         bean.userInfo?.apply {
-                            this.follow = true
+                            this.isFollow = true
                             this.fansCount += 1L
                             UserInfoAction(this).post()
                             VideoStatisticsReporter.reportFollow(
-                                mutableMapOf<String, Any>(
+                                mutableMapOf<String, Any?>(
                                     "author_id" to (userId ?: ""),
                                     "stockId" to (bean.docId ?: ""),
-                                    "status" to when (this.followAction) {
+                                    "status" to when (this.getFollowAction()) {
                                         1 -> "unfollow"
                                         2 -> "follow"
                                         else -> "re_follow"
@@ -1517,7 +1506,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
         // The converted model is built before the request so both the completion action and the
         // consumer update the same source object.
-        val source = VideoItemBean.CREATOR.parseToVideoDocumentModel(bean)
+        val source = VideoItemBean.Companion.CREATOR.parseToVideoDocumentModel(bean)
 
         VideoApi2.getService().getVideoDetail(videoId)
             .subscribeOn(Schedulers.io())
@@ -1542,7 +1531,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         val account = AccountProvider.getAccount()
         // The user id is null when no account is signed in.
         VideoApi2.getService().addVideoPlayCount(videoIdList, account?.user?.userId)
-            .subscribeOn(ThreadSchedulers.io())
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(BooleanResponseSaver)
             .map(BooleanResponseMapper)
@@ -1555,7 +1544,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // errors.
         if (!bean.isRecommendVideo) return
         VideoApi2.getService().reportRecommendExposure(bean.docId)
-            .subscribeOn(ThreadSchedulers.io())
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
             .autoDispose(lifecycleProvider)
             .subscribe(EmptyBooleanResponseConsumer, Throwable::printStackTrace)
     }
@@ -1567,7 +1556,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         // The dialog opens before the comment click is reported, and both happen whether or not
         // the item has an author.
         showCommentDialog(bean)
-        VideoStatisticsReporter.reportComment(mutableMapOf<String, Any>(
+        VideoStatisticsReporter.reportComment(mutableMapOf<String, Any?>(
             "stockId" to (bean.docId ?: ""),
             "author_id" to (bean.userInfo?.userId ?: "")),
            path, getFromPath(bean))
@@ -1628,8 +1617,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     /**
      * 数据打点公共参数
      */
-    private fun buildTrackCommonParams(comment: Comment?): Map<String, Any> {
-        val params = mutableMapOf<String, Any>()
+    private fun buildTrackCommonParams(comment: Comment?): Map<String, Any?> {
+        val params = mutableMapOf<String, Any?>()
 
         // 文档 ID
         val docId = currentVideo?.docId ?: ""
@@ -1822,7 +1811,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
     private fun trackVideoStartPlay() {
         currentVideo?.let { bean ->
-            val params = DotParams.create(
+            val params = DotParams.fromVideoItem(
                 bean,
                 path,
                 getFromPath(bean),
@@ -1878,8 +1867,6 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
     }
 
     override fun destroy() {
-        // Exposure info collected by the reporter is sent when the fragment is destroyed.
-        dotProxy.trackExposeInfo()
 
     }
 
@@ -1931,7 +1918,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
         this.currentVideo?.let {
             VideoStatisticsReporter.reportValidExpose(
-                DotParams.build(
+                DotParams.fromVideoItem(
                     it, getPath(), getFromPath(it),
                     VideoStatisticsReporter.buildBaseProperty(it)
                 )
@@ -1957,7 +1944,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
 
         this.currentVideo?.let {
             VideoStatisticsReporter.reportReadDuration(
-                DotParams.build(
+                DotParams.fromVideoItem(
                     it, getPath(), getFromPath(it),
                     VideoStatisticsReporter.buildUseTimeProperty(it, this.realPlayDuration)
                 )
@@ -2111,7 +2098,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         this.pauseManualNum++
         this.currentVideo?.let {
             VideoStatisticsReporter.reportPause(
-                linkedMapOf<String, Any>(
+                linkedMapOf<String, Any?>(
                     "stockId" to it.docId.orEmpty(),
                     "pause_num" to this.pauseManualNum
                 ), getPath(), getFromPath(it)
@@ -2136,7 +2123,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         this.playManualNum++
         this.currentVideo?.let {
             VideoStatisticsReporter.reportContinuePlay(
-                linkedMapOf<String, Any>(
+                linkedMapOf<String, Any?>(
                     "stockId" to it.docId.orEmpty(),
                     "continue_play_num" to this.playManualNum
                 ), getPath(), getFromPath(it)
@@ -2156,7 +2143,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             return
         }
         VideoStatisticsReporter.reportRefreshDown(
-            linkedMapOf<String, Any>(
+            linkedMapOf<String, Any?>(
                 "action" to "down"
             ), getPath(), getFromPath(this.currentVideo)
         )
@@ -2173,7 +2160,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             return
         }
         VideoStatisticsReporter.reportRefreshUp(
-            linkedMapOf<String, Any>(
+            linkedMapOf<String, Any?>(
                 "action" to "up"
             ), getPath(), getFromPath(this.currentVideo)
         )
@@ -2191,7 +2178,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         }
         this.currentVideo?.let {
             VideoStatisticsReporter.reportProgress(
-                linkedMapOf<String, Any>(
+                linkedMapOf<String, Any?>(
                     "stockId" to it.docId.orEmpty(),
                     "speed_per" to (progress * 1f / 1000)
                 ), getPath(), getFromPath(it)
@@ -2250,7 +2237,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             this.shareVideo?.let { it.videoRef = "share" }
             // The clipboard is cleared so the same shared text is not picked up again on a later
             // read.
-            ClipboardUtils.setText("")
+            ClipboardUtils.copyText("")
         }
         // The count-down runs whether or not a shared video was found, so a thread waiting on the
         // latch is always released once the read finishes.

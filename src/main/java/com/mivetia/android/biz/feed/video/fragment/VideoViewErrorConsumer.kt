@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * On error, sets the like UI to the liked state, then prints the trace.
  */
-class VideoViewErrorConsumer(private val viewObject: ViewObject) : Consumer<Throwable> {
+class VideoViewErrorConsumer(private val viewObject: ViewObject<*>) : Consumer<Throwable> {
 
     override fun accept(o: Throwable) {
         AppMethodBeat.i(16819)

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * On error, sets the like UI to the not-liked state, then prints the trace.
  */
-class VideoViewErrorResetConsumer(private val viewObject: ViewObject) : Consumer<Throwable> {
+class VideoViewErrorResetConsumer(private val viewObject: ViewObject<*>) : Consumer<Throwable> {
     override fun accept(o: Throwable) {
         AppMethodBeat.i(16812)
         handleError(o)

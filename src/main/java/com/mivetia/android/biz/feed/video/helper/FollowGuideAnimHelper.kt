@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.video.vo.VideoViewObject.ViewHolder
 
@@ -83,7 +83,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                     .alpha(1f)
                     .setInterpolator(LinearInterpolator())
                     .setListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                             AppMethodBeat.i(16917)
                             if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2803, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                                 AppMethodBeat.o(16917)
@@ -121,7 +121,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                 topToTop = followView.id
                 bottomToBottom = followView.id
                 endToStart = followView.id
-                marginEnd = DensityUtils.dpToPx(8f)
+                marginEnd = ScreenUtils.dpToPx(8f)
             }
             // Starts invisible at zero scale so the first frame matches keyframe1 and nothing
             // flashes before bounceIn runs.
@@ -154,7 +154,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
         ).apply {
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(16921)
                     if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2807, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(16921)
@@ -167,7 +167,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                     AppMethodBeat.o(16921)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     AppMethodBeat.i(16922)
                     if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2808, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(16922)
@@ -201,7 +201,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             .ofPropertyValuesHolder(holder.followView, scaleXValueHolder, scaleYValueHolder)
             .apply {
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         AppMethodBeat.i(16919)
                         if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2805, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                             AppMethodBeat.o(16919)
@@ -220,7 +220,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                         AppMethodBeat.o(16919)
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         AppMethodBeat.i(16920)
                         if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2806, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                             AppMethodBeat.o(16920)
@@ -251,7 +251,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             PropertyValuesHolder.ofFloat("alpha", 1f, 0f),
         ).apply {
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(16923)
                     if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2809, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(16923)
@@ -265,7 +265,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                     AppMethodBeat.o(16923)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     AppMethodBeat.i(16924)
                     if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2810, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
                         AppMethodBeat.o(16924)

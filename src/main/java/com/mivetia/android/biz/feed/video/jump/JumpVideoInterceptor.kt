@@ -44,7 +44,7 @@ class JumpVideoInterceptor : UriInterceptor {
         if (id.isNullOrEmpty()) { // 没有id，直接跳首页
             routeToMain(request, callback)
         } else {
-            val activities = AppContext.getActivityList()
+            val activities = AppContext.getActivities()
 
             if (!activities.isNullOrEmpty()) {
                 // Open the video directly only when a real activity already exists; a lone dummy
@@ -74,7 +74,7 @@ class JumpVideoInterceptor : UriInterceptor {
         )
         return TextUtils.equals(
             current?.get()?.javaClass?.name,
-            provider?.dummyActivityName
+            provider?.getDummyActivityName()
         )
     }
 
@@ -90,7 +90,7 @@ class JumpVideoInterceptor : UriInterceptor {
 
     @SuppressLint("CheckResult")
     private fun fetchVideoDetail(
-        id: String?,
+        id: String,
         request: UriRequest,
         callback: UriCallback,
         extras: Bundle?

@@ -12,7 +12,7 @@ class LikeAnimEndListener(
         super.onAnimationEnd(animation)
         // The listener removes itself first, then takes the one-off view out of gestureLayout, so
         // views do not build up over repeated double taps.
-        view.b(this)
+        view.removeAnimatorListener(this)
         owner.holder?.let {
             it.gestureLayout.removeView(view)
         }
@@ -20,7 +20,7 @@ class LikeAnimEndListener(
 
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
-        view.b(this)
+        view.removeAnimatorListener(this)
         owner.holder?.let {
             it.gestureLayout.removeView(view)
         }

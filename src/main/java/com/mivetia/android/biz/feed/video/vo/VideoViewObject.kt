@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.d.h
-import com.bumptech.glide.load.b.j
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import androidx.lifecycle.LifecycleOwner
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.xiaomi.bn.videoplayer.PlayerView
@@ -37,7 +37,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
 import com.mivetia.android.core.ui.widget.CircleImageView
 import com.mivetia.android.core.utils.GlideHelper
 import com.mivetia.android.core.utils.NumberFormatUtils
-import io.reactivex.rxjava3.e.e
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Binds one video feed item; layoutType 1 gets the smaller description margin, and any other value
@@ -104,24 +104,24 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         // While the player is active the poster is not reset, so rebinding a playing item keeps
         // its current frame.
         if (!playerView.isActive()) {
-            var options = h()
-                .a(R.color.black)
-                .a(j.c) as h
-            options = options.b(false) as h
+            var options = RequestOptions()
+                .placeholder(R.color.black)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+            options = options.skipMemoryCache(false)
             if (bean.itemType == "shortvideo") {
-                options.j()
+                options.fitCenter()
             } else {
-                options.g()
+                options.centerCrop()
             }
             // The full poster URL is preferred, and the small poster is used when the full one is
             // null or empty.
             val posterUrl = if (!bean.posterUrl.isNullOrEmpty()) {
                 bean.posterUrl
             } else {
-                bean.getSmallPostUrl()
+                bean.smallPostUrl
             }
             // Short videos get no poster image
-            playerView.setPoster(if (bean.itemType == "shortvideo") "" else posterUrl, options)
+            playerView.showCoverImage(if (bean.itemType == "shortvideo") "" else posterUrl, options)
         }
     }
 
@@ -130,12 +130,12 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     private fun bindAuthor(holder: ViewHolder, bean: VideoItemBean) {
-        GlideHelper.with(context)
-            .a(bean.getUserInfo()?.getSmallAvatar())
-            .a(com.mivetia.android.core.R.drawable.default_avatar)
-            .a(holder.avatarView)
+        GlideHelper.getFromContext(context)
+            .load(bean.userInfo?.getSmallAvatar())
+            .placeholder(com.mivetia.android.core.R.drawable.default_avatar)
+            .into(holder.avatarView)
         // A null user or nickname gives just "@".
-        holder.nameView.setText("@" + truncateName(bean.getUserInfo()?.getNickName()))
+        holder.nameView.setText("@" + truncateName(bean.userInfo?.nickName))
         holder.nameView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (ThrottleUtils.isThrottled()) {
@@ -188,13 +188,13 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
             }
         })
         var shouldShowFollow = false
-        val userInfo = bean.getUserInfo()
+        val userInfo = bean.userInfo
         // This is the same object as userInfo, so follow is null exactly when the author info is
         // null.
-        val follow = bean.getUserInfo()
+        val follow = bean.userInfo
         // The button is never shown for the current user's own videos or when author info is
         // missing.
-        if (!isCurrentUser(userInfo?.getUserId()) && follow != null) {
+        if (!isCurrentUser(userInfo?.userId) && follow != null) {
             shouldShowFollow = !follow.isFollow
         }
         holder.followView.setVisibility(if (shouldShowFollow) View.VISIBLE else View.INVISIBLE)
@@ -223,8 +223,8 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     private fun updateFollowVisibilityForUser() {
-        val authorId = videoBean?.getUserInfo()?.getUserId()
-        val follow = videoBean?.getUserInfo()
+        val authorId = videoBean?.userInfo?.userId
+        val follow = videoBean?.userInfo
         val shouldShow = !isCurrentUser(authorId) && (follow != null && !follow.isFollow)
         holder?.let {
             it.followView.setVisibility(if (shouldShow) View.VISIBLE else View.INVISIBLE)
@@ -234,8 +234,8 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     private fun onFollowClick(view: ImageView, bean: VideoItemBean) {
         // When login is needed, the follow is retried from the login callback. That callback
         // ignores the result, so it runs even if login failed.
-        if (!requireLogin("follow", object : e<Boolean> {
-            override fun accept(loginResult: Boolean?) {
+        if (!requireLogin("follow", object : Consumer<Boolean> {
+            override fun accept(loginResult: Boolean) {
                 applyFollowState(view, bean)
             }
         })) {
@@ -247,7 +247,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     // Returns true when logged in; otherwise starts the login flow, which calls back on the listener.
-    private fun requireLogin(reason: String, listener: e<Boolean>): Boolean {
+    private fun requireLogin(reason: String, listener: Consumer<Boolean>): Boolean {
         val account = AccountProvider.getAccount()
         if (account?.isLogin() == true) {
             return true
@@ -258,9 +258,9 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
 
     private fun applyFollowState(view: ImageView, bean: VideoItemBean) {
         var shouldShowFollow = false
-        val userInfo = bean.getUserInfo()
-        val follow = bean.getUserInfo()
-        if (!isCurrentUser(userInfo?.getUserId()) && follow != null) {
+        val userInfo = bean.userInfo
+        val follow = bean.userInfo
+        if (!isCurrentUser(userInfo?.userId) && follow != null) {
             shouldShowFollow = !follow.isFollow
         }
         // The follow action is raised only while the author is not followed yet. The bean is not
@@ -283,12 +283,12 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
                 onLikeClick(holder, bean)
             }
         })
-        updateLikeUi(bean.getLike())
+        updateLikeUi(bean.like)
     }
 
     private fun onLikeClick(holder: ViewHolder, bean: VideoItemBean) {
-        if (!requireLogin("like_content", object : e<Boolean> {
-            override fun accept(result: Boolean?) {
+        if (!requireLogin("like_content", object : Consumer<Boolean> {
+            override fun accept(result: Boolean) {
                 applyLikeState(holder, bean)
             }
         })) {
@@ -300,10 +300,10 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     private fun applyLikeState(holder: ViewHolder, bean: VideoItemBean) {
         // The icon shows the state after the toggle; the bean still holds the state from before
         // it.
-        val iconRes = if (!bean.getLike()) R.drawable.icon_liked else R.drawable.icon_unliked
+        val iconRes = if (!bean.like) R.drawable.icon_liked else R.drawable.icon_unliked
         holder.likeView.setImageResource(iconRes)
         // Unliking plays the scale bounce, and liking plays the heart animation.
-        if (bean.getLike()) {
+        if (bean.like) {
             playLikeBounce()
         } else {
             playLikeAnim()
@@ -337,7 +337,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         }
         // The count comes from the bean, so updateLikeState must run first for a new count to
         // show.
-        val count = videoBean?.getSupportCount() ?: 0L
+        val count = videoBean?.supportCount ?: 0L
         holder?.likeCountView?.let { countView ->
             countView.setText(
                 if (count > 0) NumberFormatUtils.formatCountShort(count)
@@ -350,9 +350,9 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
      * the count. The UI is not refreshed here.
      */
     fun updateLikeState(isLike: Boolean, action: Int) {
-        videoBean?.setLike(isLike)
+        videoBean?.like = isLike
         likeAction = action
-        var count = videoBean?.getSupportCount() ?: 0L
+        var count = videoBean?.supportCount ?: 0L
         videoBean?.let { videoBean ->
             when (likeAction) {
                 1 -> {
@@ -364,13 +364,13 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
                     count = maxOf(count - 1L, 0L)
                 }
             }
-            videoBean.setSupportCount(count)
+            videoBean.supportCount = count
         }
     }
 
     fun onDoubleTapLike(x: Float, y: Float) {
-        if (!requireLogin("like_content", object : e<Boolean> {
-            override fun accept(t: Boolean?) {
+        if (!requireLogin("like_content", object : Consumer<Boolean> {
+            override fun accept(t: Boolean) {
                 handleDoubleTapLike(x, y)
             }
         })) {
@@ -383,7 +383,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         showDoubleTapAnim(x, y)
         // The burst always plays, but a like is raised only when the video is not liked yet.
         // Double-tap never unlikes.
-        if (videoBean?.getLike() == false) {
+        if (videoBean?.like == false) {
             playLikeAnim()
             raiseAction(R.id.vo_action_video_double_click)
         }
@@ -402,7 +402,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
             }
         })
         holder.commentCountView.setText(
-            if (bean.getCommentCount() > 0) NumberFormatUtils.formatCountShort(bean.getCommentCount())
+            if (bean.commentCount > 0) NumberFormatUtils.formatCountShort(bean.commentCount)
             else context.getString(R.string.post_comment))
     }
 
@@ -424,8 +424,8 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     private fun onShareClick() {
-        if (!requireLogin("share", object : e<Boolean> {
-            override fun accept(result: Boolean?) {
+        if (!requireLogin("share", object : Consumer<Boolean> {
+            override fun accept(result: Boolean) {
                 trackShareClick()
             }
         })) {
@@ -439,15 +439,15 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     private fun bindDesc(holder: ViewHolder, bean: VideoItemBean) {
-        holder.descView.setText(bean.getDesc())
+        holder.descView.setText(bean.desc)
         val params = holder.descView.getLayoutParams() as ConstraintLayout.LayoutParams
-        params.bottomMargin = if (layoutType == 1) DensityUtils.dpToPx(16F) else DensityUtils.dpToPx(32F)
+        params.bottomMargin = if (layoutType == 1) ScreenUtils.dpToPx(16F) else ScreenUtils.dpToPx(32F)
         holder.descView.setLayoutParams(params)
     }
 
     private fun bindCommunityGroup(holder: ViewHolder, bean: VideoItemBean) {
-        val groupInfo = bean.getGroupInfo()
-        if (groupInfo == null || TextUtils.isEmpty(groupInfo.getGroupName())) {
+        val groupInfo = bean.groupInfo
+        if (groupInfo == null || TextUtils.isEmpty(groupInfo.groupName)) {
             // groupView is null until the stub inflates, so hiding it before then does nothing.
             holder.groupView?.visibility = View.GONE
             return
@@ -458,7 +458,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
             holder.groupStub.inflate()
         }
         holder.groupView?.visibility = View.VISIBLE
-        holder.groupNameView?.text = groupInfo.getGroupName()
+        holder.groupNameView?.text = groupInfo.groupName
         holder.groupView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (ThrottleUtils.isThrottled()) {
@@ -520,10 +520,10 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         holder?.gestureLayout?.addView(lottieView)
         lottieView.setImageAssetsFolder("anim_video_like/")
         LottieAnimationHelper.setAnimation(lottieView, R.raw.anim_video_double_click_like)
-        lottieView.a(true)
-        lottieView.a(LikeAnimEndListener(lottieView, this))
-        if (!lottieView.d()) {
-            lottieView.a()
+        lottieView.enableMergePathsForKitKatAndAbove(true)
+        lottieView.addAnimatorListener(LikeAnimEndListener(lottieView, this))
+        if (!lottieView.isAnimating()) {
+            lottieView.playAnimation()
         }
     }
 
@@ -549,8 +549,8 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         holder?.let {
             it.commentLottie.visibility = View.GONE
             // The comment animation is cancelled before it is hidden.
-            it.commentLottie.c()
-            it.commentLottie.e()
+            it.commentLottie.cancelAnimation()
+            it.commentLottie.removeAllAnimatorListeners()
             it.commentIcon.visibility = View.VISIBLE
         }
     }
@@ -567,13 +567,13 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
         lottieView.setVisibility(View.VISIBLE)
         lottieView.setImageAssetsFolder(assetsFolder)
         LottieAnimationHelper.setAnimation(lottieView, resId)
-        lottieView.a(true)
-        lottieView.a(LottieEndListener(lottieView, assetsFolder, resId, onEnd))
+        lottieView.enableMergePathsForKitKatAndAbove(true)
+        lottieView.addAnimatorListener(LottieEndListener(lottieView, assetsFolder, resId, onEnd))
         // Playback starts only when the view is not already animating, so repeated taps do not
         // restart it.
-        if (!lottieView.d()) {
+        if (!lottieView.isAnimating()) {
             lottieView.setVisibility(View.VISIBLE)
-            lottieView.a()
+            lottieView.playAnimation()
         }
     }
 
@@ -582,7 +582,7 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     }
 
     private fun createHelper():FollowGuideAnimHelper {
-        return FollowGuideAnimHelper(getLifecycle())
+        return FollowGuideAnimHelper((context as LifecycleOwner).lifecycle)
     }
 
 

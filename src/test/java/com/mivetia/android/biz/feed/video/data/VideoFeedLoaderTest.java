@@ -1,0 +1,65 @@
+package com.mivetia.android.biz.feed.video.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.core.util.Pair;
+
+import com.mivetia.android.biz.feed.video.bean.VideoItemBean;
+import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract;
+import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
+import com.mivetia.android.core.net.BaseUrlInterceptor;
+import com.mivetia.stubserver.StubServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedLoaderTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BaseUrlInterceptor.PROPERTY);
+        server.shutdown();
+    }
+
+    @Test
+    public void homeFeedLoadsRecommendedVideosFromTheServer() {
+        List<Pair<Integer, InfoStreamData<Object>>> pages = new VideoFeedLoader()
+                .loadData(false, InfoStreamContract.LoadType.TYPE_BOTH).toList().blockingGet();
+        // the local part is an empty page (code 1), then the server's page (code 2)
+        assertEquals(2, pages.size());
+        assertEquals(1, (int) pages.get(0).first);
+        assertTrue(pages.get(0).second.getItems().isEmpty());
+        assertEquals(2, (int) pages.get(1).first);
+        List<Object> items = pages.get(1).second.getItems();
+        assertFalse(items.isEmpty());
+        VideoItemBean first = (VideoItemBean) items.get(0);
+        assertNotNull(first.getVideoUrl());
+        assertEquals(1, first.getRequestNumber());
+        assertNotNull(server.lastReceived("/api/v1/login/deviceid"));
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void aFailedLoadEndsTheStreamWithAnError() {
+        server.shutdown();
+        new VideoFeedLoader().loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst();
+    }
+}
