@@ -20,6 +20,7 @@ object AppRoutes : IUriAnnotationInit {
         handler.register("", "", "/main", "com.mivetia.android.MainActivity", true)
         handler.register("", "", "/commonWebView", "com.mivetia.android.webview.activity.CommonWebViewActivity", true)
         // feed
+        handler.register("", "", "/debug", "com.mivetia.android.biz.feed.video.activity.DebugInfoActivity", true)
 
         // community
         handler.register("", "", "/community_member_list", "com.mivetia.android.biz.feed.community.CommunityMemberListActivity", true)
@@ -46,6 +47,7 @@ object AppRoutes : IUriAnnotationInit {
         ServiceLoader.put(com.mivetia.android.core.router.ApplicationInitializer::class.java, "push_initializer", com.mivetia.android.core.push.PushInitializer::class.java, true)
 
         // feed
+        ServiceLoader.put(com.mivetia.android.mediator.VideoPlaybackGuide::class.java, "service_video_feed", com.mivetia.android.biz.feed.export.FeedExportImpl::class.java, true)
 
         // login and user pages
         ServiceLoader.put(Account::class.java, "Account", AccountImpl::class.java, true)
