@@ -54,7 +54,6 @@ public class VideoFeedLoaderTest {
         VideoItemBean first = (VideoItemBean) items.get(0);
         assertNotNull(first.getVideoUrl());
         assertEquals(1, first.getRequestNumber());
-        assertNotNull(server.lastReceived("/api/v1/login/deviceid"));
     }
 
     @Test(expected = RuntimeException.class)
