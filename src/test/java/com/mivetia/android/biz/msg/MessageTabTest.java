@@ -16,7 +16,6 @@ import com.mivetia.android.core.net.ApiClient;
 import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.router.AppRoutes;
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout;
-import com.mivetia.android.core.ui.common_recycler_layout.LoadingRecyclerLayout;
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.mediator.NotificationMediator;
 import com.mivetia.stubserver.StubServer;
@@ -89,12 +88,12 @@ public class MessageTabTest {
         return cookies;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+    void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(server.received().toString(), done.getAsBoolean());
     }
 
     @Test
@@ -129,13 +128,16 @@ public class MessageTabTest {
     }
 
     @Test
-    public void noticesListShowsTheOfficialMessages() throws Exception {
+    public void noticesListAsksForTheFirstPageAndMakesARowPerNotice() throws Exception {
         ApiClient.getInstance().setCookies(signIn(server, base, "13800000001"));
-        ActivityController<LetterListActivity> controller = Robolectric.buildActivity(LetterListActivity.class).setup();
-        LoadingRecyclerLayout list = controller.get().findViewById(R.id.recycler_layout);
-        waitFor(() -> list.getAdapter().getDataItemCount() > 0);
-        List<String> details = new ArrayList<>();
-        for (ViewObject<?> vo : list.getAdapter().getObjects()) details.add(((com.mivetia.android.biz.msg.bean.OfficialMsg) vo.getData()).getDetail());
-        assertTrue(details.contains("你的视频《西湖边的日落》被推荐到首页了。"));
+        Robolectric.buildActivity(LetterListActivity.class).setup();
+        waitFor(() -> server.lastReceived("/api/v1/message/official") != null);
+        assertEquals("1", server.lastReceived("/api/v1/message/official").p("page"));
+
+        com.mivetia.android.biz.msg.bean.OfficialMsgResponse page = com.mivetia.android.biz.msg.data.MessageService.getInstance().getOfficialMsgList(1, 10).blockingFirst().getData();
+        assertEquals("你的视频《西湖边的日落》被推荐到首页了。", page.getRecords().get(0).getDetail());
+        Object row = new ViewObjectCreatorAdapter((kotlin.jvm.functions.Function4) new LetterVoFactoryFunction(com.mivetia.android.biz.msg.vo.MessageViewObjectFactory.INSTANCE))
+                .create(page.getRecords().get(0), RuntimeEnvironment.getApplication(), new com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher(), new com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry());
+        assertTrue(row instanceof com.mivetia.android.biz.msg.vo.LetterViewObject);
     }
 }

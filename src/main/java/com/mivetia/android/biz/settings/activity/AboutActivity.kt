@@ -6,9 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
-import com.xiaomi.bn.utils.coreutils.AppInfoUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.PackageUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
@@ -42,15 +41,15 @@ class AboutActivity : YYCheckBackActivity() {
         super.onCreate(savedInstanceState)
         showVersionInfo()
         bindClickListeners()
-        OneTrackReporter.track2("expose_aboutus_page", null)
+        OneTrackReporter.track("expose_aboutus_page", null)
     }
 
     private fun showVersionInfo() {
         // The badge and hint only appear when a version newer than the installed one has been
         // recorded. Otherwise the layout's default summary is left as it is.
         if (UpgradePrefs.getUpdateVersionCode() > PackageUtils.getAppVersionCode()) {
-            (getCachedView(R.id.setting_version_update) as PreferenceItem).summary =
-                resources.getString(R.string.upgrade_tip)
+            (getCachedView(R.id.setting_version_update) as PreferenceItem).setSummary(
+                resources.getString(R.string.upgrade_tip))
             (getCachedView(R.id.setting_version_update) as PreferenceItem).setRedDotVisible(
                 true
             )
@@ -58,7 +57,7 @@ class AboutActivity : YYCheckBackActivity() {
 
         // The build number is added only in debug mode and only when it is non-empty, so release
         // builds always show just "V" plus the version name.
-        val versionName = StringBuilder().append("V").append(AppInfoUtils.getVersionName()).run {
+        val versionName = StringBuilder().append("V").append(PackageUtils.getVersionName()).run {
             if (DebugUtils.isDebugMode()) {
                 append(
                     if (TextUtils.isEmpty(DebugUtils.getBuildNumber())) {
@@ -93,16 +92,16 @@ class AboutActivity : YYCheckBackActivity() {
             )
         }
         (getCachedView(R.id.setting_privacy_policy) as PreferenceItem).setOnClickListener { v ->
-            b_2(this, "/commonWebView")
-                .a("url", UrlConfig.getPrivacyUrl())
-                .a("show_title", false)
-                .h()
+            DefaultUriRequest(this, "/commonWebView")
+                .putExtra("url", UrlConfig.privacyUrl)
+                .putExtra("show_title", false)
+                .start()
         }
         (getCachedView(R.id.setting_service_agreement) as PreferenceItem).setOnClickListener { v ->
-            b_2(this, "/commonWebView")
-                .a("url", UrlConfig.getAgreementUrl())
-                .a("show_title", false)
-                .h()
+            DefaultUriRequest(this, "/commonWebView")
+                .putExtra("url", UrlConfig.agreementUrl)
+                .putExtra("show_title", false)
+                .start()
         }
         (getCachedView(R.id.iv_icon) as AppCompatImageView).setOnClickListener { v ->
             countDebugClick(v)

@@ -22,7 +22,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.xiaomi.bn.utils.coreutils.FileUtils
 import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import com.xiaomi.bn.utils.coreutils.ToastUtils
+import com.xiaomi.bn.utils.coreutils.ToastUtils2
 import com.xiaomi.bn.utils.net.RequestBodyHelper
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.settings.R
@@ -38,7 +38,7 @@ import com.mivetia.android.core.ui.widget.CustomPhotoView
 import com.mivetia.android.core.ui.widget.VerticalDragLayout
 import com.mivetia.android.core.utils.ImageTypeDetector
 import com.xiaomi.bn.utils.image.RequestManagers
-import com.mivetia.android.core.utils.rx.RxSchedulers
+import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
@@ -63,9 +63,9 @@ class PhotoPreviewActivity : BaseBackActivity() {
         userIconUrl = intent?.getStringExtra("user_icon_url")
         fromUser = intent?.getBooleanExtra("from_user", true) ?: true
 
-        StatusBarUtils.immersive(findViewById(R.id.rootLayout))
+        StatusBarUtils.setPaddingSmart(findViewById(R.id.rootLayout))
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#1D1D1D"), 0)
-        StatusBarUtils.lightMode(this, false)
+        StatusBarUtils.setLightStatusBar(this, false)
         findViewById<VerticalDragLayout>(R.id.verticalDragLayout).apply {
             setDragListener(dragListener)
         }
@@ -73,7 +73,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
         loadUserIcon(this)
         val params = LinkedHashMap<String, String>()
         params["page_type"] = if (fromUser) "guesthome" else "home"
-        OneTrackReporter.track2("expose_dp_page", params)
+        OneTrackReporter.track("expose_dp_page", params)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -101,7 +101,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
             findViewById<ShapeTextView>(R.id.changeTextView).visibility = View.VISIBLE
             findViewById<ShapeTextView>(R.id.changeTextView).setOnClickListener {
                 AvatarHelper.startPick(this@PhotoPreviewActivity, 1)
-                OneTrackReporter.track2("click_edit_dp_btn", null)
+                OneTrackReporter.track("click_edit_dp_btn", null)
             }
         } else {
             findViewById<ShapeTextView>(R.id.changeTextView).visibility = View.GONE
@@ -109,7 +109,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
         // The height not covered by the app window, minus the notch, is treated as the navigation
         // bar. A quarter of it is added as bottom margin only when positive. For example, 2400 -
         // 2200 - 80 = 120 gives a margin of 30.
-        val screenHeight = ScreenUtils.getScreenHeight() - ScreenUtils.getAppScreenHeight() - StatusBarUtils.getNotchHeight()
+        val screenHeight = ScreenUtils.getRealScreenHeight() - ScreenUtils.getScreenHeight() - StatusBarUtils.getNotchHeight()
         findViewById<ShapeTextView>(R.id.changeTextView).layoutParams =
                 (findViewById<ShapeTextView>(R.id.changeTextView).layoutParams as ConstraintLayout.LayoutParams).apply {
                     if (screenHeight > 0) {
@@ -119,7 +119,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
     }
 
     private fun isCurrentUser(): Boolean {
-        return TextUtils.equals(userId, AccountProvider.getAccount()?.getUser()?.getUserId())
+        return TextUtils.equals(userId, AccountProvider.getAccount()?.getUser()?.userId)
     }
 
     /**
@@ -151,17 +151,17 @@ class PhotoPreviewActivity : BaseBackActivity() {
             // Local flag set by the success consumer and read in the terminate block, so the
             // tracked result matches what the response handler decided.
             var success = false
-            UserEditApi.holder.api.uploadImage(RequestBodyHelper.getInstance().createBody(data))
-                    .subscribeOn(RxSchedulers.io())
+            UserEditApi.getApi().uploadImage(RequestBodyHelper.getInstance().createBody(data))
+                    .subscribeOn(ThreadSchedulers.getIoScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b {
+                    .doFinally {
                         val params = LinkedHashMap<String, String>()
                         // Read when the stream ends, after onNext has had its chance to set the
                         // flag. On error it stays false and is reported as "fail".
                         val resultSuccess = success
                         params["is_success"] = if (resultSuccess) "success" else "fail"
                         params["save_source"] = "home"
-                        OneTrackReporter.track2("save_dp", params)
+                        OneTrackReporter.track("save_dp", params)
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
                     .to(AutoDispose.autoDisposable(scopeProvider))
@@ -191,7 +191,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
                 thumbnailHeadIcon = response.data
                 AccountProvider.getAccount()?.persistUser(this)
             }
-            ToastUtils.show(R.string.upload_success)
+            ToastUtils2.show(R.string.upload_success)
             return true
         }
     }
@@ -217,8 +217,8 @@ class PhotoPreviewActivity : BaseBackActivity() {
 
     private fun showUploadToastMessage(status: Int) {
         when (status) {
-            1010 -> ToastUtils.show(R.string.upload_before)
-            else -> ToastUtils.show(R.string.upload_failed)
+            1010 -> ToastUtils2.show(R.string.upload_before)
+            else -> ToastUtils2.show(R.string.upload_failed)
         }
     }
 
@@ -229,7 +229,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
             photoView?.setImageResource(R.drawable.default_user_icon)
         } else {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            RequestManagers.getFromActivity(this@PhotoPreviewActivity).k().load(Uri.parse(userIconUrl)).into(object : SimpleTarget<File>() {
+            RequestManagers.getFromActivity(this@PhotoPreviewActivity).asFile().load(Uri.parse(userIconUrl)).into(object : SimpleTarget<File>() {
                 override fun onResourceReady(file: File, transition: Transition<in File>?) {
                     val bmOptions = BitmapFactory.Options()
                     bmOptions.inJustDecodeBounds = true
@@ -278,8 +278,8 @@ class PhotoPreviewActivity : BaseBackActivity() {
      * about 1080x810.
      */
     private fun calculateScale(options: BitmapFactory.Options): Float {
-        val windowWidth = ScreenUtils.getWindowWidth()
-        val windowHeight = ScreenUtils.getWindowHeight()
+        val windowWidth = ScreenUtils.getScreenWidth()
+        val windowHeight = ScreenUtils.getScreenHeight()
         val width : Float =  windowWidth.toFloat()
         val height : Float =  windowHeight.toFloat()
         val scale: Float = if (options.outWidth > windowWidth || options.outHeight > windowHeight) {
@@ -324,8 +324,8 @@ class PhotoPreviewActivity : BaseBackActivity() {
                 photoView = CustomPhotoView(this)
             }
             val builder: RequestBuilder<Drawable> = RequestManagers.getFromActivity(this).load(resource)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .b(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
             builder.into(photoView!!)
             addPreviewView(photoView)
         }
@@ -350,7 +350,7 @@ class PhotoPreviewActivity : BaseBackActivity() {
         }
     }
 
-    private val dragListener = object : VerticalDragLayout.VerticalDragListener {
+    private val dragListener = object : VerticalDragLayout.DragListener() {
         override fun canDrag(view: View?): Boolean {
             // Only the image views start a drag. The window is made translucent first so the
             // screen underneath shows through while dragging.

@@ -11,11 +11,11 @@ import autodispose2.AutoDispose
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.sankuai.waimai.router.Router
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xiaomi.bn.aop.AopAutoTrackHelper
-import com.xiaomi.bn.utils.coreutils.AppUtils
-import com.xiaomi.bn.utils.coreutils.DensityUtils
+import com.xiaomi.bn.utils.coreutils.PackageUtils
+import com.xiaomi.bn.utils.coreutils.ScreenUtils
 import com.xiaomi.bn.utils.coreutils.NetworkUtils
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.videoplayer.util.CacheUtils
@@ -51,7 +51,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         init {
             AppMethodBeat.i(18114)
             // Built once, when the class first loads, from the base URL at that moment.
-            feedbackUrl = UrlConfig.getBaseUrl() + "/#/feedback"
+            feedbackUrl = UrlConfig.getHost() + "/#/feedback"
             AppMethodBeat.o(18114)
         }
     }
@@ -84,7 +84,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         // Saves the state at creation, which onRestart compares against to find a change made in
         // system settings.
         notificationEnabled = NotificationHelper.isNotificationEnabled(this)
-        OneTrackReporter.track2("expose_setup_page", null)
+        OneTrackReporter.track("expose_setup_page", null)
         AppMethodBeat.o(18103)
     }
 
@@ -133,7 +133,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             if (this.notificationEnabled != inSession) {
                 val map = LinkedHashMap<String, String>()
                 map["status"] = if (inSession) "0" else "1"
-                OneTrackReporter.track2("push_switch_click", map)
+                OneTrackReporter.track("push_switch_click", map)
             }
             // Keeps the cached state current, so one change is reported once and not again on
             // every later restart.
@@ -322,7 +322,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                                 }
                             }
                         })
-                        OneTrackReporter.track2("click_clear_cache", null)
+                        OneTrackReporter.track("click_clear_cache", null)
                         AppMethodBeat.o(18125)
                     }
                 }).setCancelListener(SettingActivity.ClearCacheDialogListener()).build().show()
@@ -359,7 +359,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                             // as long as the screen is still visible.
                             this@SettingActivity.findViewById<PreferenceItem>(R.id.setting_exit).setVisibility(8)
                             this@SettingActivity.finish()
-                            OneTrackReporter.track2("logout_success", null)
+                            OneTrackReporter.track("logout_success", null)
                         }
                         AppMethodBeat.o(18134)
                     }
@@ -379,7 +379,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                     AopAutoTrackHelper.trackViewOnClick(view)
                 } else {
                     // Opens the shared web view page with the help URL and hides its title bar.
-                    b_2(this@SettingActivity, "/commonWebView").a("url", UrlConfig.getHelpUrl()).a("show_title", false).h()
+                    DefaultUriRequest(this@SettingActivity, "/commonWebView").putExtra("url", UrlConfig.helpUrl).putExtra("show_title", false).start()
                     AopAutoTrackHelper.trackViewOnClick(view)
                 }
                 AppMethodBeat.o(18136)
@@ -394,7 +394,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                     AppMethodBeat.o(18137)
                     return
                 }
-                b_2(this@SettingActivity, "/commonWebView").a("url", UrlConfig.getGoodbyeUrl()).a("show_title", false).h()
+                DefaultUriRequest(this@SettingActivity, "/commonWebView").putExtra("url", UrlConfig.goodbyeUrl).putExtra("show_title", false).start()
                 // Recorded as soon as the page opens, so the red dot does not come back on a later
                 // visit.
                 SettingsPrefs.setClickedDeveloperSay()
@@ -413,7 +413,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             return
         }
         // The version is shown with a leading "V", for example "V1.2.3".
-        findViewById<PreferenceItem>(R.id.setting_about).setSummary("V" + AppUtils.getVersionName())
+        findViewById<PreferenceItem>(R.id.setting_about).setSummary("V" + PackageUtils.getVersionName())
         // The cache size is read on the IO scheduler, and the summary is filled in later on the
         // main thread once the size is known.
         Observable.just("").subscribeOn(ThreadSchedulers.getIoScheduler()).map(object : Function<String, String> {
@@ -554,8 +554,8 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         lp.gravity = Gravity.END
         // The offset is measured from the top of the window, so the status bar height is added;
         // for example, 103 dp at density 3 is 309 px, plus a 72 px bar gives 381 px.
-        lp.topMargin = DensityUtils.dp2px(103.0f) + StatusBarUtils.getStatusBarHeight()
-        lp.setMarginEnd(DensityUtils.dp2px(73.0f))
+        lp.topMargin = ScreenUtils.dpToPx(103.0f) + StatusBarUtils.getStatusBarHeight()
+        lp.setMarginEnd(ScreenUtils.dpToPx(73.0f))
         layout?.addView(view, lp)
         val dismissTask = GuideDismissTask(layout, view)
         view.findViewById<View>(R.id.close_guide).setOnClickListener(object : View.OnClickListener {
@@ -575,7 +575,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
                 val count = SettingsPrefs.getNotificationGuideCloseCount()
                 // The count stops at the remote threshold and never goes above it; if the
                 // threshold is zero or lower, it is never increased.
-                if (count < RemoteConfigStore.getNotificationGuideCloseThreshold()) {
+                if (count < RemoteConfigStore.notificationGuideCloseThreshold) {
                     SettingsPrefs.setNotificationGuideCloseCount(count + 1)
                 }
                 AopAutoTrackHelper.trackViewOnClick(view)
@@ -590,7 +590,7 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
         map["page"] = "setting"
         // The bubble text is sent as its content value, in the language it appears in.
         map.put("content", "开启通知弹窗")
-        OneTrackReporter.track2("bubble_expose", map)
+        OneTrackReporter.track("bubble_expose", map)
         AppMethodBeat.o(18112)
     }
 

@@ -17,15 +17,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import autodispose2.AutoDispose
 
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
+import com.xiaomi.bn.utils.coreutils.KeyboardUtils
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
-import com.xiaomi.bn.utils.coreutils.ToastHelper
 import com.xiaomi.bn.utils.coreutils.ToastUtils
 import com.mivetia.android.biz.login.account.AccountProvider
 import com.mivetia.android.biz.login.bean.User
 import com.mivetia.android.biz.settings.R
-import com.mivetia.android.biz.settings.service.SettingService
+import com.mivetia.android.biz.settings.c.UserEditApi
 import com.mivetia.android.core.net.bean.BaseResponse
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.text.MaxLengthFilter
@@ -35,7 +34,9 @@ import com.mivetia.android.core.ui.shape.ShapeEditText
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.mivetia.android.mediator.activity.YYCheckBackActivity
 
-import io.reactivex.rxjava3.e.e
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -71,7 +72,7 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
         bindClickListeners()
         setupTextWatchers()
         showKeyboardDelayed()
-        OneTrackReporter.track2("expose_edit_introduction_page",null)
+        OneTrackReporter.track("expose_edit_introduction_page",null)
     }
 
     override fun getLayoutId(): Int {
@@ -108,7 +109,7 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
         findViewById<TextView>(R.id.userDescCountView).text =
             "%s / 50".format(total)
         findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.GONE
-        StatusBarUtils.applyPadding(findViewById<ConstraintLayout>(R.id.toolbarLayout))
+        StatusBarUtils.setPaddingSmart(findViewById<ConstraintLayout>(R.id.toolbarLayout))
     }
 
     private fun setupTextWatchers() {
@@ -207,7 +208,7 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
                 })
                 .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     override fun onAction(dialog: BaseDialog) {
-                        ActivityUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
+                        KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
                         // Saves the trimmed userDesc; the dialog closes right away while the
                         // request continues, and finish only happens on success.
                         saveUserDesc(this@UserDescriptionEditActivity.userDesc)
@@ -244,13 +245,13 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
 
     private fun bindClickListeners() {
         findViewById<TextView>(R.id.confirmView).setOnClickListener {
-            ActivityUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
+            KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
             val desc = findViewById<ShapeEditText>(R.id.editDescView).text.toString()
             saveUserDesc(desc)
         }
 
         findViewById<TextView>(R.id.cancelView).setOnClickListener {
-            ActivityUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
+            KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editDescView))
             // Routed through onBackPressed so cancel shows the same save prompt when there are
             // edits.
             onBackPressed()
@@ -262,21 +263,21 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
         // Set by the success branch and read in the finally-style action, which runs after onNext
         // or onError; errors and non-200 responses report "fail".
         var isSuccess = false
-        SettingService.getInstance().postUserDesc(userDesc)
-            .b(ThreadSchedulers.getIoScheduler())
-            .a(io.reactivex.rxjava3.a.b.a_2.a())
-            .b(
-                io.reactivex.rxjava3.e.a_2 {
+        UserEditApi.getApi().postUserDesc(userDesc ?: "")
+            .subscribeOn(ThreadSchedulers.getIoScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(
+                Action {
                     setProgressVisible(false)
                     val params = LinkedHashMap<String, String>()
                     params["is_success"] = if (isSuccess) "success" else "fail"
-                    OneTrackReporter.track2("save_introduction", params)
+                    OneTrackReporter.track("save_introduction", params)
                 }
             )
-            .a(AutoDispose.autoDisposable(lifecycleProvider))
-            .a(e<BaseResponse<String>> { response ->
+            .to(AutoDispose.autoDisposable(lifecycleProvider))
+            .subscribe(Consumer<BaseResponse<String>> { response ->
                 if (response.status != 200) {
-                    ToastHelper.showToast(R.string.toast_net_error)
+                    ToastUtils.showToast(R.string.toast_net_error)
                 } else {
                     // Local account is updated only after the server accepts, so a failed save
                     // never alters the stored description.
@@ -304,8 +305,8 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
     private fun showKeyboardDelayed() {
         // Delay lets the window take focus before showing the keyboard; 200 ms is posted on the
         // main-thread scheduler.
-        io.reactivex.rxjava3.a.b.a_2.a().a(
-            Runnable { ActivityUtils.showKeyboard(findViewById<ShapeEditText>(R.id.editDescView)) },
+        AndroidSchedulers.mainThread().scheduleDirect(
+            Runnable { KeyboardUtils.showSoftInput(findViewById<ShapeEditText>(R.id.editDescView)) },
             200,
             TimeUnit.MILLISECONDS
         )
@@ -326,14 +327,14 @@ class UserDescriptionEditActivity : YYCheckBackActivity() {
     /**
      * Network errors only print the trace and toast; the page stays open for retry.
      */
-    private class ErrorConsumer : e<Throwable> {
+    private class ErrorConsumer : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             logError(error)
         }
 
         private fun logError(error: Throwable) {
             error.printStackTrace()
-            ToastHelper.showToast(R.string.toast_net_error)
+            ToastUtils.showToast(R.string.toast_net_error)
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import autodispose2.AutoDispose
-import com.xiaomi.bn.utils.coreutils.ActivityUtils
+import com.xiaomi.bn.utils.coreutils.KeyboardUtils
 import com.xiaomi.bn.utils.coreutils.ActivityUtils2
 import com.xiaomi.bn.utils.coreutils.StatusBarUtils
 import com.xiaomi.bn.utils.coreutils.ToastUtils
@@ -39,10 +39,9 @@ import kotlin.math.ceil
  */
 class UserNameEditActivity : YYCheckBackActivity() {
 
-    override val title: String = "12"
+    override fun getPageId(): String = "12"
 
-    override val layoutId: Int
-        get() = R.layout.activity_user_name_edit
+    override fun getLayoutId(): Int = R.layout.activity_user_name_edit
 
     companion object Launcher {
 
@@ -91,7 +90,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
                         ceil(calcNameWidth(findViewById<ShapeEditText>(R.id.editNameView).text.toString().trim()) / 2.0).toInt()
                 )
         findViewById<ProgressBar>(R.id.loadingProgressBar).visibility = View.GONE
-        StatusBarUtils.adjustForStatusBar(findViewById<ConstraintLayout>(R.id.toolbarLayout))
+        StatusBarUtils.setPaddingSmart(findViewById<ConstraintLayout>(R.id.toolbarLayout))
     }
 
     private fun initNameInput() {
@@ -174,7 +173,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
 
     private fun initClickListeners() {
         findViewById<TextView>(R.id.confirmView).setOnClickListener {
-            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
+            KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editNameView))
             // The untrimmed text is what gets checked and submitted, unlike the trimmed text used
             // for the counter and the enable state.
             val name = findViewById<ShapeEditText>(R.id.editNameView).text.toString()
@@ -190,7 +189,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
                     })
                     .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                         override fun onAction(dialog: BaseDialog) {
-                            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
+                            KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editNameView))
                             dialog.dismiss()
                         }
                     })
@@ -209,7 +208,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
                 })
                 .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     override fun onAction(dialog: BaseDialog) {
-                        ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
+                        KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editNameView))
                         submitName(name)
                         dialog.dismiss()
                     }
@@ -221,7 +220,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
             findViewById<ShapeEditText>(R.id.editNameView).setText(null as String?)
         }
         findViewById<TextView>(R.id.cancelView).setOnClickListener {
-            ActivityUtils.hideKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
+            KeyboardUtils.hideSoftInput(findViewById<ShapeEditText>(R.id.editNameView))
             finish()
         }
     }
@@ -252,7 +251,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
         // runs only after the stream ends, so it sees that status.
         showLoading(true)
         var result = -1
-        UserEditApi.holder.get()
+        UserEditApi.getApi()
             .postUserName(name)
             .subscribeOn(ThreadSchedulers.getIoScheduler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -293,7 +292,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
                 }
                 OneTrackReporter.track("save_editname", params)
             }
-            .`as`(AutoDispose.autoDisposable(lifecycleProvider))
+            .to(AutoDispose.autoDisposable(lifecycleProvider))
             .subscribe({
                 result = it.status
                 // Only 200 closes the page with a result. Every other status keeps the page open
@@ -329,7 +328,7 @@ class UserNameEditActivity : YYCheckBackActivity() {
     private fun showKeyboardDelayed() {
         // The keyboard is shown after a 200 ms delay on the main thread.
         AndroidSchedulers.mainThread().scheduleDirect({
-            ActivityUtils.showKeyboard(findViewById<ShapeEditText>(R.id.editNameView))
+            KeyboardUtils.showSoftInput(findViewById<ShapeEditText>(R.id.editNameView))
         }, 200, TimeUnit.MILLISECONDS)
     }
 
