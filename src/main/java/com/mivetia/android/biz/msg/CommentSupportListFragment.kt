@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.msg.data.UserRelationRepository
-import com.mivetia.android.biz.userinfo.event.FollowEvent
+import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.fragment.UserRelationListFragment
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
@@ -44,7 +44,7 @@ class CommentSupportListFragment : UserRelationListFragment() {
     /**
      * 同步列表中用户的关注状态
      */
-    private fun syncFollowState(event: FollowEvent) {
+    private fun syncFollowState(event: UserInfoAction) {
         // Events for the page owner's own user id leave the list unchanged.
         if (TextUtils.equals(mUserId, event.userInfo.userId)) {
             return
@@ -55,7 +55,7 @@ class CommentSupportListFragment : UserRelationListFragment() {
             // The scan expects UserInfo items; it stops at the first item of another type.
             if (obj is UserInfo) {
                 if (TextUtils.equals(obj.userId, event.userInfo.userId)) {
-                    obj.follow = event.userInfo.isFollow
+                    obj.isFollow = event.userInfo.isFollow
                     // Only the matching row is refreshed, and the loop stops after the first
                     // match.
                     adapter.notifyRangeChanged(i, 1, null)

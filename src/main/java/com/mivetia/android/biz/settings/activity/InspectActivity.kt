@@ -32,7 +32,7 @@ import com.mivetia.android.core.ui.checkitem.PreferenceCheckItem
 import com.mivetia.android.core.ui.checkitem.PreferenceItem
 import com.mivetia.android.core.utils.DeviceModeUtils
 import com.mivetia.android.core.utils.DeviceUtils
-import com.mivetia.android.core.utils.ProcessPhoenix
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.mivetia.android.core.utils.TestEnvUtils
 import com.mivetia.android.core.utils.storage.MmkvPrefs
 import com.mivetia.android.mediator.LogoutService
@@ -249,9 +249,9 @@ class InspectActivity : BaseBackActivity() {
 
     private fun requestCollectLogPermission(collectLogItem: PreferenceCheckItem, currentState: Boolean) {
         AppMethodBeat.i(18034)
-        PermissionUtils.std(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(PermissionRationale)
-            .callback(PermissionCallback(collectLogItem, currentState))
+        PermissionUtils.create(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .setRationaleHandler(PermissionRationale)
+            .addSingleCallback(PermissionCallback(collectLogItem, currentState))
             .request()
         AppMethodBeat.o(18034)
     }
@@ -353,7 +353,7 @@ class InspectActivity : BaseBackActivity() {
         override fun rationale(request: PermissionUtils.PermissionListener.PermissionRequest) {
             AppMethodBeat.i(18045)
             // The rationale step always asks again without showing any explanation of its own.
-            request.again(true)
+            request.onResult(true)
             AppMethodBeat.o(18045)
         }
     }
@@ -383,7 +383,7 @@ class InspectActivity : BaseBackActivity() {
             AppMethodBeat.o(18048)
         }
 
-        override fun onNeverAskAgain() {
+        override fun onNeverAsk() {
             AppMethodBeat.i(18049)
             ToastUtils.showText("读写权限未开启")
             collectLogItem.setChecked(false)
