@@ -201,7 +201,7 @@ class DummyActivity : Activity(), IActivityStarter {
         return false
     }
 
-    companion object
+    companion object {}
 
     override fun getActivityRecord(): ActivityRecord {
         return activityRecord
