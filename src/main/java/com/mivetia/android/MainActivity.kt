@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
             // A second back press within two seconds exits
             if (SystemClock.elapsedRealtime() - lastBackPressed > 2000) {
                 lastBackPressed = SystemClock.elapsedRealtime()
-                CustomToast.makeText(this, R.string.exit_app, Toast.LENGTH_SHORT).show()
+                CustomToast.makeTextFromRes(this, R.string.exit_app, Toast.LENGTH_SHORT).show()
             } else {
                 super.onBackPressed()
             }

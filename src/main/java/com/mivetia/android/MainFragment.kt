@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -54,7 +55,7 @@ class MainFragment: BaseFragment() {
 
     private val cl_main_container: ConstraintLayout get() = requireView().findViewById(R.id.cl_main_container)
 
-    private val fl_progress_container: View get() = requireView().findViewById(R.id.fl_progress_container)
+    private val fl_progress_container: ViewGroup get() = requireView().findViewById(R.id.fl_progress_container)
 
     companion object{
         // Tags are the tab index as a string, because switchTab shows a fragment by

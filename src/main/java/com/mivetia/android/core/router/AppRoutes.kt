@@ -21,6 +21,9 @@ object AppRoutes : IUriAnnotationInit {
         handler.register("", "", "/commonWebView", "com.mivetia.android.webview.activity.CommonWebViewActivity", true)
         // feed
         handler.register("", "", "/debug", "com.mivetia.android.biz.feed.video.activity.DebugInfoActivity", true)
+        handler.register("", "", "/video_list", "com.mivetia.android.biz.feed.video.activity.VideoListActivity", true)
+        handler.register("", "", "/video_detail", "com.mivetia.android.biz.feed.video.activity.VideoDetailActivity", true,
+            com.mivetia.android.biz.feed.video.jump.JumpVideoInterceptor())
 
         // community
         handler.register("", "", "/community_member_list", "com.mivetia.android.biz.feed.community.CommunityMemberListActivity", true)
@@ -48,6 +51,7 @@ object AppRoutes : IUriAnnotationInit {
 
         // feed
         ServiceLoader.put(com.mivetia.android.mediator.VideoPlaybackGuide::class.java, "service_video_feed", com.mivetia.android.biz.feed.export.FeedExportImpl::class.java, true)
+        ServiceLoader.put(com.mivetia.android.mediator.DotExposureReporter::class.java, "service_dot", com.mivetia.android.biz.feed.statistics.FeedStatisticsReporter::class.java, true)
 
         // login and user pages
         ServiceLoader.put(Account::class.java, "Account", AccountImpl::class.java, true)
@@ -58,5 +62,6 @@ object AppRoutes : IUriAnnotationInit {
         ServiceLoader.put(com.mivetia.android.mediator.NotificationMediator::class.java, "service_message", com.mivetia.android.biz.msg.notification.NotificationMediatorImpl::class.java, true)
 
         // start
+        ServiceLoader.put(com.mivetia.android.mediator.DummyActivityNameProvider::class.java, "service_main", com.mivetia.android.launch.DummyActivityNameProvider::class.java, true)
     }
 }

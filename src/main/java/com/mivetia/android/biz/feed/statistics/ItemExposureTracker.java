@@ -145,8 +145,8 @@ public class ItemExposureTracker implements ExposureListener {
             FooterRecyclerViewAdapter rootAdapter = this.recyclerView.getCommonAdapter();
             // Bounded by the adapter size as well, since visible positions can include a footer
             // beyond the view objects.
-            for (int i = firstIndex; i <= lastIndex && i < rootAdapter.getViewObjects().size(); i++) {
-                ViewObject<?> vo = this.recyclerView.getCommonAdapter().getViewObject(i);
+            for (int i = firstIndex; i <= lastIndex && i < rootAdapter.getObjects().size(); i++) {
+                ViewObject<?> vo = this.recyclerView.getCommonAdapter().getObjectAt(i);
                 // Empty or placeholder items are skipped before the visibility check, which would
                 // otherwise measure them too.
                 if (!isEmptyItem(vo) && isItemHalfVisible(i, recyclerViewRect)) {
@@ -267,7 +267,7 @@ public class ItemExposureTracker implements ExposureListener {
             VideoDocumentModel videoDocumentModel = (VideoDocumentModel) vo.getData();
             // Position comes from the adapter's lookup, not the visible index used in batch
             // reports.
-            int position = this.recyclerView.getAdapter().getViewObjectPosition(vo);
+            int position = this.recyclerView.getAdapter().indexOfObject(vo);
             // A clicked item goes to reportExposure and an unclicked one to reportClick; keep this
             // mapping in step with ExposureReporter before changing it.
             if (vo.isClicked()) {

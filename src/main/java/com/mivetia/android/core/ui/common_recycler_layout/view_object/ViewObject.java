@@ -40,6 +40,7 @@ public abstract class ViewObject<T extends RecyclerView.ViewHolder> {
     private ViewObject parent;
     private T viewHolder;
     private List<LifeCycleListener> lifeCycleListeners;
+    private boolean clicked;
 
     public ViewObject(Context context, Object data, ActionListenerProvider actionListenerProvider, Marker marker) {
         this.context = context;
@@ -77,6 +78,7 @@ public abstract class ViewObject<T extends RecyclerView.ViewHolder> {
     }
 
     public void raiseAction(int id, Object actionData) {
+        clicked = true;
         if (actionListenerProvider == null) {
             return;
         }
@@ -84,6 +86,11 @@ public abstract class ViewObject<T extends RecyclerView.ViewHolder> {
         if (listener != null) {
             listener.onActionRaised(context, getClass(), id, actionData, this);
         }
+    }
+
+    /** Whether this item has raised an action (was tapped), as the exposure statistics report it. */
+    public boolean isClicked() {
+        return clicked;
     }
 
     /** Rebinds this item's row, if it is in an adapter. */
