@@ -1,6 +1,8 @@
 // Stand-in for MMKV (com.tencent:mmkv), Tencent's key-value store: its native library cannot load
 // under Robolectric. Same class and called members; each MMKV id is kept in the app's
-// SharedPreferences file "mmkv_<id>", and every write is stored at once, as MMKV does.
+// SharedPreferences file "mmkv_<id>", and every write is stored at once, as MMKV does. A handle
+// looks its file up in the context given to the latest initialize(), so a handle kept in a static
+// field does not hold on to the store of an Application (a test's process) that has ended.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -12,10 +14,10 @@ import java.util.Set;
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static Context appContext;
 
-    private final SharedPreferences prefs;
+    private final String name;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String name) {
+        this.name = name;
     }
 
     public static String initialize(Context context) {
@@ -27,37 +29,41 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
+        return new MMKV("mmkv_" + mmapID);
     }
 
     public static MMKV defaultMMKV() {
         return mmkvWithID("mmkv.default");
     }
 
-    @Override public Map<String, ?> getAll() { return prefs.getAll(); }
-    @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs.getStringSet(key, defValues); }
-    @Override public int getInt(String key, int defValue) { return prefs.getInt(key, defValue); }
-    @Override public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
-    @Override public float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
-    @Override public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
-    @Override public boolean contains(String key) { return prefs.contains(key); }
+    @Override public Map<String, ?> getAll() { return prefs().getAll(); }
+    @Override public String getString(String key, String defValue) { return prefs().getString(key, defValue); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs().getStringSet(key, defValues); }
+    @Override public int getInt(String key, int defValue) { return prefs().getInt(key, defValue); }
+    @Override public long getLong(String key, long defValue) { return prefs().getLong(key, defValue); }
+    @Override public float getFloat(String key, float defValue) { return prefs().getFloat(key, defValue); }
+    @Override public boolean getBoolean(String key, boolean defValue) { return prefs().getBoolean(key, defValue); }
+    @Override public boolean contains(String key) { return prefs().contains(key); }
     @Override public Editor edit() { return this; }
-    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { prefs.registerOnSharedPreferenceChangeListener(listener); }
-    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { prefs.unregisterOnSharedPreferenceChangeListener(listener); }
+    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { prefs().registerOnSharedPreferenceChangeListener(listener); }
+    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { prefs().unregisterOnSharedPreferenceChangeListener(listener); }
 
-    @Override public Editor putString(String key, String value) { prefs.edit().putString(key, value).commit(); return this; }
-    @Override public Editor putStringSet(String key, Set<String> values) { prefs.edit().putStringSet(key, values).commit(); return this; }
-    @Override public Editor putInt(String key, int value) { prefs.edit().putInt(key, value).commit(); return this; }
-    @Override public Editor putLong(String key, long value) { prefs.edit().putLong(key, value).commit(); return this; }
-    @Override public Editor putFloat(String key, float value) { prefs.edit().putFloat(key, value).commit(); return this; }
-    @Override public Editor putBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).commit(); return this; }
-    @Override public Editor remove(String key) { prefs.edit().remove(key).commit(); return this; }
+    @Override public Editor putString(String key, String value) { prefs().edit().putString(key, value).commit(); return this; }
+    @Override public Editor putStringSet(String key, Set<String> values) { prefs().edit().putStringSet(key, values).commit(); return this; }
+    @Override public Editor putInt(String key, int value) { prefs().edit().putInt(key, value).commit(); return this; }
+    @Override public Editor putLong(String key, long value) { prefs().edit().putLong(key, value).commit(); return this; }
+    @Override public Editor putFloat(String key, float value) { prefs().edit().putFloat(key, value).commit(); return this; }
+    @Override public Editor putBoolean(String key, boolean value) { prefs().edit().putBoolean(key, value).commit(); return this; }
+    @Override public Editor remove(String key) { prefs().edit().remove(key).commit(); return this; }
     @Override public Editor clear() { clearAll(); return this; }
     @Override public boolean commit() { return true; }
     @Override public void apply() { }
 
     public void clearAll() {
-        prefs.edit().clear().commit();
+        prefs().edit().clear().commit();
+    }
+
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
