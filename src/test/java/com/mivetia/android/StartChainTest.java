@@ -11,9 +11,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
-import com.mivetia.android.biz.ui.MainViewPager;
-import com.mivetia.android.core.ui.bottomlayout.BottomTabLayout;
+import android.widget.TextView;
 
+import com.mivetia.android.biz.ui.MainViewPager;
+import com.mivetia.android.core.event.MessageContentEvent;
+import com.mivetia.android.core.event2.EventBus;
+import com.mivetia.android.core.ui.bottomlayout.BottomTabLayout;
+import com.mivetia.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 /** The start from the manifest: YiYiApplication, the launcher, consent, the main screen; back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+    private static StubServer server;
     private final StartApp start = new StartApp();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("yiyi.api.base", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("yiyi.api.base");
+        server.shutdown();
+    }
 
     @Test
     public void launcherReachesTheMainScreenAndASecondBackExits() {
@@ -40,6 +60,13 @@ public class StartChainTest {
         assertNotNull(signIn);
         assertTrue(signIn.getComponent().getClassName(), signIn.getComponent().getClassName().contains("login"));
         assertEquals(0, tabs.getCurrentTab());
+
+        // a push with unread notices: the messages tab shows their count
+        EventBus.getInstance().post(new MessageContentEvent("{\"addCount\":0,\"noticeCount\":3}"));
+        start.idle(0);
+        TextView dot = (TextView) ((ViewGroup) tabs.getTabView(1)).getChildAt(1);
+        assertTrue(dot.isShown());
+        assertEquals("3", dot.getText().toString());
 
         MainViewPager pager = main.findViewById(R.id.content_view_pager);
         pager.setCurrentItem(1, false); // the user page, as a swipe would

@@ -13,10 +13,13 @@ import com.mivetia.android.R;
 import com.mivetia.android.StartApp;
 import com.mivetia.android.biz.foreground.RouterStartupTask;
 import com.mivetia.android.core.prefs.ProtocolDialogHelper;
+import com.mivetia.stubserver.StubServer;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +28,20 @@ import org.robolectric.shadows.ShadowProcess;
 /** The launcher: the first run asks for consent; agree goes on to /main, disagree ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private static StubServer server;
     private final StartApp start = new StartApp();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(); // after consent the app fetches its config and white lists
+        System.setProperty("yiyi.api.base", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("yiyi.api.base");
+        server.shutdown();
+    }
 
     @Before
     public void startApp() {
