@@ -114,7 +114,13 @@ public final class ToastUtils2 {
                 cancel();
                 Toast toast = Toast.makeText(AppContext.getContext(), text, duration);
                 toastRef = new WeakReference<>(toast);
-                // Relies on the system toast view holding a TextView with id android.R.id.message.
+                // A text toast has no view for apps targeting Android 11 and later: shown unstyled.
+                if (toast.getView() == null) {
+                    AopAutoTrackHelper.show(toast);
+                    toast.show();
+                    return;
+                }
+                // Otherwise the system toast view holds a TextView with id android.R.id.message.
                 TextView tvMessage = (TextView) toast.getView().findViewById(android.R.id.message);
                 // The current text color is saved before the appearance reset so it can be
                 // restored when no custom color is set.

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +149,7 @@ public class ProfileEditTest {
 
     @Test
     public void anAvatarPickedAndCroppedIsUploaded() throws Exception {
+        ShadowToast.reset();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)
                 .putExtra("userId", "u1").putExtra("user_icon_url", "");
         PhotoPreviewActivity activity = Robolectric.buildActivity(PhotoPreviewActivity.class, start).setup().get();
@@ -165,9 +167,9 @@ public class ProfileEditTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
         }
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        // Only the upload is awaited: the success toast (toolbox ToastUtils2) needs Toast.getView(),
-        // which is null on this SDK, so the main looper is not run past the answer.
-        for (int i = 0; i < 500 && server.lastReceived("/api/v1/user/edit/icon") == null; i++) Thread.sleep(20);
+        // The success toast (toolbox ToastUtils2) is a text toast with no view on this SDK.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
         StubServer.Received upload = server.lastReceived("/api/v1/user/edit/icon");
         assertNotNull(upload);
         assertEquals("u1", upload.viewer);

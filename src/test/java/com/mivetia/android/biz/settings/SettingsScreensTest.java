@@ -1,0 +1,142 @@
+package com.mivetia.android.biz.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivetia.android.biz.login.UserManager;
+import com.mivetia.android.biz.login.service.LoginService;
+import com.mivetia.android.biz.settings.activity.AboutActivity;
+import com.mivetia.android.biz.settings.activity.InspectActivity;
+import com.mivetia.android.biz.settings.activity.SettingActivity;
+import com.mivetia.android.core.net.ApiClient;
+import com.mivetia.android.core.net.BaseUrlInterceptor;
+import com.mivetia.android.core.prefs.AppPrefs;
+import com.mivetia.android.core.router.AppRoutes;
+import com.mivetia.android.core.router.DeepLinkRouter;
+import com.mivetia.android.core.ui.checkitem.PreferenceItem;
+import com.mivetia.android.core.utils.TestEnvUtils;
+import com.mivetia.stubserver.StubServer;
+import com.sankuai.waimai.router.Router;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** Settings, its sign-out, and the about screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        MMKV.initialize(app);
+        AppRoutes.registerServices();
+        Router.init(new DeepLinkRouter(app));
+        server = new StubServer();
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
+        LoginService login = LoginService.getInstance();
+        login.getMessageCode("13800000001").blockingFirst();
+        UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().getData());
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppPrefs.setDebugMode(false);
+        TestEnvUtils.setTestFlag(0);
+        TestEnvUtils.setTestEnvInput("");
+        UserManager.getInstance().reset();
+        System.clearProperty(BaseUrlInterceptor.PROPERTY);
+        ApiClient.getInstance().clearCookies();
+        server.shutdown();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.received().toString(), done.getAsBoolean());
+    }
+
+    @Test
+    public void settingsOpenByRouteAndSignOutEndsTheSession() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.startUri(from, "/setting");
+        Intent opened = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+        View exit = activity.findViewById(R.id.setting_exit);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.mivetia.android.core.R.id.confirmView).performClick();
+        assertTrue(activity.isFinishing());
+        waitFor(() -> !UserManager.getInstance().isLoggedIn());
+        assertNotNull(server.lastReceived("/api/v1/login/logout"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndSevenTapsToggleDebugMode() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("V1.0.0", ((TextView) activity.findViewById(R.id.tv_summary)).getText().toString());
+
+        View icon = activity.findViewById(R.id.iv_icon);
+        for (int i = 0; i < 6; i++) icon.performClick();
+        assertFalse(AppPrefs.isDebugMode());
+        icon.performClick();
+        assertTrue(AppPrefs.isDebugMode());
+        for (int i = 0; i < 7; i++) icon.performClick();
+        assertFalse(AppPrefs.isDebugMode());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("debug模式关闭,请重启app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutRunsTheUpdateCheck() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PreferenceItem update = activity.findViewById(R.id.setting_version_update);
+        update.performClick();
+        waitFor(() -> server.lastReceived("/api/v1/ota/package") != null);
+    }
+
+    @Test
+    public void inspectSavingAnEnvironmentSignsOutAndRestartsTheApp() throws Exception {
+        ActivityController<InspectActivity> controller = Robolectric.buildActivity(InspectActivity.class).setup();
+        InspectActivity activity = controller.get();
+        ((android.widget.EditText) activity.findViewById(R.id.key_input_net)).setText("http://test.invalid/");
+        activity.findViewById(R.id.btn_save_net).performClick();
+        waitFor(() -> !UserManager.getInstance().isLoggedIn());
+        assertEquals(4, TestEnvUtils.getTestFlag());
+
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        Shadows.shadowOf(am).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        controller.pause().stop().destroy();
+        Intent rebirth = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", rebirth.getComponent().getClassName());
+    }
+}
