@@ -26,6 +26,7 @@ object AppRoutes : IUriAnnotationInit {
             com.mivetia.android.biz.feed.video.jump.JumpVideoInterceptor())
 
         // community
+        handler.register("", "", "/community", "com.mivetia.android.biz.feed.community.CommunityActivity", true)
         handler.register("", "", "/community_member_list", "com.mivetia.android.biz.feed.community.CommunityMemberListActivity", true)
 
         // login and user pages

@@ -34,10 +34,8 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
-import com.mivetia.android.biz.feed.FeedResources
 import com.mivetia.android.biz.feed.community.repository.CommunityFeedRepository
 import com.mivetia.android.biz.feed.community.player.VideoPlayStateCache
-import com.mivetia.android.core.info_stream_architecutre.BaseInfoStreamPresenter
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.android.core.info_stream_architecutre.callback.DefaultCallback
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
@@ -57,10 +55,7 @@ import androidx.core.content.ContextCompat
 import com.meituan.robust.ChangeQuickRedirect
 import com.xiaomi.bn.utils.coreutils.NumberUtils
 import com.xiaomi.bn.videoplayer.listener.SimplePlayerListener
-import com.mivetia.android.biz.feed.community.model.CommunityDataSource
 import com.mivetia.android.core.ui.common_recycler_layout.ViewPagerLayoutManager
-import com.mivetia.android.core.ui.common_recycler_layout.dispatch.ActionDelegateProviderImpl
-import com.mivetia.android.core.ui.common_recycler_layout.provider.ViewObjectProviderImpl
 import com.mivetia.android.core.utils.GlideHelper
 import com.mivetia.android.core.utils.NumberFormatUtils
 import kotlinx.coroutines.cancel
@@ -92,8 +87,7 @@ import com.dranolio.reading.social.share.ShareListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
-import com.mivetia.android.biz.feed.community.player.VideoExposeRecorder
-import com.mivetia.android.biz.feed.community.service.CommunityService
+import com.mivetia.android.biz.feed.community.repository.CommunityApi
 import com.mivetia.android.biz.feed.video.ui.ShareConstraintLayout
 import com.mivetia.android.biz.feed.video.vo.VideoViewObject
 import com.mivetia.android.biz.login.account.AccountProvider
@@ -107,16 +101,16 @@ import com.xiaomi.bn.utils.coreutils.ClipboardUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
-import com.mivetia.android.biz.feed.community.api.CommunityService
 import com.mivetia.android.biz.userinfo.event.UserInfoAction
 import com.mivetia.android.biz.userinfo.api.UserInfoApi
 import com.google.gson.JsonObject
 import com.xiaomi.bn.utils.coreutils.ToastUtils
-import com.sankuai.waimai.router.b.b_2
+import com.sankuai.waimai.router.common.DefaultUriRequest
 import autodispose2.AutoDispose
 import com.mivetia.android.biz.feed.statistics.CommentStatistics
 import com.mivetia.android.biz.feed.statistics.VideoStatisticsReporter
-import com.mivetia.android.biz.feed.video.data.VideoFlowService
+import com.mivetia.android.biz.feed.video.data.VideoApi2
+import com.mivetia.android.biz.feed.video.fragment.ViewObjectFactoryAdapter
 import com.mivetia.android.biz.login.account.Account
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.stat.frame.OneTrackReporter
@@ -254,11 +248,11 @@ class CommunityFragment : InfoStreamFragmentBase() {
             super.onStateChanged(state)
             Log.d("wulala", "onVideoStateChanged : ${state.name}")
             when (state) {
-                PlayerState.STATE_PLAYING, PlayerState.STATE_RESTORED -> {
+                PlayerState.PLAY, PlayerState.RESUME -> {
                     // Once playback starts or is restored, caching begins at the row after the
                     // current one, so the video on screen is not fetched again.
                     commonRecyclerLayout?.adapter?.let { adapter ->
-                        VideoCacheManager.cacheVideos(adapter.dataList, getCurrentPosition() + 1)
+                        VideoCacheManager.cacheVideos(adapter.dataList, currentPosition + 1)
                     }
                 }
                 else -> Unit
@@ -367,7 +361,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
 
 
-    override fun getLayoutId() = FeedResources.LayoutRes.fragment_community
+    override fun getLayoutId() = R.layout.fragment_community
 
     override fun onSaveInstanceState(outState: Bundle) {
 
@@ -395,31 +389,30 @@ class CommunityFragment : InfoStreamFragmentBase() {
     }
 
     override fun createPresenter(view: InfoStreamContract.InfoStreamView?): InfoStreamContract.InfoStreamPresenter {
-        return object : BaseInfoStreamPresenter(
-                view, CommunityFeedRepository(groupId, groupAbbrev),
+        return object : InfoStreamPresenter(
+                view, CommunityFeedRepository(groupId ?: "", groupAbbrev ?: ""),
                 DefaultCallback()
         ) {
-            override fun onInitSuccess(isRefresh: Boolean) {
-                // Passes true whatever isRefresh was, so the first load is always handled as a
-                // refresh.
-                super.onInitSuccess(true)
+            override fun init(isRefresh: Boolean) {
+                // Passes true whatever isRefresh was.
+                super.init(true)
                 initVo(this)
                 initListener()
             }
 
-            override fun onLoadDataSuccess(
-                    pair: Pair<Int, Pair<String, List<ViewObject<RecyclerView.ViewHolder>>>>,
+            override fun renderData(
+                    pair: Pair<Int, Pair<String?, MutableList<ViewObject<RecyclerView.ViewHolder>>?>?>,
                     loadType: InfoStreamContract.LoadType
             ) {
                 // Cached play states belong to the old list; they are dropped before any rows,
                 // header or not, are handed to the base presenter.
-                VideoPlayStateCache.instance.clearAll()
+                VideoPlayStateCache.clearAll()
 
                 // Read before the header is inserted, so emptiness reflects only the loaded items.
                 val list = pair.second?.second ?: ArrayList()
                 val isEmptyList = list.isEmpty()
 
-                super.onLoadDataSuccess(insertHeaderOrEmptyOnLoadData(this, pair), loadType)
+                super.renderData(insertHeaderOrEmptyOnLoadData(this, pair), loadType)
                 updateTitleBarUI()
 
                 // An empty load leaves no video cell to play in, so the player is released.
@@ -428,18 +421,18 @@ class CommunityFragment : InfoStreamFragmentBase() {
                 }
             }
 
-            override fun onLoadFinished() {
-                super.onLoadFinished()
-                val count = view?.viewObjects?.size ?: 0
+            override fun onLoadComplete() {
+                super.onLoadComplete()
+                val count = view?.items?.size ?: 0
                 // Only the header (and at most one more item) is present: treat as empty
                 if (count <= 2) {
-                    presenter?.view?.showState(5)
+                    presenter?.view?.showLoadState(5)
 
-                    setRefreshEnabled(false)
-                    showEmpty()
+                    setPullToRefreshEnable(false)
+                    showEmptyView()
                 } else {
-                    setRefreshEnabled(true)
-                    hideEmpty()
+                    setPullToRefreshEnable(true)
+                    hideEmptyView()
                 }
             }
         }
@@ -453,47 +446,47 @@ class CommunityFragment : InfoStreamFragmentBase() {
     private fun initVo(presenter: InfoStreamPresenter) {
         // Bind CommunityVideoItemBean data to the view objects built by createVideoViewObject; the
         // adapter wraps the function reference so it fits the factory type registerFactory takes.
-        presenter.registerFactory(CommunityVideoItemBean::class.java,
+        presenter.registerViewObjectFactory(CommunityVideoItemBean::class.java,
                 ViewObjectFactoryAdapter(CommunityViewObjectFactory::createVideoViewObject))
 
         // Each handler is keyed by an action id and a bean class, so the join and member-list
         // actions are bound to CommunityGroupModel while the rest are bound to
         // CommunityVideoItemBean.
-        presenter.registerClick(R.id.vo_action_community_join_click, CommunityGroupModel::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_community_join_click, CommunityGroupModel::class.java) { context, position, groupItemBean, viewObject ->
             onJoinGroupBtnClicked(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_follow_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_follow_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             onItemFollowClicked(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_like_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_like_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             like(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_comment_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_comment_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             openCommentList(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_share_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_share_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             share(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_avatar_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_avatar_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             authorAvatarClick(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_video_nickname_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_video_nickname_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             authorNicknameClick(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_open_community_member_list, CommunityGroupModel::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_open_community_member_list, CommunityGroupModel::class.java) { context, position, groupItemBean, viewObject ->
             openMemberList(context, position, groupItemBean, viewObject)
         }
         //社区home item点击打开评论
-        presenter.registerClick(R.id.vo_action_community_comment_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_community_comment_click, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             openCommunityComment(context, position, groupItemBean, viewObject)
         }
 
         // The active and inactive actions come through registerClick just like taps, so a view
         // object can report its state change through the same dispatch path.
-        presenter.registerClick(R.id.vo_action_community_item_active, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_community_item_active, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             itemActive(context, position, groupItemBean, viewObject)
         }
-        presenter.registerClick(R.id.vo_action_community_item_inactive, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
+        presenter.register(R.id.vo_action_community_item_inactive, CommunityVideoItemBean::class.java) { context, position, groupItemBean, viewObject ->
             itemInActive(context, position, groupItemBean, viewObject)
         }
 
@@ -513,21 +506,21 @@ class CommunityFragment : InfoStreamFragmentBase() {
     private fun initView(view: View) {
         // The status bar placeholder is resized to the device status bar height so content starts
         // below it.
-        val statusBar = requireView().findViewById<View>(FeedResources.FeedResourceIds.status_bar)
+        val statusBar = requireView().findViewById<View>(R.id.status_bar)
         val lp = statusBar.layoutParams
-        lp.height = StatusBarUtils.statusBarHeight()
-        requireView().findViewById<View>(FeedResources.FeedResourceIds.status_bar).layoutParams = lp
+        lp.height = StatusBarUtils.getStatusBarHeight()
+        requireView().findViewById<View>(R.id.status_bar).layoutParams = lp
 
-        titleBar = view.findViewById(FeedResources.FeedResourceIds.title_bar)
-        titleBarBackIv = view.findViewById<AppCompatImageView>(FeedResources.FeedResourceIds.title_bar_back_iv)?.apply {
+        titleBar = view.findViewById(R.id.title_bar)
+        titleBarBackIv = view.findViewById<AppCompatImageView>(R.id.title_bar_back_iv)?.apply {
             setOnClickListener {
                 activity?.onBackPressed()
             }
         }
-        titleBarGroupAvatarIv = view.findViewById(FeedResources.FeedResourceIds.title_bar_group_avatar_iv)
-        titleBarGroupNameTv = view.findViewById(FeedResources.FeedResourceIds.title_bar_group_name_tv)
-        titleBarGroupDescTv = view.findViewById(FeedResources.FeedResourceIds.title_bar_group_desc_tv)
-        titleBarJoinGroupButton = view.findViewById(FeedResources.FeedResourceIds.title_bar_join_group_button)
+        titleBarGroupAvatarIv = view.findViewById(R.id.title_bar_group_avatar_iv)
+        titleBarGroupNameTv = view.findViewById(R.id.title_bar_group_name_tv)
+        titleBarGroupDescTv = view.findViewById(R.id.title_bar_group_desc_tv)
+        titleBarJoinGroupButton = view.findViewById(R.id.title_bar_join_group_button)
         // Posted so the end position is measured after the title bar has been laid out.
         titleBar?.apply {
             post {
@@ -550,16 +543,16 @@ class CommunityFragment : InfoStreamFragmentBase() {
         // sees a change from visible to hidden.
         setActionBarVisible(false)
 
-        commonRecyclerLayout = view.findViewById(FeedResources.FeedResourceIds.recycler_layout)
+        commonRecyclerLayout = view.findViewById(R.id.recycler_layout)
         commonRecyclerLayout.commonRecyclerView.isVerticalScrollBarEnabled = true
         commonRecyclerLayout.commonRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         commonRecyclerLayout.commonRecyclerView.setHasFixedSize(true)
         commonRecyclerLayout.setRefreshLayoutParam(
                 RefreshLayoutParamBuilder()
-                        .setEnablePull(true)
+                        .setRefreshEnabled(true)
                         .setEnableLoadMore(false)
                         .setProgressOffset(48)
-                        .setColors(resources.getIntArray(FeedResources.ArrayRes.material_colors))
+                        .setProgressColors(resources.getIntArray(R.array.material_colors))
         )
         commonRecyclerLayout.setRefreshListener(object : RefreshListener() {
             override fun onRefreshStart() {
@@ -622,7 +615,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
         commonRecyclerLayout.setLoadingDesc("正在刷新")
         commonRecyclerLayout.footerView.setTextColor(Color.parseColor("#FFc1c1c1"))
-        commonRecyclerLayout.footerView.setFullText(getString(FeedResources.StringRes.community_no_more))
+        commonRecyclerLayout.footerView.setFullText(getString(R.string.community_no_more))
 
         playerViewController = PlayerViewController(requireContext(), lifecycle)
         playerViewController?.addListener(simplePlayerListener)
@@ -643,9 +636,9 @@ class CommunityFragment : InfoStreamFragmentBase() {
         // The tracker needs the recycler view, so it is created after initView has set
         // commonRecyclerLayout.
         listDotHandler = FeedExposureTracker(
-            recyclerView = commonRecyclerLayout.commonRecyclerView,
-            entranceDocId = entryFromStockId,
-            entranceGroupAbbrev = groupAbbrev,
+            commonRecyclerView = commonRecyclerLayout.commonRecyclerView,
+            entryStockId = entryFromStockId,
+            sourceGroup = groupAbbrev,
             path = path,
             fromPath = fromPath
         )
@@ -679,7 +672,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
     ): List<ViewObject<RecyclerView.ViewHolder>> {
         // Assumes the presenter's data source is a CommunityDataSource; any other type throws
         // ClassCastException.
-        communityGroupModel = (infoStreamPresenter.dataSource as CommunityDataSource).groupModel
+        communityGroupModel = (infoStreamPresenter.dataSource as CommunityFeedRepository).groupModel
         // The header is always inserted at index 0, using an empty model when the group is still
         // null.
         list.add(0, createHeaderVo(communityGroupModel ?: CommunityGroupModel()) as ViewObject<RecyclerView.ViewHolder>)
@@ -710,7 +703,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         if (isLocationInValid(statusBarLocation)) {
             return
         }
-        val startLocation = communityHeaderViewObject!!.location
+        val startLocation = communityHeaderViewObject!!.getLocation()
         if (isLocationInValid(startLocation)) {
             return
         }
@@ -735,11 +728,11 @@ class CommunityFragment : InfoStreamFragmentBase() {
             // the description goes from 13 to 9, here 11.
             communityHeaderViewObject!!.setNameTextSize(24 - yMoveRate * 10)
             communityHeaderViewObject!!.setDescTextSize(13 - yMoveRate * 4)
-            val lp = communityHeaderViewObject!!.nameTextView!!.layoutParams as ConstraintLayout.LayoutParams
+            val lp = communityHeaderViewObject!!.getNameTextView()!!.layoutParams as ConstraintLayout.LayoutParams
             // Left margin grows linearly with progress up to the full horizontal distance between
             // the start and end positions, so the name slides toward the title bar name.
             lp.leftMargin = (nameOriginLeftMargin + xLength * yMoveRate).toInt()
-            communityHeaderViewObject!!.nameTextView!!.layoutParams = lp
+            communityHeaderViewObject!!.getNameTextView()!!.layoutParams = lp
         }
     }
 
@@ -788,9 +781,9 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun updateTitleBarUI() {
         communityGroupModel?.let { groupModel ->
-            GlideHelper.with(requireContext())
+            GlideHelper.getFromContext(requireContext())
                 .load(groupModel.groupIcon)
-                .a(com.mivetia.android.core.R.drawable.default_avatar)
+                .placeholder(com.mivetia.android.core.R.drawable.default_avatar)
                 .into(titleBarGroupAvatarIv!!)
             titleBarGroupNameTv?.text = getSplitNickName(groupModel.groupName)
             updateViewCountUI()
@@ -882,8 +875,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
         return CommunityHeaderViewObject(
             requireContext(),
             groupModel,
-            presenter.actionDelegateProvider as ActionDelegateProviderImpl,
-            presenter.viewObjectProvider as ViewObjectProviderImpl
+            presenter.actionDispatcher as ActionListenerProvider,
+            presenter.viewTypeRegistry as Marker
         ).also {
             // Keeps a reference to the newest header so the scroll and count updates change the
             // one that is on screen.
@@ -903,15 +896,15 @@ class CommunityFragment : InfoStreamFragmentBase() {
     private fun createEmptyVo() = CommunityEmptyViewObject(
             requireContext(),
             Any(),
-            presenter.actionDelegateProvider as ActionListenerProvider,
-            presenter.viewObjectProvider as Marker
+            presenter.actionDispatcher as ActionListenerProvider,
+            presenter.viewTypeRegistry as Marker
     )
 
 
 
     private fun initListener() {
         addOnLoadListener(object : InfoStreamContract.Listener {
-            override fun onLoadFinished() {
+            override fun onLoadComplete() {
                 EventBus.getInstance().post(PlaceholderEvent())
 
                 // Exposure is only started while the fragment is visible to the user, so hidden
@@ -926,7 +919,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
                 loadMore: Boolean,
                 loadType: InfoStreamContract.LoadType?,
             ) {
-                val dataList = pair?.second?.list
+                val dataList = pair?.second?.items
                 // 预加载缓存
                 if (!loadMore && dataList != null && dataList.isNotEmpty()) {
                     // Caching starts at index 0 only on a fresh load with data; load-more pages
@@ -942,8 +935,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
                 }
             }
 
-            override fun onLoadError(errorCode: Int) {
-                Toaster.showToast(R.string.toast_net_error)
+            override fun onLoadFailed(errorCode: Int) {
+                Toaster.showShort(R.string.toast_net_error)
             }
         })
     }
@@ -957,7 +950,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         if (videoView != null) {
             val mList = commonRecyclerLayout.commonRecyclerView.list
             currentVo = mList[position] as? CommunityVideoViewObject
-            currentVideo = currentVo?.itemBean as? CommunityVideoItemBean
+            currentVideo = currentVo?.data as? CommunityVideoItemBean
             // currentVo and currentVideo are assigned before this check, so an item that is not a
             // community video clears them and leaves currentPosition pointing at the previous
             // item.
@@ -970,12 +963,12 @@ class CommunityFragment : InfoStreamFragmentBase() {
             Log.d("wulala", "startPlay: videoId=${currentVideo.videoId}, position=${position} lastPosition=$lastProgress")
 
             val data = VideoData().apply {
-                setVideoId(currentVideo.videoId)
-                setPlayUrl(currentVideo.videoUrl)
-                setCoverUrl(currentVideo.posterUrl)
-                setWidth(currentVideo.width)
-                setHeight(currentVideo.height)
-                setResumePosition(lastProgress)
+                this.videoId = currentVideo.videoId
+                playUrl = currentVideo.videoUrl
+                coverUrl = currentVideo.posterUrl
+                width = currentVideo.width
+                height = currentVideo.height
+                resumePosition = lastProgress
 
 
             }
@@ -984,13 +977,13 @@ class CommunityFragment : InfoStreamFragmentBase() {
                 resizeMode = 1
                 // Resume is only requested when a positive timestamp is cached; zero or a negative
                 // value starts playback from the beginning.
-                playResume = lastProgress > 0
+                isPlayResumePosition = lastProgress > 0
             }
             // Only the exact string "shortvideo" picks the video-flow controller; any other or
             // null itemType gets the community controller.
             val isShortVideo = currentVideo.itemType == "shortvideo"
             data.config = playerConfig
-            progressContainer = currentVo?.progressContainer as ViewGroup?
+            progressContainer = currentVo?.getProgressContainer() as ViewGroup?
             val controlClass = if (isShortVideo) VideoFlowPlayerControllerView::class.java else CommunityPlayerControllerView::class.java
             val mediaConfig = MediaConfig()
                     .setMute(true)                                                      //是否静音
@@ -1004,7 +997,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
                             progressContainer,
                             mainContainer
                     )
-                    .setResumePosition(RemoteConfigStore.getProgressBarDuration())
+                    .setResumePosition(RemoteConfigStore.progressBarDuration)
             data.mediaConfig = mediaConfig
             // currentPosition is updated just before binding, so it records the item being handed
             // to the player and not one that has finished loading.
@@ -1020,7 +1013,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             }
 
             currentVideo.videoId?.let { vid ->
-                PageRefHolder.setRef(vid)
+                PageRefHolder.ref = vid
             }
 
             dotVideoExposureEvent()
@@ -1097,13 +1090,13 @@ class CommunityFragment : InfoStreamFragmentBase() {
         // The group exposure is reported at most once per video
         if (bean.videoId.isNullOrEmpty()
                 || groupId.isNullOrEmpty()
-                || VideoExposeRecorder.hasExposed(bean.videoId!!)) {
+                || VideoPlayStateCache.containsVideoId(bean.videoId!!)) {
             return;
         }
         // The video is marked exposed only after a status 200 reply. A failed or filtered request
         // leaves it unmarked, so the next activation of the same video tries again.
-        CommunityService.getInstance().exposeGroup(groupId!!)
-                .subscribeOn(ThreadSchedulers.ioScheduler())
+        CommunityApi.getApi().exposeGroup(groupId!!)
+                .subscribeOn(ThreadSchedulers.getIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.status == 200 }
                 .autoDispose(lifecycleProvider)
@@ -1118,7 +1111,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
                         }
                         // The id was non-empty at the check above; the fallback only satisfies
                         // nullability.
-                        VideoExposeRecorder.markExposed(bean.videoId ?: "")
+                        VideoPlayStateCache.addVideoId(bean.videoId ?: "")
                         // Bumps the count locally so the UI shows the new view without reloading
                         // the model. If no model is set, only the UI refresh runs.
                         communityGroupModel?.apply {
@@ -1159,7 +1152,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         // it.
         trackShareClick(bean)
         val dialog = BottomSheetDialog(context)
-        val view = View.inflate(context, FeedResources.LayoutRes.dialog_share_video, null)
+        val view = View.inflate(context, R.layout.dialog_share_video, null)
         dialog.setContentView(view)
         dialog.window?.let {
             it.setGravity(Gravity.BOTTOM)
@@ -1172,9 +1165,9 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
         // Clears the sheet container's default background so that only the inflated layout's own
         // background shows.
-        dialog.findViewById<View>(FeedResources.FeedResourceIds.design_bottom_sheet)?.setBackgroundResource(FeedResources.ColorRes.transparent)
+        dialog.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundResource(R.color.transparent)
 
-        val share_constraint_layout = view.findViewById<View>(FeedResources.FeedResourceIds.share_constraint_layout);
+        val share_constraint_layout = view.findViewById<View>(R.id.share_constraint_layout);
         (share_constraint_layout as ShareConstraintLayout).setOnItemClickListener(object : ShareConstraintLayout.OnShareActionListener {
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -1194,17 +1187,17 @@ class CommunityFragment : InfoStreamFragmentBase() {
                         trackShareWxSuccess(0, bean)
                     }
 
-                    override fun onComplete() {
+                    override fun onRequest() {
                         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 1955, arrayOf(), Void.TYPE).isSupported) {
                             return
                         }
                         // Runs the base completion handling before recording the share event.
                         // Errors and cancels record nothing.
-                        super.onComplete()
+                        super.onRequest()
                         dotShareEvent(bean);
                     }
 
-                    override fun onError(e: Exception) {}
+                    override fun onFailure(e: Exception) {}
 
                     override fun onCancel() {}
                 })
@@ -1228,15 +1221,15 @@ class CommunityFragment : InfoStreamFragmentBase() {
                         trackShareWxSuccess(1, bean)
                     }
 
-                    override fun onComplete() {
+                    override fun onRequest() {
                         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 1951, arrayOf(), Void.TYPE).isSupported) {
                             return
                         }
-                        super.onComplete()
+                        super.onRequest()
                         dotShareEvent(bean);
                     }
 
-                    override fun onError(e: Exception) {}
+                    override fun onFailure(e: Exception) {}
 
                     override fun onCancel() {}
                 })
@@ -1258,15 +1251,15 @@ class CommunityFragment : InfoStreamFragmentBase() {
                         trackShareWxSuccess(2, bean)
                     }
 
-                    override fun onComplete() {
+                    override fun onRequest() {
                         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 1953, arrayOf(), Void.TYPE).isSupported) {
                             return
                         }
-                        super.onComplete()
+                        super.onRequest()
                         dotShareEvent(bean);
                     }
 
-                    override fun onError(e: Exception) {}
+                    override fun onFailure(e: Exception) {}
 
                     override fun onCancel() {}
                 })
@@ -1280,7 +1273,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
                 }
 
                 // The clipboard gets the title, one space, then the share URL.
-                ClipboardUtils.copy("${bean.title} $shareUrl")
+                ClipboardUtils.copyText("${bean.title} $shareUrl")
                 Toaster.showShort("已复制")
                 trackShareWxMethod(3, bean)
                 dialog.dismiss()
@@ -1386,21 +1379,21 @@ class CommunityFragment : InfoStreamFragmentBase() {
     private fun handleJoin(isJoin: Boolean) {
         // Puts both the header button and the title bar button into state -1 before the request.
         // The outcome later sets them to 1 (joined) or 0 (not joined).
-        communityHeaderViewObject?.joinButton?.setState(-1)
+        communityHeaderViewObject?.getJoinButton()?.setState(-1)
         titleBarJoinGroupButton?.setState(-1)
         // isJoin is the current membership, the request toggles it
         val shouldJoin = !isJoin
-        CommunityService.getInstance()
+        CommunityApi.getApi()
             .joinOrExitGroup(if (shouldJoin) "join" else "ext", communityGroupModel?.groupId ?: "")
             .subscribeOn(ThreadSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread())
-            .c(StatusChecker)
+            .doOnNext(StatusChecker)
             .autoDispose(this@CommunityFragment.getLifecycleProvider())
             .subscribe(
-                { response: BaseResponse<Any?>? ->
+                { response: BaseResponse<Any> ->
                     val state = if (shouldJoin) 1 else 0
                     // The model is updated before the UI refresh so the next tap toggles from the
                     // new membership.
-                    communityGroupModel?.isCurrentUserJoin = shouldJoin
+                    communityGroupModel?.currentUserJoin = shouldJoin
                     updateStatusOnFollowStateChanged(true, state)
                     trackJoinOrExitGroup(shouldJoin)
                 }
@@ -1472,23 +1465,23 @@ class CommunityFragment : InfoStreamFragmentBase() {
         vo: ViewObject<*>
     ) {
         // Opens the member list for the tapped group and passes the current path as frompath.
-        b_2(context, "/community_member_list")
-            .a("group_id", item.groupId)
-            .a("group_abbrev", item.groupAbbrev)
-            .a("frompath", this.getPath())
-            .h()
+        DefaultUriRequest(context, "/community_member_list")
+            .putExtra("group_id", item.groupId)
+            .putExtra("group_abbrev", item.groupAbbrev)
+            .putExtra("frompath", this.getPath())
+            .start()
     }
 
     private fun onOpenUserProfile(context: Context, item: VideoItemBean, source: Int) {
-        b_2(context, "/user").let { builder ->
-            builder.a("userId", item.userInfo?.userId)
-            builder.a("userInfo", item.userInfo as Parcelable?)
-            builder.a("from_rec", false)
-            builder.a("home_source", source)
+        DefaultUriRequest(context, "/user").let { builder ->
+            builder.putExtra("userId", item.userInfo?.userId)
+            builder.putExtra("userInfo", item.userInfo as Parcelable?)
+            builder.putExtra("from_rec", false)
+            builder.putExtra("home_source", source)
             // Sends this community's abbreviation as the source group of the profile visit.
-            builder.a( "source_group",groupAbbrev)
-            builder.a("frompath", this.getPath())
-            builder.h()
+            builder.putExtra( "source_group",groupAbbrev)
+            builder.putExtra("frompath", this.getPath())
+            builder.start()
         }
     }
 
@@ -1546,7 +1539,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         if (userInfo.isFollow) {
             TwoButtonDialog.Builder(context)
                 .setDesc("确定不再关注ta吗？")
-                .setCancelListener(DialogDismissListener())
+                .setCancelListener(DialogDismissListener)
                 .setConfirmListener(object : TwoButtonDialog.DialogActionListener {
                     override fun onAction(dialog: BaseDialog) {
                         dialog.dismiss()
@@ -1580,18 +1573,18 @@ class CommunityFragment : InfoStreamFragmentBase() {
             }
         observable
             .subscribeOn(ThreadSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread())
-            .c(ResponseValidator)
+            .doOnNext(ResponseValidator)
             .autoDispose(AndroidLifecycleScopeProvider.from(this@CommunityFragment))
             .subscribe(
                 { response: BaseResponse<JsonObject?>? ->
                     userInfo.isFollow = isFollow
-                    viewObject.setFollowState(userInfo.followState)
+                    viewObject.setFollowState(userInfo.getFollowState())
                     // Posts the changed follow state as a UserInfoAction event carrying the
                     // updated UserInfo.
                     UserInfoAction(userInfo).post()
                     trackFollowClick(viewObject.data as CommunityVideoItemBean)
                 },
-                FollowErrorHandler(viewObject, userInfo)
+                FollowErrorHandler<Any>(viewObject, userInfo)
             )
     }
 
@@ -1656,8 +1649,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
   }
 
   private fun updateLikeVideo(bean: VideoItemBean) {
-    val videoDocumentModel = VideoItemBean.parseToVideoDocumentModel(bean)
-    VideoDocumentAction(videoDocumentModel).dispatch()
+    val videoDocumentModel = VideoItemBean.Companion.CREATOR.parseToVideoDocumentModel(bean)
+    VideoDocumentAction(videoDocumentModel).post()
   }
 
   private fun onLikeResult(
@@ -1666,7 +1659,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
     bean: VideoItemBean,
     viewObject: ViewObject<*>
   ) {
-    getVideoVO(viewObject).updateLikeState(liked, position)
+    getVideoVO(viewObject)!!.updateLikeState(liked, position)
   }
 
   private fun videoDoubleClick(
@@ -1684,7 +1677,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
       if (bean.videoId == null) emptyList() else listOf(bean.videoId!!)
     val account: Account? =
       AccountProvider.getAccount()
-    VideoFlowService.getInstance().getVideoList(
+    VideoApi2.getService().addVideoPlayCount(
       videoIds,
       if (account == null) null else account.user?.userId
     )
@@ -1695,14 +1688,14 @@ class CommunityFragment : InfoStreamFragmentBase() {
       .to(AutoDispose.autoDisposable(lifecycleProvider))
       .subscribe({
         // The dispatched model comes from the bean passed in, not from the returned data.
-        VideoDocumentAction(VideoItemBean.parseToVideoDocumentModel(bean)).dispatch()
+        VideoDocumentAction(VideoItemBean.Companion.CREATOR.parseToVideoDocumentModel(bean)).post()
       }, Throwable::printStackTrace)
   }
 
   private fun reportRecVideoExposure(bean: VideoItemBean) {
     // Only recommended videos report exposure.
     if (!bean.isRecommendVideo) return
-    VideoFlowService.getInstance().reportRecommendExposure(bean.docId)
+    VideoApi2.getService().reportRecommendExposure(bean.docId)
       .subscribeOn(ThreadSchedulers.getIoScheduler())
       .to(AutoDispose.autoDisposable(lifecycleProvider))
       .subscribe({ }, Throwable::printStackTrace)
@@ -1715,14 +1708,14 @@ class CommunityFragment : InfoStreamFragmentBase() {
     viewObject: ViewObject<*>
   ) {
     showCommentDialog(bean)
-    VideoStatisticsReporter.reportComment(mapOf<String, Any?>(
-      Pair<String, Any?>("stockId", bean.docId ?: ""),
-      Pair<String, Any?>(
+    VideoStatisticsReporter.reportComment(mutableMapOf<String, Any?>(
+      kotlin.Pair<String, Any?>("stockId", bean.docId ?: ""),
+      kotlin.Pair<String, Any?>(
         "author_id",
         bean.userInfo?.userId ?: ""
       ),
-      Pair<String, Any?>("source_group", (this.groupAbbrev ?: ""))
-    ) as Map<String, Any?>, this.path, fromPath)
+      kotlin.Pair<String, Any?>("source_group", (this.groupAbbrev ?: ""))
+    ), this.path, fromPath)
   }
 
   private fun openCommunityComment(
@@ -1735,12 +1728,12 @@ class CommunityFragment : InfoStreamFragmentBase() {
     OneTrackReporter.trackPage(
       "click_comment_section",
       this.path, fromPath,
-      mapOf<String, Any?>(
-        Pair<String, Any?>(
+      mutableMapOf<String, Any?>(
+        kotlin.Pair<String, Any?>(
           "source_group",
           if (this.groupAbbrev == null) "" else this.groupAbbrev
         )
-      ) as Map<String, Any?>
+      )
     )
   }
 
@@ -1814,7 +1807,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
       val videoViewObject = if (vo) viewObject as CommunityVideoViewObject?
       else null
       if (videoViewObject != null) {
-        val bean = videoViewObject.itemBean
+        val bean = videoViewObject.data
         // A view object whose bean is not a CommunityVideoItemBean gives a null cvi. Its null
         // author id then matches only when the action's user id is also null.
         val cvi = if (bean is CommunityVideoItemBean) bean else null
@@ -1826,7 +1819,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         ) {
           cvi?.userInfo?.isFollow =
             action.userInfo.isFollow
-          videoViewObject.updateFollowState(action.userInfo.followState, false)
+          videoViewObject.setFollowState(action.userInfo.getFollowState(), false)
           return
         }
       }
@@ -1853,7 +1846,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         val objects = adapter.objects
         for (`object` in objects) {
             if (`object` is CommunityVideoViewObject) {
-                val item = `object`.item as CommunityVideoItemBean
+                val item = `object`.data as CommunityVideoItemBean
                 if (TextUtils.equals(item.videoId, event.videoDocument.videoId)) {
                     item.like = event.videoDocument.like
                     if (item.like) {
@@ -1863,8 +1856,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
                     } else {
                         item.supportCount = Math.max(item.supportCount - 1L, 0L)
                     }
-                    `object`.updateFavoriteState(item.like)
-                    `object`.updateSupportCount()
+                    `object`.updateLikeState(item.like)
+                    `object`.bindSupporters()
                     // Only the first item with a matching videoId is updated, then the method
                     // returns.
                     AppMethodBeat.o(15494)
@@ -1889,11 +1882,11 @@ class CommunityFragment : InfoStreamFragmentBase() {
         val objects = adapter.objects
         for (`object` in objects) {
             if (`object` is CommunityVideoViewObject) {
-                val item = `object`.item as VideoItemBean
+                val item = `object`.data as VideoItemBean
                 if (TextUtils.equals(item.videoId, event.videoId)) {
                     // The new count is taken from the event's time field.
-                    item.setCommentCount(event.time)
-                    `object`.updateCommentCount(item.commentCount)
+                    item.commentCount = event.time
+                    `object`.setCommentCount(item.commentCount)
                     // Set only when a matching card is found, so the flag stays unchanged for
                     // events about videos not in this list.
                     reloadComment = true
@@ -1946,7 +1939,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             }
             // A card whose item is not a CommunityVideoItemBean ends the whole search, not just
             // this entry.
-            val item = `object`.item as? CommunityVideoItemBean ?: break
+            val item = `object`.data as? CommunityVideoItemBean ?: break
             if (TextUtils.equals(item.videoId, event.comment.videoId)) {
                 // The comment count is taken from the event's commentId field and is written
                 // before the add or remove branch, so it is updated even for unknown positions.
@@ -1979,7 +1972,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15499)
             return
         }
-        dotProxy.a(currentVideo, currentPosition)
+        dotProxy.reportShow(currentVideo, currentPosition)
         AppMethodBeat.o(15499)
     }
 
@@ -1990,7 +1983,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15500)
             return
         }
-        dotProxy.a(currentVideo, realPlayDuration, clickFlag, currentPosition)
+        dotProxy.reportPlay(currentVideo, realPlayDuration, clickFlag, currentPosition)
         AppMethodBeat.o(15500)
     }
 
@@ -2000,7 +1993,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15501)
             return
         }
-        dotProxy.a(currentVideo, realPlayDuration, currentPosition)
+        dotProxy.reportProgress(currentVideo, realPlayDuration, currentPosition)
         AppMethodBeat.o(15501)
     }
 
@@ -2010,7 +2003,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15502)
             return
         }
-        dotProxy.b(currentVideo, currentPosition)
+        dotProxy.reportClick(currentVideo, currentPosition)
         AppMethodBeat.o(15502)
     }
 
@@ -2020,7 +2013,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15503)
             return
         }
-        dotProxy.c(currentVideo, currentPosition)
+        dotProxy.reportPlayTime(currentVideo, currentPosition)
         AppMethodBeat.o(15503)
     }
 
@@ -2030,7 +2023,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15504)
             return
         }
-        dotProxy.a(bean.docId, path)
+        dotProxy.recordStart(bean.docId, path)
         AppMethodBeat.o(15504)
     }
 
@@ -2040,7 +2033,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15505)
             return
         }
-        dotProxy.b(bean.docId, path)
+        dotProxy.recordEnd(bean.docId, path)
         AppMethodBeat.o(15505)
     }
 
@@ -2050,7 +2043,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
             AppMethodBeat.o(15506)
             return
         }
-        dotProxy.c(bean.docId, path)
+        dotProxy.recordTag(bean.docId, path)
         AppMethodBeat.o(15506)
     }
 
@@ -2146,17 +2139,17 @@ class CommunityFragment : InfoStreamFragmentBase() {
         AppMethodBeat.o(15511)
     }
 
-    private fun getCommonParams(bean: VideoItemBean, playPercent: Float): Map<String, Any> {
+    private fun getCommonParams(bean: VideoItemBean, playPercent: Float): MutableMap<String, Any?> {
         AppMethodBeat.i(15512)
         val result = PatchProxy.proxy(arrayOf<Any>(bean, playPercent), this, changeQuickRedirect, false, 1848, arrayOf(VideoItemBean::class.java, Float::class.javaPrimitiveType!!), MutableMap::class.java)
         if (result.isSupported) {
             // When a patch supplies the result, its map is returned as is, without the fields
             // built below.
-            val result2 = result.result as Map<String, Any>
+            val result2 = result.result as MutableMap<String, Any?>
             AppMethodBeat.o(15512)
             return result2
         }
-        val params = LinkedHashMap<String, Any>()
+        val params = LinkedHashMap<String, Any?>()
         params["stockId"] = bean.docId ?: ""
         // Type 3 marks play statistics; the like parameters use type 4.
         params["type"] = 3
@@ -2217,15 +2210,15 @@ class CommunityFragment : InfoStreamFragmentBase() {
         return params
     }
 
-    private fun getLikeCommonParams(bean: VideoItemBean): Map<String, Any> {
+    private fun getLikeCommonParams(bean: VideoItemBean): MutableMap<String, Any?> {
         AppMethodBeat.i(15513)
         val result = PatchProxy.proxy(arrayOf<Any>(bean), this, changeQuickRedirect, false, 1849, arrayOf(VideoItemBean::class.java), MutableMap::class.java)
         if (result.isSupported) {
-            val result2 = result.result as Map<String, Any>
+            val result2 = result.result as MutableMap<String, Any?>
             AppMethodBeat.o(15513)
             return result2
         }
-        val params = LinkedHashMap<String, Any>()
+        val params = LinkedHashMap<String, Any?>()
         params["stockId"] = bean.docId ?: ""
         params["type"] = 4
         params["reachTime"] = System.currentTimeMillis()
@@ -2265,7 +2258,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         pauseManualNum++
         currentVideo?.let { video ->
             VideoStatisticsReporter.reportPause(
-                params = mutableMapOf(
+                property = mutableMapOf(
                     "stockId" to (video.docId ?: ""),
                     "pause_num" to pauseManualNum,
                     CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
@@ -2282,7 +2275,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         playManualNum++
         currentVideo?.let { video ->
             VideoStatisticsReporter.reportContinuePlay(
-                params = mutableMapOf(
+                property = mutableMapOf(
                     "stockId" to (video.docId ?: ""),
                     "continue_play_num" to playManualNum,
                     CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
@@ -2300,7 +2293,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
     private fun trackProgressSlide(progress: Int) {
         currentVideo?.let { video ->
             VideoStatisticsReporter.reportProgress(
-                params = mutableMapOf(
+                property = mutableMapOf(
                     "stockId" to (video.docId ?: ""),
                     "speed_per" to progress * 1.0f / 1000,
                     CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
@@ -2317,10 +2310,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
      */
     private fun trackFollowClick(bean: CommunityVideoItemBean) {
         VideoStatisticsReporter.reportFollow(
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "author_id" to (bean.userInfo?.userId ?: ""),
                 "stockId" to (bean.docId ?: ""),
-                "status" to when (bean.userInfo?.followAction) {
+                "status" to when (bean.userInfo?.getFollowAction()) {
                     1 -> "unfollow"
                     2 -> "follow"
                     else -> "re_follow"
@@ -2334,7 +2327,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackLikeClick(bean: CommunityVideoItemBean, isLiking: Boolean) {
         VideoStatisticsReporter.reportLike(
-            params = getLikeCommonParams(bean).apply {
+            property = getLikeCommonParams(bean).apply {
                 // click_type is 2 for a like and 1 for removing a like. These keys are added on
                 // top of the shared like parameters, so they replace any keys of the same name.
                 put(CLICK_SOURCE_GROUP, groupAbbrev ?: "")
@@ -2352,10 +2345,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
      */
     private fun trackShareClick(bean: CommunityVideoItemBean) {
         OneTrackReporter.trackPage(
-            pageId = "share_click",
+            eventName = "share_click",
             path = getPath(),
             fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "stockId" to (bean.docId ?: ""),
                 "author_id" to (bean.userInfo?.userId ?: ""),
                 "itemType" to (bean.itemType ?: "minivideo"),
@@ -2371,10 +2364,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
      */
     private fun trackShareWxMethod(sharePath: Int, bean: CommunityVideoItemBean) {
         OneTrackReporter.trackPage(
-            pageId = "share_method",
+            eventName = "share_method",
             path = getPath(),
             fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "stockId" to (bean.docId ?: ""),
                 "author_id" to (bean.userInfo?.userId ?: ""),
                 "itemType" to (bean.itemType ?: "minivideo"),
@@ -2387,10 +2380,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackShareWxSuccess(sharePath: Int, bean: CommunityVideoItemBean) {
         OneTrackReporter.trackPage(
-            pageId = "share_sucesss",
+            eventName = "share_sucesss",
             path = getPath(),
             fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "stockId" to (bean.docId ?: ""),
                 "author_id" to (bean.userInfo?.userId ?: ""),
                 "itemType" to (bean.itemType ?: "minivideo"),
@@ -2403,10 +2396,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackExposeGroup() {
         OneTrackReporter.trackPage(
-            pageId = PAGE_ID_GROUP_EXPOSE,
+            eventName = PAGE_ID_GROUP_EXPOSE,
             path = getPath(),
             fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
             )
         )
@@ -2414,10 +2407,10 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackJoinOrExitGroup(join: Boolean) {
         OneTrackReporter.trackPage(
-            pageId = PAGE_ID_FOLLOW_GROUP_BTN,
+            eventName = PAGE_ID_FOLLOW_GROUP_BTN,
             path = getPath(),
             fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 CLICK_SOURCE_GROUP to (groupAbbrev ?: ""),
                 "status" to (if (join) "follow" else "unfollow")
             )
@@ -2426,9 +2419,9 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackAvatarNickNameClick(bean: VideoItemBean) {
         OneTrackReporter.trackPage(
-            pageId = PAGE_ID_CLICK_GROUP_AVATAR,
+            eventName = PAGE_ID_CLICK_GROUP_AVATAR,
             path = getPath(), fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "author_id" to (bean.userInfo?.userId ?: ""),
                 CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
             )
@@ -2437,9 +2430,9 @@ class CommunityFragment : InfoStreamFragmentBase() {
 
     private fun trackZoomVideoClick(isZoom: Boolean) {
         OneTrackReporter.trackPage(
-            pageId = PAGE_ID_CLICK_GROUP_VIDEO_OPEN_BTN,
+            eventName = PAGE_ID_CLICK_GROUP_VIDEO_OPEN_BTN,
             path = getPath(), fromPath = fromPath,
-            params = mutableMapOf(
+            property = mutableMapOf(
                 "status" to (if (isZoom) "open" else "close"),
                 CLICK_SOURCE_GROUP to (groupAbbrev ?: "")
             )
