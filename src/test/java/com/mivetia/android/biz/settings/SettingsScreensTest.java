@@ -16,6 +16,8 @@ import com.mivetia.android.biz.login.UserManager;
 import com.mivetia.android.biz.login.service.LoginService;
 import com.mivetia.android.biz.settings.activity.AboutActivity;
 import com.mivetia.android.biz.settings.activity.InspectActivity;
+import com.mivetia.android.biz.settings.activity.UserInfoEditActivity;
+import com.mivetia.android.biz.settings.activity.UserNameEditActivity;
 import com.mivetia.android.biz.settings.activity.SettingActivity;
 import com.mivetia.android.core.net.ApiClient;
 import com.mivetia.android.core.net.BaseUrlInterceptor;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,5 +141,25 @@ public class SettingsScreensTest {
         controller.pause().stop().destroy();
         Intent rebirth = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", rebirth.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsUserRowOpensTheEditScreenWhichShowsWhatTheNameEditorSaved() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_user).performClick();
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(UserInfoEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(2, edit.requestCode);
+
+        UserInfoEditActivity activity = Robolectric.buildActivity(UserInfoEditActivity.class, edit.intent).setup().get();
+        PreferenceItem name = activity.findViewById(R.id.nickNamePi);
+        assertEquals("阿青", name.getSummary());
+        name.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
+        assertEquals(UserNameEditActivity.class.getName(), editor.intent.getComponent().getClassName());
+        shadow.receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("extra_name", "新阿青"));
+        assertEquals("新阿青", name.getSummary());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
 }
