@@ -2,7 +2,6 @@ package com.mivetia.android.biz.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,6 +83,19 @@ public class SettingsScreensTest {
         assertTrue(server.received().toString(), done.getAsBoolean());
     }
 
+    /** Sign-out ends with the device id fetched again after the logout request. */
+    private boolean signedOutWithANewDeviceId() {
+        java.util.List<StubServer.Received> all = server.received();
+        int logout = -1;
+        for (int i = 0; i < all.size(); i++) if (all.get(i).path.equals("/api/v1/login/logout")) logout = i;
+        for (int i = logout + 1; logout >= 0 && i < all.size(); i++) {
+            if (all.get(i).path.equals("/api/v1/login/deviceid")) {
+                return !UserManager.getInstance().isLoggedIn() && !AppPrefs.getDeviceId().isEmpty();
+            }
+        }
+        return false;
+    }
+
     @Test
     public void settingsOpenByRouteAndSignOutEndsTheSession() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -98,8 +110,7 @@ public class SettingsScreensTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(com.mivetia.android.core.R.id.confirmView).performClick();
         assertTrue(activity.isFinishing());
-        waitFor(() -> !UserManager.getInstance().isLoggedIn());
-        assertNotNull(server.lastReceived("/api/v1/login/logout"));
+        waitFor(this::signedOutWithANewDeviceId);
     }
 
     @Test
@@ -123,7 +134,11 @@ public class SettingsScreensTest {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PreferenceItem update = activity.findViewById(R.id.setting_version_update);
         update.performClick();
-        waitFor(() -> server.lastReceived("/api/v1/ota/package") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复问题，提升稳定性", ((TextView) dialog.findViewById(com.mivetia.android.R.id.contentTv)).getText().toString());
+        dialog.dismiss(); // the upgrade dialog guard is static: cleared on dismiss
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -132,7 +147,7 @@ public class SettingsScreensTest {
         InspectActivity activity = controller.get();
         ((android.widget.EditText) activity.findViewById(R.id.key_input_net)).setText("http://test.invalid/");
         activity.findViewById(R.id.btn_save_net).performClick();
-        waitFor(() -> !UserManager.getInstance().isLoggedIn());
+        waitFor(this::signedOutWithANewDeviceId);
         assertEquals(4, TestEnvUtils.getTestFlag());
 
         android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
