@@ -177,4 +177,25 @@ public class SettingsScreensTest {
         assertEquals("新阿青", name.getSummary());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
     }
+
+    @Test
+    public void mineTabOpensSettingsAndTheAvatarPreview() throws Exception {
+        com.mivetia.android.biz.login.bean.UserInfo info = new com.mivetia.android.biz.login.bean.UserInfo();
+        info.setUserId("u1");
+        Intent intent = new Intent(app, com.mivetia.android.biz.userinfo.activity.UserActivity.class)
+                .putExtra("userId", "u1").putExtra("userInfo", info).putExtra("frompath", "test");
+        ActivityController<com.mivetia.android.biz.userinfo.activity.UserActivity> page = Robolectric.buildActivity(com.mivetia.android.biz.userinfo.activity.UserActivity.class, intent).setup();
+        Activity mine = page.get();
+        waitFor(() -> "阿青".equals(((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString()));
+
+        mine.findViewById(R.id.iv_user_edit).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        mine.findViewById(R.id.iv_user_icon).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.mivetia.android.biz.settings.activity.PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("u1", preview.getStringExtra("userId"));
+        page.pause().stop().destroy();
+    }
 }
