@@ -2,7 +2,6 @@ package com.mivetia.android.biz.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +15,8 @@ import com.mivetia.android.biz.login.UserManager;
 import com.mivetia.android.biz.login.service.LoginService;
 import com.mivetia.android.biz.settings.activity.AboutActivity;
 import com.mivetia.android.biz.settings.activity.InspectActivity;
+import com.mivetia.android.biz.settings.activity.UserInfoEditActivity;
+import com.mivetia.android.biz.settings.activity.UserNameEditActivity;
 import com.mivetia.android.biz.settings.activity.SettingActivity;
 import com.mivetia.android.core.net.ApiClient;
 import com.mivetia.android.core.net.BaseUrlInterceptor;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +83,19 @@ public class SettingsScreensTest {
         assertTrue(server.received().toString(), done.getAsBoolean());
     }
 
+    /** Sign-out ends with the device id fetched again after the logout request. */
+    private boolean signedOutWithANewDeviceId() {
+        java.util.List<StubServer.Received> all = server.received();
+        int logout = -1;
+        for (int i = 0; i < all.size(); i++) if (all.get(i).path.equals("/api/v1/login/logout")) logout = i;
+        for (int i = logout + 1; logout >= 0 && i < all.size(); i++) {
+            if (all.get(i).path.equals("/api/v1/login/deviceid")) {
+                return !UserManager.getInstance().isLoggedIn() && !AppPrefs.getDeviceId().isEmpty();
+            }
+        }
+        return false;
+    }
+
     @Test
     public void settingsOpenByRouteAndSignOutEndsTheSession() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,8 +110,7 @@ public class SettingsScreensTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(com.mivetia.android.core.R.id.confirmView).performClick();
         assertTrue(activity.isFinishing());
-        waitFor(() -> !UserManager.getInstance().isLoggedIn());
-        assertNotNull(server.lastReceived("/api/v1/login/logout"));
+        waitFor(this::signedOutWithANewDeviceId);
     }
 
     @Test
@@ -120,7 +134,11 @@ public class SettingsScreensTest {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PreferenceItem update = activity.findViewById(R.id.setting_version_update);
         update.performClick();
-        waitFor(() -> server.lastReceived("/api/v1/ota/package") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复问题，提升稳定性", ((TextView) dialog.findViewById(com.mivetia.android.R.id.contentTv)).getText().toString());
+        dialog.dismiss(); // the upgrade dialog guard is static: cleared on dismiss
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -129,7 +147,7 @@ public class SettingsScreensTest {
         InspectActivity activity = controller.get();
         ((android.widget.EditText) activity.findViewById(R.id.key_input_net)).setText("http://test.invalid/");
         activity.findViewById(R.id.btn_save_net).performClick();
-        waitFor(() -> !UserManager.getInstance().isLoggedIn());
+        waitFor(this::signedOutWithANewDeviceId);
         assertEquals(4, TestEnvUtils.getTestFlag());
 
         android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
@@ -138,5 +156,46 @@ public class SettingsScreensTest {
         controller.pause().stop().destroy();
         Intent rebirth = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.jakewharton.processphoenix.ProcessPhoenix", rebirth.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsUserRowOpensTheEditScreenWhichShowsWhatTheNameEditorSaved() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_user).performClick();
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(UserInfoEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(2, edit.requestCode);
+
+        UserInfoEditActivity activity = Robolectric.buildActivity(UserInfoEditActivity.class, edit.intent).setup().get();
+        PreferenceItem name = activity.findViewById(R.id.nickNamePi);
+        assertEquals("阿青", name.getSummary());
+        name.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
+        assertEquals(UserNameEditActivity.class.getName(), editor.intent.getComponent().getClassName());
+        shadow.receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("extra_name", "新阿青"));
+        assertEquals("新阿青", name.getSummary());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    @Test
+    public void mineTabOpensSettingsAndTheAvatarPreview() throws Exception {
+        com.mivetia.android.biz.login.bean.UserInfo info = new com.mivetia.android.biz.login.bean.UserInfo();
+        info.setUserId("u1");
+        Intent intent = new Intent(app, com.mivetia.android.biz.userinfo.activity.UserActivity.class)
+                .putExtra("userId", "u1").putExtra("userInfo", info).putExtra("frompath", "test");
+        ActivityController<com.mivetia.android.biz.userinfo.activity.UserActivity> page = Robolectric.buildActivity(com.mivetia.android.biz.userinfo.activity.UserActivity.class, intent).setup();
+        Activity mine = page.get();
+        waitFor(() -> "阿青".equals(((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString()));
+
+        mine.findViewById(R.id.iv_user_edit).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        mine.findViewById(R.id.iv_user_icon).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.mivetia.android.biz.settings.activity.PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("u1", preview.getStringExtra("userId"));
+        page.pause().stop().destroy();
     }
 }
