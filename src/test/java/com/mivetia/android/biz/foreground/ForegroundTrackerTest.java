@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,16 @@ public class ForegroundTrackerTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(AppContext.class, "activities").clear();
     }
 
-    private void away(ActivityController<Activity> page, Duration time) {
+    private ActivityController<Activity> page;
+
+    @After
+    public void leaveTheAppStopped() {
+        // the trackers stay registered on AppContext after the test: stopping clears their pending
+        // restart, which a later DummyActivity would otherwise carry out
+        page.pause().stop().destroy();
+    }
+
+    private void away(Duration time) {
         page.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(time);
         page.restart().resume();
@@ -43,13 +53,13 @@ public class ForegroundTrackerTest {
     @Test
     public void aLongStayInTheBackgroundRestartsTheApp() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        page = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(app).clearNextStartedActivities();
 
-        away(page, Duration.ofMinutes(5));
+        away(Duration.ofMinutes(5));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        away(page, Duration.ofMinutes(30));
+        away(Duration.ofMinutes(30));
         assertEquals(ProcessPhoenix.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
