@@ -605,9 +605,11 @@ public final class State {
         return next < all.size() ? Integer.toString(next) : "";
     }
 
+    /** A negative cursor ("-1", the app's mark for a list with no more pages) is past the end. */
     static int cursor(String after) {
         try {
-            return after == null || after.isEmpty() ? 0 : Math.max(0, Integer.parseInt(after));
+            int at = after == null || after.isEmpty() ? 0 : Integer.parseInt(after);
+            return at < 0 ? Integer.MAX_VALUE / 2 : at;
         } catch (NumberFormatException e) {
             throw new ApiError(400, "bad cursor: " + after);
         }

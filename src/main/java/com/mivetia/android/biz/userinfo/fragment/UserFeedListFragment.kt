@@ -505,8 +505,8 @@ abstract class UserFeedListFragment : BaseFragment(){
             }
         }
         commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
-        commonRecyclerLayout.adapter.setObjects(list, true)
         commonRecyclerLayout.clearData()
+        commonRecyclerLayout.adapter.setObjects(list, true)
         commonRecyclerLayout.setLoadingState(1)
         checkAfter()
         // Exposure is started only when the layout was not already complete, so a repeated setData

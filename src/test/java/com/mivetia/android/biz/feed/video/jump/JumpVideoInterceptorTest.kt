@@ -1,0 +1,145 @@
+package com.mivetia.android.biz.feed.video.jump
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.mivetia.android.MainActivity
+import com.mivetia.android.biz.feed.R
+import com.mivetia.android.biz.feed.comment.CommentDialogFragment
+import com.mivetia.android.biz.feed.video.activity.VideoDetailActivity
+import com.mivetia.android.biz.feed.video.bean.VideoItemBean
+import com.mivetia.android.biz.feed.video.fragment.VideoFlowFragment
+import com.mivetia.android.biz.foreground.RouterStartupTask
+import com.mivetia.android.core.net.BaseUrlInterceptor
+import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
+import com.mivetia.stubserver.SlowNetwork
+import com.mivetia.stubserver.StubServer
+import com.sankuai.waimai.router.common.DefaultUriRequest
+import com.sankuai.waimai.router.components.UriSourceTools
+import com.xiaomi.bn.utils.coreutils.AppContext
+import com.xiaomi.bn.utils.coreutils.ClipboardUtils
+import com.xiaomi.bn.utils.coreutils.JsonUtils
+import com.xiaomi.bn.videoplayer.holder.DefaultPlayerSlot
+import com.xiaomi.bn.videoplayer.holder.SecondPlayerSlot
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The route /video_detail with JumpVideoInterceptor on it, as AppRoutes registers it, and a shared video at start. */
+@RunWith(RobolectricTestRunner::class)
+class JumpVideoInterceptorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+    private val opened = ArrayList<ActivityController<out Activity>>()
+    private val slots = booleanArrayOf(DefaultPlayerSlot.isInUse(), SecondPlayerSlot.isInUse())
+
+    @Before
+    fun setUp() {
+        DefaultPlayerSlot.setInUse(true)
+        SecondPlayerSlot.setInUse(true)
+        server = StubServer()
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
+        RouterStartupTask(app).run2()
+        // a fresh process: no pages of earlier tests in the app's activity list
+        (AppContext::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @After
+    fun tearDown() {
+        com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
+        for (page in opened) page.pause().stop().destroy()
+        DefaultPlayerSlot.setInUse(slots[0])
+        SecondPlayerSlot.setInUse(slots[1])
+        System.clearProperty(BaseUrlInterceptor.PROPERTY)
+        server.shutdown()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
+        val page = Robolectric.buildActivity(type, intent).setup()
+        opened.add(page)
+        return page.get()
+    }
+
+    private fun nextStarted(): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun feedOf(activity: FragmentActivity): VideoFlowFragment {
+        val all = ArrayList<Fragment>(activity.supportFragmentManager.fragments)
+        while (all.isNotEmpty()) {
+            val f = all.removeAt(0)
+            if (f is VideoFlowFragment) return f
+            all.addAll(f.childFragmentManager.fragments)
+        }
+        throw AssertionError("no video feed")
+    }
+
+    private fun firstOfHomeFeed(intent: Intent?): String? {
+        lateinit var feed: VideoFlowFragment
+        // the home page is up (and has read the clipboard) before the feed arrives
+        SlowNetwork.during(server) {
+            feed = feedOf(open(MainActivity::class.java, intent))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        waitFor { feed.currentVideo != null }
+        val list = feed.requireView().findViewById<CommonRecyclerLayout>(R.id.recycler_layout)
+        assertEquals(feed.currentVideo, list.adapter.getObjectAt(0)!!.data)
+        return feed.currentVideo!!.videoId
+    }
+
+    @Test
+    fun inTheAppTheVideoOpensInItsDetailPageWithItsComments() {
+        val host = open(AppCompatActivity::class.java, null)
+        DefaultUriRequest(host, "/video_detail").putExtra("video_id", "v3").putExtra("show_comment", true).start()
+        val started = nextStarted()
+        assertEquals(VideoDetailActivity::class.java.name, started.component!!.className)
+        val detail = open(VideoDetailActivity::class.java, started)
+        val list = detail.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)
+        waitFor { list.adapter.itemCount == 1 }
+        assertEquals("v3", (list.adapter.getObjectAt(0)!!.data as VideoItemBean).videoId)
+        waitFor { detail.supportFragmentManager.findFragmentByTag("comment") != null }
+        val comments = detail.supportFragmentManager.findFragmentByTag("comment") as CommentDialogFragment
+        assertTrue(comments.dialog!!.isShowing)
+    }
+
+    @Test
+    fun aSharedVideoOnColdStartOpensFirstInTheHomeFeed() {
+        DefaultUriRequest(app, "/video_detail").from(UriSourceTools.FROM_EXTERNAL)
+            .putExtra("video_id", "v3").putExtra("ref", "share").start()
+        val started = nextStarted()
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals("4", server.lastReceived("/api/v1/video/client/detail").p("exposeSource"))
+        assertEquals("v3", firstOfHomeFeed(started))
+    }
+
+    @Test
+    fun aVideoLinkOnTheClipboardAtStartOpensFirstInTheHomeFeed() {
+        val shared = VideoItemBean().apply { videoId = "v3"; videoUrl = server.baseUrl() + "static/video/v3.mp4" }
+        ClipboardUtils.copyText("yiyi:" + JsonUtils.toJson(shared))
+        assertEquals("v3", firstOfHomeFeed(null))
+        assertEquals("", ClipboardUtils.getText().toString())
+    }
+}
