@@ -50,12 +50,12 @@ class UserVideoFlowFragmentTest {
 
     @After
     fun tearDown() {
-        com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
         for (page in opened) page.pause().stop().destroy()
         DefaultPlayerSlot.setInUse(slots[0])
         SecondPlayerSlot.setInUse(slots[1])
         System.clearProperty(BaseUrlInterceptor.PROPERTY)
         server.shutdown()
+        com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -69,7 +69,6 @@ class VideoFlowFragmentTest {
 
     @After
     fun tearDown() {
-        closeDialogsAndThrottle()
         page.pause().stop().destroy()
         DefaultPlayerSlot.setInUse(slots[0])
         SecondPlayerSlot.setInUse(slots[1])
@@ -78,6 +77,7 @@ class VideoFlowFragmentTest {
         ApiClient.getInstance().clearCookies()
         System.clearProperty(BaseUrlInterceptor.PROPERTY)
         server.shutdown()
+        closeDialogsAndThrottle()
     }
 
     private fun find(activity: FragmentActivity): VideoFlowFragment {
@@ -169,6 +169,17 @@ class VideoFlowFragmentTest {
     }
 
     @Test
+    fun followFromAVideoFollowsItsAuthor() {
+        val author = video(0).userInfo!!.userId
+        val button = item(0).findViewById<View>(R.id.iv_follow)
+        assertEquals(View.VISIBLE, button.visibility)
+        tap(button)
+        waitFor { button.visibility == View.INVISIBLE }
+        assertEquals(author, server.lastReceived("/api/v1/user/focus/submit").p("followee"))
+        assertTrue(video(0).userInfo!!.isFollow)
+    }
+
+    @Test
     fun aFailedLikeLeavesTheVideoUnliked() {
         server.route("POST", "/api/v1/video/support") { throw IllegalStateException("busy") }
         val before = likeCount()
@@ -202,9 +213,11 @@ class VideoFlowFragmentTest {
 internal fun resetThrottle() =
     ThrottleUtils::class.java.getDeclaredField("lastCheckTime").apply { isAccessible = true }.setLong(null, 0L)
 
-/** Dialogs the app left open (the update dialog keeps a process-wide "shown" flag until dismissed). */
+/** Dialogs the app left open; the update dialog's process-wide "shown" flag, which only its dismissal clears. */
 internal fun closeDialogsAndThrottle() {
     for (dialog in ShadowDialog.getShownDialogs()) if (dialog.isShowing) dialog.dismiss()
     shadowOf(Looper.getMainLooper()).idle()
+    val updates = com.mivetia.android.core.upgrade.UpgradeManager.instance
+    updates.javaClass.getDeclaredField("dialogShown").apply { isAccessible = true }.setBoolean(updates, false)
     resetThrottle()
 }
