@@ -333,10 +333,10 @@ abstract class UserFeedListFragment : BaseFragment(){
                 commonRecyclerLayout.adapter.removeAll()
                 val list = convertToVoFromRemote(it, false)
                 commonRecyclerLayout.adapter.addObjects(list)
-                // checkAfter also sets the footer to full when there is no next cursor; clearData
-                // only runs when another page is available.
+                // checkAfter also sets the footer to full when there is no next cursor; the
+                // load-more reset only runs when another page is available.
                 if (checkAfter()) {
-                    commonRecyclerLayout.clearData()
+                    commonRecyclerLayout.resetRecyclerView()
                 }
                 dotHandler?.onExposureStart()
             }, { throwable ->
@@ -505,8 +505,8 @@ abstract class UserFeedListFragment : BaseFragment(){
             }
         }
         commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
-        commonRecyclerLayout.clearData()
         commonRecyclerLayout.adapter.setObjects(list, true)
+        commonRecyclerLayout.resetRecyclerView()
         commonRecyclerLayout.setLoadingState(1)
         checkAfter()
         // Exposure is started only when the layout was not already complete, so a repeated setData
