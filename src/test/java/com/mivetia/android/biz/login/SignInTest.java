@@ -24,13 +24,13 @@ import com.mivetia.android.biz.login.activity.LoginActivity;
 import com.mivetia.android.biz.login.activity.NicknameActivity;
 import com.mivetia.android.biz.login.activity.OnePassLoadingActivity;
 import com.mivetia.android.biz.login.activity.VerificationCodeActivity;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,25 +48,19 @@ import java.util.function.BooleanSupplier;
 public class SignInTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Boolean> results = new ArrayList<>();
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
     private ShadowTelephonyManager phone;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(app);
         AppContext.init(app);
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
         phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         UserManager.getInstance().reset();
         UserManager.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     private static void waitFor(BooleanSupplier done) {

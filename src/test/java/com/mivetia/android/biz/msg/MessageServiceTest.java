@@ -13,13 +13,14 @@ import com.mivetia.android.biz.msg.data.MessageService;
 import com.mivetia.android.biz.msg.data.UnreadMsgHelper;
 import com.mivetia.android.biz.userinfo.bean.UserRelationModel;
 import com.mivetia.android.core.net.ApiClient;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,9 @@ import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
     private String base;
     private final OkHttpClient http = new OkHttpClient();
 
@@ -46,16 +49,12 @@ public class MessageServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         AppContext.init(app);
-        server = new StubServer();
-        base = server.start();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, base);
+        base = stub.base;
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
         ApiClient.getInstance().clearCookies();
-        server.shutdown();
     }
 
     private JsonObject post(String cookie, String path, String... form) throws Exception {

@@ -13,18 +13,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivetia.android.biz.msg.bean.InteractiveMsg;
 import com.mivetia.android.core.net.ApiClient;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.router.AppRoutes;
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout;
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.mediator.NotificationMediator;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,9 @@ import okhttp3.Response;
 /** The messages tab against the server stand-in: interactive list, unread counts, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
     private String base;
 
     @Before
@@ -56,16 +59,12 @@ public class MessageTabTest {
         MMKV.initialize(app);
         AppContext.init(app);
         AppRoutes.registerServices();
-        server = new StubServer();
-        base = server.start();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, base);
+        base = stub.base;
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
         ApiClient.getInstance().clearCookies();
-        server.shutdown();
     }
 
     static JsonObject post(String base, String cookie, String path, String... form) throws Exception {

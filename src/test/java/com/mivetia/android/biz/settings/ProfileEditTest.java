@@ -29,9 +29,9 @@ import com.mivetia.android.biz.settings.activity.UserInfoEditActivity;
 import com.mivetia.android.biz.settings.activity.UserNameEditActivity;
 import com.mivetia.android.biz.settings.c.SettingsPrefs;
 import com.mivetia.android.core.net.ApiClient;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.router.AppRoutes;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
 import com.tencent.mmkv.MMKV;
@@ -39,6 +39,7 @@ import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +57,9 @@ import java.util.function.BooleanSupplier;
 /** Profile edits against the server stand-in: name, description, gender, birthday, avatar, privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void start() throws Exception {
@@ -66,8 +69,6 @@ public class ProfileEditTest {
         if (Router.getService(Account.class, "Account") == null) {
             ServiceLoader.put(Account.class, "Account", AccountImpl.class, true);
         }
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
         LoginService login = LoginService.getInstance();
         login.getMessageCode("13800000001").blockingFirst();
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().getData());
@@ -75,9 +76,7 @@ public class ProfileEditTest {
 
     @After
     public void stop() throws Exception {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
         ApiClient.getInstance().clearCookies();
-        server.shutdown();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

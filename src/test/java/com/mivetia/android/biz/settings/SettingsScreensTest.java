@@ -19,18 +19,19 @@ import com.mivetia.android.biz.settings.activity.UserInfoEditActivity;
 import com.mivetia.android.biz.settings.activity.UserNameEditActivity;
 import com.mivetia.android.biz.settings.activity.SettingActivity;
 import com.mivetia.android.core.net.ApiClient;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.prefs.AppPrefs;
 import com.mivetia.android.core.router.AppRoutes;
 import com.mivetia.android.core.router.DeepLinkRouter;
 import com.mivetia.android.core.ui.checkitem.PreferenceItem;
 import com.mivetia.android.core.utils.TestEnvUtils;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +51,15 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void start() throws Exception {
         MMKV.initialize(app);
         AppRoutes.registerServices();
         Router.init(new DeepLinkRouter(app));
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
         LoginService login = LoginService.getInstance();
         login.getMessageCode("13800000001").blockingFirst();
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().getData());
@@ -70,9 +71,7 @@ public class SettingsScreensTest {
         TestEnvUtils.setTestFlag(0);
         TestEnvUtils.setTestEnvInput("");
         UserManager.getInstance().reset();
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
         ApiClient.getInstance().clearCookies();
-        server.shutdown();
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -10,12 +10,12 @@ import com.mivetia.android.biz.login.bean.UserInfo;
 import com.mivetia.android.biz.login.service.LoginService;
 import com.mivetia.android.biz.userinfo.api.UserInfoApi;
 import com.mivetia.android.biz.userinfo.bean.UserRelationModel;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.net.bean.BaseResponse;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +24,13 @@ import com.tencent.mmkv.MMKV;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowThroughApiTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     @Test

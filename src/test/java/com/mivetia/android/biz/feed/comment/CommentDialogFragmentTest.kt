@@ -15,9 +15,9 @@ import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.core.event.VideoIdEvent
 import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.net.ApiClient
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.tencent.mmkv.MMKV
 import com.xiaomi.bn.utils.coreutils.AppContext
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 /** The comment sheet over video v1 of the server stand-in, signed in as u1. */
 @RunWith(RobolectricTestRunner::class)
 class CommentDialogFragmentTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private lateinit var sheet: CommentDialogFragment
     private val posted = ArrayList<String>()
     private val events = ArrayList<Any>()
@@ -48,8 +51,6 @@ class CommentDialogFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppContext.init(app)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
         val login = LoginService.getInstance()
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
@@ -76,10 +77,8 @@ class CommentDialogFragmentTest {
     @After
     fun tearDown() {
         subscriptions.dispose()
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
         ApiClient.getInstance().clearCookies()
         UserManager.getInstance().reset()
-        server.shutdown()
     }
 
     private fun list(): CommonRecyclerLayout = sheet.requireView().findViewById(R.id.comment_common_recycler_layout)

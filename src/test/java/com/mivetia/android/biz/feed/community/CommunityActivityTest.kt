@@ -9,11 +9,11 @@ import com.mivetia.android.biz.feed.community.vo.CommunityHeaderViewObject
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.core.net.ApiClient
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.android.core.router.DeepLinkRouter
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.sankuai.waimai.router.Router
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.tencent.mmkv.MMKV
@@ -23,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +36,9 @@ import java.time.Duration
 /** The group feed of group g1 on the server stand-in, opened as a video opens it, signed in as u1. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private var page: ActivityController<CommunityActivity>? = null
 
     @Before
@@ -43,8 +46,6 @@ class CommunityActivityTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         OneTrackReporter.init(app)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
         val login = LoginService.getInstance()
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
@@ -56,10 +57,8 @@ class CommunityActivityTest {
     @After
     fun tearDown() {
         page?.pause()?.stop()?.destroy()
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
         ApiClient.getInstance().clearCookies()
         UserManager.getInstance().reset()
-        server.shutdown()
     }
 
     private fun waitFor(condition: () -> Boolean) {

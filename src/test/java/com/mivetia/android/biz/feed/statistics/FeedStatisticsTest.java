@@ -2,14 +2,14 @@ package com.mivetia.android.biz.feed.statistics;
 
 import static org.junit.Assert.assertEquals;
 
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.stat.frame.OneTrackReporter;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.onetrack.OneTrack;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +19,13 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedStatisticsTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

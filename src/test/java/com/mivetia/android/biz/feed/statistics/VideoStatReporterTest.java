@@ -3,11 +3,10 @@ package com.mivetia.android.biz.feed.statistics;
 import static org.junit.Assert.assertEquals;
 
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +17,9 @@ import java.util.List;
 /** The feed's valid-play report: 5 s watched, or a video shorter than 5 s played to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStatReporterTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     private static VideoItemBean video(String docId, long seconds) {
         VideoItemBean bean = new VideoItemBean();

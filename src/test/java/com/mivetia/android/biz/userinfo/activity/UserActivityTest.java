@@ -31,12 +31,14 @@ import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerViewAdap
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.mediator.DotExposureReporter;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The list exposure service of the feed area; the user pages only hand it their lists. */
@@ -73,8 +77,6 @@ public class UserActivityTest {
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
         if (Router.getService(DotExposureReporter.class, "service_dot") == null) {
             ServiceLoader.put(DotExposureReporter.class, "service_dot", NoDots.class, true);
         }
@@ -91,8 +93,6 @@ public class UserActivityTest {
         opened.clear();
         UserManager.getInstance().reset();
         UserManager.getInstance().logout();
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

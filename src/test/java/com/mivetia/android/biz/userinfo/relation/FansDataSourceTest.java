@@ -15,15 +15,16 @@ import com.mivetia.android.core.event.UserIdEvent;
 import com.mivetia.android.core.event2.EventSubscriber;
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract;
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.android.core.net.exception.HttpRequestException;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FansDataSourceTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
     }
 
     @After
     public void tearDown() {
         UserManager.getInstance().reset();
         UserManager.getInstance().logout();
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     @Test

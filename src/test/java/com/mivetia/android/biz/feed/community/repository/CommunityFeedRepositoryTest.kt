@@ -2,14 +2,14 @@ package com.mivetia.android.biz.feed.community.repository
 
 import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.tencent.mmkv.MMKV
 import com.xiaomi.bn.utils.coreutils.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,21 +18,15 @@ import org.robolectric.RuntimeEnvironment
 /** The group feed's data: group g1 of the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityFeedRepositoryTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppContext.init(app)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
-        server.shutdown()
     }
 
     @Test

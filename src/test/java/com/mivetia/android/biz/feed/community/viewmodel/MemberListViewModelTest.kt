@@ -4,14 +4,14 @@ import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mivetia.android.biz.feed.community.members.CommunityMemberRepository
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.tencent.mmkv.MMKV
 import com.xiaomi.bn.utils.coreutils.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +21,9 @@ import org.robolectric.Shadows.shadowOf
 /** The member list's paging against a group whose server pages two members at a time. */
 @RunWith(RobolectricTestRunner::class)
 class MemberListViewModelTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private val pages = mapOf("" to listOf("u1", "u2"), "2" to listOf("u3"), "3" to listOf<String>())
 
     @Before
@@ -29,8 +31,6 @@ class MemberListViewModelTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppContext.init(app)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
         server.route("GET", "/api/v1/group/user/list") { c ->
             val after = c.p("after") ?: ""
             val users = JsonArray()
@@ -41,12 +41,6 @@ class MemberListViewModelTest {
                 addProperty("after", mapOf("" to "2", "2" to "3", "3" to "")[after])
             }
         }
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
-        server.shutdown()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -10,12 +10,12 @@ import androidx.core.util.Pair;
 
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean;
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
-import com.mivetia.android.core.net.BaseUrlInterceptor;
 import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +28,13 @@ import io.reactivex.rxjava3.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoStreamRepositoryTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final StubServer server = stub.server;
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseUrlInterceptor.PROPERTY);
-        server.shutdown();
     }
 
     private List<String> videoIds(String userId, String type) throws InterruptedException {

@@ -12,17 +12,18 @@ import com.mivetia.android.biz.foreground.RouterStartupTask
 import com.mivetia.android.biz.userinfo.activity.UserActivity
 import com.mivetia.android.biz.userinfo.bean.VideoDocumentModel
 import com.mivetia.android.biz.login.bean.UserInfo
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerViewAdapter
 import com.mivetia.stubserver.SlowNetwork
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.xiaomi.bn.videoplayer.holder.DefaultPlayerSlot
 import com.xiaomi.bn.videoplayer.holder.SecondPlayerSlot
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +36,9 @@ import java.time.Duration
 /** A user's likes open as a video feed from their list on the user page (UserFeedListFragment -> /video_list). */
 @RunWith(RobolectricTestRunner::class)
 class UserVideoFlowFragmentTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private val opened = ArrayList<ActivityController<*>>()
     private val slots = booleanArrayOf(DefaultPlayerSlot.isInUse(), SecondPlayerSlot.isInUse())
 
@@ -44,8 +47,6 @@ class UserVideoFlowFragmentTest {
         RouterStartupTask(RuntimeEnvironment.getApplication()).run2()
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
     }
 
     @After
@@ -53,18 +54,7 @@ class UserVideoFlowFragmentTest {
         for (page in opened) page.pause().stop().destroy()
         DefaultPlayerSlot.setInUse(slots[0])
         SecondPlayerSlot.setInUse(slots[1])
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
-        server.shutdown()
         com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
     }
 
     /** The user page's video list holding the given number of videos (u3: 1 work, 2 likes). */

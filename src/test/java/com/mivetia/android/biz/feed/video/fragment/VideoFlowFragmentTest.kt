@@ -13,9 +13,9 @@ import com.mivetia.android.biz.feed.video.vo.VideoViewObject
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.core.net.ApiClient
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.xiaomi.bn.utils.coreutils.ThrottleUtils
 import com.xiaomi.bn.videoplayer.PlayerState
 import com.xiaomi.bn.videoplayer.PlayerView
@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,7 +47,9 @@ import org.robolectric.shadows.ShadowToast
 /** The home tab's video feed (MainActivity -> MainFragment tab 0) against the server stand-in, signed in as u1. */
 @RunWith(RobolectricTestRunner::class)
 class VideoFlowFragmentTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private lateinit var page: ActivityController<MainActivity>
     private lateinit var feed: VideoFlowFragment
     private val slots = booleanArrayOf(DefaultPlayerSlot.isInUse(), SecondPlayerSlot.isInUse())
@@ -56,9 +59,7 @@ class VideoFlowFragmentTest {
         // the pooled players outlive a test: this one gets players of its own
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
-        server = StubServer()
         PlayableVideos.serve(server)
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
         val login = LoginService.getInstance()
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
@@ -75,8 +76,6 @@ class VideoFlowFragmentTest {
         UserManager.getInstance().reset()
         UserManager.getInstance().logout()
         ApiClient.getInstance().clearCookies()
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
-        server.shutdown()
         closeDialogsAndThrottle()
     }
 
@@ -88,15 +87,6 @@ class VideoFlowFragmentTest {
             all.addAll(f.childFragmentManager.fragments)
         }
         throw AssertionError("no video feed")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
     }
 
     private fun list(): CommonRecyclerLayout = feed.requireView().findViewById(R.id.recycler_layout)
@@ -212,6 +202,16 @@ class VideoFlowFragmentTest {
 /** The tap throttle's last time: this test's clock ran ahead of the next test's. */
 internal fun resetThrottle() =
     ThrottleUtils::class.java.getDeclaredField("lastCheckTime").apply { isAccessible = true }.setLong(null, 0L)
+
+/** Waits up to 10 s for the condition, running the main looper meanwhile. */
+internal fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+}
 
 /** Dialogs the app left open; the update dialog's process-wide "shown" flag, which only its dismissal clears. */
 internal fun closeDialogsAndThrottle() {

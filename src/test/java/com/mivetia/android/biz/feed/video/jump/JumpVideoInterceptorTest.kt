@@ -12,11 +12,12 @@ import com.mivetia.android.biz.feed.comment.CommentDialogFragment
 import com.mivetia.android.biz.feed.video.activity.VideoDetailActivity
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.feed.video.fragment.VideoFlowFragment
+import com.mivetia.android.biz.feed.video.fragment.waitFor
 import com.mivetia.android.biz.foreground.RouterStartupTask
-import com.mivetia.android.core.net.BaseUrlInterceptor
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.stubserver.SlowNetwork
 import com.mivetia.stubserver.StubServer
+import com.mivetia.stubserver.StubServerRule
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import com.sankuai.waimai.router.components.UriSourceTools
 import com.xiaomi.bn.utils.coreutils.AppContext
@@ -28,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +43,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class JumpVideoInterceptorTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    private val server = stub.server
     private val opened = ArrayList<ActivityController<out Activity>>()
     private val slots = booleanArrayOf(DefaultPlayerSlot.isInUse(), SecondPlayerSlot.isInUse())
 
@@ -49,8 +53,6 @@ class JumpVideoInterceptorTest {
     fun setUp() {
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
-        server = StubServer()
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start())
         RouterStartupTask(app).run2()
         // a fresh process: no pages of earlier tests in the app's activity list
         (AppContext::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
@@ -61,18 +63,7 @@ class JumpVideoInterceptorTest {
         for (page in opened) page.pause().stop().destroy()
         DefaultPlayerSlot.setInUse(slots[0])
         SecondPlayerSlot.setInUse(slots[1])
-        System.clearProperty(BaseUrlInterceptor.PROPERTY)
-        server.shutdown()
         com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
