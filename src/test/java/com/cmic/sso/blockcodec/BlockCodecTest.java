@@ -44,6 +44,29 @@ public class BlockCodecTest {
         }
     }
 
+    /** The README's example: blocks of a length byte and that many bytes; decoding copies the bytes. */
+    static class LengthBlocks extends BlockCodec {
+        @Override protected int readBlockSize(PushbackInputStream in, OutputStream out) throws IOException {
+            int size = in.read();
+            if (size == -1) throw new StopDecodingException();
+            return size;
+        }
+        @Override protected void processChunk(PushbackInputStream in, OutputStream out, int numBytes) throws IOException {
+            byte[] chunk = new byte[numBytes];
+            int n = readBytes(in, chunk, 0, numBytes);
+            if (n == -1) throw new StopDecodingException();
+            out.write(chunk, 0, n);
+        }
+        @Override protected int getBlockSize() { return 0; }  // each block's size is read instead
+        @Override protected int getChunkSize() { return 4; }
+    }
+
+    @Test
+    public void blockSizesReadFromTheStreamDecodeEachBlock() throws IOException {
+        byte[] plain = new LengthBlocks().decodeToBytes("\u0003abc\u0005defgh");
+        assertEquals("abcdefgh", new String(plain, "ISO-8859-1"));
+    }
+
     @Test
     public void decodesInChunksUntilStopAndThenEnds() throws IOException {
         CopyCodec codec = new CopyCodec();
