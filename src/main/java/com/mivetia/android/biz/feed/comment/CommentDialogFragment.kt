@@ -425,6 +425,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
             }
         }
         Toaster.showShort(R.string.comment_success)
+        commentDialog?.clearInput()
         VideoIdEvent(videoId, count).post()
         CommentEvent(comment, count, 1).post()
         commentInteractListener?.onCommentPosted(position, comment)

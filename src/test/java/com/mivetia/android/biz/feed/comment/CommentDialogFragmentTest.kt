@@ -125,6 +125,9 @@ class CommentDialogFragmentTest {
         val added = events.first { it is CommentEvent } as CommentEvent
         assertEquals(1, added.position)
         assertEquals(4L, added.commentId)
+        // the input opens empty again
+        sheet.requireView().findViewById<TextView>(R.id.tv_comment_input).performClick()
+        assertEquals("", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input_comment).text.toString())
     }
 
     @Test

@@ -407,12 +407,12 @@ open class VideoDetailFragment : BaseFragment() {
             UserInfoApi.create().supportVideo(bean.videoId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { it.status == 200 }
+                .doOnNext(StringResponseSaver)
                 .autoDispose(lifecycleProvider)
                 .subscribe({
                     bean.like = false
                     updateLikeVideo(bean)
-                }, { it.printStackTrace() })
+                }, VideoViewErrorConsumer(viewObject))
 
         }
     }

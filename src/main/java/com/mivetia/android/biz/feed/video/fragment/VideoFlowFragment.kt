@@ -1484,7 +1484,7 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
                 .supportVideo(bean.videoId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { it.status == 200 }
+                .doOnNext(StringResponseSaver)
                 .autoDispose(lifecycleProvider)
                 .subscribe(object : io.reactivex.rxjava3.functions.Consumer<BaseResponse<String>> {
                     override fun accept(response: BaseResponse<String>) {

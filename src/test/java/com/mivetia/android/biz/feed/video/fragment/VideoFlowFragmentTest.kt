@@ -122,6 +122,9 @@ class VideoFlowFragmentTest {
         // the play is counted on the server
         waitFor { server.lastReceived("/api/v1/video/view") != null }
         assertEquals(video(0).videoId, server.lastReceived("/api/v1/video/view").p("videoIds"))
+        // a recommended video reports its exposure
+        waitFor { server.lastReceived("/api/v1/video/exposure") != null }
+        assertEquals(video(0).docId, server.lastReceived("/api/v1/video/exposure").p("docId"))
     }
 
     @Test
@@ -178,6 +181,20 @@ class VideoFlowFragmentTest {
         waitFor { likeIcon() == R.drawable.icon_unliked }
         assertFalse(video(0).like)
         assertEquals(before, likeCount())
+    }
+
+    @Test
+    fun aRefusedUnlikeRestoresTheLikedHeart() {
+        val id = video(0).videoId!!
+        val before = video(0).supportCount
+        tap(item(0).findViewById(R.id.cl_like))
+        waitFor { likeCount() == (before + 1).toString() }
+        server.route("POST", "/api/v1/video/support") { throw IllegalStateException("busy") }
+        tap(item(0).findViewById(R.id.cl_like))
+        waitFor { server.lastReceived("/api/v1/video/support").p("support") == "false" }
+        waitFor { likeIcon() == R.drawable.icon_liked }
+        assertTrue(video(0).like)
+        assertTrue(likedOnServer(id))
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.mivetia.android.biz.feed.video.jump
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -12,8 +14,13 @@ import com.mivetia.android.biz.feed.comment.CommentDialogFragment
 import com.mivetia.android.biz.feed.video.activity.VideoDetailActivity
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.feed.video.fragment.VideoFlowFragment
+import com.mivetia.android.biz.feed.video.fragment.resetThrottle
 import com.mivetia.android.biz.feed.video.fragment.waitFor
 import com.mivetia.android.biz.foreground.RouterStartupTask
+import com.mivetia.android.biz.login.UserManager
+import com.mivetia.android.biz.login.service.LoginService
+import com.mivetia.android.biz.userinfo.api.UserInfoApi
+import com.mivetia.android.core.net.ApiClient
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
 import com.mivetia.stubserver.SlowNetwork
 import com.mivetia.stubserver.StubServer
@@ -64,6 +71,8 @@ class JumpVideoInterceptorTest {
         DefaultPlayerSlot.setInUse(slots[0])
         SecondPlayerSlot.setInUse(slots[1])
         com.mivetia.android.biz.feed.video.fragment.closeDialogsAndThrottle()
+        UserManager.getInstance().reset()
+        ApiClient.getInstance().clearCookies()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
@@ -114,6 +123,26 @@ class JumpVideoInterceptorTest {
         waitFor { detail.supportFragmentManager.findFragmentByTag("comment") != null }
         val comments = detail.supportFragmentManager.findFragmentByTag("comment") as CommentDialogFragment
         assertTrue(comments.dialog!!.isShowing)
+    }
+
+    @Test
+    fun aRefusedUnlikeOnTheDetailPageRestoresTheLikedHeart() {
+        val login = LoginService.getInstance()
+        login.getMessageCode("13800000001").blockingFirst()
+        UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
+        UserInfoApi.create().supportVideo("v3", true).blockingFirst()
+        server.route("POST", "/api/v1/video/support") { throw IllegalStateException("busy") }
+        val detail = open(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("video_id", "v3"))
+        val list = detail.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)
+        waitFor { list.layoutManager!!.findViewByPosition(0) != null }
+        val heart = list.layoutManager!!.findViewByPosition(0)!!.findViewById<ImageView>(R.id.iv_heart)
+        assertEquals(R.drawable.icon_liked, shadowOf(heart.drawable).createdFromResId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        resetThrottle()
+        list.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.cl_like).performClick()
+        assertEquals(R.drawable.icon_unliked, shadowOf(heart.drawable).createdFromResId)
+        waitFor { shadowOf(heart.drawable).createdFromResId == R.drawable.icon_liked }
+        assertTrue((list.adapter.getObjectAt(0)!!.data as VideoItemBean).like)
     }
 
     @Test
