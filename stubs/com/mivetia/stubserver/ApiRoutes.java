@@ -197,7 +197,11 @@ final class ApiRoutes {
             boolean refresh = !"1".equals(State.str(params, "refresh_type"));
             List<Video> pool = st.newestFirst(v -> !v.hidden);
             JsonArray items = new JsonArray();
-            for (Video v : st.recommend(c.clientKey(), pool, refresh, true, 4)) items.add(st.videoJson(v, c.viewer()));
+            for (Video v : st.recommend(c.clientKey(), pool, refresh, true, 4)) {
+                JsonObject item = st.videoJson(v, c.viewer());
+                item.addProperty("isRecommendVideo", true);
+                items.add(item);
+            }
             JsonObject o = new JsonObject();
             o.add("videos", items);
             return o;

@@ -99,20 +99,22 @@ final class LaterRoutes {
 
         // ---- NetworkClient (core/net/NetworkClient.kt) ----
         // POST /api/v1/app/track (type, params, imei, androidId, regId, userId + the common
-        // parameters): an app start answers isNewDevice, true the first time its deviceId is seen.
-        Set<String> devices = new HashSet<>();
+        // parameters): an app start answers isNewDevice, true on the day its deviceId was first seen.
+        Map<String, java.time.LocalDate> devices = new HashMap<>();
         s.route("POST", "/api/v1/app/track", c -> {
             JsonObject data = new JsonObject();
             if ("app_start".equals(c.p("type"))) {
-                synchronized (devices) {
-                    data.addProperty("isNewDevice", devices.add(String.valueOf(c.p("deviceId"))));
-                }
+                java.time.LocalDate today = java.time.LocalDate.now();
+                data.addProperty("isNewDevice", today.equals(devices.computeIfAbsent(String.valueOf(c.p("deviceId")), d -> today)));
             }
             return data;
         });
         // GET /api/v1/config/android (key): the config value kept under key, a string ("" if none).
         Map<String, String> config = new HashMap<>();
         config.put("android_deep_link_white_list", "{\"hostList\":[\"main\"],\"packageList\":[]}");
+        // android_web_white_list (WebWhiteListModel): the hosts of the app's own pages (UrlConfig), for links and scripts.
+        config.put("android_web_white_list", "{\"jumpHostList\":[\"www.videoshare.example\",\"dev.videoshare.example\"],"
+                + "\"jsHostList\":[\"www.videoshare.example\",\"dev.videoshare.example\"]}");
         // android_app_config: the app's remote settings (RemoteConfigStore.applyConfig reads these keys).
         config.put("android_app_config", "{\"methodTracePercent\":0,\"anrTracePercent\":0,\"startTracePercent\":1000,"
                 + "\"progress_bar_duration\":30000,\"logPersistType\":1,\"notification_cold_start_threshold\":3,"

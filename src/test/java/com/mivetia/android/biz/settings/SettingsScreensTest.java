@@ -24,6 +24,12 @@ import com.mivetia.android.core.router.AppRoutes;
 import com.mivetia.android.core.router.DeepLinkRouter;
 import com.mivetia.android.core.ui.checkitem.PreferenceItem;
 import com.mivetia.android.core.utils.TestEnvUtils;
+import com.mivetia.android.core.utils.UrlConfig;
+import com.mivetia.android.webview.WebViewContainer;
+import com.mivetia.android.webview.WebViewEx;
+import com.mivetia.android.webview.WebWhiteList;
+import com.mivetia.android.webview.activity.CommonWebViewActivity;
+import com.mivetia.android.webview.js.WebViewJsBridge;
 import com.mivetia.stubserver.StubServer;
 import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -110,6 +117,23 @@ public class SettingsScreensTest {
         ShadowDialog.getLatestDialog().findViewById(com.mivetia.android.core.R.id.confirmView).performClick();
         assertTrue(activity.isFinishing());
         waitFor(this::signedOutWithANewDeviceId);
+    }
+
+    @Test
+    public void helpOpensTheAppsOwnPageWhoseScriptReachesTheBridge() throws Exception {
+        WebWhiteList.INSTANCE.loadRemoteWhiteList(); // as the app does at start
+        waitFor(() -> WebWhiteList.INSTANCE.isAllowedJsUrl(UrlConfig.INSTANCE.getHelpUrl()));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_help).performClick();
+        Intent opened = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        WebViewEx web = ((WebViewContainer) page.findViewById(R.id.web_view_container)).getWebViewEx();
+        ShadowWebView engine = Shadows.shadowOf((android.webkit.WebView) web.getView());
+        assertEquals(UrlConfig.INSTANCE.getHelpUrl(), engine.getLastLoadedUrl());
+        WebViewJsBridge bridge = (WebViewJsBridge) engine.getJavascriptInterface("jsBridge");
+        assertTrue(bridge.invoke("getApkVersion", "{\"appPackageName\":\"" + app.getPackageName() + "\"}").startsWith("{\"code\":0"));
     }
 
     @Test

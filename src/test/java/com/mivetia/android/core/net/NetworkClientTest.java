@@ -1,7 +1,6 @@
 package com.mivetia.android.core.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -31,10 +30,9 @@ public class NetworkClientTest {
             BaseResponse<JsonObject> first = NetworkClient.getService()
                     .track(TrackingType.APP_START, null, "", "", null, "").blockingFirst();
             assertEquals(200, first.getStatus());
-            long reports = server.received().stream().filter(r -> r.path.equals("/api/v1/app/track")).count();
-            // only the app's own start report, sent by an activity of an earlier test, may come first
-            assertTrue(first.getData().get("isNewDevice").getAsBoolean() || reports > 1);
-            assertFalse(NetworkClient.getService()
+            assertTrue(first.getData().get("isNewDevice").getAsBoolean());
+            // the app reports its start more than once: each report of the first day says new
+            assertTrue(NetworkClient.getService()
                     .track(TrackingType.APP_START, null, "", "", null, "").blockingFirst()
                     .getData().get("isNewDevice").getAsBoolean());
         } finally {
