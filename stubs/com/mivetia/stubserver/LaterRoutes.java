@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 final class LaterRoutes {
     /** Devices (their deviceId cookie) on which a sign-in was made. */

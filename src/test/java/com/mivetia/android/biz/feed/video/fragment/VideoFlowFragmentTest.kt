@@ -1,5 +1,8 @@
 package com.mivetia.android.biz.feed.video.fragment
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import com.airbnb.lottie.LottieAnimationView
 import java.time.Duration
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -159,6 +164,23 @@ class VideoFlowFragmentTest {
         waitFor { likeCount() == before.toString() }
         assertEquals("false", server.lastReceived("/api/v1/video/support").p("support"))
         assertFalse(likedOnServer(id))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun likingPlaysTheHeartAnimationWhichShowsItsShape() {
+        val heart = item(0).findViewById<LottieAnimationView>(R.id.heart_lottie_view)
+        var centre = 0
+        heart.addAnimatorUpdateListener {
+            if (centre == 0 && heart.progress > 0.3f) {
+                val frame = Bitmap.createBitmap(heart.width, heart.height, Bitmap.Config.ARGB_8888)
+                heart.draw(Canvas(frame))
+                centre = frame.getPixel(heart.width / 2, heart.height / 2)
+            }
+        }
+        tap(item(0).findViewById(R.id.cl_like))
+        waitFor { centre != 0 }
+        assertEquals(255, Color.alpha(centre))
     }
 
     @Test
