@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -93,20 +94,17 @@ public final class State {
     final List<Message> messages = new ArrayList<>();
     final Map<String, String> sessions = new HashMap<>();          // business_token -> userId
     final Map<String, String[]> smsCodes = new HashMap<>();        // phone -> {code, sent at}
-    final Map<String, String> onePassTokens = new HashMap<>();     // carrier token -> phone
     final Map<String, Integer> guideShown = new HashMap<>();       // viewer + "->" + target -> times
     final Map<String, Integer> feedCursor = new HashMap<>();       // client (+ group) -> next index
     final Map<String, String> pushRegIds = new LinkedHashMap<>();  // userId or device -> regId
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<JsonObject> logs = new ArrayList<>();
     final JsonObject upgrade;
-    final String onePassPhone;
     String base = "";
     String lastSmsPhone;
     private int nextId = 100;
 
     State(JsonObject seed) {
-        onePassPhone = str(seed, "onePassPhone");
         upgrade = seed.has("upgrade") ? seed.getAsJsonObject("upgrade") : new JsonObject();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
@@ -280,19 +278,19 @@ public final class State {
         return userForPhone(phone);
     }
 
-    String issueOnePassToken(String phone) {
-        String token = "op-" + UUID.randomUUID();
-        onePassTokens.put(token, phone);
-        return token;
-    }
-
-    /** The phone number a carrier token stands for: an issued one, else this device's SIM. */
+    /** The phone number a carrier token stands for: the SDK stand-in's access token is the SIM's number, Base64 (URL-safe). */
     String phoneOfOnePass(String token, String accessToken) {
         if (token == null || token.isEmpty() || accessToken == null || accessToken.isEmpty()) {
             throw new ApiError(400, "token and accessToken are required");
         }
-        String phone = onePassTokens.get(token);
-        return phone != null ? phone : onePassPhone;
+        String phone;
+        try {
+            phone = new String(Base64.getUrlDecoder().decode(accessToken), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (!phone.matches("\\+?\\d+")) throw new ApiError(400, "accessToken is not a carrier token");
+        return phone;
     }
 
     User userForPhone(String phone) {

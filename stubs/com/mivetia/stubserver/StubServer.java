@@ -272,13 +272,6 @@ public final class StubServer {
         }
     }
 
-    /** A one-pass (carrier) token standing for the given phone number, as the carrier SDK would hand out. */
-    public String issueOnePassToken(String phone) {
-        synchronized (state) {
-            return state.issueOnePassToken(phone);
-        }
-    }
-
     /** Every request received so far, oldest first. */
     public List<Received> received() {
         return new ArrayList<>(received);

@@ -28,11 +28,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Plays Android's part for the start program and the start tests, and nothing more: it resolves
- * intents against the manifest, creates the activities the app starts, lets time pass on the main
+ * intents against the manifest, creates the activities the app starts (stopping the one each covers,
+ * ending those that finish and bringing back the one they uncover), lets time pass on the main
  * thread, answers permission requests as a user who grants them, and reads what the screen shows.
  * The app's own classes do the rest.
  */
@@ -40,6 +43,7 @@ public final class StartApp {
 
     /** Activities created so far, the newest last. */
     public final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -77,7 +81,11 @@ public final class StartApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no class for " + component, e);
         }
+        ActivityController<? extends Activity> below = topController();
+        boolean cover = below != null && stopped.add(below.get());
+        if (cover) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (cover) below.stop();
         launched.add(controller);
         answerPermissions(controller.get());
         idle(0);
@@ -87,6 +95,15 @@ public final class StartApp {
     /** Lets the main thread run what is due within the given time. */
     public void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(launched)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                if (!stopped.remove(c.get())) c.pause().stop();
+                c.destroy();
+            }
+        }
+        ActivityController<? extends Activity> top = topController();
+        if (top != null && stopped.remove(top.get())) top.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,9 +118,13 @@ public final class StartApp {
             if (top != null && top.getClass().getName().equals(until) && !top.isFinishing()) {
                 return top;
             }
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
-                launch(next);
+            // Robolectric hands the newest start first; Android starts them in the order asked.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next = shadowOf(app()).getNextStartedActivity(); next != null; next = shadowOf(app()).getNextStartedActivity()) {
+                started.add(0, next);
+            }
+            if (!started.isEmpty()) {
+                for (Intent next : started) launch(next);
                 continue;
             }
             idle(50);
@@ -120,13 +141,24 @@ public final class StartApp {
 
     /** The newest activity that is not finishing. */
     public Activity top() {
+        ActivityController<? extends Activity> top = topController();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = launched.size() - 1; i >= 0; i--) {
             Activity activity = launched.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
+                return launched.get(i);
             }
         }
         return null;
+    }
+
+    /** Finishes every activity still open and lets them end, as leaving the app would. */
+    public void finishAll() {
+        for (ActivityController<? extends Activity> c : launched) c.get().finish();
+        idle(0);
     }
 
     /** Presses back as the user would. */

@@ -9,14 +9,20 @@ import com.netease.nis.quicklogin.listener.ClickEventListener;
 import com.netease.nis.quicklogin.listener.LoginListener;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
 
-/** The look of the SDK's authorisation page; the stand-in shows no page and keeps only the listeners. */
+/** The look of the SDK's authorisation page; the stand-in's plain page keeps only its texts, views and listeners. */
 public class UnifyUiConfig {
+    public String loginBtnText;
+    public boolean privacyState;
+    public String privacyText;
+    public View customView;
+    public LoginUiHelper.CustomViewListener customViewListener;
     public LoginListener loginListener;
     public ClickEventListener clickEventListener;
     public ActivityLifecycleCallbacks activityLifecycleCallbacks;
 
     public static class Builder {
         private final UnifyUiConfig config = new UnifyUiConfig();
+        private String privacyStart = "", protocol = "", protocol2 = "", privacyEnd = "";
 
         public Builder setBackgroundImage(String value) {
             return this;
@@ -119,6 +125,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setLoginBtnText(String value) {
+            config.loginBtnText = value;
             return this;
         }
 
@@ -155,10 +162,12 @@ public class UnifyUiConfig {
         }
 
         public Builder setPrivacyTextStart(String value) {
+            privacyStart = value;
             return this;
         }
 
         public Builder setProtocolText(String value) {
+            protocol = value;
             return this;
         }
 
@@ -171,6 +180,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setProtocol2Text(String value) {
+            protocol2 = value;
             return this;
         }
 
@@ -179,6 +189,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setPrivacyTextEnd(String value) {
+            privacyEnd = value;
             return this;
         }
 
@@ -199,6 +210,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setPrivacyState(boolean value) {
+            config.privacyState = value;
             return this;
         }
 
@@ -232,6 +244,8 @@ public class UnifyUiConfig {
         }
 
         public Builder addCustomView(View view, String viewName, int type, LoginUiHelper.CustomViewListener listener) {
+            config.customView = view;
+            config.customViewListener = listener;
             return this;
         }
 
@@ -250,6 +264,7 @@ public class UnifyUiConfig {
         }
 
         public UnifyUiConfig build(Context context) {
+            config.privacyText = privacyStart + protocol + protocol2 + privacyEnd;
             return config;
         }
     }

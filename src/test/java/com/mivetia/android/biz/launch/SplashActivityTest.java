@@ -15,7 +15,6 @@ import com.mivetia.android.biz.foreground.RouterStartupTask;
 import com.mivetia.android.core.prefs.ProtocolDialogHelper;
 import com.mivetia.stubserver.StubServer;
 import com.tencent.mmkv.MMKV;
-import com.xiaomi.bn.utils.coreutils.AppContext;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,7 +46,6 @@ public class SplashActivityTest {
     public void startApp() {
         // what the Application's startup tasks do
         MMKV.initialize(start.app());
-        AppContext.init(start.app());
         new RouterStartupTask(start.app()).run2();
     }
 

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivetia.android.MainActivity;
+import com.mivetia.android.StartApp;
 import com.mivetia.android.biz.login.account.Account;
 import com.mivetia.android.biz.login.account.AccountImpl;
 import com.mivetia.android.biz.login.account.AccountProvider;
@@ -24,11 +30,13 @@ import com.mivetia.android.biz.login.activity.LoginActivity;
 import com.mivetia.android.biz.login.activity.NicknameActivity;
 import com.mivetia.android.biz.login.activity.OnePassLoadingActivity;
 import com.mivetia.android.biz.login.activity.VerificationCodeActivity;
+import com.mivetia.android.core.ui.bottomlayout.BottomTabLayout;
 import com.mivetia.stubserver.StubServer;
 import com.mivetia.stubserver.StubServerRule;
+import com.netease.nis.quicklogin.AuthPageActivity;
 import com.tencent.mmkv.MMKV;
-import com.xiaomi.bn.utils.coreutils.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Sign-in through the Account service, the login pages and the state machine, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +62,20 @@ public class SignInTest {
     public final StubServerRule stub = new StubServerRule();
     private final StubServer server = stub.server;
     private ShadowTelephonyManager phone;
+    private final StartApp start = new StartApp();
 
     @Before
     public void setUp() throws Exception {
         MMKV.initialize(app);
-        AppContext.init(app);
         phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         UserManager.getInstance().reset();
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void tearDown() {
+        start.finishAll();
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -151,23 +166,92 @@ public class SignInTest {
         assertTrue(code.isFinishing());
     }
 
-    @Test
-    public void onePassSignsInWithTheSimNumber() {
+    /** A device whose SIM has the given number; the app holds the phone-state permission. */
+    private void sim(String number) {
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
         phone.setDataEnabled(true);
-        Account account = startLogin();
-        nextStarted(OnePassLoadingActivity.class);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of(true), results);
-        assertEquals("u1", account.getUser().getUserId());
+        phone.setLine1Number(number);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** From the launcher as a new user with the given SIM: consent, then the Mine tab, which opens the one-pass page. */
+    private Activity onePassPageFromTheMineTab(String number) {
+        sim(number);
+        start.launchLauncher();
+        start.clickInDialog(com.mivetia.android.R.id.tv_agree);
+        Activity main = start.follow(MainActivity.class.getName(), 5000);
+        ((ViewGroup) main.findViewById(com.mivetia.android.R.id.bottom_tab_layout)).getChildAt(2).performClick();
+        Activity page = start.follow(AuthPageActivity.class.getName(), 5000);
+        assertTrue(page instanceof AuthPageActivity);
+        assertTrue(find(page, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(number.substring(0, 3) + "****" + number.substring(7))).isShown());
+        return page;
+    }
+
+    private static View find(Activity page, Predicate<View> which) {
+        List<View> views = new ArrayList<>(List.of(page.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (which.test(views.get(i))) return views.get(i);
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) views.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) views.add(g.getChildAt(j));
+            }
+        }
+        throw new AssertionError("no such view");
+    }
+
+    private View loginButton(Activity page) {
+        return find(page, v -> v instanceof Button && ((Button) v).getText().toString().equals(app.getString(R.string.login_one_pass)));
+    }
+
+    @Test
+    public void onePassWithThePrivacyBoxUntickedGetsNoToken() {
+        Activity page = onePassPageFromTheMineTab("13800000001");
+        CheckBox box = (CheckBox) find(page, v -> v instanceof CheckBox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        loginButton(page).performClick();
+        start.idle(500);
+        assertNull(server.lastReceived("/api/v1/login/onepass"));
+        assertFalse(page.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void onePassSignsInTheSimsKnownNumberAndEndsOnTheMineTab() {
+        Activity page = onePassPageFromTheMineTab("13800000001");
+        loginButton(page).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Activity main = start.follow(MainActivity.class.getName(), 5000);
+        assertTrue(main instanceof MainActivity);
+        assertEquals("u1", UserManager.getInstance().getUser().getUserId());
+        assertEquals(2, ((BottomTabLayout) main.findViewById(com.mivetia.android.R.id.bottom_tab_layout)).getCurrentTab());
+        assertTrue(page.isDestroyed());
+        assertTrue(start.launched.stream().allMatch(c -> !(c.get() instanceof OnePassLoadingActivity) || c.get().isDestroyed()));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void onePassWithANewNumberOpensTheNicknamePage() {
+        Activity page = onePassPageFromTheMineTab("13912345670");
+        loginButton(page).performClick();
+        assertTrue(start.follow(NicknameActivity.class.getName(), 5000) instanceof NicknameActivity);
+        assertTrue(page.isDestroyed());
+    }
+
+    @Test
+    public void otherPhoneOnTheOnePassPageOpensTheSmsLogin() {
+        Activity page = onePassPageFromTheMineTab("13800000001");
+        page.findViewById(R.id.login_other_phone_tv).performClick();
+        assertTrue(start.follow(LoginActivity.class.getName(), 5000) instanceof LoginActivity);
     }
 
     @Test
     public void onePassServerErrorFallsBackToThePhonePage() {
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        phone.setDataEnabled(true);
+        sim("13800000001");
         server.shutdown();
         startLogin();
+        loginButton(Robolectric.buildActivity(AuthPageActivity.class, nextStarted(AuthPageActivity.class)).setup().get()).performClick();
         nextStarted(LoginActivity.class);
         assertEquals(app.getString(R.string.login_one_pass_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
@@ -175,9 +259,9 @@ public class SignInTest {
 
     @Test
     public void logoutClearsUserAndCookies() {
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        phone.setDataEnabled(true);
+        sim("13800000001");
         Account account = startLogin();
+        loginButton(Robolectric.buildActivity(AuthPageActivity.class, nextStarted(AuthPageActivity.class)).setup().get()).performClick();
         waitFor(() -> !results.isEmpty());
         assertTrue(account.isLogin());
 

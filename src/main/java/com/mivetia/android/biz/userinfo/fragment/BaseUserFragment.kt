@@ -445,7 +445,7 @@ abstract class BaseUserFragment : BaseFragment() {
         // The !! is safe because the null check above has already returned.
         getRepository().loadUserHome(userId!!)
             .subscribeOn(ThreadSchedulers.getIoScheduler())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread(), true)
             .doFinally {
                 isRequest = false
             }

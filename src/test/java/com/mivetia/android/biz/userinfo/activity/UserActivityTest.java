@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+import com.mivetia.android.MainActivity;
+import com.mivetia.android.StartApp;
 import com.mivetia.android.biz.login.UserManager;
 import com.mivetia.android.biz.login.bean.User;
 import com.mivetia.android.biz.login.bean.UserInfo;
@@ -113,7 +119,7 @@ public class UserActivityTest {
         return page.get();
     }
 
-    private static String text(UserActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -176,6 +182,42 @@ public class UserActivityTest {
             waitFor(() -> mine.getVideoHome() != null);
             assertEquals(kept[0].getVideoHome().getMyCount(), mine.getVideoHome().getMyCount());
         }
+    }
+
+    @Test
+    public void aSecondStartWithTheServerStoppedShowsTheMineTabsStoredCounts() throws Exception {
+        StartApp start = new StartApp();
+        Activity first = openMineTab(start, true);
+        waitFor(() -> videoCounts(first).matches(".*\\d.*"));
+        String stored = videoCounts(first);
+        start.finishAll();
+
+        server.shutdown();
+        Activity second = openMineTab(start, false);
+        waitFor(() -> stored.equals(videoCounts(second)));
+        start.finishAll();
+    }
+
+    /** Starts the app from the launcher (consent on the first run) and taps the Mine tab. */
+    private static Activity openMineTab(StartApp start, boolean firstRun) {
+        start.launchLauncher();
+        if (firstRun) start.clickInDialog(com.mivetia.android.R.id.tv_agree);
+        Activity main = start.follow(MainActivity.class.getName(), 5000);
+        ((ViewGroup) main.findViewById(com.mivetia.android.R.id.bottom_tab_layout)).getChildAt(2).performClick();
+        return main;
+    }
+
+    /** The Mine tab's video and favourite tab titles, with their counts. */
+    private static String videoCounts(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof MineFragment && tab.getView() != null) {
+                    TabLayout tabs = tab.getView().findViewById(R.id.tab_layout);
+                    return tabs.getTabAt(0).getText() + "/" + tabs.getTabAt(1).getText();
+                }
+            }
+        }
+        return "";
     }
 
     @Test
