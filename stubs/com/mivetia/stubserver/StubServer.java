@@ -299,6 +299,8 @@ public final class StubServer {
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String[] h : reply.headers) exchange.getResponseHeaders().add(h[0], h[1]);
         boolean empty = reply.body.length == 0 || "HEAD".equals(exchange.getRequestMethod());
+        // a HEAD answer names the length its GET would send (downloaders ask it first)
+        if ("HEAD".equals(exchange.getRequestMethod())) exchange.getResponseHeaders().set("Content-length", String.valueOf(reply.body.length));
         exchange.sendResponseHeaders(reply.status, empty ? -1 : reply.body.length);
         if (!empty) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -312,7 +314,7 @@ public final class StubServer {
         synchronized (state) {
             Call call = new Call(request, body, state);
             received.add(new Received(call));
-            Route route = routes.get(call.method + " " + call.path);
+            Route route = routes.get(("HEAD".equals(call.method) ? "GET" : call.method) + " " + call.path);
             if (route == null) route = routes.get("* " + call.path);
             if (route == null) route = prefixRoute(call.path);
             if (route == null) {

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -17,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,14 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Android's part for the start program and the start tests, and nothing more: it resolves
- * intents against the manifest, creates the activities the app starts, lets time pass on the main
- * thread, answers permission requests as a user who grants them, and reads what the screen shows.
+ * intents against the manifest, creates its content providers and the activities the app starts,
+ * lets time pass on the main thread, answers permission requests as a user who grants them, and
+ * reads what the screen shows.
  * The app's own classes do the rest.
  */
 public final class StartApp {
@@ -62,6 +70,7 @@ public final class StartApp {
     /** Creates, starts and resumes the activity that the intent resolves to. */
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        startProviders();
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
@@ -82,6 +91,25 @@ public final class StartApp {
         answerPermissions(controller.get());
         idle(0);
         return controller.get();
+    }
+
+    /** Before the first activity: the content providers the manifest declares, as the process makes them on start. */
+    @SuppressWarnings("unchecked")
+    private void startProviders() {
+        if (!launched.isEmpty()) {
+            return;
+        }
+        try {
+            // a new process: FileProvider's static cache of storage roots starts empty
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            for (ProviderInfo info : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main thread run what is due within the given time. */

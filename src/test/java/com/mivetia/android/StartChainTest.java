@@ -14,15 +14,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivetia.android.biz.ui.MainViewPager;
-import com.mivetia.android.core.event.MessageContentEvent;
-import com.mivetia.android.core.event2.EventBus;
 import com.mivetia.android.core.ui.bottomlayout.BottomTabLayout;
 import com.mivetia.stubserver.StubServer;
+import com.heytap.mcssdk.PushService;
+import com.xiaomi.assemble.control.COSPushMessageService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start from the manifest: YiYiApplication, the launcher, consent, the main screen; back twice exits. */
@@ -61,8 +62,10 @@ public class StartChainTest {
         assertTrue(signIn.getComponent().getClassName(), signIn.getComponent().getClassName().contains("login"));
         assertEquals(0, tabs.getCurrentTab());
 
-        // a push with unread notices: the messages tab shows their count
-        EventBus.getInstance().post(new MessageContentEvent("{\"addCount\":0,\"noticeCount\":3}"));
+        // a HeyTap data message with unread notices: the messages tab shows their count
+        Robolectric.buildService(COSPushMessageService.class, new Intent().putExtra(PushService.EXTRA_TYPE, "spt")
+                .putExtra(PushService.EXTRA_CONTENT, "{\"title\":\"{\\\"addCount\\\":0,\\\"noticeCount\\\":3}\","
+                        + "\"content\":\"yiyi://main/msg?docId=auto_push_siyang_comment_reply_msg_count\"}")).create().startCommand(0, 1);
         start.idle(0);
         TextView dot = (TextView) ((ViewGroup) tabs.getTabView(1)).getChildAt(1);
         assertTrue(dot.isShown());

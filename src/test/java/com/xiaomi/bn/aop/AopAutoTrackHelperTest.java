@@ -9,6 +9,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Button;
 
+import com.mivetia.android.biz.login.service.LoginService;
+import com.mivetia.android.core.performance.aop.AopManager;
+import com.mivetia.android.core.prefs.ProtocolDialogHelper;
+import com.mivetia.android.mediator.config.ConfigManager;
+import com.mivetia.stubserver.StubServer;
+import com.mivetia.stubserver.StubServerRule;
+import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.aop.activity.ActivityRecord;
 import com.xiaomi.bn.aop.okhttp.AbsCallEventListener;
 import com.xiaomi.bn.aop.okhttp.HttpEventData;
@@ -31,6 +38,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AopAutoTrackHelperTest {
 
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
     private final List<String> events = new ArrayList<>();
 
     private final IAutoTrackApi api = new IAutoTrackApi() {
@@ -61,6 +71,26 @@ public class AopAutoTrackHelperTest {
     public void tearDown() {
         AopAutoTrackHelper.setAutoTrackApi(null);
         AopAutoTrackHelper.setCallEventListener(null);
+    }
+
+    @Test
+    public void anApiCallOfTheAppIsLoggedToTheServerAtTheRemoteRate() throws Exception {
+        ProtocolDialogHelper.INSTANCE.markProtocolDialogShown();
+        stub.server.route("GET", "/api/v1/config/android", c -> "{\"aop_conf\":\"{\\\"okhttp\\\": {\\\"e_p\\\": 100}}\"}");
+        ConfigManager.INSTANCE.fetchConfigs();
+        for (int i = 0; i < 250 && !MMKV.mmkvWithID("config_pref").getString("aop_conf", "").contains("100"); i++) {
+            Thread.sleep(20);
+        }
+        AopManager.INSTANCE.reloadConfig(); // as the next start does
+        LoginService.getInstance().getMessageCode("13800000001").blockingFirst();
+        StubServer.Received log = null;
+        for (int i = 0; i < 250 && log == null; i++) {
+            Thread.sleep(20);
+            for (StubServer.Received r : stub.server.received()) {
+                if (r.path.equals("/log/uploadApiLog") && "/api/v1/login/code".equals(r.p("pathname"))) log = r;
+            }
+        }
+        assertEquals(stub.server.received().toString(), "200", log == null ? null : log.p("api_status"));
     }
 
     @Test
@@ -108,7 +138,7 @@ public class AopAutoTrackHelperTest {
         AopAutoTrackHelper.setCallEventListener(new AbsCallEventListener() {
             @Override
             public void onReceiveCallEventEnd(int callHash, HttpEventData eventData) {
-                ended.add(eventData);
+                if (eventData.url.endsWith("/a")) ended.add(eventData); // not the app's own calls
             }
         });
         MockWebServer server = new MockWebServer();
@@ -136,7 +166,7 @@ public class AopAutoTrackHelperTest {
         AopAutoTrackHelper.setCallEventListener(new AbsCallEventListener() {
             @Override
             public void onReceiveCallEventEnd(int callHash, HttpEventData eventData) {
-                ended.add(eventData);
+                if (eventData.url.endsWith("/b")) ended.add(eventData);
             }
         });
         MockWebServer server = new MockWebServer();

@@ -169,7 +169,8 @@ class DummyActivity : Activity(), IActivityStarter {
             activity.finish()
             return
         }
-        val uri: Uri? = intent.data
+        // An allowed http(s) link opens in the common web page, as a yiyi link with its url would
+        val uri: Uri? = intent.data?.let { if (it.scheme == "yiyi") it else Uri.parse("yiyi://main/commonWebView?url=" + Uri.encode(it.toString())) }
         if (uri == null) {
             activity.finish()
             return

@@ -1,6 +1,7 @@
 package com.mivetia.android.core.net;
 
 import com.mivetia.android.core.utils.executor.ExecutorManager;
+import com.xiaomi.bn.aop.AopAutoTrackHelper;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -19,10 +20,11 @@ public class HttpClientManager {
 
     public synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .dispatcher(new Dispatcher(ExecutorManager.cacheExecutor))
-                    .addInterceptor(new BaseUrlInterceptor())
-                    .build();
+                    .addInterceptor(new BaseUrlInterceptor());
+            AopAutoTrackHelper.build(builder);
+            okHttpClient = builder.build();
         }
         return okHttpClient;
     }

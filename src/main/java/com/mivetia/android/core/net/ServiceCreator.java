@@ -3,6 +3,7 @@ package com.mivetia.android.core.net;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.xiaomi.bn.aop.AopAutoTrackHelper;
 import com.xiaomi.bn.utils.crypto.Md5Utils;
 import com.xiaomi.bn.utils.logger.LogManager;
 import com.mivetia.android.core.net.dns.HttpDnsResolver;
@@ -146,6 +147,7 @@ public class ServiceCreator {
         builder.addInterceptor(new BaseUrlInterceptor());
         //HttpDns配置
         builder.dns(new HttpDnsResolver());
+        AopAutoTrackHelper.build(builder);
         return builder.build();
     }
 

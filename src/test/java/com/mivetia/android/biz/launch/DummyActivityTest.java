@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.mivetia.android.StartApp;
 import com.mivetia.android.core.prefs.ProtocolDialogHelper;
@@ -30,5 +31,17 @@ public class DummyActivityTest {
         assertEquals("com.mivetia.android.MainActivity", main.getComponent().getClassName());
         assertEquals("deeplink", main.getData().getQueryParameter("ref"));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+    }
+
+    @Test
+    public void anAllowedWebLinkOpensTheCommonWebPageAndAnOffListOneNothing() {
+        ProtocolDialogHelper.INSTANCE.markProtocolDialogShown();
+        start.openLink("https://www.app.example/page");
+        Intent web = shadowOf(start.app()).getNextStartedActivity();
+        assertEquals("com.mivetia.android.webview.activity.CommonWebViewActivity", web.getComponent().getClassName());
+        assertEquals("https://www.app.example/page?ref=deeplink", web.getStringExtra("url"));
+
+        start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.elsewhere.example/page")).setClass(start.app(), DummyActivity.class));
+        assertNull(shadowOf(start.app()).getNextStartedActivity());
     }
 }

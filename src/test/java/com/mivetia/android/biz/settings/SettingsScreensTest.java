@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivetia.android.StartApp;
 import com.mivetia.android.biz.login.UserManager;
 import com.mivetia.android.biz.login.service.LoginService;
 import com.mivetia.android.biz.settings.activity.AboutActivity;
@@ -40,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -130,12 +134,22 @@ public class SettingsScreensTest {
 
     @Test
     public void aboutRunsTheUpdateCheck() throws Exception {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = (AboutActivity) new StartApp().launch(new Intent(app, AboutActivity.class));
         PreferenceItem update = activity.findViewById(R.id.setting_version_update);
         update.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("修复问题，提升稳定性", ((TextView) dialog.findViewById(com.mivetia.android.R.id.contentTv)).getText().toString());
+
+        // on mobile data: 立即升级, then 升级 in the size question, downloads the package and installs it
+        ShadowStatFs.registerStats(app.getExternalCacheDir(), 100, 100, 100); // the device's free storage
+        dialog.findViewById(com.mivetia.android.R.id.updatePairTv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.mivetia.android.fileprovider", install.getData().getAuthority());
+        assertTrue(server.lastReceived("/static/update.apk") != null);
         dialog.dismiss(); // the upgrade dialog guard is static: cleared on dismiss
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
@@ -185,7 +199,10 @@ public class SettingsScreensTest {
                 .putExtra("userId", "u1").putExtra("userInfo", info).putExtra("frompath", "test");
         ActivityController<com.mivetia.android.biz.userinfo.activity.UserActivity> page = Robolectric.buildActivity(com.mivetia.android.biz.userinfo.activity.UserActivity.class, intent).setup();
         Activity mine = page.get();
-        waitFor(() -> "阿青".equals(((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString()));
+        com.mivetia.android.biz.userinfo.fragment.MineFragment tab = (com.mivetia.android.biz.userinfo.fragment.MineFragment)
+                page.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        // the name shows from the signed-in account at once; the server's answer comes with the page's videos
+        waitFor(() -> "阿青".equals(((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString()) && tab.getVideoHome() != null);
 
         mine.findViewById(R.id.iv_user_edit).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

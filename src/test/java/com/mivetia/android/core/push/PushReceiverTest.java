@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,8 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.mivetia.android.StartApp;
 import com.mivetia.android.core.event.MessageContentEvent;
 import com.mivetia.android.core.event2.EventBus;
+import com.mivetia.android.core.prefs.ProtocolDialogHelper;
+import com.mivetia.android.webview.activity.CommonWebViewActivity;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -67,6 +71,26 @@ public class PushReceiverTest {
         assertEquals("mainTab", link.getQueryParameter("tab"));
         assertEquals("New video", link.getQueryParameter("refTitle"));
         assertEquals("push", opened.getStringExtra("ref"));
+    }
+
+    @Test
+    public void backFromAWebPageAPushOpenedLandsOnTheMainScreen() {
+        ProtocolDialogHelper.INSTANCE.markProtocolDialogShown();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(PushMessageHelper.messageIntent(app, message("Event", "https://www.app.example/event?docId=push_video_content", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        app.sendBroadcast(shadowOf(shown.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StartApp start = new StartApp();
+        start.launch(shadowOf(app).getNextStartedActivity()); // the manifest picks DummyActivity
+        Activity page = start.launch(shadowOf(app).getNextStartedActivity());
+        assertEquals(CommonWebViewActivity.class, page.getClass());
+        assertTrue(page.getIntent().getStringExtra("url").startsWith("https://www.app.example/event?docId=push_video_content&"));
+        // back: no page history, so Android finishes the page (by its finish(), which Robolectric's back skips)
+        page.finish();
+        assertEquals("com.mivetia.android.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.mivetia.android.core.ui.activity;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
+import java.util.Objects;
+
 /**
  * A screen that may be opened from outside (a push, a link) with checkBack set: when it finishes
  * as the last screen of its task, finishCallback gets the tab to open, so the user lands on the
@@ -23,7 +25,8 @@ public abstract class CheckBackActivity extends BaseBackActivity {
     public void finish() {
         if (finishCallback != null && isTaskRoot() && isCheckBack()) {
             try {
-                finishCallback.accept(getIntent().getStringExtra("tab"));
+                // the callback takes no null: with no tab named, the main screen's own default
+                finishCallback.accept(Objects.toString(getIntent().getStringExtra("tab"), "mainTab"));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
