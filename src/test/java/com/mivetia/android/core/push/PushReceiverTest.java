@@ -18,7 +18,6 @@ import com.mivetia.android.core.event2.EventBus;
 import com.mivetia.android.core.prefs.ProtocolDialogHelper;
 import com.mivetia.android.webview.activity.CommonWebViewActivity;
 import com.tencent.mmkv.MMKV;
-import com.xiaomi.bn.utils.coreutils.AppContext;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageHelper;
 
@@ -37,7 +36,6 @@ public class PushReceiverTest {
     @Before
     public void setUp() {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        AppContext.init(RuntimeEnvironment.getApplication());
     }
 
     private static MiPushMessage message(String title, String content, int passThrough) {
