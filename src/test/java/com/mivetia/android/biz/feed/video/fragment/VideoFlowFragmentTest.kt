@@ -69,7 +69,7 @@ class VideoFlowFragmentTest {
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
         page = Robolectric.buildActivity(MainActivity::class.java).setup()
-        feed = find(page.get())
+        feed = feedOf(page.get())
         waitFor { feed.currentVideo != null }
     }
 
@@ -82,16 +82,6 @@ class VideoFlowFragmentTest {
         UserManager.getInstance().logout()
         ApiClient.getInstance().clearCookies()
         closeDialogsAndThrottle()
-    }
-
-    private fun find(activity: FragmentActivity): VideoFlowFragment {
-        val all = ArrayList<Fragment>(activity.supportFragmentManager.fragments)
-        while (all.isNotEmpty()) {
-            val f = all.removeAt(0)
-            if (f is VideoFlowFragment) return f
-            all.addAll(f.childFragmentManager.fragments)
-        }
-        throw AssertionError("no video feed")
     }
 
     private fun list(): CommonRecyclerLayout = feed.requireView().findViewById(R.id.recycler_layout)
@@ -241,6 +231,17 @@ class VideoFlowFragmentTest {
 /** The tap throttle's last time: this test's clock ran ahead of the next test's. */
 internal fun resetThrottle() =
     ThrottleUtils::class.java.getDeclaredField("lastCheckTime").apply { isAccessible = true }.setLong(null, 0L)
+
+/** The video feed fragment the activity shows, among its fragments and theirs. */
+internal fun feedOf(activity: FragmentActivity): VideoFlowFragment {
+    val all = ArrayList<Fragment>(activity.supportFragmentManager.fragments)
+    while (all.isNotEmpty()) {
+        val f = all.removeAt(0)
+        if (f is VideoFlowFragment) return f
+        all.addAll(f.childFragmentManager.fragments)
+    }
+    throw AssertionError("no video feed")
+}
 
 /** Waits up to 10 s for the condition, running the main looper meanwhile. */
 internal fun waitFor(condition: () -> Boolean) {

@@ -6,14 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.mivetia.android.MainActivity
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.comment.CommentDialogFragment
 import com.mivetia.android.biz.feed.video.activity.VideoDetailActivity
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
 import com.mivetia.android.biz.feed.video.fragment.VideoFlowFragment
+import com.mivetia.android.biz.feed.video.fragment.feedOf
 import com.mivetia.android.biz.feed.video.fragment.resetThrottle
 import com.mivetia.android.biz.feed.video.fragment.waitFor
 import com.mivetia.android.biz.foreground.RouterStartupTask
@@ -85,16 +84,6 @@ class JumpVideoInterceptorTest {
         var next: Intent? = null
         waitFor { next = shadowOf(app).nextStartedActivity; next != null }
         return next!!
-    }
-
-    private fun feedOf(activity: FragmentActivity): VideoFlowFragment {
-        val all = ArrayList<Fragment>(activity.supportFragmentManager.fragments)
-        while (all.isNotEmpty()) {
-            val f = all.removeAt(0)
-            if (f is VideoFlowFragment) return f
-            all.addAll(f.childFragmentManager.fragments)
-        }
-        throw AssertionError("no video feed")
     }
 
     private fun firstOfHomeFeed(intent: Intent?): String? {
