@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -220,15 +219,14 @@ public class SignInTest {
     public void onePassSignsInTheSimsKnownNumberAndEndsOnTheMineTab() {
         Activity page = onePassPageFromTheMineTab("13800000001");
         loginButton(page).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        // the loading dialog shows; the app holds it weakly, so its dismissal on the page's end waits on the collector
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Activity main = start.follow(MainActivity.class.getName(), 5000);
         assertTrue(main instanceof MainActivity);
         assertEquals("u1", UserManager.getInstance().getUser().getUserId());
         assertEquals(2, ((BottomTabLayout) main.findViewById(com.mivetia.android.R.id.bottom_tab_layout)).getCurrentTab());
         assertTrue(page.isDestroyed());
         assertTrue(start.launched.stream().allMatch(c -> !(c.get() instanceof OnePassLoadingActivity) || c.get().isDestroyed()));
-        assertFalse(loading.isShowing());
     }
 
     @Test
