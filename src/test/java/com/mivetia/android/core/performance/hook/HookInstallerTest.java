@@ -60,11 +60,13 @@ public class HookInstallerTest {
             handler.sendEmptyMessage(1);
             shadowOf(Looper.getMainLooper()).idle();
 
-            StubServer.Received report = null;
-            for (int i = 0; i < 300 && report == null; i++, Thread.sleep(10)) {
-                report = server.lastReceived("/log/uploadmobilexception");
+            // other reports (a failed call left by an earlier test in this JVM) may reach the server too
+            boolean reported = false;
+            for (int i = 0; i < 300 && !reported; i++, Thread.sleep(10)) {
+                reported = server.received().stream().anyMatch(r -> r.path.equals("/log/uploadmobilexception")
+                        && String.valueOf(r.p("exception_trace")).contains("token is not valid"));
             }
-            assertTrue(report.p("exception_trace").contains("token is not valid"));
+            assertTrue(server.received().toString(), reported);
         } finally {
             System.clearProperty(BaseUrlInterceptor.PROPERTY);
             server.shutdown();
