@@ -268,7 +268,8 @@ public class SignInTest {
         waitFor(() -> results.size() == 2);
         assertEquals(false, results.get(1));
         assertFalse(account.isLogin());
-        waitFor(() -> server.received().get(server.received().size() - 1).path.equals("/api/v1/login/deviceid"));
-        assertNull(server.received().get(server.received().size() - 1).viewer);
+        // the device id is fetched again after the logout request, without the old cookies (other requests may come between)
+        waitFor(() -> server.received().stream().dropWhile(r -> !r.path.equals("/api/v1/login/logout")).anyMatch(r -> r.path.equals("/api/v1/login/deviceid")));
+        assertNull(server.received().stream().dropWhile(r -> !r.path.equals("/api/v1/login/logout")).filter(r -> r.path.equals("/api/v1/login/deviceid")).findFirst().get().viewer);
     }
 }
