@@ -269,7 +269,9 @@ public class SignInTest {
         assertEquals(false, results.get(1));
         assertFalse(account.isLogin());
         // the device id is fetched again after the logout request, without the old cookies (other requests may come between)
-        waitFor(() -> server.received().stream().dropWhile(r -> !r.path.equals("/api/v1/login/logout")).anyMatch(r -> r.path.equals("/api/v1/login/deviceid")));
-        assertNull(server.received().stream().dropWhile(r -> !r.path.equals("/api/v1/login/logout")).filter(r -> r.path.equals("/api/v1/login/deviceid")).findFirst().get().viewer);
+        java.util.function.Supplier<java.util.Optional<StubServer.Received>> fetched = () -> server.received().stream()
+                .dropWhile(r -> !r.path.equals("/api/v1/login/logout")).filter(r -> r.path.equals("/api/v1/login/deviceid")).findFirst();
+        waitFor(() -> fetched.get().isPresent());
+        assertNull(fetched.get().get().viewer);
     }
 }
