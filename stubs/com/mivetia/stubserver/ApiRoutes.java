@@ -36,12 +36,14 @@ final class ApiRoutes {
             List<Video> liked = likedVideos(st, u);
             JsonObject home = new JsonObject();
             home.addProperty("myCount", mine.size());
-            home.addProperty("favoriteCount", liked.size());
+            // all likes are counted, and likeVideoCount says how many of them are of videos gone or
+            // hidden: the app offers to clean those up and takes them off the count afterwards
+            home.addProperty("favoriteCount", u.liked.size());
             home.add("myVideo", videos(st, State.page(mine, "", State.PAGE), viewer));
             home.addProperty("myVideoAfter", State.nextCursor(mine, "", State.PAGE));
             home.add("favoriteVideo", videos(st, State.page(liked, "", State.PAGE), viewer));
             home.addProperty("favoriteVideoAfter", State.nextCursor(liked, "", State.PAGE));
-            home.addProperty("likeVideoCount", liked.size());
+            home.addProperty("likeVideoCount", u.liked.size() - liked.size());
             JsonObject o = new JsonObject();
             o.add("userInfo", st.userJson(u, viewer));
             o.add("videoHome", home);

@@ -1,13 +1,16 @@
 /*
  * Stand-in for the media files the app's API server hosts: avatars, covers and group icons as
- * small solid-colour PNGs, a tiny video file for play URLs, and the update package the OTA
- * endpoint names. All are made here, so nothing is fetched from anywhere.
+ * small solid-colour PNGs, a short sound file that players play for every play URL (see video()),
+ * and the update package the OTA endpoint names. All are made here, so nothing is fetched from
+ * anywhere.
  */
 package com.mivetia.stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.zip.CRC32;
@@ -61,23 +64,17 @@ final class Media {
         d.writeInt((int) crc.getValue());
     }
 
-    /** An MP4 file type box followed by a free box: the smallest file a player recognises as MP4. */
-    static byte[] mp4(String videoId) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        try {
-            d.writeInt(24);
-            d.writeBytes("ftypisom");
-            d.writeInt(0x200);
-            d.writeBytes("isommp42");
-            byte[] note = ("stub video " + videoId).getBytes(StandardCharsets.UTF_8);
-            d.writeInt(8 + note.length);
-            d.writeBytes("free");
-            d.write(note);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+    /**
+     * What every play URL serves: a 2 s mono 8 kHz mu-law WAV. Players recognise it by its RIFF
+     * header and play it; where no audio decoder is at hand (Robolectric), the player's own clock
+     * plays it, so the video pages still reach their playing state.
+     */
+    static byte[] video() {
+        int data = 8000 * 2;
+        return ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 7).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data).array();
     }
 
     /** The update package: a small zip whose content names the version. */

@@ -51,7 +51,7 @@ final class Pages {
         s.route("GET", "/static/video/*", c -> {
             String id = c.path.substring("/static/video/".length()).replace(".mp4", "");
             if (!st.videos.containsKey(id)) return StubServer.Reply.status(404, "not found");
-            return StubServer.bytes("video/mp4", Media.mp4(id));
+            return StubServer.bytes("audio/wav", Media.video());
         });
     }
 }

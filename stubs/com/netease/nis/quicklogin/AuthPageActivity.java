@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 
 /**
- * The SDK's authorisation page, plain: the masked SIM number, the login button and the privacy
- * check box in the state the config gives; the app's custom view goes into the page body (a
+ * The SDK's authorisation page, plain: on the config's background (a drawable of the app, by
+ * name), the masked SIM number, the login button and the privacy check box in the state the
+ * config gives, the texts in the config's colours; the app's custom view goes into the page body (a
  * RelativeLayout, so its own layout params place it). Box and login taps go to the config's
  * ClickEventListener (2 and 4, with 1 for ticked, 0 for not); a login tap with the box unticked
  * asks the config's LoginListener and answers no token. The page's lifecycle goes to the config's
@@ -33,11 +34,13 @@ public class AuthPageActivity extends Activity {
         column.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView masked = new TextView(this);
         masked.setText(number == null ? "" : QuickLogin.mask(number));
+        masked.setTextColor(config.maskNumberColor);
         Button login = new Button(this);
         login.setText(config.loginBtnText);
         CheckBox privacy = new CheckBox(this);
         privacy.setChecked(config.privacyState);
         privacy.setText(config.privacyText);
+        privacy.setTextColor(config.privacyTextColor);
         privacy.setOnCheckedChangeListener((box, ticked) -> config.clickEventListener.onClick(2, ticked ? 1 : 0));
         login.setOnClickListener(v -> {
             config.clickEventListener.onClick(4, privacy.isChecked() ? 1 : 0);
@@ -51,6 +54,9 @@ public class AuthPageActivity extends Activity {
         column.addView(login);
         column.addView(privacy);
         RelativeLayout body = new RelativeLayout(this);
+        if (config.backgroundImage != null) {
+            body.setBackgroundResource(getResources().getIdentifier(config.backgroundImage, "drawable", getPackageName()));
+        }
         body.addView(column, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         body.addView(config.customView);
         config.customView.setOnClickListener(v -> config.customViewListener.onClick(this, v));

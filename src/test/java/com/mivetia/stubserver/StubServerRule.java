@@ -20,6 +20,13 @@ public class StubServerRule extends ExternalResource {
         System.setProperty(BaseUrlInterceptor.PROPERTY, base);
     }
 
+    /** Takes a video off the server's public lists, as when it is hidden or taken down. */
+    public void hide(String videoId) {
+        synchronized (server.state) {
+            server.state.video(videoId).hidden = true;
+        }
+    }
+
     @Override
     protected void after() {
         if (previous == null) {

@@ -2,6 +2,7 @@
 package com.netease.nis.quicklogin.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import com.netease.nis.quicklogin.listener.ActivityLifecycleCallbacks;
@@ -9,8 +10,14 @@ import com.netease.nis.quicklogin.listener.ClickEventListener;
 import com.netease.nis.quicklogin.listener.LoginListener;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
 
-/** The look of the SDK's authorisation page; the stand-in's plain page keeps only its texts, views and listeners. */
+/**
+ * The look of the SDK's authorisation page; the stand-in's plain page keeps only its background,
+ * its texts with the number's and the privacy text's colours, its views and listeners.
+ */
 public class UnifyUiConfig {
+    public String backgroundImage;
+    public int maskNumberColor = Color.BLACK;
+    public int privacyTextColor = Color.GRAY;
     public String loginBtnText;
     public boolean privacyState;
     public String privacyText;
@@ -25,6 +32,7 @@ public class UnifyUiConfig {
         private String privacyStart = "", protocol = "", protocol2 = "", privacyEnd = "";
 
         public Builder setBackgroundImage(String value) {
+            config.backgroundImage = value;
             return this;
         }
 
@@ -85,6 +93,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setMaskNumberColor(int value) {
+            config.maskNumberColor = value;
             return this;
         }
 
@@ -194,6 +203,7 @@ public class UnifyUiConfig {
         }
 
         public Builder setPrivacyTextColor(int value) {
+            config.privacyTextColor = value;
             return this;
         }
 

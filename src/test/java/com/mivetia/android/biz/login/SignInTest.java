@@ -240,6 +240,9 @@ public class SignInTest {
     @Test
     public void otherPhoneOnTheOnePassPageOpensTheSmsLogin() {
         Activity page = onePassPageFromTheMineTab("13800000001");
+        // the page is drawn on the config's dark background, where the app's white text shows
+        View body = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.login_one_pass_bg, shadowOf(body.getBackground()).getCreatedFromResId());
         page.findViewById(R.id.login_other_phone_tv).performClick();
         assertTrue(start.follow(LoginActivity.class.getName(), 5000) instanceof LoginActivity);
     }

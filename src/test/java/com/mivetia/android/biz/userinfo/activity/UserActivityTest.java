@@ -36,6 +36,7 @@ import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout;
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerViewAdapter;
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject;
 import com.mivetia.android.mediator.DotExposureReporter;
+import com.mivetia.stubserver.SlowNetwork;
 import com.mivetia.stubserver.StubServer;
 import com.mivetia.stubserver.StubServerRule;
 import com.sankuai.waimai.router.Router;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -182,6 +184,51 @@ public class UserActivityTest {
             waitFor(() -> mine.getVideoHome() != null);
             assertEquals(kept[0].getVideoHome().getMyCount(), mine.getVideoHome().getMyCount());
         }
+    }
+
+    @Test
+    public void likesTabOffersTheCleanUpOnlyForGoneLikesAndTheCleanUpLeavesTheRightCount() throws Exception {
+        // u1 likes v2 and v3, both public: no clean-up prompt
+        MineFragment first = mineOpenOnItsLikesTab();
+        assertEquals(android.view.View.GONE, first.getFavorSyncView().getVisibility());
+
+        stub.hide("v2");
+        MineFragment mine = mineOpenOnItsLikesTab();
+        assertEquals(android.view.View.VISIBLE, mine.getFavorSyncView().getVisibility());
+        TextView prompt = mine.getFavorSyncView().findViewById(R.id.header_text);
+        android.text.Spanned text = (android.text.Spanned) prompt.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(prompt);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmView).performClick();
+        waitFor(() -> mine.getFavorSyncView().getVisibility() == android.view.View.GONE);
+        assertNotNull(server.lastReceived("/api/v1/user/batch/support"));
+        TabLayout tabs = mine.requireView().findViewById(R.id.tab_layout);
+        assertEquals(mine.getPagerAdapter().getPageTitle(mine.getFavoriteIndex()) + " 1", tabs.getTabAt(mine.getFavoriteIndex()).getText().toString());
+    }
+
+    /** The Mine tab once the server's answer is shown (its request is over), turned to its likes tab. */
+    private MineFragment mineOpenOnItsLikesTab() throws Exception {
+        int before = server.received().size();
+        UserActivity[] opened = new UserActivity[1];
+        // the page is laid out (its list tabs made) before the server answers, as on a device
+        SlowNetwork.during(server, () -> {
+            opened[0] = open("u1");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        });
+        UserActivity activity = opened[0];
+        MineFragment mine = (MineFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        java.lang.reflect.Field loading = BaseUserFragment.class.getDeclaredField("isRequest");
+        loading.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return server.received().stream().skip(before).anyMatch(r -> r.path.equals("/api/v1/user/home")) && !loading.getBoolean(mine);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(mine.getFavoriteIndex(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return mine;
     }
 
     @Test

@@ -386,7 +386,7 @@ open class VideoDetailFragment : BaseFragment() {
             UserInfoApi.create().supportVideo(bean.videoId, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { }
+                .doOnNext(StringResponseSaver)
                 .autoDispose(lifecycleProvider)
                 .subscribe({
                     bean.like = true
@@ -401,7 +401,7 @@ open class VideoDetailFragment : BaseFragment() {
                             dotProxy.recordEnd(currentVideo?.docId, path)
                         }
                     }, 2000)
-                }, { it.printStackTrace() })
+                }, VideoViewErrorResetConsumer(viewObject))
 
         } else {
             UserInfoApi.create().supportVideo(bean.videoId, false)

@@ -17,6 +17,8 @@ import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerViewAdap
 import com.mivetia.stubserver.SlowNetwork
 import com.mivetia.stubserver.StubServer
 import com.mivetia.stubserver.StubServerRule
+import com.xiaomi.bn.videoplayer.PlayerState
+import com.xiaomi.bn.videoplayer.PlayerView
 import com.xiaomi.bn.videoplayer.holder.DefaultPlayerSlot
 import com.xiaomi.bn.videoplayer.holder.SecondPlayerSlot
 import org.junit.After
@@ -91,5 +93,7 @@ class UserVideoFlowFragmentTest {
         val list = flow.requireView().findViewById<CommonRecyclerLayout>(R.id.recycler_layout)
         assertEquals(shown, list.adapter.objects.map { (it.data as com.mivetia.android.biz.feed.video.bean.VideoItemBean).videoId })
         assertEquals("guesthome-likes-list", flow.getPath())
+        // and the video plays
+        waitFor { list.layoutManager!!.findViewByPosition(1)?.findViewById<ViewGroup>(R.id.item_container)?.getChildAt(0)?.let { (it as PlayerView).getPlayerState() == PlayerState.PLAY } == true }
     }
 }

@@ -41,7 +41,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.mivetia.android.biz.feed.video.data.VideoApi2
 import com.mivetia.android.core.utils.UrlConfig
-import com.mivetia.stubserver.PlayableVideos
 import com.xiaomi.bn.utils.coreutils.ClipboardUtils
 import com.xiaomi.bn.videoplayer.holder.DefaultPlayerSlot
 import com.xiaomi.bn.videoplayer.holder.SecondPlayerSlot
@@ -64,7 +63,6 @@ class VideoFlowFragmentTest {
         // the pooled players outlive a test: this one gets players of its own
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
-        PlayableVideos.serve(server)
         val login = LoginService.getInstance()
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)

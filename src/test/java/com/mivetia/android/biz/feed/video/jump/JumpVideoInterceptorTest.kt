@@ -33,6 +33,7 @@ import com.xiaomi.bn.videoplayer.holder.DefaultPlayerSlot
 import com.xiaomi.bn.videoplayer.holder.SecondPlayerSlot
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -115,23 +116,27 @@ class JumpVideoInterceptorTest {
     }
 
     @Test
-    fun aRefusedUnlikeOnTheDetailPageRestoresTheLikedHeart() {
+    fun aRefusedLikeOrUnlikeOnTheDetailPageRestoresTheHeart() {
         val login = LoginService.getInstance()
         login.getMessageCode("13800000001").blockingFirst()
         UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
         UserInfoApi.create().supportVideo("v3", true).blockingFirst()
         server.route("POST", "/api/v1/video/support") { throw IllegalStateException("busy") }
-        val detail = open(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("video_id", "v3"))
-        val list = detail.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)
-        waitFor { list.layoutManager!!.findViewByPosition(0) != null }
-        val heart = list.layoutManager!!.findViewByPosition(0)!!.findViewById<ImageView>(R.id.iv_heart)
-        assertEquals(R.drawable.icon_liked, shadowOf(heart.drawable).createdFromResId)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        resetThrottle()
-        list.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.cl_like).performClick()
-        assertEquals(R.drawable.icon_unliked, shadowOf(heart.drawable).createdFromResId)
-        waitFor { shadowOf(heart.drawable).createdFromResId == R.drawable.icon_liked }
-        assertTrue((list.adapter.getObjectAt(0)!!.data as VideoItemBean).like)
+        // u1 likes v3 and not v5: each tap turns the heart, and the refusal turns it back
+        for ((videoId, liked) in listOf("v3" to true, "v5" to false)) {
+            val detail = open(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("video_id", videoId))
+            val list = detail.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)
+            waitFor { list.layoutManager!!.findViewByPosition(0) != null }
+            val heart = list.layoutManager!!.findViewByPosition(0)!!.findViewById<ImageView>(R.id.iv_heart)
+            val shown = if (liked) R.drawable.icon_liked else R.drawable.icon_unliked
+            assertEquals(shown, shadowOf(heart.drawable).createdFromResId)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            resetThrottle()
+            list.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.cl_like).performClick()
+            assertNotEquals(shown, shadowOf(heart.drawable).createdFromResId)
+            waitFor { shadowOf(heart.drawable).createdFromResId == shown }
+            assertEquals(liked, (list.adapter.getObjectAt(0)!!.data as VideoItemBean).like)
+        }
     }
 
     @Test
