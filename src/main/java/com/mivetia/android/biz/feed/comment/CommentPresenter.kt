@@ -39,6 +39,7 @@ class CommentPresenter(
     override fun getVideoId(): String = videoId
 
     fun bindVideo(videoId: String, topCommentId: String, topReplyId: String) {
+        if (videoId != this.videoId) loading = false
         this.videoId = videoId
         this.topCommentId = topCommentId
         this.topReplyId = topReplyId
@@ -62,9 +63,9 @@ class CommentPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(view.lifecycleProvider))
             .subscribe({ response ->
-                loading = false
                 // An answer for a video the sheet has left meanwhile is dropped.
                 if (requestVideoId != videoId) return@subscribe
+                loading = false
                 val data = response.data
                 if (response.status != 200 || data == null) {
                     view.onLoadFailed(isReload)
@@ -89,7 +90,7 @@ class CommentPresenter(
                     view.onNoMoreData()
                 }
             }, { error ->
-                loading = false
+                if (requestVideoId == videoId) loading = false
                 error.printStackTrace()
                 view.onLoadFailed(isReload)
             })
