@@ -1626,6 +1626,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         .to(AutoDispose.autoDisposable(lifecycleProvider))
         .subscribe({
           bean.like = true
+          bean.supportCount = bean.supportCount + 1L
           updateLikeVideo(bean)
           // Report the like only if it was not undone during the delay.
           commonRecyclerLayout?.postDelayed(Runnable {
@@ -1643,6 +1644,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
         .to(AutoDispose.autoDisposable(lifecycleProvider))
         .subscribe({
           bean.like = false
+          bean.supportCount = Math.max(bean.supportCount - 1L, 0L)
           updateLikeVideo(bean)
         }, { viewObject.notifyChanged() })
     }
@@ -1686,10 +1688,7 @@ class CommunityFragment : InfoStreamFragmentBase() {
       .doOnNext { check(it.status == 200) }
       .map { it.data }
       .to(AutoDispose.autoDisposable(lifecycleProvider))
-      .subscribe({
-        // The dispatched model comes from the bean passed in, not from the returned data.
-        VideoDocumentAction(VideoItemBean.Companion.CREATOR.parseToVideoDocumentModel(bean)).post()
-      }, Throwable::printStackTrace)
+      .subscribe(VideoActionConsumer<Any>(bean), Throwable::printStackTrace)
   }
 
   private fun reportRecVideoExposure(bean: VideoItemBean) {
@@ -1848,8 +1847,11 @@ class CommunityFragment : InfoStreamFragmentBase() {
             if (`object` is CommunityVideoViewObject) {
                 val item = `object`.data as CommunityVideoItemBean
                 if (TextUtils.equals(item.videoId, event.videoDocument.videoId)) {
+                    val wasLiked = item.like
                     item.like = event.videoDocument.like
-                    if (item.like) {
+                    if (item.like == wasLiked) {
+                        // The like state did not change, so the count is left as it is.
+                    } else if (item.like) {
                         // The local count is adjusted to mirror the new like state instead of
                         // reloading the item; an unlike never drives the count below zero.
                         item.supportCount = item.supportCount + 1L
@@ -2229,8 +2231,8 @@ class CommunityFragment : InfoStreamFragmentBase() {
         params["itemSubCategory"] = bean.subCategory ?: ""
         params["traceId"] = bean.traceId ?: ""
         // rankedTags is read from the tracking extension and falls back to an empty string when
-        // the extension, the key or its value is missing.
-        params["rankedTags"] = bean.trackExt?.get("rankedTags")?.asString?:""
+        // the extension, the key or its value is missing or null; a tag list is sent as JSON text.
+        params["rankedTags"] = bean.trackExt?.get("rankedTags")?.let { if (it.isJsonNull) "" else if (it.isJsonPrimitive) it.asString else it.toString() } ?: ""
 
         AppMethodBeat.o(15513)
         return params
