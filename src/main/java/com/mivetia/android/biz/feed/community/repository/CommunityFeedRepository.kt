@@ -30,9 +30,9 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
     // load community list
     override fun loadData(refresh: Boolean, loadType: InfoStreamContract.LoadType): Observable<Pair<Int, InfoStreamData<Any>>> = Observable.just(loadType)
             .filter(RemoteLoadFilter)
-            .flatMap { fetchFeed(false)  }
+            .flatMap { fetchFeed(true)  }
 
-    override fun loadMore(refresh: Boolean) = fetchFeed(true)
+    override fun loadMore(refresh: Boolean) = fetchFeed(false)
 
     // Community list is invalid immediately
     override fun getLastRefreshTime(): Long {
@@ -73,8 +73,7 @@ class CommunityFeedRepository (private val groupId: String, private val poi: Str
             addProperty("app_channel", DebugUtils.getChannel())
             addProperty("wifi", NetworkUtils.isWifi())
             addProperty("network", NetworkUtils.getNetworkTypeName())
-            // Refresh sends "0", a page load sends "1", so load() always asks for a next page and
-            // loadPage() always for a refresh.
+            // Refresh sends "0", a page load sends "1".
             addProperty("refresh_type", if (isRefresh) "0" else "1")
             // offset and totalRequestNum are sent as they stand, and nothing in this class changes
             // them from 0.
