@@ -235,7 +235,7 @@ class CommunityHeaderViewObject(
             val animator = ValueAnimator.ofFloat(diff/screenWidth, 0f).apply {
                 // Duration is 0.3 ms per pixel of excess, so an excess of 200px plays for 60 ms; a
                 // background no wider than the screen gives a zero or negative diff.
-                duration = (diff * 0.3F).toLong()
+                duration = (diff * 0.3F).toLong().coerceAtLeast(0L)
                 addUpdateListener { animation ->
                     // 调用外部的setBackgroundScale方法
                     setBackgroundScale(( animation.animatedValue as Float) * 0.2f)
