@@ -268,9 +268,9 @@ public class ItemExposureTracker implements ExposureListener {
             // Position comes from the adapter's lookup, not the visible index used in batch
             // reports.
             int position = this.recyclerView.getAdapter().indexOfObject(vo);
-            // A clicked item goes to reportExposure and an unclicked one to reportClick; keep this
+            // A clicked item goes to reportClick and an unclicked one to reportExposure; keep this
             // mapping in step with ExposureReporter before changing it.
-            if (vo.isClicked()) {
+            if (!vo.isClicked()) {
                 ExposureReporter.getInstance().reportExposure(ExposureParamFactory.fromDocumentModel(videoDocumentModel, position, this.pageName), this.sendImmediately);
             } else {
                 ExposureReporter.getInstance().reportClick(ExposureParamFactory.fromDocumentModel(videoDocumentModel, position, this.pageName), this.sendImmediately);
