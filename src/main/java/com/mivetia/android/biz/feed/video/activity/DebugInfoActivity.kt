@@ -1,6 +1,7 @@
 package com.mivetia.android.biz.feed.video.activity
 
 import android.os.Bundle
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean
@@ -94,6 +95,11 @@ class DebugInfoActivity : CommonWebViewActivity() {
     private var docId = ""
     private var videoItem: VideoItemBean? = null
 
+    private fun trackText(element: JsonElement?): String {
+        if (element == null || element.isJsonNull) return ""
+        return if (element.isJsonPrimitive) element.asString else element.toString()
+    }
+
     private fun fillDebugInfo(info: JsonObject?): JsonObject {
         AppMethodBeat.i(16182);
         // A null info, as on the error path, starts from an empty object, so the result is never
@@ -118,9 +124,9 @@ class DebugInfoActivity : CommonWebViewActivity() {
             result.addProperty("dedupId", dedupId?:"")
             result.addProperty("track", trackExt?.toString()?:"")
             // These values are read as strings from trackExt; absent keys yield empty strings.
-            result.addProperty("rankedTags", trackExt?.get("rankedTags")?.asString?:"")
-            result.addProperty("candidateKey", trackExt?.get("candidate_key")?.asString?:"")
-            result.addProperty("recQueueName", trackExt?.get("rec_queue_name")?.asString?:"")
+            result.addProperty("rankedTags", trackText(trackExt?.get("rankedTags")))
+            result.addProperty("candidateKey", trackText(trackExt?.get("candidate_key")))
+            result.addProperty("recQueueName", trackText(trackExt?.get("rec_queue_name")))
 
         }
         val user = UserManager.getInstance().getUser()
