@@ -71,9 +71,10 @@ class VideoDetailActivity : YYCheckBackActivity() {
         super.onCreate(savedInstanceState)
         // The fragment receives the activity's intent extras unchanged as its arguments.
         val transaction = supportFragmentManager.beginTransaction()
-        fragment = VideoDetailFragment()
+        // A fragment restored with the activity's saved state is reused rather than added again.
+        fragment = supportFragmentManager.findFragmentById(R.id.fl_container) as? VideoDetailFragment ?: VideoDetailFragment()
         fragment.arguments = intent.extras
-        transaction.add(R.id.fl_container, fragment)
+        if (!fragment.isAdded) transaction.add(R.id.fl_container, fragment)
         // Allowing state loss keeps the commit from throwing if state was already saved; the
         // fragment may then be missing after a restore.
         transaction.commitAllowingStateLoss()
@@ -248,7 +249,10 @@ class VideoDetailActivity : YYCheckBackActivity() {
                 .postComment(videoId, "", content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { it.status == 200 }
+                .map {
+                    check(it.status == 200) { "status " + it.status }
+                    it
+                }
                 .autoDispose(lifecycleProvider)
                 .subscribe(Consumer<BaseResponse<PostCommentResult>> {
                 CustomToast.makeTextFromRes(
