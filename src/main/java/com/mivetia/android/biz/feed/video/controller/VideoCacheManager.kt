@@ -20,8 +20,8 @@ object VideoCacheManager {
 
     fun cacheVideos(videos: List<Any>, startPosition: Int) {
         Log.d("wwxxhh", "VideoCacheManager -> cacheVideo: startPosition $startPosition")
-        // Only the first element's type is checked. An empty list or a start outside the list does
-        // nothing.
+        // The first element must be a video item; other non-video items in the range are skipped.
+        // An empty list or a start outside the list does nothing.
         if (videos.isEmpty() || videos[0] !is VideoItemBean || startPosition < 0 || startPosition >= videos.size) {
             return
         }
@@ -29,7 +29,7 @@ object VideoCacheManager {
         // Caches at most five items from the start position. For example, start 8 with a size of
         // 10 gives items 8 and 9.
         val toIndex = (fromIndex + 5).coerceAtMost(videos.size)
-        val targetItems = ArrayList(videos.subList(fromIndex, toIndex) as List<VideoItemBean>)
+        val targetItems = ArrayList(videos.subList(fromIndex, toIndex).filterIsInstance<VideoItemBean>())
         Log.d("wwxxhh", "VideoCacheManager -> cacheVideo: fromIndex $fromIndex , toIndex $toIndex, videos.size ${videos.size}")
         targetItems.forEach {
             Log.d("wwxxhh", it.videoUrl.toString())
