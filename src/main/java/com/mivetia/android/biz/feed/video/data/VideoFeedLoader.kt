@@ -56,7 +56,7 @@ class VideoFeedLoader : DataSource {
             .filter(NonEmptyStringFilter)
             .flatMap(Function<String, Observable<Pair<Int, InfoStreamData<Any>>>> { deviceId ->
                 VideoApi2.getService()
-                    .getVideoList(buildRequestJson(isLoadMore))
+                    .getVideoList(buildRequestJson(!isLoadMore))
                     .subscribeOn(ThreadSchedulers.getIoScheduler())
                     .doOnNext(ResponseCacheWriter)
                     .map(VideoListExtractor)
