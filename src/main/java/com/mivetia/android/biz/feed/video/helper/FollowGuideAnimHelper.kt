@@ -154,6 +154,8 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
         ).apply {
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
                     AppMethodBeat.i(16921)
                     if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2807, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
@@ -163,7 +165,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                     super.onAnimationEnd(animation)
                     // One pulse here with times = 1 gives two pulses in all, since pulseIcon
                     // recurses until times reaches 0.
-                    pulseIcon(view, holder, 1, 160)
+                    if (!cancelled) pulseIcon(view, holder, 1, 160)
                     AppMethodBeat.o(16921)
                 }
 
@@ -174,6 +176,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                         return
                     }
                     super.onAnimationCancel(animation)
+                    cancelled = true
                     // Any cancel in the chain removes the inflated guide and restores the icon, so
                     // no half-animated state is left behind.
                     removeViewFromParent(view)
@@ -201,6 +204,8 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
             .ofPropertyValuesHolder(holder.followView, scaleXValueHolder, scaleYValueHolder)
             .apply {
                 addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+
                     override fun onAnimationEnd(animation: Animator) {
                         AppMethodBeat.i(16919)
                         if (PatchProxy.proxy(arrayOf(animation), this, changeQuickRedirect, false, 2805, arrayOf(Animator::class.java), Void.TYPE).isSupported) {
@@ -208,6 +213,10 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                             return
                         }
                         super.onAnimationEnd(animation)
+                        if (cancelled) {
+                            AppMethodBeat.o(16919)
+                            return
+                        }
                         // Each round lowers times by one; at 0 the chain moves on to fading the
                         // guide out after a 2000 ms hold.
                         if (times > 0) {
@@ -227,6 +236,7 @@ class FollowGuideAnimHelper(lifecycle: Lifecycle) : LifecycleObserver {
                             return
                         }
                         super.onAnimationCancel(animation)
+                        cancelled = true
                         removeViewFromParent(view)
                         resetIcon(holder)
                         AppMethodBeat.o(16920)
