@@ -233,10 +233,12 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
 
     private fun onFollowClick(view: ImageView, bean: VideoItemBean) {
         // When login is needed, the follow is retried from the login callback. That callback
-        // ignores the result, so it runs even if login failed.
+        // runs it only when login succeeded.
         if (!requireLogin("follow", object : Consumer<Boolean> {
             override fun accept(loginResult: Boolean) {
-                applyFollowState(view, bean)
+                if (loginResult) {
+                    applyFollowState(view, bean)
+                }
             }
         })) {
             return
@@ -289,7 +291,9 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     private fun onLikeClick(holder: ViewHolder, bean: VideoItemBean) {
         if (!requireLogin("like_content", object : Consumer<Boolean> {
             override fun accept(result: Boolean) {
-                applyLikeState(holder, bean)
+                if (result) {
+                    applyLikeState(holder, bean)
+                }
             }
         })) {
             return
@@ -371,7 +375,9 @@ class VideoViewObject(context: Context, data: Any, actionDelegateFactory: Action
     fun onDoubleTapLike(x: Float, y: Float) {
         if (!requireLogin("like_content", object : Consumer<Boolean> {
             override fun accept(t: Boolean) {
-                handleDoubleTapLike(x, y)
+                if (t) {
+                    handleDoubleTapLike(x, y)
+                }
             }
         })) {
             return
