@@ -91,7 +91,7 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
                     if (!shouldScheduleRestart()) {
                         // Shifts versions once per change, e.g. current "1.0.9" becomes
                         // lastVersion and current becomes "1.0.10".
-                        if ("1.0.10" != AppPrefs.getLastVersion()) {
+                        if ("1.0.10" != AppPrefs.getCurrentVersion()) {
                             AppPrefs.setLastVersion(AppPrefs.getCurrentVersion())
                             AppPrefs.setCurrentVersion("1.0.10")
                         }
