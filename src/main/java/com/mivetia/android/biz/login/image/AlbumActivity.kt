@@ -224,7 +224,7 @@ class AlbumActivity : YYCheckBackActivity(), LifecycleOwner {
 
     private fun updateGridFragment() {
         // folderIndex begins at 0, so the grid page shows the first folder the loader returns.
-        val folder = imageLoader?.folders?.get(folderIndex)
+        val folder = imageLoader?.folders?.getOrNull(folderIndex) ?: return
 
         (pagerAdapter?.findFragmentByPos(0) as AlbumGridFragment).also {
             it.setData(folder!!)
