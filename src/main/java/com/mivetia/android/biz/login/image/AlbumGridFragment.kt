@@ -88,7 +88,7 @@ class AlbumGridFragment : BaseFragment() {
             RequestManagers.getFromContext(context).load(imageList[position].path).into(holder.imageView)
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    (activity as AlbumActivity).selectImage(position)
+                    (activity as? AlbumActivity)?.selectImage(position)
                 }
             })
         }
