@@ -51,9 +51,9 @@ class ImageLoaderManagerCallback(context: Context, callback: LoadCallback?) : Lo
         folders.clear()
         cursor.moveToFirst()
         do {
-            // Every row is added to images before the skip check, so the "全部" folder also lists
-            // files that no real folder holds.
-            val photoPath: String = cursor.getString(cursor.getColumnIndexOrThrow(imageColumns[0]))
+            // Every row with a path is added to images before the skip check, so the "全部" folder
+            // also lists files that no real folder holds.
+            val photoPath: String = cursor.getString(cursor.getColumnIndexOrThrow(imageColumns[0])) ?: continue
             val photoName: String = cursor.getString(cursor.getColumnIndexOrThrow(imageColumns[1]))
             val imageModel = ImageModel(photoPath, photoName)
             images.add(imageModel)
@@ -80,6 +80,9 @@ class ImageLoaderManagerCallback(context: Context, callback: LoadCallback?) : Lo
                 folders.add(imageFolder)
             }
         } while (cursor.moveToNext())
+        if (images.isEmpty()) {
+            return
+        }
         // Leading pseudo folder holding every image
         folders.add(0, ImageFolderModel("全部", "", images[0], images))
         if (callback != null) {
