@@ -13,6 +13,11 @@ class CommentSupportListActivity : YYCheckBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_container) as? CommentSupportListFragment
+        if (savedInstanceState != null && restored != null) {
+            fragment = restored
+            return
+        }
         // The fragment receives the activity's intent extras as its arguments.
         supportFragmentManager.beginTransaction().apply {
             fragment = CommentSupportListFragment()
