@@ -26,6 +26,7 @@ class UserRelationRepository(private val userId: String): DataSource {
         isRefresh: Boolean,
         loadType: InfoStreamContract.LoadType?
     ): Observable<Pair<Int, InfoStreamData<Any>>> {
+        afterCursor = null
         return requestUserList(false)
     }
 
