@@ -35,14 +35,19 @@ class InteractiveMsgViewObject(
     override fun bind(holder: ViewHolder?) {
         val item = data as InteractiveMsg
         if (holder != null) {
-            // A null list shows the default avatar, but the action, content, time, cover and dot
-            // fields below are not written on this path and keep whatever the recycled holder last
-            // showed.
+            // A null list shows the default avatar and an empty name; the action, content, time,
+            // cover and dot fields are written on this path as well.
             if (item.userInfoList == null) {
                 holder.avatarView.visibility = View.VISIBLE
                 holder.avatar1View.visibility = View.GONE
                 holder.avatar2View.visibility = View.GONE
                 holder.avatarView.setImageResource(R.drawable.default_avatar)
+                holder.nameView.text = ""
+                holder.actionView.text = item.typeName
+                holder.contentView.text = item.content
+                holder.timeView.text = TimeFormatter.formatRelativeTime(item.time, System.currentTimeMillis())
+                GlideHelper.getFromContext(context).load(item.coverUrl).placeholder(R.color.color_343434).into(holder.coverView)
+                holder.dotView.visibility = if (item.unRead <= 0) View.VISIBLE else View.GONE
             } else {
                 when {
                     item.userInfoList.size >= 2 -> {
@@ -87,6 +92,7 @@ class InteractiveMsgViewObject(
                         holder.avatar1View.visibility = View.GONE
                         holder.avatar2View.visibility = View.GONE
                         holder.avatarView.setImageResource(R.drawable.default_avatar)
+                        holder.nameView.text = ""
                     }
                 }
                 holder.actionView.text = item.typeName
@@ -128,6 +134,18 @@ class InteractiveMsgViewObject(
                         }
                     })
                     holder.avatarView.setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            if (ThrottleUtils.isThrottled()) return
+                            raiseAction(R.id.vo_action_open_user_info_detail)
+                        }
+                    })
+                    holder.avatar1View.setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            if (ThrottleUtils.isThrottled()) return
+                            raiseAction(R.id.vo_action_open_user_info_detail)
+                        }
+                    })
+                    holder.avatar2View.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             if (ThrottleUtils.isThrottled()) return
                             raiseAction(R.id.vo_action_open_user_info_detail)
