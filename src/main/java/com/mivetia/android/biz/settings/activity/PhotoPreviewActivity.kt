@@ -230,6 +230,13 @@ class PhotoPreviewActivity : BaseBackActivity() {
         } else {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             RequestManagers.getFromActivity(this@PhotoPreviewActivity).asFile().load(Uri.parse(userIconUrl)).into(object : SimpleTarget<File>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    photoView = CustomPhotoView(this@PhotoPreviewActivity)
+                    addPreviewView(photoView)
+                    photoView?.setImageResource(R.drawable.default_user_icon)
+                }
+
                 override fun onResourceReady(file: File, transition: Transition<in File>?) {
                     val bmOptions = BitmapFactory.Options()
                     bmOptions.inJustDecodeBounds = true
