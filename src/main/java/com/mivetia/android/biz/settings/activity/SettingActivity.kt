@@ -114,12 +114,12 @@ class SettingActivity : YYCheckBackActivity(), View.OnClickListener {
             return
         }
         super.onRestart()
-        // Only tracked when notifications were on; turning them off resets the guide counters.
-        if (this.notificationEnabled) {
+        // Tracked in both directions; turning notifications off resets the guide counters.
+        run {
             // Reads the system setting again, because the user may have changed it in the system
             // settings screen opened by the notification item.
             val inSession = NotificationHelper.isNotificationEnabled(this)
-            if (!inSession) {
+            if (this.notificationEnabled && !inSession) {
                 val notificationGuideController = Router.getService(NotificationGuideController::class.java, "service_setting") as NotificationGuideController
                 // Turning notifications off sets the cold-start counter back to zero and marks
                 // both guide kinds as already shown in this session, so neither guide pops up
