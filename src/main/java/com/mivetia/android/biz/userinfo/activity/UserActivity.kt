@@ -30,6 +30,9 @@ class UserActivity : YYCheckBackActivity() {
         }
         val bundle = intent.extras
         val userInfo = bundle?.getParcelable<Parcelable>("userInfo") as? UserInfo
+        if (savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.fl_container) != null) {
+            return
+        }
         val transaction = supportFragmentManager.beginTransaction()
         val account = AccountProvider.getAccount()
         val fragment: BaseUserFragment
