@@ -158,6 +158,7 @@ class MineFollowFragment : UserRelationListFragment() {
     override fun onDestroyView() {
         AppMethodBeat.i(18632)
         super.onDestroyView()
+        if (this::eventHandler.isInitialized) eventHandler.unsubscribeAll()
         AppMethodBeat.o(18632)
     }
 
