@@ -23,6 +23,7 @@ class UserFansFragment : UserRelationListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (::eventHandler.isInitialized) eventHandler.unsubscribeAll()
         initEventHandler()
     }
 
@@ -62,27 +63,31 @@ class UserFansFragment : UserRelationListFragment() {
         val user: User? = account?.user
 
         // 修改自己的粉丝状态
-        data.forEachIndexed { index, obj ->
-            if (obj !is UserInfo) return@forEachIndexed
-            val user1: UserInfo = obj
-            // Marks the signed-in user's row in this fans list: a follow keeps the row and sets
-            // isFans, an unfollow removes the row, and the loop stops at the first match.
-            if (TextUtils.equals(user1.userId, user?.userId)) {
-                user1.isFans = info.isFollow
-                if (info.isFollow) {
-                    adapter.notifyRangeChanged(index, 1, null)
-                } else {
-                    adapter.removeObjectAt(index)
-                    // Once the last row is removed, the layout switches to loading state 3.
-                    if (adapter.objects.isEmpty()) {
-                        commonRecyclerLayout.setLoadingState(3)
+        var handled = false
+        run loop@{
+            data.forEachIndexed { index, obj ->
+                if (obj !is UserInfo) return@forEachIndexed
+                val user1: UserInfo = obj
+                // Marks the signed-in user's row in this fans list: a follow keeps the row and sets
+                // isFans, an unfollow removes the row, and the loop stops at the first match.
+                if (TextUtils.equals(user1.userId, user?.userId)) {
+                    user1.isFans = info.isFollow
+                    if (info.isFollow) {
+                        adapter.notifyRangeChanged(index, 1, null)
+                    } else {
+                        adapter.removeObjectAt(index)
+                        // Once the last row is removed, the layout switches to loading state 3.
+                        if (adapter.objects.isEmpty()) {
+                            commonRecyclerLayout.setLoadingState(3)
+                        }
                     }
+                    handled = true
+                    return@loop
                 }
-                return@handleFollowUserSelf
             }
         }
         // 添加当前登录的用户
-        if (TextUtils.equals(mUserId, info.userId) && user != null) {
+        if (!handled && info.isFollow && TextUtils.equals(mUserId, info.userId) && user != null) {
             // isFans is swapped to isFollow only while the view object is built, then restored, so
             // the shared account user keeps its own flag.
             val fans = user.isFans
