@@ -123,6 +123,9 @@ open class UserFragment : BaseUserFragment() {
     }
 
     private fun initEventHandler() {
+        if (::eventHandler.isInitialized) {
+            eventHandler.unsubscribeAll()
+        }
         eventHandler = EventSubscriber()
         // The second argument picks the event channel each handler listens on, and it must match
         // the event type the handler takes.
