@@ -36,8 +36,8 @@ class FansDataSource(userId: String) : DataSource {
     }
 
     /**
-     * Always calls requestFans(false): isRefresh and loadType are ignored, and each call continues
-     * from the stored cursor.
+     * Always calls requestFans(false): loadType is ignored. A refresh clears the stored cursor so it
+     * starts from the first page; otherwise the call continues from the stored cursor.
      */
     override fun loadData(isRefresh: Boolean, loadType: InfoStreamContract.LoadType?): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18506)
@@ -47,6 +47,9 @@ class FansDataSource(userId: String) : DataSource {
             val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18506)
             return res
+        }
+        if (isRefresh) {
+            cursor = null
         }
         val request = requestFans(false)
         AppMethodBeat.o(18506)
