@@ -36,8 +36,8 @@ class FollowDataSource(userId: String) : DataSource {
 
     override
     /**
-     * Always requests as a load-more: isRefresh and loadType are ignored, and paging continues
-     * from the stored cursor.
+     * A refresh clears the stored cursor and starts from the first page; otherwise paging
+     * continues from the stored cursor. loadType is ignored.
      */
     fun loadData(isRefresh: Boolean, loadType: InfoStreamContract.LoadType?): Observable<Pair<Int, InfoStreamData<Any>>> {
         AppMethodBeat.i(18522)
@@ -47,6 +47,9 @@ class FollowDataSource(userId: String) : DataSource {
             val res = point0.result as Observable<Pair<Int, InfoStreamData<Any>>>
             AppMethodBeat.o(18522)
             return res
+        }
+        if (isRefresh) {
+            cursor = null
         }
         val request = requestFollows(false)
         AppMethodBeat.o(18522)
