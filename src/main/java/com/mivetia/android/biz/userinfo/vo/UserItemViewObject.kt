@@ -56,6 +56,7 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
             }
 
             followButton = holder.btnFollow
+            holder.btnFollow.setTag(R.id.btn_follow, this)
             // Only other users get a follow button; with no logged-in account nobody counts as
             // current, so the button is shown.
             if (isCurrentUser(it.userId)) {
@@ -75,10 +76,14 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
     }
 
     /**
-     * Does nothing before the first bind. aby is passed straight to the button's setState.
+     * Does nothing before the first bind, or once the button shows another row. aby is passed
+     * straight to the button's setState.
      */
     fun updateFollowState(state: Int, aby: Boolean = false) {
-        followButton?.setState(state, aby)
+        val button = followButton ?: return
+        if (button.getTag(R.id.btn_follow) === this) {
+            button.setState(state, aby)
+        }
     }
 
     override fun getLayoutId(): Int {
