@@ -137,9 +137,10 @@ public abstract class InfoStreamFragmentBase extends BaseFragment {
             return;
         }
 
-        // There is no null check here, unlike the other presenter calls, so this throws when
-        // getLayoutId() is positive and no presenter was created.
-        presenter.onDestroy();
+        // The presenter is null when getLayoutId() is positive and no presenter was created.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         super.onDestroyView();
     }
 
