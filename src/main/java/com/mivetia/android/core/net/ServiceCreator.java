@@ -129,7 +129,7 @@ public class ServiceCreator {
         builder.addNetworkInterceptor(interceptor);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(LogManager::error);
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(DebugUtils.isDebugMode() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(loggingInterceptor);
 
         // The order of registration is the order in which the interceptors wrap the request. The
