@@ -3,6 +3,9 @@ package com.mivetia.android.core.net.dns
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.Dns
@@ -30,9 +33,12 @@ class TimeoutDns(
                 var dns: List<InetAddress> = ArrayList()
 
                 // 设置了协程的执行超时时间限制，如果协程超时，withTimeout 方法会触发一个 CancellationException。
-                withTimeout(timeoutMillis) {
+                val deferred = CoroutineScope(Dispatchers.IO).async {
                     // InetAddress.getAllByName(hostname) 触发域名解析，返回一组与域名对应的 IP 地址。
-                    dns = InetAddress.getAllByName(hostname).toList()
+                    InetAddress.getAllByName(hostname).toList()
+                }
+                withTimeout(timeoutMillis) {
+                    dns = deferred.await()
                 }
                 dns
             }
