@@ -31,9 +31,10 @@ internal class HttpDnsResolver : DnsResolver {
         try {
             val realUrl = url + domain
             val request = Request.Builder().url(realUrl).build()
-            val response = OkHttpClient().newCall(request).execute()
-            val stream = response.body()?.byteStream()
-            val result: String? = BufferedReader(InputStreamReader(stream)).readLine()
+            val result: String? = OkHttpClient().newCall(request).execute().use { response ->
+                val stream = response.body()?.byteStream()
+                BufferedReader(InputStreamReader(stream)).readLine()
+            }
             result?.let {
                 val reses = it.split(",")
                 if (reses.size == 2) {
