@@ -3,6 +3,9 @@ package com.mivetia.android.core.net.dns.resolver.provider
 import com.mivetia.android.core.net.dns.model.DomainModel
 import com.mivetia.android.core.net.dns.model.IpModel
 import com.mivetia.android.core.net.dns.resolver.DnsResolver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import java.net.InetAddress
@@ -29,7 +32,9 @@ internal class LocalDnsResolver(private val timeoutMillis: Long = 0) : DnsResolv
             if (timeoutMillis > 0) {
                 runBlocking {
                     withTimeout(timeoutMillis) {
-                        ipArray = InetAddress.getAllByName(domain)
+                        ipArray = CoroutineScope(Dispatchers.IO).async {
+                            InetAddress.getAllByName(domain)
+                        }.await()
                     }
                 }
             } else {
