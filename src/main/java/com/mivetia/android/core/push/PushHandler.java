@@ -182,7 +182,17 @@ public class PushHandler {
       AppMethodBeat.o(19586);
       return PUSH_TYPE_INVALID;
     }
-    content = Uri.parse(content).getQueryParameter("docId");
+    String trimmed = content.trim();
+    if (trimmed.startsWith("{")) {
+      try {
+        content = new JSONObject(trimmed).optString("docId");
+      } catch (JSONException e) {
+        LogManager.debug(e);
+        content = null;
+      }
+    } else {
+      content = Uri.parse(content).getQueryParameter("docId");
+    }
     if (TextUtils.isEmpty(content)) {
       AppMethodBeat.o(19586);
       return PUSH_TYPE_INVALID;
