@@ -26,6 +26,7 @@ public class ExposureReporter {
     private List<O2OExposureParam> pendingParams;
     private LruCache<String, O2OExposureParam> paramCache;
     private LruCache<String, O2OExposureParam> reportedCache;
+    private LruCache<String, O2OExposureParam> clickedCache;
 
     static {
         AppMethodBeat.i(19763);
@@ -38,6 +39,7 @@ public class ExposureReporter {
         pendingParams = new CopyOnWriteArrayList<>();
         paramCache = new LruCache<>(200);
         reportedCache = new LruCache<>(200);
+        clickedCache = new LruCache<>(200);
         AppMethodBeat.o(19752);
     }
 
@@ -82,13 +84,14 @@ public class ExposureReporter {
             return;
         }
         String key = buildKey(param.getPath(), param.getStockId());
-        O2OExposureParam p = paramCache.get(key);
+        O2OExposureParam p = clickedCache.get(key);
         if (p != null) {
             AppMethodBeat.o(19754);
             return;
         }
         param.setType(2);//点击
         O2OReporter.reportParam(param.getPath(), param.getEid(), param);
+        clickedCache.put(key, param);
         paramCache.put(key, param);
         if (isLogin) {
             ExposureTracker.getInstance().recordExposureEnd(param);
