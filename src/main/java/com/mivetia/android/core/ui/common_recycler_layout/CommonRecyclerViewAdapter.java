@@ -535,6 +535,16 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         int resultCount = 0;
         if (object instanceof ViewObjectGroup && isContainer) {
             ViewObjectGroup grp = (ViewObjectGroup) object;
+            if (index < 0) {
+                object = null;
+                for (int i = 0; i < dataObjects.size(); i++) {
+                    if (dataObjects.get(i).getParent() == grp) {
+                        index = i;
+                        object = dataObjects.get(i);
+                        break;
+                    }
+                }
+            }
             // Walks back to the first item in the run whose parent is this group, so removal
             // starts at the top of the run. The index then becomes the start of the reported
             // removed range.
@@ -602,9 +612,9 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             resultCount += removeObjectAt(i, false);
         }
         if (notify) {
-            // The notified range is end - start + 1 positions starting at start. Example: start 2
-            // and end 5 report 4 removals.
-            notifyRangeRemoved(start, end - start + 1);
+            // The notified range covers the items actually removed, starting at start. Example:
+            // start 2 and end 5 on a list of 4 items report 2 removals.
+            notifyRangeRemoved(start, resultCount);
         }
         AppMethodBeat.o(20050);
         return resultCount;
