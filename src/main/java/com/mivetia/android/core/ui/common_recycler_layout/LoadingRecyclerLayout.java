@@ -24,6 +24,7 @@ import com.mivetia.android.core.utils.executor.ThreadSchedulers;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -43,6 +44,7 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
     private LoadMoreFooterView footerView;
     private LocalActionDispatcher actionDispatcher;
     private DataGetter dataGetter;
+    private Disposable loadMoreDisposable;
 
     /**
      * True while a first-page request is in flight, so a second loadData call before it finishes
@@ -210,6 +212,9 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
         // Stop scrolling before clearing the adapter, so an ongoing fling does not run against an
         // emptied list.
         stopRecyclerScroll();
+        if (loadMoreDisposable != null) {
+            loadMoreDisposable.dispose();
+        }
         adapter.removeAll();
         adapter.notifyDataSetChanged();
         // 2 requests the first page
@@ -389,7 +394,7 @@ public class LoadingRecyclerLayout extends CommonRecyclerLayout {
         loadingMore = true;
         footerView.setStatus(LoadMoreFooterView.FooterStatus.loading);
         // 1 requests the next page
-        dataGetter.load(1)
+        loadMoreDisposable = dataGetter.load(1)
                 .subscribeOn(ThreadSchedulers.getIoScheduler())
                 .map((Function<Pair<Integer, List>, Pair>) this::convertNextPage)
                 .observeOn(AndroidSchedulers.mainThread())
