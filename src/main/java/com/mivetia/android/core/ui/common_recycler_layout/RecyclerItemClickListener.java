@@ -1,5 +1,6 @@
 package com.mivetia.android.core.ui.common_recycler_layout;
 
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,19 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public static ChangeQuickRedirect patchRedirect;
     private OnItemClickListener itemClickListener;
     private GestureDetector gestureDetector;
+
+    public RecyclerItemClickListener() {
+    }
+
+    public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
+        this.itemClickListener = listener;
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
+    }
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
