@@ -56,6 +56,6 @@ public class SlowScrollLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return null;
+        return super.generateDefaultLayoutParams();
     }
 }
