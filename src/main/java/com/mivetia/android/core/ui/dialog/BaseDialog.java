@@ -60,8 +60,8 @@ public class BaseDialog {
 
     this.page = page;
     this.content = content;
-    // This listener captures windowSource at this moment. A later setWindowSource does not change
-    // what it reports.
+    // This listener captures windowSource at this moment. A later setWindowSource installs a new
+    // listener with the new source.
     setOnDismissListener(new WindowClickListener(page, content, windowSource));
   }
 
@@ -352,9 +352,11 @@ public class BaseDialog {
       return;
     }
 
-    // Setting the source also dismisses the dialog if it is showing.
+    // Setting the source reinstalls the dismiss listener so it reports the new source, then
+    // dismisses the dialog if it is showing.
     this.windowSource = windowSource;
 
+    setOnDismissListener(new WindowClickListener(page, content, windowSource));
     dismiss();
     AppMethodBeat.o(20441);
   }
