@@ -140,7 +140,9 @@ public class MaterialHeadView extends FrameLayout {
         // Children are inflated here, not in the constructor, so progressImage, loadingText and
         // waveView stay null until the view is attached. That is why the other methods check them
         // for null first.
-        inflate(getContext(), R.layout.pull_refresh_layout, this);
+        if (progressImage == null) {
+            inflate(getContext(), R.layout.pull_refresh_layout, this);
+        }
         progressImage = (ProgressImage) findViewById(R.id.progress_img);
         loadingText = (TextView) findViewById(R.id.progress_text);
         waveView = (MaterialWaveView) findViewById(R.id.wave_view);
