@@ -131,6 +131,7 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         // The content view is the first child, taken before the head container is inserted at
         // index 0. Without a child, no header is added.
         childView = getChildAt(0);
+        if (childView == headContainer) childView = getChildAt(1);
         if (childView == null) return;
         if (getChildCount() == 0) {
             addView(headContainer, 0);
@@ -397,9 +398,8 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6479, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // childView is dereferenced without a check, so this needs the first child captured in
-        // onAttachedToWindow.
-        childView.setTranslationY(getTargetTranslationY());
+        // childView is the first child captured in onAttachedToWindow, and may be absent.
+        if (childView != null) childView.setTranslationY(getTargetTranslationY());
         headContainer.setTranslationY(0);
         headContainer.getLayoutParams().height = 0;
         headContainer.requestLayout();
@@ -438,6 +438,7 @@ public class MaterialRefreshLayout extends MaterialRefreshNestScrolling implemen
         // starts again.
         animateHeadTo(0);
         refreshing = false;
+        released = false;
     }
 
     @Override
