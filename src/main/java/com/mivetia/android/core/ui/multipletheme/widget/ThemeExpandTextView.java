@@ -290,10 +290,12 @@ public class ThemeExpandTextView extends ThemedTextView {
         boolean updated = !TextUtils.equals(text, sourceText);
         sourceText = text;
 
-        // spannableSource is only replaced, never cleared, so a later plain String still gets cut
-        // from the old spannable in collapseText.
+        // spannableSource is cleared for any other text, so a later plain String is cut from the
+        // source text in collapseText.
         if (text instanceof SpannableString) {
             spannableSource = (SpannableString) text;
+        } else {
+            spannableSource = null;
         }
         // With no width yet, nothing is measured or shown; the text is stored and laid out only on
         // a later call.
