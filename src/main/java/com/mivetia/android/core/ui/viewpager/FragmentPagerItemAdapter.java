@@ -76,11 +76,11 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
         if (onInstantiateFragmentListener != null) {
             onInstantiateFragmentListener.onFragmentInstantiated(position, fragment, this.items.get(position).getArguments());
         }
-        // Only slots that already exist are replaced. Positions at or beyond the size fragmentList
-        // had at construction are never recorded.
-        if (fragmentList.size() > position) {
-            fragmentList.set(position, fragment);
+        // Empty slots are added as needed so that every position is recorded.
+        while (fragmentList.size() <= position) {
+            fragmentList.add(null);
         }
+        fragmentList.set(position, fragment);
         return fragment;
     }
 
