@@ -552,7 +552,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // styling. The base style is applied first, then the animation state, then the
         // selected-tab overrides, so the selected size, colour and boldness win.
         for (int i = 0; i < tabCount; i++) {
-            TextView tabView = findTitleView((ConstraintLayout) tabsContainer.getChildAt(i));
+            TextView tabView = findTitleView(tabsContainer.getChildAt(i));
             if (tabView == null) {
                 break;
             }
@@ -692,7 +692,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         // draw indicator line
         indicatorPaint.setColor(indicatorColor);
-        ConstraintLayout currentTab = (ConstraintLayout) tabsContainer.getChildAt(currentPosition);
+        View currentTab = tabsContainer.getChildAt(currentPosition);
         if (currentTab == null) {
             AppMethodBeat.o(21161);
             return;
@@ -901,7 +901,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         // 1.first
-        TextView firstTabView = findTitleView((ConstraintLayout) tabsContainer.getChildAt(position));
+        TextView firstTabView = findTitleView(tabsContainer.getChildAt(position));
         if (firstTabView == null) {
             AppMethodBeat.o(21166); // NPE
             return;
@@ -921,7 +921,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             AppMethodBeat.o(21166); // NPE
             return;
         }
-        TextView secondTabView = findTitleView((ConstraintLayout) tabsContainer.getChildAt(position + 1));
+        TextView secondTabView = findTitleView(tabsContainer.getChildAt(position + 1));
         if (secondTabView == null) {
             AppMethodBeat.o(21166); // NPE
             return;
@@ -1217,7 +1217,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         this.startOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, start, displayMetrics);
-        tabsContainer.setPadding(start, 0, 0, 0);
+        tabsContainer.setPadding(this.startOffset, 0, 0, 0);
         AppMethodBeat.o(21183);
     }
 
