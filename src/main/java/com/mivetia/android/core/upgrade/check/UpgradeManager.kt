@@ -167,7 +167,7 @@ object UpgradeManager {
             if (activitiesList.size > 0) {
                 val activityRef = activitiesList[activitiesList.size - 1]
                 activityRef.get()?.let { activity->
-                    UpgradeDialogManager.instance.showUpgradeDialog(activity, it.packageInfo.messages, it.packageInfo.pkgUrl, it.packageInfo.pkgSize, false, manualCheck)
+                    UpgradeDialogManager.instance.showUpgradeDialog(activity, it.packageInfo.messages, it.packageInfo.pkgUrl, it.packageInfo.pkgSize, it.packageInfo.forceUpdate != 0, manualCheck)
                 }
             }
         }
@@ -268,6 +268,7 @@ object UpgradeManager {
                             val activityRef = activitiesList[activitiesList.size - 1]
                             if (activityRef.get() != null) {
                                 dialog = AlertDialogBuilder(activityRef.get(), AlertDialogBuilder.Type.LOADING).setMessage(R.string.update_downloading_alert_message).setCancelable(false).create()
+                                dialog?.show()
                             }
                         }
                     }
