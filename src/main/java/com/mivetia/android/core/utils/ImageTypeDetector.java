@@ -30,8 +30,8 @@ public final class ImageTypeDetector {
         int imageType;
         try {
             inputStream = new FileInputStream(originFile);
-            // Twenty bytes cover every offset checked below. The highest index used is 16.
-            byte[] headerBytes = new byte[20];
+            // Twenty-one bytes cover every offset checked below. The highest index used is 20.
+            byte[] headerBytes = new byte[21];
             // Only a single read is made, so a short read on a valid file can classify it as 0.
             int bytesRead = inputStream.read(headerBytes);
             // The bytesRead guards ensure matched bytes came from the file, not from the array's
@@ -39,9 +39,9 @@ public final class ImageTypeDetector {
             if (bytesRead >= 3 && isGif(headerBytes)) {
                 imageType = 1;
             } else if (bytesRead >= 12 && isWebp(headerBytes)) {
-                // Animation requires the extended header plus bit 0x02 of byte 16, which needs at
-                // least 17 bytes read.
-                boolean isAnimated = bytesRead >= 17 && hasWebpExtendedHeader(headerBytes) && (headerBytes[16] & 2) != 0;
+                // Animation requires the extended header plus bit 0x02 of byte 20, which needs at
+                // least 21 bytes read.
+                boolean isAnimated = bytesRead >= 21 && hasWebpExtendedHeader(headerBytes) && (headerBytes[20] & 2) != 0;
                 imageType = isAnimated ? 2 : 3;
             } else {
                 imageType = 0;
