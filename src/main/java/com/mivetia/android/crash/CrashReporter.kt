@@ -95,8 +95,8 @@ object CrashReporter {
                 try {
                     handleCrash(file.absolutePath, null, true)
                 } catch (e: IOException) {
-                    // Only a parse failure deletes the tombstone; successfully reported files stay
-                    // for TombstoneManager to manage.
+                    // A parse failure deletes the tombstone here; a successfully uploaded file is
+                    // deleted once its upload completes.
                     FileUtils.delete(file)
                 }
                 // The check runs after handling, so at most six stored tombstones (indexes 0 to
@@ -228,7 +228,7 @@ object CrashReporter {
     private fun zipAndUpload(logPath: String, crashType: String, uploadOnInit: Boolean) {
         var zipFile: File? = null
         val upLoad = Observable.just(File(logPath)).map { file ->
-            zipFile = File(file.parentFile, crashType + ".zip")
+            zipFile = File(file.parentFile, file.name + "_" + crashType + ".zip")
             FileUtils.createFileByDeleteOldFile(zipFile)
             ZipUtils.zip(file, zipFile)
             zipFile
@@ -248,6 +248,7 @@ object CrashReporter {
         doUpLoad.doFinally {
             zipFile?.delete()
         }.subscribe({
+            FileUtils.delete(File(logPath))
         }, {
             it.printStackTrace()
         })
