@@ -161,7 +161,7 @@ public class WebViewJsBridge {
 
     @JsMethod(a = "reload")
     public void handleReload(String V1, String cb) {
-        reloadWebView();
+        mainHandler.post(this::reloadWebView);
     }
 
     public void reloadWebView() {
@@ -199,6 +199,7 @@ public class WebViewJsBridge {
         String mText = json.optString("text");
         String imgUrl = json.optString("thumb");
         String type = json.optString("shareType", String.valueOf(2));
+        Integer.parseInt(type);
 
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(mText)) {
