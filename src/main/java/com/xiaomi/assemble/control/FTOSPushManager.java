@@ -12,6 +12,7 @@ import com.xiaomi.mipush.sdk.FTOSPushHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FTOSPushManager implements AbstractPushManager {
@@ -80,7 +81,11 @@ public class FTOSPushManager implements AbstractPushManager {
                 retryScheduler = new RetryScheduler(FTOSPushHelper.RETRY_DELAYS, new Runnable() {
                     @Override
                     public void run() {
-                        register();
+                        if (retryUnregister) {
+                            unregister();
+                        } else {
+                            register();
+                        }
                     }
                 });
             }
@@ -104,6 +109,7 @@ public class FTOSPushManager implements AbstractPushManager {
     private void cancelPendingRetry() {
         if (retryScheduler != null) {
             retryScheduler.cancel();
+            retryScheduler = null;
         }
         FTOSPushHelper.setNeedRegister(false);
     }
@@ -122,6 +128,7 @@ public class FTOSPushManager implements AbstractPushManager {
         public void onStateChanged(int state) {
             // The same listener logic serves bind and unbind, so state 0 also triggers handleRegId
             // after turnOffPush.
+            retryUnregister = "unbind".equals(actionName);
             switch (state) {
                 // 成功
                 case 0:
@@ -151,6 +158,8 @@ public class FTOSPushManager implements AbstractPushManager {
     }
 
     private RetryScheduler retryScheduler = null;
+
+    private volatile boolean retryUnregister;
 
     /**
      * 重试算法
@@ -221,6 +230,7 @@ public class FTOSPushManager implements AbstractPushManager {
             // nothing.
             cancelled = true;
             retryCount = 0;
+            ((ExecutorService) executor).shutdownNow();
         }
 
     }
