@@ -51,7 +51,12 @@ public class NormalAlertWindowPermissionTutorialActivity extends Activity implem
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 273, new Class[0], void.class).isSupported) {
             return;
         }
-        findViewById(R.id.empty_bg).setOnClickListener(new View.OnClickListener() {
+        View emptyBg = findViewById(R.id.empty_bg);
+        if (emptyBg == null) {
+            finish();
+            return;
+        }
+        emptyBg.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
