@@ -156,7 +156,7 @@ public class NetworkUtils {
             return false;
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info != null) {
+        if (info != null && info.isConnected()) {
             result = true;
         }
         return result;
