@@ -43,9 +43,10 @@ public final class PackageUtils {
       ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
           PackageManager.GET_META_DATA);
       Bundle bundle = applicationInfo.metaData;
-      // If the manifest has no meta-data, bundle is null and this throws an uncaught
-      // NullPointerException, because only NameNotFoundException is caught.
-      value = bundle.getString(name);
+      // If the manifest has no meta-data, bundle is null and value stays null.
+      if (bundle != null) {
+        value = bundle.getString(name);
+      }
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
