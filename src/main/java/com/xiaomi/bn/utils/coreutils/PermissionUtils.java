@@ -422,24 +422,29 @@ public final class PermissionUtils {
         if (PatchProxy.proxy(new Object[0], this, changeRedirect, false, 727, new Class[0], void.class).isSupported) {
             return;
         }
-        // Callbacks are one-shot. Each list is replaced after it is notified, so a later request
+        // Callbacks are one-shot. Each list is replaced when it is notified, so a later request
         // reaches only callbacks added after this point.
         if (singleCallbacks.size() != 0) {
-            for (PermissionResultCallback callback : singleCallbacks) {
+            List<PermissionResultCallback> callbacks = singleCallbacks;
+            singleCallbacks = new ArrayList<>();
+            for (PermissionResultCallback callback : callbacks) {
                 // Counts as full success when nothing was denied or when every requested
                 // permission ended up granted.
                 if (deniedPermissions.size() == 0 || permissions.size() == grantedPermissions.size()) {
                     callback.onGranted();
+                } else if (!neverAskPermissions.isEmpty()) {
+                    callback.onNeverAsk();
                 } else if (!rationalePermissions.isEmpty()) {
                     callback.onDenied();
                 } else if (requestFailed) {
                     callback.onNeverAsk();
                 }
             }
-            singleCallbacks = new ArrayList<>();
         }
         if (resultCallbacks.size() != 0) {
-            for (ResultCallback callback : resultCallbacks) {
+            List<ResultCallback> callbacks = resultCallbacks;
+            resultCallbacks = new ArrayList<>();
+            for (ResultCallback callback : callbacks) {
                 if (deniedPermissions.size() == 0 || permissions.size() == grantedPermissions.size()) {
                     callback.onGranted();
                 } else if (!rationalePermissions.isEmpty()) {
@@ -448,7 +453,6 @@ public final class PermissionUtils {
                     callback.onDenied(deniedPermissions);
                 }
             }
-            resultCallbacks = new ArrayList<>();
         }
         // Clears the per-request hooks so they do not carry over to the next create() on the
         // shared instance.
