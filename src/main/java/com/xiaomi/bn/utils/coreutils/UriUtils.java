@@ -21,7 +21,7 @@ public final class UriUtils {
         }
         // With no query, or no non-empty value for key, the pair is appended. Otherwise the first
         // "key=old" text in the query is replaced.
-        String oldQuery = url.getQuery();
+        String oldQuery = url.getEncodedQuery();
         if(TextUtils.isEmpty(oldQuery)) {
             return url.buildUpon().appendQueryParameter(key, value).build();
         }
