@@ -125,12 +125,15 @@ class ExoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             playWhenReady = false
             repeatMode =
                 if (videoData.config.isRepeat) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF   //是否循环播放
-            // The volume is captured before silent mode zeroes it, so setVideoSilence(false) can
-            // restore the level the player had.
-            savedVolume = volume
+            // A nonzero volume is captured before silent mode zeroes it, so setVideoSilence(false)
+            // and later audible videos can restore the level the player had.
+            if (volume > 0) {
+                savedVolume = volume
+            }
             if (videoData.config.isSilencePlay) {
                 volume = 0f
             } else {
+                volume = savedVolume
                 setAudioFocus(true)
             }
             prepare(VideoCache.createMediaSource(url, videoData.mediaConfig.sourceOptions))
