@@ -131,6 +131,7 @@ class MediaController @JvmOverloads constructor(
             progressControlView = progressControlViewClass!!.getDeclaredConstructor(Context::class.java, MediaController::class.java)
                 .newInstance(context, this)
         }
+        (progressControlView?.parent as? ViewGroup)?.removeView(progressControlView)
         progressContainer?.addView(progressControlView)
     }
 
