@@ -2052,10 +2052,10 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
         hashMap.put("itemSubCategory", bean.subCategory.orEmpty())
         hashMap.put("traceId", bean.traceId.orEmpty())
         // rankedTags is taken from trackExt as a string, and becomes empty when trackExt or the
-        // tag is missing.
+        // tag is missing or null; a tag list is sent as JSON text.
         hashMap.put(
             "rankedTags",
-            bean.trackExt?.get("rankedTags")?.asString.orEmpty()
+            bean.trackExt?.get("rankedTags")?.let { if (it.isJsonNull) "" else if (it.isJsonPrimitive) it.asString else it.toString() }.orEmpty()
         )
         AppMethodBeat.o(16698);
         return hashMap
