@@ -49,9 +49,10 @@ class VideoListActivity : YYCheckBackActivity() {
         StatusBarUtils.setLightStatusBar(this, false)
         StatusBarUtils.setPaddingSmart(findViewById<LinearLayout>(R.id.back_container))
         val ft = supportFragmentManager.beginTransaction()
-        fragment = UserVideoFlowFragment()
+        // A fragment restored with the activity's saved state is reused rather than added again.
+        fragment = supportFragmentManager.findFragmentById(R.id.fl_container) as? UserVideoFlowFragment ?: UserVideoFlowFragment()
         fragment.arguments = intent.extras
-        ft.add(R.id.fl_container, fragment)
+        if (!fragment.isAdded) ft.add(R.id.fl_container, fragment)
         // State loss is allowed so the fragment is still added if the state has already been
         // saved.
         ft.commitAllowingStateLoss()
@@ -137,12 +138,14 @@ class VideoListActivity : YYCheckBackActivity() {
             return
         }
 
-        // Responses whose status isn't 200 are filtered out, so they show neither the success nor
-        // the failure toast.
+        // A response whose status isn't 200 fails the stream, so it shows the failure toast.
         CommentApi.getApi().postComment(videoId, "", text)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.status == 200 }
+            .map {
+                check(it.status == 200) { "status " + it.status }
+                it
+            }
             .autoDispose(lifecycleProvider)
             .subscribe({ response ->
                 CustomToast.makeTextFromRes(this, R.string.comment_success, 0).show()
