@@ -389,13 +389,15 @@ class CommunityVideoViewObject(
     }
 
     private fun handleLikeClick(holder: ViewHolder, itemBean: CommunityVideoItemBean) {
-        // When login is needed, the like is toggled from the login callback. That callback
-        // receives a Boolean and runs toggleLike whatever its value.
+        // When login is needed, the like is toggled from the login callback, and only when the
+        // login succeeded.
         if (!checkLoggedIn(
                 "like_content",
                 object : Consumer<Boolean> {
                     override fun accept(aBoolean: Boolean) {
-                        toggleLike(holder, itemBean)
+                        if (aBoolean) {
+                            toggleLike(holder, itemBean)
+                        }
                     }
                 })) {
             return
