@@ -30,11 +30,12 @@ class CommunityActivity : YYCheckBackActivity() {
             StatusBarUtils.setStatusBarColor(this, 0, 0)
             StatusBarUtils.setLightStatusBar(this, false)
             val tr = supportFragmentManager.beginTransaction()
-            this.fragment = CommunityFragment()
+            // A fragment restored with the activity's saved state is reused rather than added again.
+            this.fragment = supportFragmentManager.findFragmentById(R.id.fl_container) as? CommunityFragment ?: CommunityFragment()
             // The fragment receives the launching intent's extras unchanged; null when the intent
             // carries none.
             fragment.setArguments(intent.extras)
-            tr.add(R.id.fl_container, fragment)
+            if (!fragment.isAdded) tr.add(R.id.fl_container, fragment)
             // Allows the commit after state is saved; the fragment add may then be lost if the
             // activity is restored.
             tr.commitAllowingStateLoss()
