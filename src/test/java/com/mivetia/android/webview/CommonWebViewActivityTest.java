@@ -1,6 +1,7 @@
 package com.mivetia.android.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -122,5 +123,15 @@ public class CommonWebViewActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.mivetia.android.MainActivity", started.getComponent().getClassName());
         assertEquals(PAGE, shadow.getLastLoadedUrl());
+    }
+    @Test
+    public void shareWithANonNumericTypeIsAnsweredWithAnErrorAndThePageStaysOpen() {
+        open(PAGE);
+        WebViewJsBridge bridge = (WebViewJsBridge) shadow.getJavascriptInterface("jsBridge");
+        String answer = bridge.invoke("share",
+                "{\"title\":\"Event\",\"url\":\"https://www.app.example/event\",\"shareType\":\"wechat\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"code\":-1,\"data\":\"{}\"}", answer);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -105,4 +105,21 @@ public class PushReceiverTest {
         assertEquals(List.of("{\"addCount\":2}"), counts);
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
+    @Test
+    public void pushWithJsonContentBecomesNotificationWhoseClickOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(PushMessageHelper.messageIntent(app,
+                message("New video", "{\"pageType\":\"main/main\",\"tab\":\"mainTab\",\"docId\":\"push_video_content\"}", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        app.sendBroadcast(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri link = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("yiyi", link.getScheme());
+        assertEquals("/main", link.getPath());
+        assertEquals("mainTab", link.getQueryParameter("tab"));
+        assertEquals("New video", link.getQueryParameter("refTitle"));
+    }
 }

@@ -16,6 +16,7 @@ import com.mivetia.android.core.event.VideoIdEvent
 import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.net.ApiClient
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
+import com.mivetia.stubserver.SlowNetwork
 import com.mivetia.stubserver.StubServer
 import com.mivetia.stubserver.StubServerRule
 import com.tencent.mmkv.MMKV
@@ -172,5 +173,24 @@ class CommentDialogFragmentTest {
         waitFor { (c3.data as Comment).isLiked }
         assertEquals(1L, (c3.data as Comment).likeCount)
         assertEquals("true", server.lastReceived("/api/v1/comment/support").p("support"))
+    }
+
+    @Test
+    fun reopenedOnAnotherVideoWhileTheLastListIsStillComingShowsTheNewVideosComments() {
+        val manager = sheet.parentFragmentManager
+        SlowNetwork.during(server) {
+            // closed and opened again on v1: its list is asked for anew and not answered yet
+            sheet.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            sheet.showSafely(manager, "comment")
+            shadowOf(Looper.getMainLooper()).idle()
+            // closed and opened on v3 before that answer comes
+            sheet.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            sheet.bindVideo(VideoItemBean().apply { videoId = "v3"; commentCount = 1 }, 2, "", "", "", "video", false)
+            sheet.showSafely(manager, "comment")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitFor { rows() == listOf("看饿了") }
     }
 }

@@ -8,6 +8,10 @@ import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
 import com.mivetia.android.biz.feed.community.vo.CommunityHeaderViewObject
 import com.mivetia.android.biz.login.UserManager
 import com.mivetia.android.biz.login.service.LoginService
+import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
+import com.mivetia.android.core.event.TextEvent
+import com.mivetia.android.core.event2.Event
+import com.mivetia.android.core.event2.EventBus
 import com.mivetia.android.core.net.ApiClient
 import com.mivetia.android.core.router.DeepLinkRouter
 import com.mivetia.android.core.stat.frame.OneTrackReporter
@@ -139,5 +143,25 @@ class CommunityActivityTest {
         // the card is bound again from its still-liked video
         waitFor { likeIcon(firstCard(list).first) == R.drawable.icon_liked }
         assertTrue(video.like)
+    }
+
+    @Test
+    fun playingAVideoTheUserLikesKeepsItsLikeCount() {
+        val list = open()
+        // v3 is liked by u1 (signed in here), u2 and u4
+        val liked = cards(list).first { it.videoId == "v3" }
+        assertTrue(liked.like)
+        assertEquals(3L, liked.supportCount)
+        // the app answers the play report with an event about the video on its bus
+        val answered = EventBus.getInstance().observe(Event::class.java)
+            .filter { (it as? TextEvent)?.text == "v3" || (it as? VideoDocumentAction)?.videoDocument?.videoId == "v3" }
+            .firstElement().test()
+        // swiping on to the card plays it and reports the play
+        list.commonRecyclerView.smoothScrollToPosition(list.adapter.objects.indexOfFirst { it.data === liked })
+        waitFor { server.received().any { it.path == "/api/v1/video/view" && it.p("videoIds") == "v3" } }
+        waitFor { answered.values().isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(liked.like)
+        assertEquals(3L, liked.supportCount)
     }
 }

@@ -124,8 +124,13 @@ class OnboardingScreensTest {
         val folder = Robolectric.buildActivity(AlbumCategoryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("Camera", folder.findViewById<ActionBarView>(R.id.action_bar).titleTextView.text.toString())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, folder.supportFragmentManager.fragments.filterIsInstance<AlbumGridFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        val folderGrid = folder.supportFragmentManager.fragments.filterIsInstance<AlbumGridFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, folderGrid.adapter!!.itemCount)
+        // tapping a photo there leaves the folder screen open
+        folderGrid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(folder.isFinishing)
 
         album.findViewById<ViewPager>(R.id.content_view_pager).currentItem = 0
         shadowOf(Looper.getMainLooper()).idle()
@@ -134,6 +139,25 @@ class OnboardingScreensTest {
         assertEquals(CropActivity::class.java.name, crop.intent.component!!.className)
         assertEquals(second.path, crop.intent.getStringExtra("path"))
         assertEquals("com.mivetia.android.fileprovider", crop.intent.data!!.authority)
+    }
+
+    @Test
+    fun emptyGalleryLeavesAnEmptyGridWhenTheAlbumPagerGoesBackToIt() {
+        AlbumLoaderTest.rows = emptyList()
+        AlbumLoaderTest.gate = null
+        AlbumLoaderTest.lastUri = null
+        Robolectric.setupContentProvider(AlbumLoaderTest.Gallery::class.java, android.provider.MediaStore.AUTHORITY)
+        val album = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        waitFor { AlbumLoaderTest.lastUri != null }
+
+        val pager = album.findViewById<ViewPager>(R.id.content_view_pager)
+        pager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        pager.currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, album.supportFragmentManager.fragments.filterIsInstance<AlbumGridFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertFalse(album.isFinishing)
     }
 
     @Test

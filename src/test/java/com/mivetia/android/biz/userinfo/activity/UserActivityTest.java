@@ -150,6 +150,20 @@ public class UserActivityTest {
     }
 
     @Test
+    public void recreatingTheUserPageKeepsASingleUserFragment() throws Exception {
+        open("u4");
+        ActivityController<?> page = opened.get(opened.size() - 1);
+        waitFor(() -> "老周".equals(text(page.get(), R.id.tv_user_name)));
+        // a rotation: the page is made again from its saved state
+        page.recreate();
+        UserActivity again = (UserActivity) page.get();
+        waitFor(() -> "老周".equals(text(again, R.id.tv_user_name)));
+        long shown = again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_container).count();
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aFailedFollowLeavesTheUserUnfollowed() throws Exception {
         UserActivity activity = open("u4");
         waitFor(() -> "老周".equals(text(activity, R.id.tv_user_name)));

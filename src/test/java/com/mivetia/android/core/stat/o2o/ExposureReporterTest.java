@@ -72,4 +72,25 @@ public class ExposureReporterTest {
             server.shutdown();
         }
     }
+    @Test
+    public void clickOnAnItemAlreadyReportedAsExposedReachesTheServerToo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.init(app);
+        StubServer server = new StubServer();
+        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
+        try {
+            ExposureReporter.getInstance().reportExposure(param("v3"), false);
+            ExposureReporter.getInstance().reportClick(param("v3"), false);
+            List<String> types = new ArrayList<>();
+            for (StubServer.Received r : reaches(server, 2)) {
+                if ("v3".equals(r.p("stock_id"))) types.add(r.p("type"));
+            }
+            types.sort(null);
+            assertEquals(List.of("1", "2"), types);
+        } finally {
+            System.clearProperty(BaseUrlInterceptor.PROPERTY);
+            server.shutdown();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.mivetia.android.biz.feed.community.repository
 
+import com.google.gson.JsonParser
 import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract
 import com.mivetia.stubserver.StubServer
@@ -49,5 +50,21 @@ class CommunityFeedRepositoryTest {
         val pages = CommunityFeedRepository("g1", "日落").loadData(false, InfoStreamContract.LoadType.TYPE_LOCAL).toList().blockingGet()
         assertTrue(pages.isEmpty())
         assertEquals(null, server.lastReceived("/api/v1/video/group/rec"))
+    }
+
+    @Test
+    fun reopeningTheGroupAfterPagingShowsItsFirstPageAgain() {
+        val first = CommunityFeedRepository("g1", "日落")
+        first.loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst()
+        // the group has three videos, all on the first page: the next page is empty
+        val more = first.loadMore(false).blockingFirst()
+        assertEquals(emptyList<String>(), more.second!!.items.map { (it as CommunityVideoItemBean).videoId })
+
+        // reopening the screen loads the group afresh through a new repository
+        val again = CommunityFeedRepository("g1", "日落").loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst()
+        assertEquals(setOf("v1", "v3", "v4"), again.second!!.items.map { (it as CommunityVideoItemBean).videoId }.toSet())
+        val sent = server.received().filter { it.path == "/api/v1/video/group/rec" }
+            .map { JsonParser.parseString(it.p("parameters")).asJsonObject["refresh_type"].asString }
+        assertEquals(listOf("0", "1", "0"), sent)
     }
 }

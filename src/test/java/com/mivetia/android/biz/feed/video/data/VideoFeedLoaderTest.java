@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pair;
 
+import com.google.gson.JsonParser;
 import com.mivetia.android.biz.feed.video.bean.VideoItemBean;
 import com.mivetia.android.core.info_stream_architecutre.InfoStreamContract;
 import com.mivetia.android.core.info_stream_architecutre.data.InfoStreamData;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,19 @@ public class VideoFeedLoaderTest {
     public void aFailedLoadEndsTheStreamWithAnError() {
         server.shutdown();
         new VideoFeedLoader().loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst();
+    }
+
+    @Test
+    public void aFirstLoadAsksForAFreshFeedAndLoadMoreForTheNextPage() {
+        VideoFeedLoader loader = new VideoFeedLoader();
+        loader.loadData(false, InfoStreamContract.LoadType.TYPE_REMOTE).blockingFirst();
+        loader.loadMore(false).blockingFirst();
+        List<String> refreshTypes = new ArrayList<>();
+        for (StubServer.Received request : server.received()) {
+            if (request.path.equals("/api/v1/video/rec")) {
+                refreshTypes.add(JsonParser.parseString(request.p("parameters")).getAsJsonObject().get("refresh_type").getAsString());
+            }
+        }
+        assertEquals(Arrays.asList("0", "1"), refreshTypes);
     }
 }

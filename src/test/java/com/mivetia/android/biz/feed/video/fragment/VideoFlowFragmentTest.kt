@@ -183,6 +183,26 @@ class VideoFlowFragmentTest {
     }
 
     @Test
+    fun followingWhileTheFollowGuideBouncesRemovesTheGuideForGood() {
+        val root = item(0).findViewById<ViewGroup>(R.id.root)
+        val follow = item(0).findViewById<View>(R.id.iv_follow)
+        // the guide a user's works feed pops up beside the follow button (HideFollowGuide)
+        (list().adapter.getObjectAt(0) as VideoViewObject).showFollowGuide(false)
+        val guide = root.getChildAt(root.childCount - 1)
+        assertEquals(root, guide.parent)
+        // the user taps follow while the guide is bouncing in, before its first frame
+        resetThrottle()
+        assertTrue(follow.performClick())
+        assertEquals(null, guide.parent)
+        waitFor { follow.visibility == View.INVISIBLE }
+        assertEquals(video(0).userInfo!!.userId, server.lastReceived("/api/v1/user/focus/submit").p("followee"))
+        // the guide's pulses do not start again afterwards
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(null, guide.parent)
+        assertEquals(1f, follow.scaleX)
+    }
+
+    @Test
     fun aFailedLikeLeavesTheVideoUnliked() {
         server.route("POST", "/api/v1/video/support") { throw IllegalStateException("busy") }
         val before = likeCount()

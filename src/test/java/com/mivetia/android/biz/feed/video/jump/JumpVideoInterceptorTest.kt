@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.mivetia.android.MainActivity
 import com.mivetia.android.biz.feed.R
@@ -44,6 +47,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The route /video_detail with JumpVideoInterceptor on it, as AppRoutes registers it, and a shared video at start. */
@@ -137,6 +142,29 @@ class JumpVideoInterceptorTest {
             waitFor { shadowOf(heart.drawable).createdFromResId == shown }
             assertEquals(liked, (list.adapter.getObjectAt(0)!!.data as VideoItemBean).like)
         }
+    }
+
+    @Test
+    fun aCommentTheServerRefusesOnTheDetailPageShowsTheFailureToast() {
+        val login = LoginService.getInstance()
+        login.getMessageCode("13800000001").blockingFirst()
+        UserManager.getInstance().updateUser(login.login("13800000001", server.lastSmsCode()).blockingFirst().data)
+        val detail = open(VideoDetailActivity::class.java, Intent(app, VideoDetailActivity::class.java).putExtra("video_id", "v3"))
+        val list = detail.findViewById<CommonRecyclerLayout>(R.id.common_recycler_layout)
+        waitFor { list.layoutManager!!.findViewByPosition(0) != null }
+        // the server has lost the sign-in: it answers the comment with status 401
+        ApiClient.getInstance().clearCookies()
+        ShadowToast.reset()
+        // the page's own comment bar under the list (each video of the list has a comment button too)
+        val page = detail.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        page.getChildAt(1).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.et_input_comment).setText("看饿了")
+        input.findViewById<TextView>(R.id.tv_post_comment).performClick()
+        waitFor { server.lastReceived("/api/v1/comment/add") != null }
+        assertEquals("v3", server.lastReceived("/api/v1/comment/add").p("videoId"))
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(app.getString(R.string.comment_fail), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_msg).text.toString())
     }
 
     @Test
