@@ -76,13 +76,13 @@ class UserItemViewObject(context: Context, data: UserInfo, actionDelegateFactory
     }
 
     /**
-     * Does nothing before the first bind, or once the button shows another row. aby is passed
+     * Does nothing before the first bind, or once the button shows another row. isClick is passed
      * straight to the button's setState.
      */
-    fun updateFollowState(state: Int, aby: Boolean = false) {
+    fun updateFollowState(state: Int, isClick: Boolean = false) {
         val button = followButton ?: return
         if (button.getTag(R.id.btn_follow) === this) {
-            button.setState(state, aby)
+            button.setState(state, isClick)
         }
     }
 
