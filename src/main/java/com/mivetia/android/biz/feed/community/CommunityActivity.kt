@@ -43,7 +43,7 @@ class CommunityActivity : YYCheckBackActivity() {
         AppMethodBeat.o(15434)
     }
 
-    private var viewCache2: HashMap<Int?, View?>? = null
+    private var viewCache: HashMap<Int?, View?>? = null
     override fun getCachedView(id: Int): View? {
         AppMethodBeat.i(15435)
         // When a patch handles this call, its result is returned and the cache is bypassed.
@@ -53,14 +53,14 @@ class CommunityActivity : YYCheckBackActivity() {
             AppMethodBeat.o(15435)
             return patchedView
         }
-        if (viewCache2 == null)
-            viewCache2 = HashMap()
+        if (viewCache == null)
+            viewCache = HashMap()
         // A cached null is indistinguishable from a miss, so an id with no view is looked up again
         // on every call.
-        var view = viewCache2!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById(id)
-            viewCache2!![id] = view
+            viewCache!![id] = view
         }
         AppMethodBeat.o(15435)
         return view

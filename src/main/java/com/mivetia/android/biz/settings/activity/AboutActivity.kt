@@ -152,20 +152,20 @@ class AboutActivity : YYCheckBackActivity() {
     }
 
     //存储视图的HashMap
-    private var viewCache21: HashMap<Int, android.view.View?>? = null
+    private var viewCache: HashMap<Int, android.view.View?>? = null
 
     /**
      * Views are looked up by id once and then cached. A null lookup result is not kept as a hit,
      * so a missing view is searched for again on every call.
      */
     public override fun getCachedView(i: Int): android.view.View? {
-        if (viewCache21 == null) {
-            viewCache21 = java.util.HashMap<Int, android.view.View?>()
+        if (viewCache == null) {
+            viewCache = java.util.HashMap<Int, android.view.View?>()
         }
-        val cachedView = (viewCache21!!).get(i)
+        val cachedView = (viewCache!!).get(i)
         if (cachedView == null) {
             val view = findViewById<View>(i)
-            (viewCache21!!).put(i, view)
+            (viewCache!!).put(i, view)
             return view
         } else {
             return cachedView

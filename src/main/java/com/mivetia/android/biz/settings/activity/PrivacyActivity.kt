@@ -37,20 +37,20 @@ class PrivacyActivity : YYCheckBackActivity() {
     }
 
     //存储视图的HashMap
-    private var viewCache22: HashMap<Int, android.view.View?>? = null
+    private var viewCache: HashMap<Int, android.view.View?>? = null
 
     /**
      * The cache rules here match those in AboutActivity: a found view is stored and reused, and a
      * null result is looked up again on the next call.
      */
     public override fun getCachedView(i: Int): android.view.View? {
-        if (viewCache22 == null) {
-            viewCache22 = java.util.HashMap<Int, android.view.View?>()
+        if (viewCache == null) {
+            viewCache = java.util.HashMap<Int, android.view.View?>()
         }
-        val cachedView = (viewCache22!!).get(i)
+        val cachedView = (viewCache!!).get(i)
         if (cachedView == null) {
             val view = findViewById<View>(i)
-            (viewCache22!!).put(i, view)
+            (viewCache!!).put(i, view)
             return view
         } else {
             return cachedView
