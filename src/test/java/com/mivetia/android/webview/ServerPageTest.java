@@ -40,7 +40,7 @@ public class ServerPageTest {
         server.route("GET", "/api/v1/config/android", c -> "android_web_white_list".equals(c.p("key"))
                 ? "{\"jumpHostList\":[\"127.0.0.1\"],\"jsHostList\":[\"127.0.0.1\"]}" : "");
         System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-        new RouterStartupTask(app).run2();
+        new RouterStartupTask(app).run();
     }
 
     @After

@@ -10,7 +10,7 @@ import com.mivetia.android.webview.WebWhiteList
 
 class AppInitStartupTask constructor(private val application: Application) : BackgroundTask() {
 
-    override fun run2() {
+    override fun run() {
         // Steps run in this order on a background task; each loads cached or prefetched state, so
         // none of it blocks the foreground tasks.
         AppInitializer.init(application)

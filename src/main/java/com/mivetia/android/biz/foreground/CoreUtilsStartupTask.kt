@@ -6,7 +6,7 @@ import com.mivetia.android.core.tasks.ForegroundTask
 
 class CoreUtilsStartupTask constructor(private val application: Application) : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         // Stores the application so later code can read it through AppContext; not cancellable, so
         // this always runs.
         AppContext.init(application)

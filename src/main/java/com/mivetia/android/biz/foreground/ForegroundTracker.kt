@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Listens once run2() is called: activity events drive page timers, and app state events drive
+ * Listens once run() is called: activity events drive page timers, and app state events drive
  * launch reporting and the restart decision.
  */
 class ForegroundTracker(private val application: YiYiApplication) : ForegroundTask() {
@@ -33,7 +33,7 @@ class ForegroundTracker(private val application: YiYiApplication) : ForegroundTa
     private var pageStartTime = SystemClock.elapsedRealtime()
     private var appStartTime = SystemClock.elapsedRealtime()
 
-    override fun run2() {
+    override fun run() {
         AppContext.addActivityListener(object : AppContext.ActivityStateListener {
             override fun onStateChanged(activity: Activity, event: Int) {
                 if (activity is BaseActivity && activity !is MainActivity) {

@@ -10,7 +10,7 @@ import com.mivetia.android.mediator.config.RemoteConfigStore
 
 class LoggerStartupTask: ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         (when (RemoteConfigStore.logPersistType) {
             0 -> LogManager.initLogger("yiyi", ConsoleLogger(), FileLogger())
             else -> LogManager.initLogger("yiyi", ConsoleLogger(), LoganLogger())

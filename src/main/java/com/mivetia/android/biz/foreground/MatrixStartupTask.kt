@@ -15,7 +15,7 @@ import java.util.LinkedList
 
 class MatrixStartupTask constructor(private val application: Application) : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         initMatrix()
     }
 

@@ -5,7 +5,7 @@ import com.mivetia.android.core.tasks.ForegroundTask
 
 class PatchPerfStartupTask : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         PatchPerfTracer.install()
     }
 }

@@ -8,7 +8,7 @@ class PerfStartupTask : ForegroundTask() {
     /**
      * Cannot be cancelled, so the AOP layer is initialized whenever this task is scheduled.
      */
-    override fun run2() {
+    override fun run() {
         AopManager.init()
     }
 

@@ -11,7 +11,7 @@ import com.mivetia.android.core.tasks.ForegroundTask
 
 class RouterStartupTask(private val application: Application) : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         initRouter()
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 
 class RxStartupTask : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         RxJavaPlugins.setErrorHandler(RxErrorHandler())
     }
 

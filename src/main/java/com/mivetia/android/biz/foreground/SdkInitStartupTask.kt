@@ -7,7 +7,7 @@ import com.mivetia.android.crash.CrashReporter
 
 class SdkInitStartupTask constructor(private val application: Application) : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         // The crash reporter is set up before hooks are installed, so a failure inside the hook
         // install can be reported.
         CrashReporter.init(application)

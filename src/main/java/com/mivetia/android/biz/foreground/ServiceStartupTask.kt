@@ -12,7 +12,7 @@ import com.mivetia.android.mediator.config.RemoteConfigStore
 
 class ServiceStartupTask(private val application: Application) : ForegroundTask() {
 
-    override fun run2() {
+    override fun run() {
         // Service init comes before the cold start count update.
         PushManager.scheduleRetry()
         initServices()

@@ -7,7 +7,7 @@ import com.mivetia.android.core.tasks.BackgroundTask
 
 class StatStartupTask(private val application: Application) : BackgroundTask() {
 
-    override fun run2() {
+    override fun run() {
         // Network access is allowed only after the protocol dialog has been shown, and it is set
         // before init.
         OneTrackReporter.setAccessNetworkEnabled(

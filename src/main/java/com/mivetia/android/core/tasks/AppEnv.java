@@ -110,7 +110,7 @@ public final class AppEnv {
         private void run(BaseTask task, List<BaseTask> launched) {
             try {
                 task.await();
-                task.run2();
+                task.run();
             } finally {
                 for (BaseTask other : launched) {
                     List<Class<? extends BaseTask>> dependencies = other.getDependencies();

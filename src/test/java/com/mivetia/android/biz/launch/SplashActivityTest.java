@@ -46,7 +46,7 @@ public class SplashActivityTest {
     public void startApp() {
         // what the Application's startup tasks do
         MMKV.initialize(start.app());
-        new RouterStartupTask(start.app()).run2();
+        new RouterStartupTask(start.app()).run();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AppEnvTest {
 
     public static class First extends ForegroundTask {
         @Override
-        public void run2() {
+        public void run() {
             assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
             log.add("first");
         }
@@ -40,7 +40,7 @@ public class AppEnvTest {
         }
 
         @Override
-        public void run2() {
+        public void run() {
             backgroundThread = Thread.currentThread();
             log.add("afterFirst");
         }
@@ -48,7 +48,7 @@ public class AppEnvTest {
 
     public static class Second extends ForegroundTask {
         @Override
-        public void run2() {
+        public void run() {
             log.add("second");
         }
     }

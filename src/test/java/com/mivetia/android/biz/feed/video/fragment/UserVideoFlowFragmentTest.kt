@@ -46,7 +46,7 @@ class UserVideoFlowFragmentTest {
 
     @Before
     fun setUp() {
-        RouterStartupTask(RuntimeEnvironment.getApplication()).run2()
+        RouterStartupTask(RuntimeEnvironment.getApplication()).run()
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
     }

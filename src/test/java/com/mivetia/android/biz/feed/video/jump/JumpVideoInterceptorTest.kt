@@ -65,7 +65,7 @@ class JumpVideoInterceptorTest {
     fun setUp() {
         DefaultPlayerSlot.setInUse(true)
         SecondPlayerSlot.setInUse(true)
-        RouterStartupTask(app).run2()
+        RouterStartupTask(app).run()
         // a fresh process: no pages of earlier tests in the app's activity list
         (AppContext::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
