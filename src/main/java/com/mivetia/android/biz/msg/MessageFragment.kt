@@ -39,6 +39,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 class MessageFragment : BaseFragment() {
 
@@ -323,7 +324,7 @@ class MessageFragment : BaseFragment() {
                         common_recycler_layout.footerView.status = LoadMoreFooterView.FooterStatus.full
                     }
                 }
-                common_recycler_layout.setLoadingState(1)
+                common_recycler_layout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
             }, Consumer<Throwable> {
                 // A failed full refresh only stops the spinner; the rows already shown stay in
                 // place.

@@ -30,6 +30,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate;
 
 /**
  * View side of the info stream contract: it forwards user actions (pull to refresh, load more,
@@ -474,13 +475,13 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
             // setFragmentStatus even though the layout is not changed.
             switch (stateCode) {
                 case 0:
-                    recyclerLayout.setLoadingState(0);
+                    recyclerLayout.setLoadingState(LoadingStateDelegate.STATE_LOADING);
                     break;
                 case 1:
-                    recyclerLayout.setLoadingState(1);
+                    recyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT);
                     break;
                 case 2:
-                    recyclerLayout.setLoadingState(2);
+                    recyclerLayout.setLoadingState(LoadingStateDelegate.STATE_ERROR);
                     Map<String, Object> data = new HashMap();
                     data.put("page", "加载出错");
                     data.put("path", fragment.getPath());
@@ -489,7 +490,7 @@ public class InfoStreamViewDefaultImpl implements InfoStreamView {
                     OneTrackReporter.track("error_page_expose", data);
                     break;
                 case 3:
-                    recyclerLayout.setLoadingState(3);
+                    recyclerLayout.setLoadingState(LoadingStateDelegate.STATE_EMPTY);
                     Map<String, Object> data2 = new HashMap();
                     if (!NetworkUtils.isNetworkConnected(getContext())) {
                         data2.put("page", "无网");

@@ -28,6 +28,7 @@ import com.mivetia.android.core.ui.toast.Toaster
 import com.mivetia.android.core.utils.executor.ThreadSchedulers
 import com.sankuai.waimai.router.common.DefaultUriRequest
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 /**
  * The comment list sheet that the video feed, the video detail page and the community feed open
@@ -232,7 +233,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         val bean = video ?: return
         needReload = false
         presenter?.bindVideo(bean.videoId ?: "", topCommentId, topReplyId)
-        recyclerLayout?.setLoadingState(0)
+        recyclerLayout?.setLoadingState(LoadingStateDelegate.STATE_LOADING)
         presenter?.loadComments(true)
     }
 
@@ -347,7 +348,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
             }
         }
         layout.adapter.addObjects(data)
-        layout.setLoadingState(1)
+        layout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
         layout.footerView.status = if (hasNext) LoadMoreFooterView.FooterStatus.idle else LoadMoreFooterView.FooterStatus.full
         if (isReload && topCommentId.isNotEmpty()) {
             // The pinned comment (first row) flashes once to show where it is.
@@ -362,7 +363,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
         val layout = recyclerLayout ?: return
         if (isReload) {
             needReload = true
-            layout.setLoadingState(2)
+            layout.setLoadingState(LoadingStateDelegate.STATE_ERROR)
         } else {
             layout.footerView.status = LoadMoreFooterView.FooterStatus.error
         }
@@ -417,7 +418,7 @@ class CommentDialogFragment : BottomSheetDialogFragment(), CommentContract.Comme
                     index = if (target >= 0) target + 1 else adapter.objects.size
                 }
                 if (adapter.objects.isEmpty()) {
-                    layout.setLoadingState(1)
+                    layout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
                 }
                 adapter.addObject(index, vo)
                 (vo as? CommentViewObject)?.setShouldFade(true)

@@ -14,6 +14,7 @@ import com.mivetia.android.biz.userinfo.relation.FollowDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 /**
  * Follow list on the own profile page; keeps its rows and the tab title in step with follow and
@@ -97,9 +98,9 @@ class MineFollowFragment : UserRelationListFragment() {
                         if (isEmpty) {
                             if (!event.userInfo.isFollow) {
                                 adapter.removeObjectAt(i)
-                                // Removing the last row switches the layout to loading state 3.
+                                // Removing the last row switches the layout to the empty state.
                                 if (adapter.objects.isEmpty())
-                                    commonRecyclerLayout.setLoadingState(3)
+                                    commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_EMPTY)
                             }
                         } else {
                             userInfo.isFollow = event.userInfo.isFollow
@@ -121,7 +122,7 @@ class MineFollowFragment : UserRelationListFragment() {
                 userInfoVo?.let {
                     if (adapter.objects.isEmpty()) {
                         // Leave the empty state before adding the first row.
-                        commonRecyclerLayout.setLoadingState(1)
+                        commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
                     }
                     adapter.addObject(0, it)
                 }

@@ -13,6 +13,7 @@ import com.mivetia.android.biz.userinfo.relation.FansDataSource
 import com.mivetia.android.core.event2.EventSubscriber
 import com.mivetia.android.core.info_stream_architecutre.data.DataSource
 import com.mivetia.android.core.ui.common_recycler_layout.view_object.ViewObject
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 class UserFansFragment : UserRelationListFragment() {
     private lateinit var eventHandler: EventSubscriber
@@ -76,9 +77,9 @@ class UserFansFragment : UserRelationListFragment() {
                         adapter.notifyRangeChanged(index, 1, null)
                     } else {
                         adapter.removeObjectAt(index)
-                        // Once the last row is removed, the layout switches to loading state 3.
+                        // Once the last row is removed, the layout switches to the empty state.
                         if (adapter.objects.isEmpty()) {
-                            commonRecyclerLayout.setLoadingState(3)
+                            commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_EMPTY)
                         }
                     }
                     handled = true
@@ -94,9 +95,9 @@ class UserFansFragment : UserRelationListFragment() {
             user.isFans = user.isFollow
             val vo = convertToVo(user)
             vo?.apply {
-                // An empty list is put in loading state 1 before the first row is added at the
+                // An empty list is put in the content state before the first row is added at the
                 // top.
-                if (adapter.objects.isEmpty()) commonRecyclerLayout.setLoadingState(1)
+                if (adapter.objects.isEmpty()) commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
                 adapter.addObject(0, this)
             }
             user.isFans = fans

@@ -45,6 +45,7 @@ import com.mivetia.android.mediator.DotExposureReporter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 abstract class UserFeedListFragment : BaseFragment(){
     companion object {
@@ -177,7 +178,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         // Retrying reloads the first page and shows the loading state again.
         commonRecyclerLayout.setErrorViewClickListener(View.OnClickListener {
             refreshPage()
-            commonRecyclerLayout.setLoadingState(0)
+            commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_LOADING)
         })
         commonRecyclerLayout.setFooterListener(footerClickListener)
         commonRecyclerLayout.setOnLoadMoreListener { _, _ -> loadMore() }
@@ -185,7 +186,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         commonRecyclerLayout.disableRefresh()
         commonRecyclerLayout.commonRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         commonRecyclerLayout.clearData()
-        commonRecyclerLayout.setLoadingState(0)
+        commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_LOADING)
         commonRecyclerLayout.footerView.setFullText(getString(R.string.footer_full_text))
 
         // Stubs are sized to fill the layout so the offset computed in initInflatedLayoutParams is
@@ -329,7 +330,7 @@ abstract class UserFeedListFragment : BaseFragment(){
             }
             .autoDispose(lifecycleProvider)
             .subscribe({
-                commonRecyclerLayout.setLoadingState(1)
+                commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
                 commonRecyclerLayout.adapter.removeAll()
                 val list = convertToVoFromRemote(it, false)
                 commonRecyclerLayout.adapter.addObjects(list)
@@ -364,7 +365,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         // the user cannot retry an empty result.
         if (targetLoadingState == 3) {
             commonRecyclerLayout.adapter.removeAll()
-            commonRecyclerLayout.setLoadingState(3)
+            commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_EMPTY)
 
             val empty = commonRecyclerLayout.findViewById<View>(R.id.tv_error_tips) as TextView
             empty.setText(getEmptyMsgResId())
@@ -374,9 +375,9 @@ abstract class UserFeedListFragment : BaseFragment(){
             // With no cached videos the error page (2) is shown; otherwise the existing list stays
             // visible (1).
             if (isDataEmpty()) {
-                commonRecyclerLayout.setLoadingState(2)
+                commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_ERROR)
             } else {
-                commonRecyclerLayout.setLoadingState(1)
+                commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
             }
         }
 
@@ -421,7 +422,7 @@ abstract class UserFeedListFragment : BaseFragment(){
                 // Re-arms the load-more trigger on success; the error branch does not call it, so
                 // retry goes through the footer listener.
                 commonRecyclerLayout.commonRecyclerView.resetLoadMore()
-                commonRecyclerLayout.setLoadingState(1)
+                commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
                 checkAfter()
             }, { throwable ->
                 if (throwable is HttpRequestException && (throwable.errorType == HttpRequestException.ErrorType.FULL || throwable.errorType == HttpRequestException.ErrorType.EMPTY)) {
@@ -486,7 +487,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         if(isNeedRefresh){
             handleErrorPage(2)
         }else{
-            commonRecyclerLayout.setLoadingState(0)
+            commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_LOADING)
             commonRecyclerLayout.footerView.status = LoadMoreFooterView.FooterStatus.loading
         }
         mUserInfo = info
@@ -507,7 +508,7 @@ abstract class UserFeedListFragment : BaseFragment(){
         commonRecyclerLayout.commonRecyclerView.scrollToPosition(0)
         commonRecyclerLayout.adapter.setObjects(list, true)
         commonRecyclerLayout.resetRecyclerView()
-        commonRecyclerLayout.setLoadingState(1)
+        commonRecyclerLayout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
         checkAfter()
         // Exposure is started only when the layout was not already complete, so a repeated setData
         // does not start it twice.

@@ -738,16 +738,16 @@ public class CommonRecyclerLayout extends FrameLayout {
             AppMethodBeat.o(19999);
             return;
         }
-        if (state == 2) {
+        if (state == LoadingStateDelegate.STATE_ERROR) {
             // A failed load with data already on screen keeps the content, calls showTopToast and
-            // shows state 1. The full error page appears only when the list is empty.
+            // shows the content. The full error page appears only when the list is empty.
             if (recyclerView.getList().size() > 0) {
                 showTopToast(getContext().getString(R.string.toast_net_error));
-                loadingStateDelegate.showState(1);
+                loadingStateDelegate.showState(LoadingStateDelegate.STATE_CONTENT);
             } else {
                 // showState returns the inflated error layout, which is kept so the click listener
                 // and tip text can be applied to it.
-                errorLayout = loadingStateDelegate.showState(2);
+                errorLayout = loadingStateDelegate.showState(LoadingStateDelegate.STATE_ERROR);
                 TextView errorTip = errorLayout.findViewById(R.id.tv_error_tips);
                 if (errorTip != null) {
                     // The tip text depends on the network. A load error shown while the network is
@@ -762,17 +762,17 @@ public class CommonRecyclerLayout extends FrameLayout {
                 // just been inflated from the stub. A listener set earlier had no view to bind to.
                 setErrorViewClickListener(errorClickListener);
             }
-        } else if (state == 3) {
+        } else if (state == LoadingStateDelegate.STATE_EMPTY) {
             // With reloadStatus set, the empty page is shown even when the list still holds data.
-            // Otherwise a non-empty list keeps its content, calls showTopToast and shows state 1.
+            // Otherwise a non-empty list keeps its content, calls showTopToast and shows the content.
             if (recyclerView.getList().size() == 0 || reloadStatus) {
-                emptyLayout = loadingStateDelegate.showState(3);
+                emptyLayout = loadingStateDelegate.showState(LoadingStateDelegate.STATE_EMPTY);
                 // The stored listener is attached again for the same reason as the error case: the
                 // empty layout may have just come from its stub.
                 setEmptyViewClickListener(emptyClickListener);
             } else {
                 showTopToast(getContext().getString(R.string.toast_empty_data));
-                loadingStateDelegate.showState(1);
+                loadingStateDelegate.showState(LoadingStateDelegate.STATE_CONTENT);
             }
         } else {
             // Any state other than 2 and 3 is passed to the delegate unchanged, with no check of
@@ -790,7 +790,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         }
         // State 2 is shown whatever the list holds, unlike setLoadingState. The retry button is
         // hidden, so only the given message is displayed.
-        errorLayout = loadingStateDelegate.showState(2);
+        errorLayout = loadingStateDelegate.showState(LoadingStateDelegate.STATE_ERROR);
         TextView errorTip = errorLayout.findViewById(R.id.tv_error_tips);
         TextView reloadTip = errorLayout.findViewById(R.id.tv_refresh_btn);
         errorTip.setText(message);
@@ -806,7 +806,7 @@ public class CommonRecyclerLayout extends FrameLayout {
         }
         // State 3 is shown whatever the list holds. The stored empty-click listener is attached
         // again before the message is set.
-        emptyLayout = loadingStateDelegate.showState(3);
+        emptyLayout = loadingStateDelegate.showState(LoadingStateDelegate.STATE_EMPTY);
         setEmptyViewClickListener(emptyClickListener);
         if (emptyLayout != null) {
             TextView errorTip = emptyLayout.findViewById(R.id.tv_error_tips);

@@ -72,6 +72,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.LinkedHashMap
+import com.mivetia.android.core.ui.common_recycler_layout.LoadingStateDelegate
 
 open class VideoDetailFragment : BaseFragment() {
 
@@ -189,7 +190,7 @@ open class VideoDetailFragment : BaseFragment() {
         // A tap on the error view loads the data again and shows the loading state.
         common_recycler_layout.setErrorViewClickListener(View.OnClickListener {
             refresh()
-            common_recycler_layout.setLoadingState(0)
+            common_recycler_layout.setLoadingState(LoadingStateDelegate.STATE_LOADING)
         })
         playerViewController = PlayerViewController(requireContext(), lifecycle)
         playerViewController?.addListener(simplePlayerListener)
@@ -593,9 +594,9 @@ open class VideoDetailFragment : BaseFragment() {
                 listDotHandler?.onExposureStart()
             }, {
                 it.printStackTrace()
-                // A failed load switches the layout to loading state 2; a successful one sets
-                // state 1 in updateRecyclerLayout.
-                common_recycler_layout.setLoadingState(2)
+                // A failed load switches the layout to the error state; a successful one sets
+                // the content state in updateRecyclerLayout.
+                common_recycler_layout.setLoadingState(LoadingStateDelegate.STATE_ERROR)
             })
     }
 
@@ -609,7 +610,7 @@ open class VideoDetailFragment : BaseFragment() {
                 showCommentDialog(c, topCommentId, topCommentPid)
             }
         }, 0)
-        common_recycler_layout.setLoadingState(1)
+        common_recycler_layout.setLoadingState(LoadingStateDelegate.STATE_CONTENT)
     }
 
     private fun createVideoVo(bean: VideoItemBean, context: Context, actionProvider: ActionListenerProvider, viewObjectProvider: Marker): ViewObject<*> {
