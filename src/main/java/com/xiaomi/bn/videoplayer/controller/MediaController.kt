@@ -319,7 +319,7 @@ class MediaController @JvmOverloads constructor(
             override fun onStop() {
             }
 
-            override fun onProgressUpdate(value: Int, firstFlag: Boolean, secondFlag: Boolean) {
+            override fun onProgressUpdate(from: Int, withoutAnimation: Boolean, isScaleUp: Boolean) {
             }
 
             override fun onPause() {
@@ -337,13 +337,13 @@ class MediaController @JvmOverloads constructor(
                 Log.e("wlm", " # onVideoStart ${playerView?.getDuration()}")
             }
 
-            override fun onGestureSeek(mX: Float, maxX: Float, endP: Long) {
+            override fun onGestureSeek(progress: Float, buffered: Float, duration: Long) {
                 if (controlView != null) {
-                    val slide = (mX * 1000).toInt()
+                    val slide = (progress * 1000).toInt()
 
                     // Both values are scaled by 1000 to fit the bar's integer range. For example,
                     // 0.25 of 1.0 becomes 250 of 1000.
-                    progressControlView?.setProgressBarValue(slide, (maxX * 1000).toInt())
+                    progressControlView?.setProgressBarValue(slide, (buffered * 1000).toInt())
                 }
             }
 

@@ -38,16 +38,16 @@ abstract class ListenerAdapter : PlayerListener {
     override fun onReset() {
     }
 
-    override fun onGesture(f: Float, f2: Float) {
+    override fun onGesture(x: Float, y: Float) {
     }
 
-    override fun onGestureSeek(f: Float, f2: Float, j: Long) {
+    override fun onGestureSeek(progress: Float, buffered: Float, duration: Long) {
     }
 
-    override fun onBufferProgress(i: Int) {
+    override fun onBufferProgress(loopCount: Int) {
     }
 
-    override fun onProgressUpdate(i: Int, z: Boolean, z2: Boolean) {
+    override fun onProgressUpdate(from: Int, withoutAnimation: Boolean, isScaleUp: Boolean) {
     }
 
     /**

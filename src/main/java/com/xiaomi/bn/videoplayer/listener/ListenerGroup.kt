@@ -83,22 +83,22 @@ class ListenerGroup {
         listeners.forEach { it.onFullscreenChanged(z) }
     }
 
-    fun notifyGesture(f: Float, f2: Float) {
-        if (PatchProxy.proxy(arrayOf<Any>(java.lang.Float.valueOf(f), java.lang.Float.valueOf(f2)), this, changeQuickRedirect, false, 1366,
+    fun notifyGesture(x: Float, y: Float) {
+        if (PatchProxy.proxy(arrayOf<Any>(java.lang.Float.valueOf(x), java.lang.Float.valueOf(y)), this, changeQuickRedirect, false, 1366,
                 arrayOf<Class<*>>(java.lang.Float.TYPE, java.lang.Float.TYPE), Void.TYPE).isSupported) {
             return
         }
-        listeners.forEach { it.onGesture(f, f2) }
+        listeners.forEach { it.onGesture(x, y) }
     }
 
-    fun notifyProgressUpdate(i: Int, z: Boolean, z2: Boolean) {
+    fun notifyProgressUpdate(from: Int, withoutAnimation: Boolean, isScaleUp: Boolean) {
         // The two flags are boxed as Bytes, as in notifyFullscreenChanged. The parameter types
         // here must stay in the same order as the method's parameters: int, boolean, boolean.
-        if (PatchProxy.proxy(arrayOf<Any>(Integer.valueOf(i), java.lang.Byte.valueOf((if (z) 1 else 0).toByte()), java.lang.Byte.valueOf((if (z2) 1 else 0).toByte())), this, changeQuickRedirect, false, 1363,
+        if (PatchProxy.proxy(arrayOf<Any>(Integer.valueOf(from), java.lang.Byte.valueOf((if (withoutAnimation) 1 else 0).toByte()), java.lang.Byte.valueOf((if (isScaleUp) 1 else 0).toByte())), this, changeQuickRedirect, false, 1363,
                 arrayOf<Class<*>>(Integer.TYPE, java.lang.Boolean.TYPE, java.lang.Boolean.TYPE), Void.TYPE).isSupported) {
             return
         }
-        listeners.forEach { it.onProgressUpdate(i, z, z2) }
+        listeners.forEach { it.onProgressUpdate(from, withoutAnimation, isScaleUp) }
     }
 
     fun notifySeekStart(seekBar: SeekBar) {
@@ -189,14 +189,14 @@ class ListenerGroup {
         listeners.forEach { it.onStop() }
     }
 
-    fun notifyGestureSeek(f: Float, f2: Float, j: Long) {
+    fun notifyGestureSeek(progress: Float, buffered: Float, duration: Long) {
         // Each primitive is boxed to its wrapper for the proxy, and the matching primitive TYPE is
         // declared in the same position.
-        if (PatchProxy.proxy(arrayOf<Any>(java.lang.Float.valueOf(f), java.lang.Float.valueOf(f2), java.lang.Long.valueOf(j)), this, changeQuickRedirect, false, 1376,
+        if (PatchProxy.proxy(arrayOf<Any>(java.lang.Float.valueOf(progress), java.lang.Float.valueOf(buffered), java.lang.Long.valueOf(duration)), this, changeQuickRedirect, false, 1376,
                 arrayOf<Class<*>>(java.lang.Float.TYPE, java.lang.Float.TYPE, java.lang.Long.TYPE), Void.TYPE).isSupported) {
             return
         }
-        listeners.forEach { it.onGestureSeek(f, f2, j) }
+        listeners.forEach { it.onGestureSeek(progress, buffered, duration) }
     }
 
     fun notifyCompletion() {
@@ -217,12 +217,12 @@ class ListenerGroup {
         listeners.forEach { it.onError(error) }
     }
 
-    fun notifyBufferProgress(i: Int) {
-        if (PatchProxy.proxy(arrayOf<Any>(Integer.valueOf(i)), this, changeQuickRedirect, false, 1379,
+    fun notifyBufferProgress(loopCount: Int) {
+        if (PatchProxy.proxy(arrayOf<Any>(Integer.valueOf(loopCount)), this, changeQuickRedirect, false, 1379,
                 arrayOf<Class<*>>(Integer.TYPE), Void.TYPE).isSupported) {
             return
         }
-        listeners.forEach { it.onBufferProgress(i) }
+        listeners.forEach { it.onBufferProgress(loopCount) }
     }
 
     fun notifySpeedChanged() {

@@ -15,13 +15,13 @@ interface PlayerListener {
 
     fun onReset() {}
 
-    fun onGesture(f: Float, f2: Float) {}
+    fun onGesture(x: Float, y: Float) {}
 
-    fun onGestureSeek(f: Float, f2: Float, j: Long) {}
+    fun onGestureSeek(progress: Float, buffered: Float, duration: Long) {}
 
-    fun onBufferProgress(i: Int) {}
+    fun onBufferProgress(loopCount: Int) {}
 
-    fun onProgressUpdate(i: Int, z: Boolean, z2: Boolean) {}
+    fun onProgressUpdate(from: Int, withoutAnimation: Boolean, isScaleUp: Boolean) {}
 
     fun onSeekStart(seekBar: SeekBar) {}
 

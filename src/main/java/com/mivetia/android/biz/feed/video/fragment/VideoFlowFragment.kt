@@ -192,8 +192,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             bufferTime = 0L
         }
 
-        override fun onGestureSeek(totalPlayTime: Float, playProgress: Float, duration: Long) {
-            super.onGestureSeek(totalPlayTime, playProgress, duration)
+        override fun onGestureSeek(progress: Float, buffered: Float, duration: Long) {
+            super.onGestureSeek(progress, buffered, duration)
             // Each progress callback adds a fixed 1000 ms, so realPlayDuration counts callbacks
             // and assumes they fire once per second of playback; it is never reset in this class,
             // so it keeps growing across videos and loops.
@@ -212,11 +212,11 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             }
             showCommentGuideIfNeed(false)
             dotVideoClickEvent(false)
-            trackVideoPlay(totalPlayTime)
-            trackVideoValidPlay(totalPlayTime)
+            trackVideoPlay(progress)
+            trackVideoValidPlay(progress)
 
             followGuideStrategy?.also {
-                it.onPlayRatioChanged(currentVideo?.userInfo, currentVideo?.videoId, totalPlayTime)
+                it.onPlayRatioChanged(currentVideo?.userInfo, currentVideo?.videoId, progress)
             }
         }
 
@@ -255,8 +255,8 @@ open class VideoFlowFragment : InfoStreamFragmentBase() {
             trackProgressSlide(seekBar.progress)
         }
 
-        override fun onGesture(playSpeed: Float, displayScale: Float) {
-            super.onGesture(playSpeed, displayScale)
+        override fun onGesture(x: Float, y: Float) {
+            super.onGesture(x, y)
         }
 
         override fun onStateChanged(state: PlayerState) {
