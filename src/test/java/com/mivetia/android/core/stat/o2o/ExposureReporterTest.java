@@ -67,27 +67,13 @@ public class ExposureReporterTest {
             assertEquals(2, sent.size());
             assertEquals("2", sent.get(1).p("type"));
             assertEquals("v2", sent.get(1).p("stock_id"));
-        } finally {
-            System.clearProperty(BaseUrlInterceptor.PROPERTY);
-            server.shutdown();
-        }
-    }
-    @Test
-    public void clickOnAnItemAlreadyReportedAsExposedReachesTheServerToo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.init(app);
-        StubServer server = new StubServer();
-        System.setProperty(BaseUrlInterceptor.PROPERTY, server.start());
-        try {
-            ExposureReporter.getInstance().reportExposure(param("v3"), false);
-            ExposureReporter.getInstance().reportClick(param("v3"), false);
-            List<String> types = new ArrayList<>();
-            for (StubServer.Received r : reaches(server, 2)) {
-                if ("v3".equals(r.p("stock_id"))) types.add(r.p("type"));
-            }
-            types.sort(null);
-            assertEquals(List.of("1", "2"), types);
+
+            // a click on the item already reported as exposed is reported as well
+            ExposureReporter.getInstance().reportClick(param("v1"), false);
+            sent = reaches(server, 3);
+            assertEquals(3, sent.size());
+            assertEquals("2", sent.get(2).p("type"));
+            assertEquals("v1", sent.get(2).p("stock_id"));
         } finally {
             System.clearProperty(BaseUrlInterceptor.PROPERTY);
             server.shutdown();
