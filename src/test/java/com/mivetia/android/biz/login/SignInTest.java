@@ -225,6 +225,8 @@ public class SignInTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("u1", UserManager.getInstance().getUser().getUserId());
         assertEquals(2, ((BottomTabLayout) main.findViewById(com.mivetia.android.R.id.bottom_tab_layout)).getCurrentTab());
+        // the sign-in's answer may end the page while another page's lifecycle step runs the looper: let it be destroyed
+        start.idle(0);
         assertTrue(page.isDestroyed());
         assertTrue(start.launched.stream().allMatch(c -> !(c.get() instanceof OnePassLoadingActivity) || c.get().isDestroyed()));
     }
