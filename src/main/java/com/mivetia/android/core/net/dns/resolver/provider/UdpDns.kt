@@ -12,6 +12,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketTimeoutException
+import java.security.SecureRandom
 
 /**
  * Description UDP DNS解析
@@ -61,9 +62,12 @@ internal class UdpDns : DnsResolver {
                 socket.soTimeout = 2000
 
                 val queryOutputStream = ByteArrayOutputStream(1024)
-                writeQuestion(DataOutputStream(queryOutputStream), domainName)
+                val transactionId = SecureRandom().nextInt(0x10000)
+                writeQuestion(DataOutputStream(queryOutputStream), domainName, transactionId)
 
                 val addr = InetAddress.getByName(dnsServerIp)
+                // A connected socket takes datagrams from the server's address and port only.
+                socket.connect(addr, 53)
                 val queryPacket = DatagramPacket(queryOutputStream.toByteArray(), queryOutputStream.size(), addr, 53)
                 socket.send(queryPacket)
 
@@ -71,7 +75,10 @@ internal class UdpDns : DnsResolver {
                 val bais = ByteArrayInputStream(receiveBuff)
                 val dis = DataInputStream(bais)
                 val datagramPacket = DatagramPacket(receiveBuff, receiveBuff.size)
-                socket.receive(datagramPacket)
+                // A reply that does not carry this query's transaction id is not its answer.
+                do {
+                    socket.receive(datagramPacket)
+                } while (((receiveBuff[0].toInt() and 0xFF) shl 8 or (receiveBuff[1].toInt() and 0xFF)) != transactionId)
 
                 readAnswers(dis, answer)
             } finally {
@@ -82,8 +89,8 @@ internal class UdpDns : DnsResolver {
         }
 
         @Throws(IOException::class)
-        private fun writeQuestion(output: DataOutputStream, domainName: String) {
-            output.writeShort(0x0001)// Transaction ID
+        private fun writeQuestion(output: DataOutputStream, domainName: String, transactionId: Int) {
+            output.writeShort(transactionId)// Transaction ID
             output.writeShort(0x0100)// Flags
             output.writeShort(1)     // Questions
             output.writeShort(0)     // Answer RRs
