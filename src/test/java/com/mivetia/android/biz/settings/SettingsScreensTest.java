@@ -196,6 +196,21 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void inspectRefusesTheCustomEnvironmentWhileNoneIsSavedAndKeepsTheSession() {
+        ActivityController<InspectActivity> controller = Robolectric.buildActivity(InspectActivity.class).setup();
+        android.widget.Spinner envs = controller.get().findViewById(R.id.test_env_change_spinner);
+        envs.setSelection(4);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("输入环境为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, envs.getSelectedItemPosition());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        controller.pause().stop().destroy();
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void settingsUserRowOpensTheEditScreenWhichShowsWhatTheNameEditorSaved() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_user).performClick();

@@ -159,13 +159,6 @@ class InspectActivity : BaseBackActivity() {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 AppMethodBeat.i(18051)
-                // setSelection on the spinner also calls this listener, including the initial
-                // selection at bind time; the comparison with the stored flag keeps those calls
-                // from logging out or scheduling a restart when nothing changed.
-                if (position != TestEnvUtils.getTestFlag()) {
-                    logout3()
-                    restartOnDestroy = true
-                }
                 // Position 4 is the custom environment typed into key_input_net
                 if (position != 4) {
                     TestEnvUtils.setTestEnvInput("")
@@ -174,6 +167,14 @@ class InspectActivity : BaseBackActivity() {
                     testEnvChangeSpinner.setSelection(TestEnvUtils.getTestFlag())
                     AppMethodBeat.o(18051)
                     return
+                }
+                // setSelection on the spinner also calls this listener, including the initial
+                // selection at bind time; the comparison with the stored flag keeps those calls
+                // from logging out or scheduling a restart when nothing changed. A rejected custom
+                // entry has returned above, before this.
+                if (position != TestEnvUtils.getTestFlag()) {
+                    logout3()
+                    restartOnDestroy = true
                 }
                 TestEnvUtils.setTestFlag(position)
                 AppMethodBeat.o(18051)
