@@ -37,7 +37,6 @@ import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -564,7 +563,7 @@ public class StatReporter {
             return;
         }
 
-        URI uri = URI.create(url);
+        Uri uri = Uri.parse(url);
         Map<String, String> map = new HashMap<>();
 
         map.put("imei", DeviceUtils.getDeviceHash());
