@@ -11,8 +11,8 @@ import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 
 class LoadImageProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
-    private var progressBar: RingProgressBar? = null
-    private var canAnimate = false
+    private var progressBar: RingProgressBar? = RingProgressBar(context).also { addView(it) }
+    private var canAnimate = true
 
     private var progress = 0f
 
