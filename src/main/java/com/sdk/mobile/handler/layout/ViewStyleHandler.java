@@ -60,7 +60,10 @@ public class ViewStyleHandler {
      */
     private static void setTopMargin(View view, int offsetY) {
         try {
-            ViewGroup.MarginLayoutParams pm = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            // The margin copy keeps the left, right and bottom margins the view already has.
+            ViewGroup.MarginLayoutParams pm = lp instanceof ViewGroup.MarginLayoutParams
+                    ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) lp) : new ViewGroup.MarginLayoutParams(lp);
             
             pm.setMargins(pm.leftMargin, offsetY, pm.rightMargin, pm.bottomMargin);
             
