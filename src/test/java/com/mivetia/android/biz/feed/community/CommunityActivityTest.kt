@@ -6,7 +6,9 @@ import android.widget.ImageView
 import com.mivetia.android.biz.feed.R
 import com.mivetia.android.biz.feed.community.bean.CommunityVideoItemBean
 import com.mivetia.android.biz.feed.community.vo.CommunityHeaderViewObject
+import com.mivetia.android.biz.feed.community.vo.CommunityMemberViewObject
 import com.mivetia.android.biz.login.UserManager
+import com.mivetia.android.biz.login.bean.UserInfo
 import com.mivetia.android.biz.login.service.LoginService
 import com.mivetia.android.biz.userinfo.event.VideoDocumentAction
 import com.mivetia.android.core.event.TextEvent
@@ -16,6 +18,8 @@ import com.mivetia.android.core.net.ApiClient
 import com.mivetia.android.core.router.DeepLinkRouter
 import com.mivetia.android.core.stat.frame.OneTrackReporter
 import com.mivetia.android.core.ui.common_recycler_layout.CommonRecyclerLayout
+import com.mivetia.android.core.ui.common_recycler_layout.dispatch.LocalActionDispatcher
+import com.mivetia.android.core.ui.common_recycler_layout.registry.FallbackRegistry
 import com.mivetia.stubserver.StubServer
 import com.mivetia.stubserver.StubServerRule
 import com.sankuai.waimai.router.Router
@@ -163,5 +167,18 @@ class CommunityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(liked.like)
         assertEquals(3L, liked.supportCount)
+    }
+
+    @Test
+    fun aMemberRowWithoutGenderShowsItsOwnConstellationInAReusedRow() {
+        val context = RuntimeEnvironment.getApplication()
+        val holder = CommunityMemberViewObject.ViewHolder(android.view.LayoutInflater.from(context).inflate(R.layout.vo_community_member, null))
+        fun bind(gender: Int, constellation: String) = CommunityMemberViewObject(context,
+            UserInfo().also { it.gender = gender; it.constellation = constellation }, LocalActionDispatcher(), FallbackRegistry()).bind(holder)
+        bind(0, "白羊座")
+        bind(-1, "金牛座")
+        assertEquals(View.VISIBLE, holder.constellationView.visibility)
+        assertEquals("金牛座", holder.constellationView.text.toString())
+        assertEquals(View.GONE, holder.genderView.visibility)
     }
 }

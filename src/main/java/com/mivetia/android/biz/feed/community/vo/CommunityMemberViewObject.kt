@@ -43,9 +43,6 @@ class CommunityMemberViewObject(
             holder.labelLayout.visibility = View.GONE
         } else {
             holder.labelLayout.visibility = View.VISIBLE
-            // Constellation visibility is only set inside the known-gender branch. With gender -1
-            // and a constellation present, the constellation view keeps whatever visibility and
-            // text a previously bound row left on this recycled holder.
             if (userInfo.gender == -1) {
                 holder.genderView.visibility = View.GONE
             } else {
@@ -56,12 +53,13 @@ class CommunityMemberViewObject(
                 } else {
                     holder.genderView.setImageResource(R.drawable.ic_user_female)
                 }
-                if (TextUtils.isEmpty(userInfo.constellation)) {
-                    holder.constellationView.visibility = View.GONE
-                } else {
-                    holder.constellationView.visibility = View.VISIBLE
-                    holder.constellationView.text = userInfo.constellation
-                }
+            }
+            // Set for every shown row, so a recycled holder keeps no earlier row's constellation.
+            if (TextUtils.isEmpty(userInfo.constellation)) {
+                holder.constellationView.visibility = View.GONE
+            } else {
+                holder.constellationView.visibility = View.VISIBLE
+                holder.constellationView.text = userInfo.constellation
             }
         }
         // A new listener is set on every bind, replacing the one from the previous row bound to
