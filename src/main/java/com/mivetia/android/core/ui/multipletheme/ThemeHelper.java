@@ -20,7 +20,7 @@ import androidx.core.widget.ImageViewCompat;
  */
 public final class ThemeHelper {
 
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    public static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private ThemeHelper() {
     }

@@ -42,8 +42,8 @@ public class ThemedButton extends AppCompatButton implements Themeable {
     public ThemedButton(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
         // The resources the layout gives for background and text color; 0 when it gives none.
-        backgroundResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", 0);
-        textColorResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        backgroundResId = attrs.getAttributeResourceValue(ThemeHelper.ANDROID_NS, "background", 0);
+        textColorResId = attrs.getAttributeResourceValue(ThemeHelper.ANDROID_NS, "textColor", 0);
     }
 
 }
