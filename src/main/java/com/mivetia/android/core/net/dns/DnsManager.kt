@@ -36,9 +36,9 @@ object DnsManager {
     private const val TAG = "DnsManager"
 
     /**
-     * DNS 解析状态监听器，用于接收域名解析的中间状态和最终结果。
+     * DNS 解析状态监听器，用于接收域名解析的中间状态和最终结果；默认为 null（不通报）。
      */
-    private lateinit var stateTracker: DnsListener
+    private var stateTracker: DnsListener? = null
 
     /**
      * 外部信任存储接口。
@@ -169,7 +169,7 @@ object DnsManager {
                         LogManager.error(TAG, "!! Happen dns hijack: $domainModel")
                         // The suspect model is reported before being replaced, so the listener
                         // sees the rejected IPs rather than the fallback.
-                        stateTracker.onResolved(host, domainModel)
+                        stateTracker?.onResolved(host, domainModel)
                         // 普通域名解析有问题先用fallbackModel降级
                         domainModel = trustStore?.getFallbackModel(host)
                     }
@@ -179,12 +179,12 @@ object DnsManager {
             LogManager.debug(TAG, "domainModel: $result")
             // Reports success only when a non-empty IP list is returned; a null fallback counts as
             // failure. Unwatched or proxied hosts never reach this call.
-            stateTracker.onResultReady(host, result != null && !result.ips.isNullOrEmpty())
+            stateTracker?.onResultReady(host, result != null && !result.ips.isNullOrEmpty())
         }
         return result
     }
 
-    fun getStateTracker(): DnsListener {
+    fun getStateTracker(): DnsListener? {
         return stateTracker;
     }
 

@@ -49,7 +49,7 @@ internal object ResolverChain {
             usedResolverName = resolver.name
             break
         }
-        DnsManager.getStateTracker().onStatusChanged(usedResolverName, domain, isTried)
+        DnsManager.getStateTracker()?.onStatusChanged(usedResolverName, domain, isTried)
         return Pair(isTried, result.second)
     }
 
